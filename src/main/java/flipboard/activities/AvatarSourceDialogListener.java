@@ -1,0 +1,50 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+import flipboard.app.IdRes;
+import flipboard.gui.FLImageView;
+import flipboard.gui.dialog.ActionCallback;
+import flipboard.model.Section2;
+import flipboard.service.Account;
+import flipboard.util.AppLog;
+
+import java.util.List;
+
+final class AvatarSourceDialogListener extends ActionCallback {
+    final ChooseAvatarActivity activity;
+    final List sections;
+    final int sectionOffset;
+
+    AvatarSourceDialogListener(ChooseAvatarActivity activity, List sections, int sectionOffset) {
+        this.activity = activity;
+        this.sections = sections;
+        this.sectionOffset = sectionOffset;
+    }
+
+    /**
+     * Choice 0 starts the camera (request 8281), and 1 opens the image picker (request 8282).
+     * Higher choices are sections shifted by sectionOffset.
+     */
+    @Override
+    public final void onItemSelected(android.support.v4.app.d fragment, int which) {
+        if (which == 0) {
+            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            fragment.getActivity().startActivityForResult(cameraIntent, 8281);
+        } else if (which == 1) {
+            Intent galleryIntent = new Intent();
+            galleryIntent.setFlags(524288);
+            galleryIntent.setType("image/*");
+            galleryIntent.setAction("android.intent.action.GET_CONTENT");
+            fragment.getActivity().startActivityForResult(galleryIntent, 8282);
+        } else {
+            // Example: sectionOffset 2 and choice 3 select sections[1]. That section account's
+            // getEmailHandle value becomes the avatar URL and preview.
+            Account account = this.activity.flipboardManager.getUserSession().getAccount(((Section2) this.sections.get(which - this.sectionOffset)).remoteId);
+            this.activity.avatarUrl[0] = account.getEmailHandle();
+            ((FLImageView) this.activity.findViewById(IdRes.avatar_preview)).setImageUrl(this.activity.avatarUrl[0]);
+        }
+        AppLog log = this.activity.log;
+        Object[] logArgs = {which};
+    }
+}

@@ -1,0 +1,35 @@
+package flipboard.activities;
+
+import flipboard.json.JsonMap;
+import flipboard.service.ResultCallback;
+import flipboard.util.AppLog;
+
+final class AvatarUploadCallback implements ResultCallback {
+    final ChooseAvatarActivity activity;
+
+    AvatarUploadCallback(ChooseAvatarActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The URL is written into the shared one-slot avatarUrl before the main-thread runnable is
+     * posted, so the runnable sees it.
+     */
+    @Override
+    public final void onSuccess(JsonMap result) {
+        AppLog log = this.activity.log;
+        Object[] logArgs = {result.getString("result")};
+        this.activity.avatarUrl[0] = result.getString("result");
+        this.activity.flipboardManager.runOnMainThread(new AvatarUploadSuccessRunnable(this));
+    }
+
+    /**
+     * Only UI cleanup follows a failure; avatarUrl keeps its earlier value.
+     */
+    @Override
+    public final void onFailure(String errorMessage) {
+        AppLog log = this.activity.log;
+        Object[] logArgs = {errorMessage};
+        this.activity.flipboardManager.runOnMainThread(new AvatarUploadFailureRunnable(this));
+    }
+}

@@ -1,0 +1,104 @@
+package flipboard.activities;
+
+import android.os.SystemClock;
+
+import flipboard.io.Analytics;
+import flipboard.model.FeedItem2;
+import flipboard.service.ItemException;
+import flipboard.service.Section;
+import flipboard.service.SectionUpdateType;
+import flipboard.service.SilentException;
+
+/**
+ * Tracks the per-section updates of a TOC build. Once every section has finished, it picks exactly
+ * one outcome: a notice, success or failure.
+ */
+final class BuildTocObserver implements flipboard.util.Observer {
+	final FirstRunActivity activity;
+    /**
+     * Compared against totalCount to detect when the last section has finished.
+     */
+    int completedCount;
+	boolean cancelled;
+    /**
+     * Only the first exception is kept; later ones are ignored.
+     */
+    Exception error;
+	
+    // If there are new items, then we can keep moving even if one fails.
+	boolean hasNewItems;
+    int totalCount;
+
+    private BuildTocObserver(FirstRunActivity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * The byte argument is not used.
+     */
+    BuildTocObserver(FirstRunActivity activity1, byte byte0) {
+        this(activity1);
+    }
+
+    @Override
+    public final void onChange(Object sender, Object event, Object obj) {
+        Section section = (Section) sender;
+        switch ((SectionUpdateType) event) {
+            default:
+                return;
+
+            case IN_PROGRESS:
+                // A false IN_PROGRESS value means the section has finished updating.
+                if (!((Boolean) obj).booleanValue()) {
+                    // Detached so each section is counted only once.
+                    section.removeObserver(this);
+                    completedCount = 1 + completedCount;
+                    hasNewItems |= section.hasItems();
+                    // A cancelled build shows no outcome, even once every section has finished.
+                    if (completedCount == totalCount && !cancelled) {
+                        activity.removeDialog(FirstRunActivity.selectingDialogId);
+                        if (error instanceof ItemException) {
+                            FeedItem2 bulletin = ((ItemException) error).item;
+                            // Only an "alert" item with text is shown as a notice. Any other
+                            // ItemException ends with no outcome shown.
+                            if (bulletin != null && bulletin.type != null && bulletin.type.equals("alert") && bulletin.text != null) {
+                                activity.flipboardManager.runOnMainThread(new GovernorNoticeRunnable(this, bulletin));
+                                return;
+                            }
+                        } else if (!(error instanceof SilentException)) {
+                            // Any section with items is enough to continue with the TOC despite
+                            // errors.
+                            if (hasNewItems) {
+                                activity.flipboardManager.runOnMainThread(new TocReadyRunnable(this));
+                                return;
+                            }
+                            activity.flipboardManager.runOnMainThread(new TocFailedRunnable(this));
+                            return;
+                        }
+                    }
+                }
+                return;
+
+            case EXCEPTION:
+                if (error == null) {
+                    error = (Exception) obj;
+                    return;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Cancels the build once, logs how long it had run, and switches back to a guest session in
+     * the background.
+     */
+    final void cancel() {
+        if (!cancelled) {
+            cancelled = true;
+            // delayedActionPending is used as the start time of the build for this duration.
+            Analytics.logDuration("BuildTOCCancelled", SystemClock.elapsedRealtime() - activity.delayedActionPending);
+            activity.removeDialog(FirstRunActivity.selectingDialogId);
+            activity.flipboardManager.executeBackground(new CancelTocRunnable(this));
+        }
+    }
+}

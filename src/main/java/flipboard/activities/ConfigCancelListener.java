@@ -1,0 +1,23 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+
+import flipboard.util.AppLog;
+
+final class ConfigCancelListener implements DialogInterface.OnCancelListener {
+    final ProgressDialogRunnable parent;
+
+    ConfigCancelListener(ProgressDialogRunnable progressdialogrunnable) {
+        parent = progressdialogrunnable;
+    }
+
+    /**
+     * Cancelling the dialog marks the load cancelled and wakes the waiting loader.
+     */
+    public final void onCancel(DialogInterface dialoginterface) {
+        AppLog log = AppLog.MAIN;
+        InitialConfigLoadActivity.cancelLoad(parent.loader.activity);
+        InitialConfigLoadActivity.onLoadCancelled(parent.loader.activity);
+    }
+
+}

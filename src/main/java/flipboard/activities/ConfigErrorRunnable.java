@@ -1,0 +1,27 @@
+package flipboard.activities;
+
+import flipboard.app.StringIds;
+import flipboard.gui.dialog.ConfirmDialog;
+
+final class ConfigErrorRunnable implements Runnable {
+    final InitialConfigLoadActivity activity;
+    final int code;
+
+    ConfigErrorRunnable(InitialConfigLoadActivity initialconfigloadactivity, int i) {
+        activity = initialconfigloadactivity;
+        code = i;
+    }
+
+    public final void run() {
+        ConfirmDialog confirmdialog = new ConfirmDialog();
+        confirmdialog.setMessage(code);
+        confirmdialog.setTitle(StringIds.config_error_title);
+        confirmdialog.setPositiveButton(StringIds.exit);
+        confirmdialog.setCallback(new ConfigErrorDialogListener(this));
+        // Shown only while the activity is active; otherwise the error is dropped silently.
+        if (activity.active) {
+            confirmdialog.a(activity.f(), "missing_config");
+        }
+    }
+
+}

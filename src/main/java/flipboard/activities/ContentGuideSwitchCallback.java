@@ -1,0 +1,21 @@
+package flipboard.activities;
+
+import flipboard.gui.dialog.LoadingDialog;
+import flipboard.service.ServiceStatus;
+import flipboard.util.Observer;
+
+final class ContentGuideSwitchCallback implements Observer {
+    final ContentGuideAdapter adapter;
+    final LoadingDialog progressDialog;
+
+    ContentGuideSwitchCallback(final ContentGuideAdapter a, final LoadingDialog d) {
+        adapter = a;
+        progressDialog = d;
+    }
+
+    @Override
+    public final void onChange(final Object observable, final Object data, final Object extra) {
+        final ServiceStatus status = (ServiceStatus) data;
+        adapter.activity.flipboardManager.runOnMainThread(new ContentGuideSwitchResultTask(this, status));
+    }
+}

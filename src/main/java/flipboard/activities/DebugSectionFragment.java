@@ -1,0 +1,35 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import flipboard.app.ColorResources;
+import flipboard.gui.FLStaticTextView;
+import flipboard.model.DebugSection;
+import flipboard.util.TextUtil;
+
+/**
+ * Shows one section as pretty-printed JSON on a debug background.
+ */
+final class DebugSectionFragment extends FlipboardFragment {
+    final DebugSectionAdapter adapter;
+    final DebugSection section;
+
+    /**
+     * It has no no-arg constructor, so the system cannot recreate it after process death.
+     */
+    DebugSectionFragment(DebugSectionAdapter debugSectionAdapter, DebugSection debugSection) {
+        this.adapter = debugSectionAdapter;
+        this.section = debugSection;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        FLStaticTextView fLStaticTextView = new FLStaticTextView(layoutInflater.getContext());
+        fLStaticTextView.setBackgroundResource(ColorResources.debugBackground);
+        fLStaticTextView.setText(TextUtil.prettyPrintJson(this.section));
+        return fLStaticTextView;
+    }
+}

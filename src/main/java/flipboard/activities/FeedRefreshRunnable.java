@@ -1,0 +1,17 @@
+package flipboard.activities;
+
+/**
+ * Main-thread step that shows the section's current items in the feed activity.
+ */
+final class FeedRefreshRunnable implements Runnable {
+    final SectionLoadCallback callback;
+
+    FeedRefreshRunnable(SectionLoadCallback sectionLoadCallback) {
+        this.callback = sectionLoadCallback;
+    }
+
+    @Override
+    public final void run() {
+        ((FeedActivity) this.callback.activity).showItems(this.callback.sectionActivity.section.getItems());
+    }
+}

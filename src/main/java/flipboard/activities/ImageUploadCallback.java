@@ -1,0 +1,56 @@
+package flipboard.activities;
+
+import flipboard.json.JsonMap;
+import flipboard.service.CancellableCallback;
+import flipboard.service.FlipboardManager;
+import flipboard.util.Log;
+
+import java.util.List;
+
+/**
+ * Handles an image upload reply, then continues the share through ShareUtil using the delegate
+ * callback.
+ */
+final class ImageUploadCallback implements CancellableCallback {
+    private boolean cancelled;
+    /**
+     * Passed on to ShareUtil.share together with this callback, which the final send step then
+     * uses.
+     */
+    final CancellableCallback delegate;
+    final ShareFragment fragment;
+    final String text;
+    final List urls;
+
+    ImageUploadCallback(ShareFragment shareFragment, CancellableCallback c, List list, String str) {
+        fragment = shareFragment;
+        delegate = c;
+        urls = list;
+        text = str;
+    }
+
+    @Override
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    @Override
+    public final void onSuccess(JsonMap jsonMap) {
+        // After cancel, even a successful upload leads to no share.
+        if (!cancelled) {
+            Log log = ShareFragment.LOG;
+            (new Object[1])[0] = jsonMap;
+            // Passes itself as the cancellable callback, so ShortUrlReadyTask can reach both it
+            // and its fields.
+            FlipboardManager.instance.runOnMainThread(new ShortUrlReadyTask(this, jsonMap, this));
+        }
+    }
+
+    @Override
+    public final void onError(String str) {
+        if (!cancelled) {
+            ShareFragment.LOG.warn("Uploading image failed: %s", str);
+            FlipboardManager.instance.runOnMainThread(new UploadErrorDialogTask(this));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package flipboard.activities;
+
+import flipboard.service.audio.AudioState2;
+
+/**
+ * Passes the given audio state to the player activity.
+ */
+final class PlayAudioRunnable implements Runnable {
+	final AudioPlayerActivity activity;
+	final AudioState2 audioItem;
+
+	PlayAudioRunnable(AudioPlayerActivity activity1, AudioState2 audioItem1) {
+        activity = activity1;
+        audioItem = audioItem1;
+    }
+
+	@Override
+	public final void run() {
+        AudioPlayerActivity.updateState(activity, audioItem);
+    }
+}

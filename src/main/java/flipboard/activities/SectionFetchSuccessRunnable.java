@@ -1,0 +1,40 @@
+package flipboard.activities;
+
+import android.content.DialogInterface;
+
+import flipboard.app.StringIds;
+import flipboard.json.JsonMap;
+import flipboard.model.FeedItem;
+import flipboard.util.SocialHelper;
+
+/**
+ * Closes the loading dialog, then either emails the current section or opens share options for the
+ * fetched section id.
+ */
+final class SectionFetchSuccessRunnable implements Runnable {
+    final SectionFetchCallback callback;
+    final JsonMap meta;
+    final String sectionId;
+
+    SectionFetchSuccessRunnable(SectionFetchCallback sectionFetchCallback, JsonMap jsonMap, String str) {
+        this.callback = sectionFetchCallback;
+        this.meta = jsonMap;
+        this.sectionId = str;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.activity.dismissDialogSafely((DialogInterface) this.callback.loadingDialog);
+        if (this.callback.useCurrentSection) {
+            FeedItem item = this.callback.activity.section.getSectionItem();
+            // The permalink is passed only when meta came back; otherwise null is sent.
+            SocialHelper.sendEmail(this.callback.activity, item, this.sectionId, this.meta != null ? this.meta.getString("permalink") : null);
+            return;
+        }
+        // Builds a minimal section item carrying just the id and type, for the share sheet.
+        FeedItem feedItem = new FeedItem();
+        feedItem.id = this.sectionId;
+        feedItem.type = "section";
+        SocialHelper.showShareOptions(feedItem, this.callback.activity.section, this.callback.activity, this.callback.activity.getString(StringIds.share_section_title));
+    }
+}

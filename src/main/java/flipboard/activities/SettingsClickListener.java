@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Account menu item: closes the menu, then opens settings.
+ */
+final class SettingsClickListener implements OnClickListener {
+    final ContentDrawerActivity activity;
+    final View anchor;
+
+    SettingsClickListener(ContentDrawerActivity contentDrawerActivity, View view) {
+        activity = contentDrawerActivity;
+        anchor = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ContentDrawerActivity contentDrawerActivity = (ContentDrawerActivity) activity;
+        // Closed first so the menu does not stay over the new screen.
+        contentDrawerActivity.accountMenu.dismiss();
+        activity.startActivity(new Intent(anchor.getContext(), SettingsActivity.class));
+    }
+}

@@ -1,0 +1,58 @@
+package flipboard.activities;
+
+import flipboard.app.StringIds;
+import flipboard.gui.ContentDrawerView;
+import flipboard.model.FeedItem;
+import flipboard.model.Section2;
+import flipboard.model.ServiceEntitledSmartphoneStateHtml;
+import flipboard.service.Account;
+import flipboard.service.FetchCallback;
+import flipboard.service.FlipboardManager;
+
+import java.util.List;
+
+/**
+ * Loads the items of a section into the drawer. For "flipboard" it also adds the user's account.
+ */
+final class ShareFetchCallback implements FetchCallback {
+    final ContentDrawerActivity activity;
+    final ContentDrawerView view;
+    final Section2 request;
+
+    ShareFetchCallback(ContentDrawerActivity shareActivity, ContentDrawerView contentDrawerView, Section2 section) {
+        activity = shareActivity;
+        view = contentDrawerView;
+        request = section;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) obj;
+        List<FeedItem> items = serviceEntitledSmartphoneStateHtml.getItems();
+        // A missing or empty list is reported as a failed load, the same as an error.
+        if (items == null || items.isEmpty()) {
+            view.showMessage(StringIds.load_items_failed);
+        } else if (this.request.id.equals("flipboard")) {
+            // Only the "flipboard" section shows the account entry before its items.
+            showTargets(items, serviceEntitledSmartphoneStateHtml.pageKey, FlipboardManager.instance.getUserSession().getAccount("flipboard"));
+        } else {
+            showTargets(items, serviceEntitledSmartphoneStateHtml.pageKey, null);
+        }
+    }
+
+    /**
+     * Unlike the success path, this message is shown straight away rather than through the main
+     * thread.
+     */
+    @Override
+    public final void onError(String str) {
+        view.showMessage(StringIds.load_items_failed);
+    }
+
+    /**
+     * Adapter changes have to happen on the main thread.
+     */
+    private void showTargets(List<FeedItem> list, String str, Account account) {
+        FlipboardManager.instance.runOnMainThread(new ShowTargetsTask(this, account, str, list));
+    }
+}

@@ -1,0 +1,30 @@
+package flipboard.activities;
+
+import android.content.Intent;
+
+import flipboard.io.Analytics;
+
+/**
+ * Finishes the sign-in: marks first launch done, opens the table of contents, and returns result
+ * 57.
+ */
+final class SsoLoginSuccessRunnable implements Runnable {
+    final SsoLoginCallback callback;
+
+    SsoLoginSuccessRunnable(SsoLoginCallback ssoLoginCallback) {
+        this.callback = ssoLoginCallback;
+    }
+
+    @Override
+    public final void run() {
+        this.callback.activity.flipboardManager.markFirstLaunchDone();
+        Intent intent = new Intent(this.callback.activity, TOCActivity.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which drops activities above an existing TOC
+        // instance.
+        intent.addFlags(67108864);
+        this.callback.activity.startActivity(intent);
+        this.callback.activity.setResult(57);
+        this.callback.activity.finish();
+        Analytics.logEvent("FlipSSOLogin Succeeded", "service", "flipboard");
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.gui.dialog.LoadingDialog;
+import flipboard.io.Connectivity;
+import flipboard.io.UrlUtil;
+
+final class TOCLogoutTask implements Runnable {
+    final TOCActivity activity;
+    final LoadingDialog progressDialog;
+
+    TOCLogoutTask(final TOCActivity a, final LoadingDialog d) {
+        activity = a;
+        progressDialog = d;
+    }
+
+    @Override
+    public final void run() {
+        // Connectivity is torn down and the URL cache re-enabled before the app restarts.
+        Connectivity.instance.unregister();
+        Connectivity.reset();
+        UrlUtil.cache.setCacheEnabled(true);
+        activity.dismissDialogSafely(progressDialog);
+        FlipboardApplication.instance.restartApp(activity);
+    }
+}

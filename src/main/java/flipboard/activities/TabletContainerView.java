@@ -1,0 +1,55 @@
+package flipboard.activities;
+
+import android.content.Context;
+import android.view.View;
+
+import flipboard.app.ColorResources;
+import flipboard.app.IdRes;
+import flipboard.app.LayoutRes;
+import flipboard.gui.ContainerView;
+import flipboard.gui.NoContentView;
+
+/**
+ * Full-screen holder for the tablet no-content view and its loading indicator.
+ */
+final class TabletContainerView extends ContainerView {
+    final DetailTabletActivity activity;
+    private NoContentView noContentView;
+
+    TabletContainerView(final DetailTabletActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+        setBackgroundColor(getResources().getColor(ColorResources.background));
+        // The layout must contain noContentView and loadingIndicator.
+        View.inflate(context, LayoutRes.detailTabletNoContent, this);
+        this.noContentView = (NoContentView) findViewById(IdRes.noContentView);
+        noContentView.setMessageSource(activity.section);
+    }
+
+    final void showLoading() {
+        // 0 is View.VISIBLE.
+        noContentView.findViewById(IdRes.loadingIndicator).setVisibility(0);
+    }
+
+    final void hideLoading() {
+        // Clears the message before hiding the indicator. 8 is View.GONE.
+        noContentView.updateMessage(false);
+        noContentView.findViewById(IdRes.loadingIndicator).setVisibility(8);
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        this.setMeasuredDimension(width, height);
+        // 1073741824 is MeasureSpec.EXACTLY, forcing the full height.
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+        this.noContentView.measure(widthMeasureSpec, heightSpec);
+    }
+
+    @Override
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // The height uses the absolute bottom, which equals the height only when top is 0.
+        this.noContentView.layout(0, 0, right - left, bottom);
+    }
+}

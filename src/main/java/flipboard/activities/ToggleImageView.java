@@ -1,0 +1,48 @@
+package flipboard.activities;
+
+import android.content.Context;
+import android.view.View;
+
+import flipboard.gui.FLImageView;
+import flipboard.model.FeedSectionLink;
+
+/**
+ * An icon that flips between a service's normal and selected images and reports each change to
+ * ShareActivity.
+ */
+public final class ToggleImageView extends FLImageView implements View.OnClickListener {
+	private FeedSectionLink sectionLink;
+	private boolean selected;
+
+	public ToggleImageView(Context context, FeedSectionLink link, boolean selected) {
+		super(context);
+		setOnClickListener(this);
+		sectionLink = link;
+		String str;
+		if (selected)
+			str = sectionLink.selectedIconUrl;
+		else
+			str = sectionLink.iconUrl;
+		setImageUrl(str);
+		this.selected = selected;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The flag is flipped first, so the branch below reflects the new state.
+		selected = !selected;
+		if (selected) {
+			// Clear the old image before loading the other URL so the previous icon does not
+			// linger.
+			clearImage();
+			String str = sectionLink.selectedIconUrl;
+			setImageUrl(str);
+			((ShareActivity)getContext()).selectService(sectionLink);
+		} else {
+			clearImage();
+			String str1 = sectionLink.iconUrl;
+			setImageUrl(str1);
+			((ShareActivity)getContext()).deselectService(sectionLink);
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package flipboard.activities;
+
+import android.view.View;
+
+import flipboard.app.R;
+import flipboard.gui.dialog.LoadingDialog;
+import flipboard.service.Account;
+import flipboard.service.FlapTask;
+import flipboard.util.Observer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+final class UpdateAccountClickListener2 implements View.OnClickListener {
+    final UpdateAccountActivity activity;
+    final Account account;
+    LoadingDialog progressDialog;
+
+    UpdateAccountClickListener2(final UpdateAccountActivity a, final Account ac) {
+        activity = a;
+        account = ac;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Clicks are ignored while a sync is running.
+        if (!activity.flipboardManager.isSyncing()) {
+            String accountName = activity.nameView.getText().toString().trim();
+            // The request handle is set only after signUpAccount returns. A cancel before then
+            // finds null and only closes the dialog.
+            AtomicReference<FlapTask> pendingRequest = new AtomicReference<FlapTask>();
+            progressDialog = new LoadingDialog(activity, R.string.account_create_progress);
+            progressDialog.setOnCancelListener(new UpdateAccountCancelListener(this, pendingRequest));
+            activity.showDialogSafely(progressDialog);
+
+            Observer callback = new UpdateAccountCallback(this);
+            String serviceName = activity.serviceNames[0];
+            // An empty service user id is sent when the account info or its id is missing. Only
+            // the first entry of serviceNames is used.
+            String serviceUserId = "";
+            if (account.getInfo() != null && account.getInfo().id != null) {
+                serviceUserId = account.getInfo().id;
+            }
+            pendingRequest.set(activity.flipboardManager.signUpAccount(accountName, serviceUserId, serviceName, callback));
+        }
+    }
+}

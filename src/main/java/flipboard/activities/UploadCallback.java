@@ -1,0 +1,42 @@
+package flipboard.activities;
+
+import flipboard.json.JsonMap;
+import flipboard.service.CancellableCallback;
+import flipboard.util.Log;
+
+/**
+ * Handles the reply to sending a share or comment. After cancel, both outcomes are ignored.
+ */
+final class UploadCallback implements CancellableCallback {
+    boolean cancelled;
+    final ShareFragment fragment;
+
+    UploadCallback(ShareFragment shareFragment) {
+        fragment = shareFragment;
+    }
+
+    @Override
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    @Override
+    public final void onSuccess(JsonMap p2) {
+        if (!cancelled) {
+            Log log = ShareFragment.LOG;
+            // On success the chosen account is saved and the screen closes; both need the main
+            // thread.
+            fragment.mainHandler.runOnMainThread(new SaveComposeAccountTask(this));
+        }
+    }
+
+    @Override
+    public final void onError(String str) {
+        if (!cancelled) {
+            ShareFragment.LOG.warn("Sending message failed: %s", str);
+            // The error dialog needs the main thread and a resumed activity, which UploadErrorTask
+            // checks.
+            fragment.mainHandler.runOnMainThread(new UploadErrorTask(this));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.activities;
+
+import android.os.PowerManager;
+
+/**
+ * Runs a task and then releases the wake lock held for it.
+ */
+final class WakeLockRunnable implements Runnable {
+    final Runnable runnable;
+    final PowerManager.WakeLock wakeLock;
+
+    WakeLockRunnable(Runnable runnable1, android.os.PowerManager.WakeLock wakelock) {
+        runnable = runnable1;
+        wakeLock = wakelock;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            runnable.run();
+        } finally {
+            // Released in finally so the lock is freed even when the task throws.
+            wakeLock.release();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package flipboard.app;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,26 @@
+package flipboard.gui;
+
+import flipboard.activities.ContentDrawerActivity;
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.ActionCallback;
+import flipboard.io.UsageEvent;
+import flipboard.service.FlipboardManager;
+
+final class LogoutDialogListener extends ActionCallback {
+    LogoutDialogListener(ActionClickListener clickListener, ContentDrawerActivity contentDrawerActivity) {
+        super();
+        outer = clickListener;
+        activity = contentDrawerActivity;
+    }
+
+    @Override
+    public final void onPositiveClicked(android.support.v4.app.d confirmDialog) {
+        confirmDialog.a();
+        UsageEvent.submit("logout", null, 0L, "flipboard", null, null, null);
+        activity.onSignOut();
+        FlipboardManager.instance.restartForFirstRun((FlipboardActivity) outer.drawerView.getContext());
+    }
+
+    final ActionClickListener outer;
+    final ContentDrawerActivity activity;
+}

@@ -1,0 +1,78 @@
+package flipboard.gui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import flipboard.app.DrawableIds;
+import flipboard.app.IdRes;
+import flipboard.app.StringIds;
+import flipboard.model.Magazine;
+import flipboard.service.FlipboardManager;
+import flipboard.util.AndroidUtil;
+import flipboard.util.StringUtil;
+
+public class MagazineThumbView extends FLRelativeLayout {
+    private boolean selected;
+
+    public MagazineThumbView(Context context) {
+        super(context);
+    }
+
+    public MagazineThumbView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public MagazineThumbView(Context context, AttributeSet set, int defaultStyle) {
+        super(context, set, defaultStyle);
+    }
+
+    @Override
+    public void setSelected(boolean isSelected) {
+        // Work is skipped when selection is unchanged; visibility 0 is VISIBLE and 8 is GONE.
+        if (selected != isSelected) {
+            selected = isSelected;
+            View view = findViewById(IdRes.selectedIndicator);
+            if (view != null) {
+                AndroidUtil.setVisibility(view, isSelected ? 0 : 8);
+            }
+        }
+    }
+
+    /**
+     * A null name leaves the author view as it is, so a name shown for an earlier binding stays
+     * visible.
+     */
+    public final void showAuthorName(String authorName) {
+        if (authorName != null) {
+            TextHost authorView = (TextHost) findViewById(IdRes.authorName);
+            AndroidUtil.setVisibility(authorView, 0);
+            authorView.setText(StringUtil.format(getResources().getString(StringIds.byAuthorFormat), authorName));
+        }
+    }
+
+    public final void bindMagazine(Magazine magazine) {
+        setTag(magazine);
+        String userId = FlipboardManager.instance.getUserSession().userId;
+        // A private magazine shows the default lock icon; otherwise one owned by another user
+        // shows the not-owned icon. Neither branch hides the icon, so a reused view keeps a
+        // previous state.
+        if (magazine.privacy != null && magazine.privacy.equalsIgnoreCase("private")) {
+            ((ImageView) findViewById(IdRes.lockIcon)).setVisibility(0);
+        } else if (magazine.owner != null && !magazine.owner.userId.equals(userId)) {
+            ImageView lock = (ImageView) findViewById(IdRes.lockIcon);
+            lock.setImageResource(DrawableIds.notOwnedIcon);
+            lock.setVisibility(0);
+        }
+
+        FLImageView coverImage = (FLImageView) findViewById(IdRes.coverImage);
+        // Layouts without a cover image skip it.
+        if (coverImage != null) {
+            coverImage.setImageUrl(magazine.getCoverUrl());
+        }
+
+        TextHost titleText = (TextHost) findViewById(IdRes.title);
+        titleText.setText(magazine.title);
+    }
+}

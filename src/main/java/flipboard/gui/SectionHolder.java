@@ -1,0 +1,10 @@
+package flipboard.gui;
+
+/**
+ * Holds the title view of a section row.
+ */
+final class SectionHolder {
+
+    TextHost titleView;
+
+}

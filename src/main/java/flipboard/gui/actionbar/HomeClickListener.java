@@ -1,0 +1,33 @@
+package flipboard.gui.actionbar;
+
+import android.view.View;
+
+/**
+ * Routes the home button first to the action bar's home handler, then to the activity.
+ */
+final class HomeClickListener implements View.OnClickListener {
+    final FLActionBar actionBar;
+
+    HomeClickListener(FLActionBar actionBar) {
+        this.actionBar = actionBar;
+    }
+
+    public final void onClick(View view) {
+        boolean z = true;
+        // The flag stays set for the whole dispatch and is cleared in finally, even if a handler
+        // throws.
+        this.actionBar.handlingHomeClick = true;
+        try {
+            if (this.actionBar.homeHandler == null || !this.actionBar.homeHandler.handleHome()) {
+                z = false;
+            }
+            // The activity sees android.R.id.home only when there is no handler or the handler
+            // declines.
+            if (!z) {
+                this.actionBar.activity.onMenuItemSelected(android.R.id.home, new ActionMenuItem(this.actionBar.getContext(), 0, 0, 0, null));
+            }
+        } finally {
+            this.actionBar.handlingHomeClick = false;
+        }
+    }
+}

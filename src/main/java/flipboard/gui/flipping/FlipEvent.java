@@ -1,0 +1,9 @@
+package flipboard.gui.flipping;
+
+/**
+ * Events sent by FlipEvents.
+ */
+public enum FlipEvent {
+    flipStarted,
+    flipsIdle,
+}

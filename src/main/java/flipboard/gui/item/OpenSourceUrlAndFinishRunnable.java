@@ -1,0 +1,20 @@
+package flipboard.gui.item;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import flipboard.activities.FlipboardActivity;
+
+final class OpenSourceUrlAndFinishRunnable implements Runnable {
+	private final RssDetailView owner;
+
+	OpenSourceUrlAndFinishRunnable(RssDetailView rssDetailView) {
+		this.owner = rssDetailView;
+	}
+
+	@Override
+	public final void run() {
+		owner.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.item.sourceUrl)));
+		((FlipboardActivity) owner.getContext()).finish();
+	}
+}

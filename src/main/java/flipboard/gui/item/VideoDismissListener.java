@@ -1,0 +1,16 @@
+package flipboard.gui.item;
+
+import flipboard.gui.dialog.ActionCallback;
+
+final class VideoDismissListener extends ActionCallback {
+	private final RssWebChromeClient owner;
+
+	VideoDismissListener(RssWebChromeClient rssWebChromeClient) {
+		this.owner = rssWebChromeClient;
+	}
+
+	@Override
+	public final void onDialogDismissed(android.support.v4.app.d videoDialog) {
+		owner.onHideCustomView();
+	}
+}

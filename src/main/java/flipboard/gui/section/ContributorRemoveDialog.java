@@ -1,0 +1,27 @@
+package flipboard.gui.section;
+
+import flipboard.gui.dialog.ActionCallback;
+import flipboard.model.Comment;
+import flipboard.service.FlipboardManager;
+
+final class ContributorRemoveDialog extends ActionCallback {
+    final Comment contributor;
+    final ContributorClickListener listener;
+
+    ContributorRemoveDialog(ContributorClickListener listener, Comment contributor) {
+        this.listener = listener;
+        this.contributor = contributor;
+    }
+
+    /**
+     * Sends the removal request for the section owner; the list is only changed when the server
+     * reports success.
+     */
+    @Override
+    public final void onConfirm(android.support.v4.app.d dialog) {
+        // The owner id comes from the section info, not from the contributor being removed.
+        String ownerId = listener.fragment.parent.section.getInfo().ownerId;
+        FlipboardManager.instance.removeContributor(ownerId, contributor.userId,
+                new RemoveContributorCallback(this));
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.gui.section;
+
+import flipboard.util.AppLog;
+
+final class LoadMoreRunnable implements Runnable {
+    final SectionFragment2 owner;
+
+    LoadMoreRunnable(SectionFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing once the pager is gone or paused.
+        if (owner.pager == null || owner.pager.isPaused()) {
+            return;
+        }
+        int currentIndex = owner.pager.getCurrentPage();
+        // Only reaching the last group marks pages as viewed.
+        if (currentIndex == owner.groups.size() - 1) {
+            // Scrolled to the last group.
+            owner.markPagesViewed(currentIndex);
+        } else {
+            AppLog log = AppLog.main;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package flipboard.service;
+
+public enum AdMethod {
+    METHOD_RESULT_RECEIVED
+}

@@ -1,0 +1,10 @@
+package flipboard.service;
+
+public enum AdSectionType {
+    Undefined,
+    GeneralSection,
+    Magazine,
+    AccountHome,
+    MyFlipboardAccount,
+    ConfigService
+}

@@ -1,0 +1,104 @@
+package flipboard.service;
+
+import android.graphics.RectF;
+
+import flipboard.io.ImageSource;
+import flipboard.util.AppLog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AdSlot {
+
+    public String portraitAsset;
+    public String landscapeAsset;
+    public RectF portraitHotspot;
+    public RectF landscapeHotspot;
+    public String portraitImageKey;
+    public String portraitBoundsKey;
+    public String landscapeImageKey;
+    public String landscapeBoundsKey;
+    public String portraitKey;
+    public String landscapeKey;
+    public String assetKey;
+    public String hotspotKey;
+    public ImageSource portraitDownload;
+    public ImageSource landscapeDownload;
+    public JSONObject json;
+
+    public AdSlot(JSONObject jSONObject) throws JSONException {
+        this.portraitImageKey = "portraitImage";
+        this.portraitBoundsKey = "portraitBounds";
+        this.landscapeImageKey = "landscapeImage";
+        this.landscapeBoundsKey = "landscapeBounds";
+        this.portraitKey = "portrait";
+        this.landscapeKey = "landscape";
+        this.assetKey = "asset";
+        this.hotspotKey = "hotspot";
+        this.json = jSONObject;
+        if (jSONObject.has(this.portraitKey)) {
+            this.portraitAsset = jSONObject.getJSONObject(this.portraitKey).getString(this.assetKey);
+            this.portraitHotspot = parseBounds(jSONObject.getJSONObject(this.portraitKey).getJSONArray(this.hotspotKey));
+        }
+        if (jSONObject.has(this.landscapeKey)) {
+            this.landscapeAsset = jSONObject.getJSONObject(this.landscapeKey).getString(this.assetKey);
+            this.landscapeHotspot = parseBounds(jSONObject.getJSONObject(this.landscapeKey).getJSONArray(this.hotspotKey));
+        }
+    }
+
+    private static RectF parseBounds(JSONArray jSONArray) throws JSONException {
+        int i = jSONArray.getInt(0);
+        int i2 = jSONArray.getInt(1);
+        return new RectF((float) i, (float) i2, (float) (jSONArray.getInt(2) + i), (float) (jSONArray.getInt(3) + i2));
+    }
+
+    public final String getImageAsset(int i) {
+        return i == 2 ? this.landscapeAsset : this.portraitAsset;
+    }
+
+    public final int getPage() {
+        int i = -1;
+        try {
+            if (this.json.has("page")) {
+                i = this.json.getInt("page");
+            }
+        } catch (JSONException e) {
+            AppLog.MAIN.error(e);
+        }
+        return i;
+    }
+
+    public final String getLink() {
+        String str = null;
+        try {
+            if (this.json.has("link")) {
+                str = this.json.getString("link");
+            }
+        } catch (JSONException e) {
+            AppLog.MAIN.error(e);
+        }
+        return str;
+    }
+
+    public final boolean hasImage(int i) {
+        boolean z = true;
+        if (i == 2) {
+            if (this.landscapeAsset == null) {
+                z = false;
+            }
+        } else if (this.portraitAsset == null) {
+            z = false;
+        }
+        return z;
+    }
+
+    public final RectF getBounds(int i) {
+        return i == 2 ? this.landscapeHotspot : this.portraitHotspot;
+    }
+
+    @Override
+    public final String toString() {
+        return this.json.toString();
+    }
+}

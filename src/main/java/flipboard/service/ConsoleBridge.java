@@ -1,0 +1,10 @@
+package flipboard.service;
+
+final class ConsoleBridge {
+
+    final AdManager manager;
+
+    ConsoleBridge(AdManager adManager) {
+        this.manager = adManager;
+    }
+}

@@ -1,0 +1,26 @@
+package flipboard.service;
+
+import flipboard.util.AppLog;
+
+import java.io.IOException;
+
+final class LocalStorageSaver implements Runnable {
+
+    final AdWebViewClient client;
+    final String url;
+
+    LocalStorageSaver(AdWebViewClient adWebViewClient, String str) {
+        this.client = adWebViewClient;
+        this.url = str;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // strip the "save-localstorage?localstorage=" prefix
+            this.client.manager.saveLocalStorage(this.url.substring(31));
+        } catch (IOException e) {
+            AppLog.MAIN.error(e);
+        }
+    }
+}

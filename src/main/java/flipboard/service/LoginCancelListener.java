@@ -1,0 +1,23 @@
+package flipboard.service;
+
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.ActionCallback;
+import flipboard.io.UsageEvent;
+import flipboard.json.JsonMap;
+
+final class LoginCancelListener extends ActionCallback {
+    final AccountLogin owner;
+
+    LoginCancelListener(AccountLogin owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLoginCancelled(DialogFragment dialog) {
+        JsonMap attributes = new JsonMap();
+        attributes.put("logintype", this.owner.loginType);
+        attributes.put("service", this.owner.service);
+        UsageEvent.log("Login Cancelled", attributes);
+    }
+}

@@ -1,0 +1,20 @@
+package flipboard.service;
+
+import flipboard.util.AppLog;
+
+final class ScriptRunner implements Runnable {
+
+    final AdManager manager;
+    final String script;
+
+    ScriptRunner(AdManager adManager, String str) {
+        this.manager = adManager;
+        this.script = str;
+    }
+
+    @Override
+    public final void run() {
+        AppLog appLog = AdManager.log;
+        this.manager.webView.loadUrl("javascript:" + this.script);
+    }
+}

@@ -1,0 +1,108 @@
+package flipboard.service;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.model.FeedItem;
+import flipboard.model.Magazine;
+import flipboard.model.ServiceConfig;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class SectionAdSelector {
+
+    private List<SectionAdItem> candidates;
+    final int maxSlots = 1;
+    String sectionId;
+    AdFormat format;
+    FlipboardActivity activity;
+
+    public SectionAdSelector(FlipboardActivity flipboardActivity) {
+        this.activity = flipboardActivity;
+    }
+
+    public final String getSectionId() {
+        return this.sectionId;
+    }
+
+    public final AdFormat getFormat() {
+        return this.format;
+    }
+
+    public final boolean setMediumFormat(String str, ResultCallback2 dialog) {
+        this.sectionId = str;
+        this.format = AdFormat.Medium;
+        FlipboardManager instance = FlipboardManager.instance;
+        instance.getSelf().partialSearch(instance.getUserSession(), str, dialog);
+        return true;
+    }
+
+    public final boolean setFullFormat(String str, ResultCallback2 dialog) {
+        this.sectionId = str;
+        this.format = AdFormat.FULL;
+        FlipboardManager flipboardManager = FlipboardManager.instance;
+        flipboardManager.getSelf().fullSearch(flipboardManager.getUserSession(), str, dialog);
+        return true;
+    }
+
+    public final void findAdSections(String str, AdSlotsCallback adSlotsCallback) {
+        Iterator it;
+        SectionAdItem sectionAdItem;
+        Map serviceConfigs = FlipboardManager.instance.getServiceConfigMap();
+        if (!serviceConfigs.containsKey("flipsearch")) {
+            ServiceConfig serviceConfig = new ServiceConfig();
+            serviceConfig.id = "flipsearch";
+            serviceConfig.endpoint = "v1/social/sectionList";
+            serviceConfigs.put("flipsearch", serviceConfig);
+        }
+        if (this.candidates == null) {
+            this.candidates = new ArrayList();
+            Account account;
+            if (!FlipboardManager.instance.getUserSession().isAnonymous()) {
+                account = FlipboardManager.instance.getUserSession().getAccount("flipboard");
+                if (!(account.getInfo().profileSection == null || account.getInfo().profileSection.remoteId == null)) {
+                    this.candidates.add(new SectionAdItem(this, account));
+                }
+            }
+            List<Section> list = FlipboardManager.instance.getUserSession().sections;
+            if (list != null) {
+                for (Section section2 : list) {
+                    if (!(section2.getInfo() == null || section2.getInfo().remoteId == null)) {
+                        this.candidates.add(new SectionAdItem(this, section2));
+                    }
+                }
+            }
+            List<Magazine> magazines = FlipboardManager.instance.getUserSession().getMagazines();
+            if (magazines != null) {
+                for (Magazine magazine : magazines) {
+                    if (magazine.remoteId != null) {
+                        this.candidates.add(new SectionAdItem(this, magazine));
+                    }
+                }
+            }
+        }
+        List<FeedItem> arrayList = new ArrayList();
+        HashSet hashSet = new HashSet();
+        it = this.candidates.iterator();
+        // collect at most three distinct matches
+        do {
+            if (!it.hasNext()) {
+                break;
+            }
+            sectionAdItem = (SectionAdItem) it.next();
+            if (sectionAdItem.remoteId != null && sectionAdItem.matchesQuery(str) && !hashSet.contains(sectionAdItem.remoteId)) {
+                arrayList.add(sectionAdItem);
+                hashSet.add(String.valueOf(sectionAdItem.remoteId));
+            } else {
+                continue;
+            }
+        } while (arrayList.size() != 3);
+        adSlotsCallback.onSlotsFound(arrayList, hashSet);
+    }
+
+    public static boolean isNotBlank(String str) {
+        return str != null && str.trim().length() > 0;
+    }
+}

@@ -1,0 +1,7 @@
+package flipboard.util;
+
+public interface EventSource {
+    void handleEvent(ExitPath exit);
+
+    SocialLoginOrigin getPayload();
+}

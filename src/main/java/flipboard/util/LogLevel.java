@@ -1,0 +1,5 @@
+package flipboard.util;
+
+public enum LogLevel {
+    CUSTOM, DEBUG, INFO, WARN, ERROR
+}

@@ -1,0 +1,151 @@
+package flipboard.util;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+
+import flipboard.activities.FirstRunActivity;
+import flipboard.app.DrawableIds;
+import flipboard.app.FlipboardApplication;
+import flipboard.app.StringIds;
+import flipboard.io.CachedImage;
+import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardUrlHandler;
+
+public final class Notifications {
+    private static int surveyNotificationId = 753035;
+    public static final AppLog log = AppLog.getLogger("notification");
+    public static int nextNotificationId = 0;
+
+    /**
+     * Blocks up to about three seconds while the large image loads, so call off the main thread.
+     */
+    public static void showNotification(Context context, String text, String link, String imageUrl, Bundle usageData, long timestamp) {
+        Intent intent = new Intent(context, FlipboardUrlHandler.class);
+        intent.putExtra("extra_notification_usage", usageData);
+        if (link != null) {
+            intent.setData(Uri.parse(link));
+        }
+        // Each call uses a fresh id for both the PendingIntent request code and the notification,
+        // so earlier ones are not replaced.
+        int i = nextNotificationId;
+        CharSequence charSequence = text;
+        // 268435456 is FLAG_UPDATE_CURRENT.
+        PendingIntent activity = PendingIntent.getActivity(context, i, intent, 268435456);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String string = context.getString(StringIds.notificationTitle);
+        PendingLoad pendingLoad;
+        if (imageUrl != null) {
+            pendingLoad = new PendingLoad(imageUrl);
+        } else {
+            pendingLoad = null;
+        }
+        Bitmap bitmap = null;
+        if (pendingLoad != null && pendingLoad.awaitLoaded()) {
+            CachedImage fetchBitmap = pendingLoad.fetchBitmap();
+            if (fetchBitmap != null) {
+                bitmap = fetchBitmap.getBitmap(200, 200, false);
+            }
+        }
+        builder.a(activity);
+        builder.a(DrawableIds.notificationIcon);
+        builder.setLargeIcon(bitmap);
+        // A positive timestamp is taken as seconds and turned into milliseconds; zero or less
+        // means now.
+        if (timestamp > 0) {
+            timestamp *= 1000L;
+        } else {
+            timestamp = System.currentTimeMillis();
+        }
+        builder.setWhen(timestamp);
+        builder.a(string);
+        builder.b(charSequence);
+        new NotificationCompat.BigTextStyle(builder).a(charSequence);
+        builder.c(charSequence);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        Notification notification = builder.c();
+        // 16 is FLAG_AUTO_CANCEL, so tapping dismisses it.
+        notification.flags |= 16;
+        notificationManager.notify(nextNotificationId, notification);
+        nextNotificationId++;
+    }
+
+    /**
+     * Uses the fixed id 339276, so a second reminder replaces the first and cancelFirstRunReminder
+     * can remove it.
+     */
+    public static void showFirstRunReminder(Context context) {
+        String string = context.getResources().getString(StringIds.firstRunReminderText);
+        String string2 = context.getResources().getString(StringIds.firstRunReminderTitle);
+        int i = DrawableIds.firstRunReminderImage;
+        Intent intent = new Intent(context, FirstRunActivity.class);
+        intent.putExtra("extra_first_run_start_page", 1);
+        intent.putExtra("extra_submit_reminder_notification_usage", true);
+        PendingIntent activity = PendingIntent.getActivity(context, 339276, intent, 268435456);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.a(activity);
+        builder.a(DrawableIds.notificationIcon);
+        builder.a(string2);
+        builder.b(string);
+        builder.b();
+        builder.a();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
+        // The drawable must be a BitmapDrawable, or the cast fails.
+        bigPictureStyle.bigPicture(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap());
+        bigPictureStyle.a(string);
+        builder.c(string);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        Notification notification = builder.c();
+        notification.flags |= 16;
+        notificationManager.notify(339276, notification);
+    }
+
+    public static void cancelFirstRunReminder(Context context) {
+        ((NotificationManager) context.getSystemService("notification")).cancel(339276);
+    }
+
+    /**
+     * Opens the configured survey URL and schedules an alarm 30 minutes (1800000 ms) later to
+     * cancel it.
+     */
+    public static void showSurveyNotification(Context context) {
+        String string = context.getResources().getString(StringIds.surveyNotificationText);
+        String string2 = context.getResources().getString(StringIds.surveyNotificationTitle);
+        String str = FlipboardManager.instance.getConfig().surveyUrl;
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        PendingIntent activity = PendingIntent.getActivity(context, surveyNotificationId, intent, 268435456);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.a(activity);
+        builder.a(DrawableIds.notificationIcon);
+        builder.a(string2);
+        builder.b(string);
+        builder.b();
+        builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        new NotificationCompat.BigTextStyle(builder).a(string);
+        builder.c(StringUtil.format("%s\n%s", string2, string));
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        Notification notification = builder.c();
+        notification.flags |= 16;
+        notificationManager.notify(surveyNotificationId, notification);
+        Intent intent2 = new Intent(FlipboardApplication.instance, FirstRunActivity.AlarmReceiver.class);
+        intent2.putExtra("extra_alarm_action", "alarm_action_survey_cancel");
+        // Type 3 below is ELAPSED_REALTIME_WAKEUP, measured from boot so wall clock changes do not
+        // move it.
+        PendingIntent broadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, intent2, 268435456);
+        ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(3, SystemClock.elapsedRealtime() + 1800000L, broadcast);
+    }
+
+    public static void cancelSurveyNotification(Context context) {
+        ((NotificationManager) context.getSystemService("notification")).cancel(surveyNotificationId);
+    }
+}

@@ -1,0 +1,117 @@
+package flipboard.util;
+
+import flipboard.io.CachedImage;
+import flipboard.io.DownloadManager;
+import flipboard.io.ImageError;
+import flipboard.io.ImageFactory;
+import flipboard.io.ImageSource;
+import flipboard.io.LoadListener;
+import flipboard.io.NetworkStatus;
+
+/**
+ * Loads a single image for a notification and lets a thread wait for it with a time limit.
+ */
+public final class PendingLoad extends LoadListener {
+    final String url;
+    /**
+     * 1 while a URL is pending, 0 when there is none or the load has ended.
+     */
+    int pendingCount;
+
+    @Override
+    public final void onChange(Object source, Object status, Object arg) {
+        onStatusChanged((ImageSource) source, (ImageError) status);
+    }
+
+    public PendingLoad(String url) {
+        AppLog appLog = Notifications.log;
+        Object[] objArr = new Object[] { url };
+        if (url != null) {
+            this.url = url;
+            this.pendingCount++;
+            return;
+        }
+        this.url = null;
+    }
+
+    public final CachedImage fetchBitmap() {
+        CachedImage d = null;
+        if (this.url != null) {
+            ImageSource source = DownloadManager.instance.getCached(this.url);
+            if (source.isReady()) {
+                d = ImageFactory.instance.createImage(source);
+            } else {
+                source.release();
+            }
+        }
+        return d;
+    }
+
+    private synchronized void onStatusChanged(ImageSource req, ImageError info) {
+        AppLog appLog = Notifications.log;
+        Object[] objArr = new Object[] { info, req.getUrl() };
+        // Only states after Loading end the wait.
+        if (info.ordinal() > ImageError.Loading.ordinal()) {
+            this.pendingCount--;
+            notify();
+        }
+    }
+
+    /**
+     * Returns true when there is no URL or the image is ready; gives up after 3 seconds or when
+     * offline.
+     */
+    public final synchronized boolean awaitLoaded() {
+        boolean z = false;
+        synchronized (this) {
+            AppLog appLog = Notifications.log;
+            Object[] objArr = new Object[] { Integer.valueOf(this.pendingCount) };
+            if (this.pendingCount == 0) {
+                z = true;
+            } else {
+                setPriority(50);
+                ImageSource imageSource = null;
+                if (this.url != null) {
+                    AppLog appLog2 = Notifications.log;
+                    Object[] objArr2 = new Object[] { this.url };
+                    imageSource = DownloadManager.instance.download(this.url);
+                    imageSource.addListener(this);
+                }
+                try {
+                    long currentTimeMillis = System.currentTimeMillis() + 3000L;
+                    while (this.pendingCount > 0 && System.currentTimeMillis() < currentTimeMillis) {
+                        if (!NetworkStatus.instance.isConnected()) {
+                            break;
+                        }
+                        AppLog appLog3 = Notifications.log;
+                        Object[] objArr3 = new Object[] { imageSource };
+                        // Short waits so the deadline and network state are rechecked even without
+                        // a notify.
+                        wait(1000L);
+                    }
+                    if (imageSource == null || imageSource.isReady()) {
+                        z = true;
+                    }
+                    // The listener and source are always released, whichever way the wait ends.
+                    if (imageSource != null) {
+                        imageSource.removeListener(this);
+                        imageSource.release();
+                    }
+                } catch (InterruptedException e) {
+                    Notifications.log.warn(e);
+                    if (imageSource != null) {
+                        imageSource.removeListener(this);
+                        imageSource.release();
+                    }
+                } catch (Throwable th) {
+                    if (imageSource != null) {
+                        imageSource.removeListener(this);
+                        imageSource.release();
+                    }
+                    throw th;
+                }
+            }
+        }
+        return z;
+    }
+}

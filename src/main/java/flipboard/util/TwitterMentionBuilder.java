@@ -1,0 +1,37 @@
+package flipboard.util;
+
+import flipboard.model.FeedItem;
+import flipboard.model.SectionLink;
+import flipboard.service.Account;
+import flipboard.service.FlipboardManager;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+public final class TwitterMentionBuilder {
+    public static String buildMentionText(FeedItem feedItem) {
+        HashSet<String> hashSet = new HashSet<String>();
+        Account account = FlipboardManager.instance.getUserSession().getAccount("twitter");
+        if (account != null) {
+            // Seeding the set with the user's own name means the add below fails for it, so the
+            // user never mentions themselves.
+            hashSet.add(account.getUsername());
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        String username = feedItem.authorUsername;
+        // The set's add returns false for a name already seen. For example, author "x" plus links
+        // "x" and "y" give "@x @y ".
+        if (username != null && hashSet.add(username)) {
+            stringBuilder.append(Format.format("@%s ", username));
+        }
+        if (feedItem.sectionLinks != null) {
+            Iterator<SectionLink> iterator = feedItem.sectionLinks.iterator();
+            while (iterator.hasNext()) {
+                username = iterator.next().username;
+                if (username == null || !hashSet.add(username)) continue;
+                stringBuilder.append(Format.format("@%s ", username));
+            }
+        }
+        return stringBuilder.toString();
+    }
+}
