@@ -11,4 +11,9 @@ public final class ResourceIds {
     public static final int screenIsTabletSized = 2131427328;
 
     public static final int otherBool = 2131427329;
+
+    /**
+     * Boolean resource read to choose the alternate layout.
+     */
+    public static final int layoutIdAlt = otherBool;
 }

@@ -45,6 +45,7 @@ public final class Styleables {
         2130771994,
         2130771995};
     public static final int[] attrs5 = new int[]{2130771987};
+    public static final int[] flTextView = attrs5;
     public static final int[] attrs6 = new int[]{2130771975};
     public static final int[] attrs7 = new int[]{2130771980, 2130771981, 2130771982, 2130771983};
     public static final int[] attrs8 = new int[]{2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974};

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.ActivityTransition;
+import flipboard.app.StyleRes;
 import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
 import flipboard.app.StringIds;
@@ -37,7 +37,7 @@ public final class SectionFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDialogStyle(ActivityTransition.fullScreen);
+        setDialogStyle(StyleRes.fullScreen);
 
         // With no items the dialog is dismissed and onCreateView returns a null view.
         if (section.items == null) {

@@ -1,0 +1,84 @@
+package flipboard.app;
+
+/**
+ * Drawable resources. Each name aliases the field of the resource that aapt generates.
+ */
+public final class DrawableIds {
+
+    public static final int PAGE_EDGE = R.drawable.page_edge;
+    public static final int PAGE_SHADOW = R.drawable.page_shadow;
+    public static final int actionBarOverlay = R.drawable.action_bar_overlay;
+    public static final int ad_image_overlay = R.drawable.ad_image_overlay;
+    public static final int author_placeholder = R.drawable.author_placeholder;
+    public static final int avatarPlaceholder = R.drawable.avatar_placeholder;
+    public static final int avatar_default = R.drawable.avatar_default;
+    public static final int avatar_placeholder = R.drawable.avatar_placeholder;
+    public static final int button = R.drawable.button;
+    public static final int button_dark = R.drawable.button_dark;
+    public static final int button_liked = R.drawable.button_liked;
+    public static final int button_liked_dark = R.drawable.button_liked_dark;
+    public static final int category_selected = R.drawable.category_selected;
+    public static final int category_selected_background = R.drawable.category_selected_background;
+    public static final int comment = R.drawable.comment;
+    public static final int cover_title_alternate = R.drawable.cover_title_alternate;
+    public static final int defaultAvatar = R.drawable.default_avatar;
+    public static final int default_avatar = R.drawable.default_avatar;
+    public static final int discoverExample = R.drawable.discover_example;
+    public static final int field_invalid = R.drawable.field_invalid;
+    public static final int field_valid = R.drawable.field_valid;
+    public static final int firstRunReminderImage = R.drawable.first_run_reminder_image;
+    public static final int flipIcon = R.drawable.flip_icon;
+    public static final int flipIconGrey = R.drawable.flip_icon_grey;
+    public static final int flipIconInverted = R.drawable.flip_icon_inverted;
+    public static final int flip_dark = R.drawable.flip_dark;
+    public static final int flip_light = R.drawable.flip_light;
+    public static final int ftLogoLarge = R.drawable.ft_logo_large;
+    public static final int ftLogoSmall = R.drawable.ft_logo_small;
+    public static final int highlightDark = R.drawable.highlight_dark;
+    public static final int highlightWhite = R.drawable.highlight_white;
+    public static final int icon_copy_link = R.drawable.icon_copy_link;
+    public static final int image_foreground = R.drawable.image_foreground;
+    public static final int image_placeholder = R.drawable.image_placeholder;
+    public static final int item_clicked_overlay_dark = R.drawable.item_clicked_overlay_dark;
+    public static final int moreDark = R.drawable.more_dark;
+    public static final int moreWhite = R.drawable.more_white;
+    public static final int navIndicatorDark = R.drawable.nav_indicator_dark;
+    public static final int navIndicatorWhite = R.drawable.nav_indicator_white;
+    public static final int notOwnedIcon = R.drawable.not_owned_icon;
+    public static final int notificationIcon = R.drawable.notification_icon;
+    public static final int nytimesLogoLarge = R.drawable.nytimes_logo_large;
+    public static final int nytimesLogoSmall = R.drawable.nytimes_logo_small;
+    public static final int overlay_tall = R.drawable.overlay_tall;
+    public static final int overlay_tall_alt = R.drawable.overlay_tall_alt;
+    public static final int overlay_tall_compact = R.drawable.overlay_tall_compact;
+    public static final int overlay_tall_compact_alt = R.drawable.overlay_tall_compact_alt;
+    public static final int overlay_tall_large = R.drawable.overlay_tall_large;
+    public static final int overlay_tall_large_alt = R.drawable.overlay_tall_large_alt;
+    public static final int overlay_wide = R.drawable.overlay_wide;
+    public static final int overlay_wide_alt = R.drawable.overlay_wide_alt;
+    public static final int overlay_wide_compact = R.drawable.overlay_wide_compact;
+    public static final int overlay_wide_compact_alt = R.drawable.overlay_wide_compact_alt;
+    public static final int overlay_wide_large = R.drawable.overlay_wide_large;
+    public static final int overlay_wide_large_alt = R.drawable.overlay_wide_large_alt;
+    public static final int placeholder_user_none = R.drawable.placeholder_user_none;
+    public static final int refreshDark = R.drawable.refresh_dark;
+    public static final int refreshWhite = R.drawable.refresh_white;
+    public static final int scrubberPageMarker = R.drawable.scrubber_page_marker;
+    public static final int sectionActions = R.drawable.section_actions;
+    public static final int shareDark = R.drawable.share_dark;
+    public static final int shareIcon = R.drawable.share_icon;
+    public static final int shareIconGrey = R.drawable.share_icon_grey;
+    public static final int shareIconInverted = R.drawable.share_icon_inverted;
+    public static final int shareWhite = R.drawable.share_white;
+    public static final int share_dark = R.drawable.share_dark;
+    public static final int share_light = R.drawable.share_light;
+    public static final int socialCardIcon = R.drawable.social_card_icon;
+    public static final int socialCardIconGrey = R.drawable.social_card_icon_grey;
+    public static final int socialCardIconInverted = R.drawable.social_card_icon_inverted;
+    public static final int socialIcon = R.drawable.social_icon;
+    public static final int socialIconInverted = R.drawable.social_icon_inverted;
+    public static final int social_card_background = R.drawable.social_card_background;
+    public static final int status_action_icon = R.drawable.status_action_icon;
+    public static final int toast_icon_error = R.drawable.toast_icon_error;
+    public static final int toast_icon_success = R.drawable.toast_icon_success;
+}
