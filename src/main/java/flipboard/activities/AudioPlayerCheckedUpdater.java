@@ -15,7 +15,7 @@ final class AudioPlayerCheckedUpdater implements Runnable {
     @Override
     public final void run() {
         // Checked only when the user has an account for this service and follows the section.
-        boolean checked = FlipboardManager.instance.getUserSession().getAccount(this.activity.section.serviceName) != null && this.activity.section.isFollowing();
+        boolean checked = FlipboardManager.instance.getUserSession().getAccount(this.activity.section.getServiceName()) != null && this.activity.section.isFollowing();
         // The button may be absent, so it is checked for null.
         if (this.activity.followButton != null) {
             this.activity.followButton.setChecked(checked);

@@ -24,10 +24,10 @@ final class AudioPlayerProgressTask extends TimerTask {
         }
         // Round both times down to whole seconds.
         long tick = SECONDS.toMillis(MILLISECONDS.toSeconds(
-            activity.player.getPosition()));
+            activity.player.getCurrentPosition()));
         // For example, 61999 ms becomes 61000 ms.
         long duration = SECONDS.toMillis(MILLISECONDS.toSeconds(
             activity.player.getDuration()));
-        this.activity.flipboardManager.runOnMainThread(new CountdownRunnable(this, tick, duration));
+        this.activity.flipboardManager.runOnMainThread(new CountdownRunnable(this, duration, tick));
     }
 }

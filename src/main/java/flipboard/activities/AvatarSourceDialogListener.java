@@ -5,7 +5,7 @@ import android.content.Intent;
 import flipboard.app.IdRes;
 import flipboard.gui.FLImageView;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.util.AppLog;
 
@@ -27,7 +27,7 @@ final class AvatarSourceDialogListener extends ActionCallback {
      * Higher choices are sections shifted by sectionOffset.
      */
     @Override
-    public final void onItemSelected(android.support.v4.app.d fragment, int which) {
+    public final void onItemSelected(android.support.v4.app.DialogFragment fragment, int which) {
         if (which == 0) {
             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             fragment.getActivity().startActivityForResult(cameraIntent, 8281);
@@ -40,7 +40,7 @@ final class AvatarSourceDialogListener extends ActionCallback {
         } else {
             // Example: sectionOffset 2 and choice 3 select sections[1]. That section account's
             // getEmailHandle value becomes the avatar URL and preview.
-            Account account = this.activity.flipboardManager.getUserSession().getAccount(((Section2) this.sections.get(which - this.sectionOffset)).remoteId);
+            Account account = this.activity.flipboardManager.getUserSession().getAccount(((ConfigService) this.sections.get(which - this.sectionOffset)).id);
             this.activity.avatarUrl[0] = account.getEmailHandle();
             ((FLImageView) this.activity.findViewById(IdRes.avatar_preview)).setImageUrl(this.activity.avatarUrl[0]);
         }

@@ -27,7 +27,7 @@ final class AvatarUploadCallback implements ResultCallback {
      * Only UI cleanup follows a failure; avatarUrl keeps its earlier value.
      */
     @Override
-    public final void onFailure(String errorMessage) {
+    public final void onError(String errorMessage) {
         AppLog log = this.activity.log;
         Object[] logArgs = {errorMessage};
         this.activity.flipboardManager.runOnMainThread(new AvatarUploadFailureRunnable(this));

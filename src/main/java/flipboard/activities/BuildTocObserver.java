@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.os.SystemClock;
 
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
 import flipboard.service.ItemException;
 import flipboard.service.Section;
@@ -29,7 +29,7 @@ final class BuildTocObserver implements flipboard.util.Observer {
 	boolean hasNewItems;
     int totalCount;
 
-    private BuildTocObserver(FirstRunActivity activity1) {
+    BuildTocObserver(FirstRunActivity activity1) {
         activity = activity1;
     }
 
@@ -56,7 +56,7 @@ final class BuildTocObserver implements flipboard.util.Observer {
                     hasNewItems |= section.hasItems();
                     // A cancelled build shows no outcome, even once every section has finished.
                     if (completedCount == totalCount && !cancelled) {
-                        activity.removeDialog(FirstRunActivity.selectingDialogId);
+                        activity.removeDialog(FirstRunActivity.LOADING_DIALOG);
                         if (error instanceof ItemException) {
                             FeedItem2 bulletin = ((ItemException) error).item;
                             // Only an "alert" item with text is shown as a notice. Any other
@@ -95,9 +95,9 @@ final class BuildTocObserver implements flipboard.util.Observer {
     final void cancel() {
         if (!cancelled) {
             cancelled = true;
-            // delayedActionPending is used as the start time of the build for this duration.
-            Analytics.logDuration("BuildTOCCancelled", SystemClock.elapsedRealtime() - activity.delayedActionPending);
-            activity.removeDialog(FirstRunActivity.selectingDialogId);
+            // The duration runs from the start of the build.
+            UsageEvent.logDuration("BuildTOCCancelled", SystemClock.elapsedRealtime() - activity.startTime);
+            activity.removeDialog(FirstRunActivity.LOADING_DIALOG);
             activity.flipboardManager.executeBackground(new CancelTocRunnable(this));
         }
     }

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.model.CategoryConfig;
-import flipboard.model.SectionEntry;
+import flipboard.model.Category;
 
 import java.util.Set;
 
@@ -12,16 +12,16 @@ import java.util.Set;
 final class BuildTocState
 {
 
-    public BuildTocState(FirstRunActivity firstrunactivity, Set<SectionEntry> set, CategoryConfig categoryconfig, BuildTocObserver buildtocobserver)
+    public BuildTocState(FirstRunActivity firstrunactivity, Set<Category> set, CategoryConfig categoryconfig, BuildTocObserver buildtocobserver)
     {
         activity = firstrunactivity;
-        sections = set;
-        tocSection = categoryconfig;
+        selectedCategories = set;
+        config = categoryconfig;
         observer = buildtocobserver;
     }
 
-    Set<SectionEntry> sections;
-    CategoryConfig tocSection;
+    Set<Category> selectedCategories;
+    CategoryConfig config;
     final FirstRunActivity activity;
     BuildTocObserver observer;
 }

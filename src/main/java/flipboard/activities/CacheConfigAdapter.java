@@ -8,7 +8,7 @@ import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
 import flipboard.app.StringIds;
 import flipboard.gui.TextHost;
-import flipboard.io.UrlUtil;
+import flipboard.io.DownloadManager;
 import flipboard.util.AndroidUtil;
 import flipboard.util.StringUtil;
 import flipboard.util.TextUtil;
@@ -53,12 +53,12 @@ final class CacheConfigAdapter extends BaseAdapter {
         if (i == 0) {
             if (view == null)
                 view = activity.getLayoutInflater().inflate(LayoutRes.cache_info, null);
-            File file = UrlUtil.cache.getDirectory();
+            File file = DownloadManager.instance.cache.getDirectory();
             // The total is the directory size plus the cache size, both formatted as file sizes
             // for the summary text.
-            long l1 = UrlUtil.cache.getSize();
+            long l1 = DownloadManager.instance.cache.getSize();
             String s = TextUtil.formatFileSize(l1);
-            String s1 = String.valueOf(UrlUtil.cache.getItemCount());
+            String s1 = String.valueOf(DownloadManager.instance.cache.getItemCount());
             String s2 = TextUtil.formatFileSize(AndroidUtil.getDirectorySize(file) + l1);
             String s3 = activity.getResources().getString(StringIds.cache_info_format);
             ((TextHost)view.findViewById(IdRes.cache_info_text)).setText(StringUtil.format(s3, s, s1, s2));

@@ -53,7 +53,7 @@ public final class CategoryAdapter extends ArrayAdapter {
         if (this.fragment.selectedCategory == null || this.fragment.selectedCategory.id.equals("no_category_selected")) {
             header.setText(this.fragment.getActivity().getResources().getString(StringIds.noCategorySelected));
         } else {
-            header.setText(this.fragment.service.localizeString(this.fragment.selectedCategory.name));
+            header.setText(this.fragment.service.getLocalizedString(this.fragment.selectedCategory.name));
         }
         return spinnerItem;
     }
@@ -79,7 +79,7 @@ public final class CategoryAdapter extends ArrayAdapter {
             // exactly one row is marked.
             itemHolder.container.setVisibility(category == this.fragment.selectedCategory || this.fragment.selectedCategory == null ? View.VISIBLE : View.INVISIBLE);
         } else {
-            itemHolder.label.setText(this.fragment.service.localizeString(category.name));
+            itemHolder.label.setText(this.fragment.service.getLocalizedString(category.name));
             // Selection is matched by identity, so the selected object must come from this list.
             itemHolder.container.setVisibility(category != this.fragment.selectedCategory ? View.INVISIBLE : View.VISIBLE);
         }

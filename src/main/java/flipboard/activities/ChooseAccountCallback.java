@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.util.ResultListener;
 
@@ -12,7 +12,7 @@ final class ChooseAccountCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(final boolean status, final Section2 section) {
+    public final void onResult(final boolean status, final ConfigService section) {
         // The activity finishes only when sign-in succeeded and the session actually holds an
         // account with the returned section id; otherwise nothing happens.
         if (status) {

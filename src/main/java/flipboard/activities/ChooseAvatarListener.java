@@ -17,12 +17,12 @@ final class ChooseAvatarListener extends ActionCallback {
 	}
 
 	@Override
-    public final void onCancel(android.support.v4.app.d dialogfragment) {
+    public final void onCancel(android.support.v4.app.DialogFragment dialogfragment) {
     }
 
 	// Shows the chosen avatar in the hosting activity's avatar view.
 	@Override
-	public final void onDismiss(android.support.v4.app.d dialogfragment) {
+	public final void onDismiss(android.support.v4.app.DialogFragment dialogfragment) {
 		// The dialog may be detached by dismissal time, so getActivity() can be null and the view
 		// update is skipped.
 		Activity activity1 = dialogfragment.getActivity();

@@ -12,6 +12,6 @@ final class ClearSectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.section.clear();
+        this.activity.section.reset();
     }
 }

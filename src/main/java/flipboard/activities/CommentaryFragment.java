@@ -20,11 +20,11 @@ import flipboard.gui.TextHost;
 import flipboard.gui.actionbar.ActionBarMenu;
 import flipboard.gui.actionbar.ActionBarMode;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.gui.fragment.BaseFragment;
+import flipboard.gui.dialog.BaseFragment;
 import flipboard.gui.item.FeedItemViewBinder;
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
-import flipboard.model.FeedSectionLink;
+import flipboard.model.ConfigService;
 import flipboard.model.FeedSectionRef;
 import flipboard.model.SectionEvent;
 import flipboard.service.Account;
@@ -55,7 +55,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 	private String restoreOrigin;
 	private boolean hasRestoreState;
 	private Section restoreSection;
-	FeedSectionLink account;
+	ConfigService account;
 	boolean isTwitterLike;
 	AppLog logger = AppLog.getLogger("social_card");
 
@@ -70,8 +70,8 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 		View result = null;
 		// The enter event is submitted even when the view cannot be built.
 		UsageEvent usageevent = new UsageEvent("event");
-		usageevent.addParam("type", "enter");
-		usageevent.addParam("id", "social_card");
+		usageevent.set("type", "enter");
+		usageevent.set("id", "social_card");
 		usageevent.submit();
 		View viewroot = View.inflate(layoutinflater.getContext(), LayoutRes.social_card, null);
 		if (section == null)
@@ -114,7 +114,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				}
 			}
 			FeedItemViewBinder.bindFullItem(viewroot.findViewById(IdRes.item_view), sourceItem, primaryItem, this, showMainItem, section, (FlipboardActivity)getActivity());
-			Account serviceAccount = service.getUserSession().getAccount(account.serviceName);
+			Account serviceAccount = service.getUserSession().getAccount(account.id);
 			// The comment bar is hidden unless the user is signed in to the service and the item
 			// allows sharing.
 			if (serviceAccount != null && primaryItem.canShare) {
@@ -127,10 +127,10 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				} else {
 					avatarView.setDrawable(DrawableIds.avatar_placeholder);
 				}
-				((FLImageView)viewroot.findViewById(IdRes.service_logo)).setImageUrl(account.logoUrl);
+				((FLImageView)viewroot.findViewById(IdRes.service_logo)).setImageUrl(account.logo != null ? account.logo.getUrl() : null);
 				// Twitter and Weibo are counted against the 140-character limit in
 				// CommentTextWatcher.
-				isTwitterLike = "twitter".equalsIgnoreCase(account.serviceName) || "weibo".equalsIgnoreCase(account.serviceName);
+				isTwitterLike = "twitter".equalsIgnoreCase(account.id) || "weibo".equalsIgnoreCase(account.id);
 				if (account.allowsComments) {
 					// Prefill the reply with mentions and put the cursor at the end.
 					String s5 = TwitterMentionBuilder.buildMentionText(primaryItem);
@@ -164,6 +164,23 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 			result = viewroot;
 		}
 		return result;
+	}
+
+	/**
+	 * True while the fragment is resumed, so results that arrive later show no dialogs.
+	 */
+	boolean active;
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		active = true;
+	}
+
+	@Override
+	public final void onPause() {
+		active = false;
+		super.onPause();
 	}
 
 	public final void setHasBackground() {
@@ -215,7 +232,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public final void onSectionEvent(SectionEvent sectionevent) {
+	public final void onSectionChanged(SectionEvent sectionevent) {
 		View view;
 		if (getView() != null) {
 			view = getView().findViewById(IdRes.item_view);
@@ -249,7 +266,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 		if (restoreSectionId == null)
 			section1 = null;
 		else {
-			section1 = service.getUserSession().findSection(restoreSectionId);
+			section1 = service.getUserSession().getSectionById(restoreSectionId);
 		}
 		this.restoreSection = section1;
 		this.restoreBundle = restoreBundle;

@@ -20,7 +20,7 @@ final class ConfigErrorRunnable implements Runnable {
         confirmdialog.setCallback(new ConfigErrorDialogListener(this));
         // Shown only while the activity is active; otherwise the error is dropped silently.
         if (activity.active) {
-            confirmdialog.a(activity.f(), "missing_config");
+            confirmdialog.a(activity.getSupportFragmentManager(), "missing_config");
         }
     }
 

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.io.ActionTracker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ import flipboard.model.FeedItem2;
 import flipboard.model.FolderItem;
 import flipboard.model.ItemWithId;
 import flipboard.model.Magazine;
-import flipboard.model.Service;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.service.FeedUpdateTask;
 import flipboard.service.FlipboardManager;
@@ -66,6 +67,11 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     protected FLViewFlipper contentFlipper;
     protected ViewFlipper mainFlipper;
     protected ViewGroup contentContainer;
+
+    /**
+     * The scroll view around the content grid; dragging an item near its edges scrolls it.
+     */
+    protected View scrollContainer;
 
     private MagazineGridAdapter gridAdapter;
     private PagedDragDropGrid gridView;
@@ -93,6 +99,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             contentContainer = (ViewGroup) findViewById(R.id.content_grid_container);
             gridWidth = getResources().getDimensionPixelSize(R.dimen.left_pane_width);
             btnPrevious = (FLImageButton) findViewById(R.id.previous_button);
+            scrollContainer = findViewById(R.id.content_grid_scroll);
         } else {
             // Reuses the drawer view already inflated, so calling this again does not create a
             // second drawer.
@@ -102,6 +109,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             drawerView.setVisibility(View.VISIBLE);
             contentContainer = (ViewGroup) drawerView.findViewById(R.id.drawer_content_container);
             btnPrevious = (FLImageButton) drawerView.findViewById(R.id.actionbar_previous_button);
+            scrollContainer = drawerView.scrollView;
             // Off TV mode the drawer takes the whole display width, so the grid is sized from the
             // display rather than from a layout dimension.
             gridWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -187,7 +195,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             // shrunk since then, so the index is checked before use.
             if(magazines.size() > gridItemTag.getColumn()) {
                 Magazine magazine = magazines.get(gridItemTag.getColumn());
-                Section section = FlipboardManager.instance.getUserSession().getSection(magazine.remoteId);
+                Section section = FlipboardManager.instance.getUserSession().getSectionById(magazine.remoteId);
                 if (section == null) {
                     // A magazine the user has no section for gets a fresh section built from its
                     // own fields. openSection then adds that section to the session.
@@ -195,7 +203,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 }
                 openSection(section, args);
             } else {
-                AppLog.main.i("Magazine item does not exist in position %d", gridItemTag.getColumn());
+                AppLog.MAIN.i("Magazine item does not exist in position %d", gridItemTag.getColumn());
             }
         } else if (gridItemTag.getType() == GridItemType.MY_PROFILE_ITEM) {
             Account section = FlipboardManager.instance.getUserSession().getAccount("flipboard");
@@ -232,7 +240,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     public void onLearnMoreButtonClicked(View v) {
         LightBoxFragment fragment = new LightBoxFragment();
         fragment.setLightBoxType(LightBoxType.learn_more);
-        fragment.show(f(), "light_box");
+        fragment.show(getSupportFragmentManager(), "light_box");
     }
 
     /**
@@ -348,7 +356,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     magazineLargeThumbnailSize + 12);
             // The margin goes on the side that faces the next thumbnail, so right-to-left layouts
             // put it on the left.
-            if (AndroidUtil.isRtlLayout()) {
+            if (AndroidUtil.isRightToLeft()) {
                 cellParam.leftMargin  = borderWidth;
             } else {
                 cellParam.rightMargin = borderWidth;
@@ -376,7 +384,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 }
                 sectionTitleTextView.setText(magazine.title);
 
-                String currentUserId = flipboardManager.getUserSession().currentUserId;
+                String currentUserId = flipboardManager.getUserSession().uid;
                 // A private magazine shows the private icon, and the collaborator icon is then
                 // skipped even if someone else owns it.
                 if (magazine.visibility.equalsIgnoreCase("private")) {
@@ -462,10 +470,10 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void onAccountHeaderClicked(View v) {
-        log.d("Clicked on account header");
+        log.debug("Clicked on account header");
         View contentView;
         if (!FlipboardManager.instance.getUserSession().isLoggedIn()) {
-            Service flipboard = FlipboardManager.instance.getOrCreateService("flipboard");
+            ConfigService flipboard = FlipboardManager.instance.getOrCreateService("flipboard");
             ContentDrawerView cdv = (ContentDrawerView) View.inflate(this, R.layout.drawer_view, null);
             cdv.setFeedId(flipboard.id);
             cdv.setTitles(flipboard.getTitle(), null);
@@ -509,7 +517,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void onRemoveButtonClicked(View v) {
-        log.d("onRemoveButtonClicked");
+        log.debug("onRemoveButtonClicked");
         FeedItem drawerItem = (FeedItem) v.getTag();
         // The clicked tag must be an ItemWithId to reach the id. A null tag passes the cast and is
         // caught by the null check below.
@@ -527,7 +535,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 dialog.setNegativeButton(R.string.get_back);
 
                 dialog.setListener(new RemoveSectionDialog(this, sectionId, drawerItem));
-                dialog.show(f(), "remove_account");
+                dialog.show(getSupportFragmentManager(), "remove_account");
             }
         }
     }
@@ -540,14 +548,14 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             if (account != null) {
                 ConfirmDialog dialog = new ConfirmDialog();
                 dialog.setTitle(this.getString(R.string.unsubscribe_confirm_title));
-                Service service = FlipboardManager.instance.getOrCreateService(account.getServiceName());
+                ConfigService service = FlipboardManager.instance.getOrCreateService(account.getServiceName());
                 dialog.setMessage(StringUtil.format(this.getString(R.string.unsubscribe_confirm_message), service.getTitle()));
                 dialog.setPositiveButton(R.string.action_unsubscribe);
                 dialog.setNegativeButton(R.string.unsubscribe_cancel);
                 dialog.setListener(new UnsubscribeDialog(this, serviceId));
-                dialog.show(f(), "remove_account");
+                dialog.show(getSupportFragmentManager(), "remove_account");
             }
-            log.d("User wants to unsubscribe from account");
+            log.debug("User wants to unsubscribe from account");
         }
     }
 
@@ -563,7 +571,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         // addPendingSection, the device is online and feeds are not frozen.
         if (store.hasPendingUpdates() && pendingSections != null && NetworkStatus.Connectivity.isConnected()) {
             if (!FlipboardManager.instance.isFeedsFrozen()) {
-                FeedUpdateTask task = FlipboardManager.instance.getSelf().createFeedUpdate(store, true);
+                FeedUpdateTask task = FlipboardManager.instance.getSelf().newUserRequest(store, true);
                 for (Section section : this.pendingSections) {
                     // Sections that are already loaded are skipped, so only the unloaded ones are
                     // fetched.
@@ -601,8 +609,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
     private void trackDrawerSelected(int tap) {
         usageEvent = new UsageEvent("navigation");
-        usageEvent.put("type", "drawerSelected");
-        usageEvent.put("tap", tap);
+        usageEvent.set("type", "drawerSelected");
+        usageEvent.set("tap", tap);
     }
 
     @Override
@@ -617,6 +625,43 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             // example, an event started at 1000 ms and ended at 4500 ms records 3500 ms.
             usageEvent.duration = System.currentTimeMillis() - usageEvent.startTime;
             usageEvent.submit();
+        }
+    }
+
+    /**
+     * Redraws the profile header and magazines after the accounts changed.
+     */
+    final void refreshDrawer() {
+        updateProfileHeader();
+    }
+
+    /**
+     * Shows a short message over the drawer.
+     */
+    final void showMessage(String message) {
+        FlipToast.showMessage(this, message);
+    }
+
+    /**
+     * Called when the user signs out from the drawer, before the app restarts at the first run:
+     * the sections queued for an update belong to the signed-out user.
+     */
+    public final void onSignOut() {
+        pendingSections = null;
+        FlipboardManager.instance.getUserSession().setAccountListener(null);
+    }
+
+    /**
+     * Starts a sync of the user's sections and accounts with the server.
+     */
+    public static void startSync(final Activity activity) {
+        SectionStore userSession = FlipboardManager.instance.getUserSession();
+        if (!NetworkStatus.Connectivity.isConnected()) {
+            if (activity instanceof FlipboardActivity) {
+                FlipToast.showMessage((FlipboardActivity) activity, activity.getString(R.string.offline_message));
+            }
+        } else if (!userSession.hasObservers()) {
+            userSession.startSync();
         }
     }
 
@@ -645,7 +690,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             boolean isFeedSelected = isFavoritesSelected();
             putSelectionPath(isFeedSelected ? "Accounts" : sectionTitle, section.getTitle(), section.getSectionId(), isFeedSelected ? section.getServiceName() : null);
 
-            Intent intent = section.buildIntent(this, args);
+            Intent intent = section.createIntent(this, args);
             intent.putExtra("update_section_if_needed", true);
             // In TV mode the drawer closes itself, and the opened section is told to finish other
             // section activities so they do not stack up.
@@ -656,7 +701,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
             // A section the session does not know about yet is added before the activity starts,
             // so it can find the section by its id.
-            if(flipboardManager.getUserSession().getSection(section.getRawSectionId())==null){
+            if(flipboardManager.getUserSession().getSectionById(section.getRawSectionId())==null){
                 flipboardManager.getUserSession().addSection(section);
             }
 
@@ -669,23 +714,23 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     private void putSelectionPath(String drawerItem, String selectedItemName, String selectedItemId, String service) {
         if (usageEvent != null) {
             Object[] selectionPath = {drawerItem, selectedItemName, selectedItemId};
-            usageEvent.put("selectionPath", selectionPath);
+            usageEvent.set("selectionPath", selectionPath);
 
             if (service != null) {
-                usageEvent.put("service", service);
+                usageEvent.set("service", service);
             }
         }
     }
 
 
     public void login(View v) {
-        log.d("login, %s", v);
+        log.debug("login, %s", v);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
     }
 
     public void createAccount(View v) {
-        log.d("createAccount, %s", v);
+        log.debug("createAccount, %s", v);
         Intent intent = new Intent(this, CreateAccountActivity.class);
         // The request code must match the check in onActivityResult. The drawer closes only after
         // an account was actually created.
@@ -706,7 +751,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void send(View v) {
-        CommentaryFragment fragment = (CommentaryFragment) f().a("social_card");
+        CommentaryFragment fragment = (CommentaryFragment) getSupportFragmentManager().findFragmentByTag("social_card");
         if (fragment != null) {
             fragment.send(v);
         }
@@ -756,17 +801,17 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 // The tap count goes up from its current value. A missing or zero count starts
                 // again at 1.
                 if (usageEvent.get("tap") != null && ((Integer) usageEvent.get("tap")) > 0) {
-                    usageEvent.put("tap", new Integer(((Integer) usageEvent.get("tap")) + 1));
+                    usageEvent.set("tap", new Integer(((Integer) usageEvent.get("tap")) + 1));
                 } else {
-                    usageEvent.put("tap", new Integer(1));
+                    usageEvent.set("tap", new Integer(1));
                 }
             }
             if (feedItem.getChildren() != null) {
                 createDrawerView(feedItem, true);
             } else {
-                switch (feedItem.getKind()) {
+                switch (feedItem.getItemType()) {
                     case 5:
-                        Service account = (Service) feedItem;
+                        ConfigService account = (ConfigService) feedItem;
 
                         if (FlipboardManager.instance.getUserSession().getAccount(account.id) != null) {
                             // If no event is running, one is started first, so the reads below
@@ -789,7 +834,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             // When limitedAccess is true, this service's sections are loaded.
                             // Otherwise loading is turned off and an empty view with the alert
                             // text is shown instead.
-                            if (account.limitedAccess) {
+                            if (account.supportsLimitedAccess) {
                                 // show this service's sections
                                 loadServiceSections(cdv, account, null);
                             } else {
@@ -813,13 +858,13 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             // addViewAndShow left displayed.
                             contentFlipper.setDisplayedChild(contentFlipper.indexOfChild(cdv));
                         } else if (account.id.equals("flipboard")) {
-                            ServiceLogin.log.d("Oh please record the user for authentication");
+                            ServiceLogin.log.debug("Oh please record the user for authentication");
                             View contentView = View.inflate(this, R.layout.login_view, null);
                             ((FLActionBar) contentView.findViewById(R.id.actionbar)).configure(true, false);
                             contentFlipper.addView(contentView);
                             contentFlipper.setDisplayedChild(contentFlipper.indexOfChild(contentView));
                         } else {
-                            ServiceLogin.log.d("Navigating to log in for account");
+                            ServiceLogin.log.debug("Navigating to log in for account");
                             if (!NetworkStatus.Connectivity.isConnected()) {
                                 FlipToast.showMessage(this, getString(R.string.flip_error_no_network));
                             } else {
@@ -855,7 +900,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             args.putString("rootGroupIdentifier", "contentItem");
                             openSection(section, args);
                         } else if (folderItem.type.equals("folder") && folderItem.folderName != null) {
-                            Service service = FlipboardManager.instance.getOrCreateService(folderItem.folderId);
+                            ConfigService service = FlipboardManager.instance.getOrCreateService(folderItem.folderId);
                             ContentDrawerView cdv = (ContentDrawerView) View.inflate(this, R.layout.drawer_view, null);
                             cdv.listView.setOnItemClickListener(this);
                             ((FLActionBar) cdv.findViewById(R.id.actionbar)).configure(true, false);
@@ -881,7 +926,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             contentFlipper.addViewAndShow(socialCardView);
                             // The fragment is added under the tag "social_card", which is the tag
                             // send() looks up.
-                            f().a().a(R.id.flip_carddialog2_layout, socialCard, "social_card").c();
+                            getSupportFragmentManager().beginTransaction().add(R.id.flip_carddialog2_layout, socialCard, "social_card").commit();
                         } else if (comment.authors != null && !comment.authors.isEmpty()) {
                             Author2 reader = comment.authors.get(0);
                             Section readersSection = new Section(reader);
@@ -890,7 +935,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             Bundle extras = new Bundle();
                             extras.putString("source", "contentGuide");
                             extras.putString("rootGroupIdentifier", "notifications");
-                            Intent createIntent = readersSection.buildIntent(this, extras);
+                            Intent createIntent = readersSection.createIntent(this, extras);
                             startActivity(createIntent);
                         }
                 }
@@ -920,7 +965,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         }
 
         // Kind 3 is a Category. Its own title takes the place of the item title.
-        if (item.getKind() == 3) {
+        if (item.getItemType() == 3) {
             Category category = (Category) item;
             title = category.title;
         }
@@ -935,7 +980,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             drawerView.setVisibility(View.GONE);
         }
 
-        if (item.getKind() == 3) {
+        if (item.getItemType() == 3) {
             Category category = (Category) feedItem;
             // Only the favorites category gets the action button, and only when its group is not
             // the profile group.
@@ -1006,7 +1051,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     /**
      * Queries server for the service list.
      */
-    private void loadServiceSections(ContentDrawerView cdv, Service service,String folderName) {
+    private void loadServiceSections(ContentDrawerView cdv, ConfigService service,String folderName) {
         SectionStore existingSection = FlipboardManager.instance.getUserSession();
         FlipboardManager.instance.getSelf().fetchServiceSections(existingSection, service,folderName, new ShareFetchCallback(this, cdv, service));
     }
@@ -1049,7 +1094,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
     public static void openAccount(final Activity activity) {
         Intent i = createIntent(activity);
-        PushManager.ActionTracker.track("openedContentGuide");
+        ActionTracker.instance.track("openedContentGuide");
         i.putExtra("open_in_account", true);
         // These flags let this call run from a context outside the current task, and reuse a
         // drawer already on top instead of stacking a second one.
@@ -1060,7 +1105,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     // Opens the content drawer, optionally on the accounts page
     public static void openContentDrawer(final Activity activity, boolean shouldAnimateToAccount) {
         Intent i = createIntent(activity);
-        PushManager.ActionTracker.track("openedContentGuide");
+        ActionTracker.instance.track("openedContentGuide");
         if (shouldAnimateToAccount) {
             i.putExtra("open_in_account", true);
         }
@@ -1096,8 +1141,8 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     // Message to outside world - this is to open the drawer to a particular path
-    public static void openWithSelectionPath(final Activity activity, String selectionPath) {
-        PushManager.ActionTracker.track("openedContentGuide");
+    public static void openSelectionPath(final Activity activity, String selectionPath) {
+        ActionTracker.instance.track("openedContentGuide");
         Class content_drawer_class = FlipboardApplication.instance.isTvMode() ? ContentDrawerTabletActivity.class : ContentDrawerPhoneActivity.class;
         Intent intent = new Intent(activity, content_drawer_class);
         // The "profile" path also opens the drawer on favorites. Every path is passed on under

@@ -17,11 +17,10 @@ import flipboard.gui.EditableListView;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLTextView;
-import flipboard.gui.FLViewFlipper;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ServiceLogin;
-import flipboard.service.ServiceLoginMessage;
+import flipboard.service.ServiceEvent;
 import flipboard.util.Observer;
 
 /**
@@ -35,7 +34,12 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     ContentDrawerTabletAdapter categoryAdapter;
     ContentDrawerAdapter<FeedItem> sectionAdapter;
 
-    Observer<ServiceLogin, ServiceLoginMessage, Object> updateListener;
+    Observer<ServiceLogin, ServiceEvent, Object> toplevelObserver;
+    /**
+     * The account panel's content: the profile header and magazines of the signed-in user, or
+     * the sign-in button.
+     */
+    View accountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,25 +66,57 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         this.categoryListView.setAdapter(this.categoryAdapter);
         this.categoryListView.setOnItemClickListener(this.categoryAdapter);
 
-        // prepare the page flipper
-        this.viewFlipper = (FLViewFlipper) findViewById(IdRes.drawer_flipper);
-
         this.editableListView.setDragListener(new ContentDrawerTabletListener(this));
 
         // When the social card fragment is present, a page holding it is pushed at once.
         // Animations are cleared first so the flip does not show.
-        if (f().a("social_card") != null) {
+        if (getSupportFragmentManager().findFragmentByTag("social_card") != null) {
             ViewGroup socialCard = (ViewGroup) View.inflate(this, LayoutRes.social_card, null);
-            viewFlipper.setInAnimation(null);
-            viewFlipper.setOutAnimation(null);
-            viewFlipper.addView(socialCard);
-            viewFlipper.showNext();
+            contentFlipper.setInAnimation(null);
+            contentFlipper.setOutAnimation(null);
+            contentFlipper.addView(socialCard);
+            contentFlipper.showNext();
         }
 
         // Drawer setup comes before intent handling so that handleOpenIntent can select a category
         // on a prepared adapter.
         initDrawer(savedInstanceState);
         handleOpenIntent(getIntent());
+    }
+
+    /**
+     * Starts listening for the drawer's top-level categories (the adapter created the listener)
+     * and restores the state kept from the last time the drawer was open.
+     */
+    private void initDrawer(Bundle savedInstanceState) {
+        flipboardManager.getNotifier().addObserver(toplevelObserver);
+        restoreFromBundle(savedInstanceState);
+    }
+
+    /**
+     * Builds the account panel's content the first time it is shown.
+     */
+    final void prepareAccountView() {
+        if (accountView == null) {
+            setupContentGrid();
+            accountView = contentContainer;
+        }
+    }
+
+    /**
+     * Fills the account panel with the current account.
+     */
+    final void refreshAccountView() {
+        updateProfileHeader();
+    }
+
+    /**
+     * A new account was created from the drawer: the account panel shows it.
+     */
+    private void onCreateAccountResult() {
+        if (accountView != null && accountView.getVisibility() == View.VISIBLE) {
+            refreshAccountView();
+        }
     }
 
     @Override
@@ -133,7 +169,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         // Both the sections list and the list on the current flipper page are toggled with the
         // same button. Each toggles only while visible, so the last visible list decides the
         // button text.
-        toggleEditing(((ContentDrawerView) viewFlipper.getCurrentView()).listView, button);
+        toggleEditing(((ContentDrawerView) contentFlipper.getCurrentView()).listView, button);
     }
 
     /**
@@ -220,20 +256,20 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         boolean handled = false;
         // On the first flipper page, back leaves editing mode first. A second back then closes the
         // drawer.
-        if (viewFlipper.isFirstChildShown()) {
+        if (contentFlipper.isFirstChildShown()) {
             if (editableListView.isEditing()) {
                 editableListView.setEditing(false);
                 handled = true;
             }
         } else {
             // we're showing a different page in the drawer, close that first
-            Fragment socialFragment = f().a("social_card");
+            Fragment socialFragment = getSupportFragmentManager().findFragmentByTag("social_card");
             // When a deeper page is showing, any social card fragment is removed before the pages
             // are popped, so it does not outlive its page.
             if (socialFragment != null) {
-                f().a().a(socialFragment).c();
+                getSupportFragmentManager().beginTransaction().remove(socialFragment).commit();
             }
-            viewFlipper.removeCurrentAndAfter();
+            contentFlipper.removeCurrentAndAfter();
             handled = true;
         }
         if (!handled) {
@@ -245,8 +281,8 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     protected void onDestroy() {
         // The notifier may already be gone during teardown, so both the listener and the notifier
         // are checked.
-        if (updateListener != null && flipboardManager.getNotifier() != null) {
-            flipboardManager.getNotifier().removeObserver(updateListener);
+        if (toplevelObserver != null && flipboardManager.getNotifier() != null) {
+            flipboardManager.getNotifier().removeObserver(toplevelObserver);
         }
         super.onDestroy();
     }

@@ -15,7 +15,7 @@ import flipboard.app.StringIds;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.TextHost;
-import flipboard.model.Category2;
+import flipboard.model.Category;
 import flipboard.model.FeedItem;
 import flipboard.model.HeaderItem;
 import flipboard.service.Account;
@@ -112,7 +112,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                     String name = account.getDisplayName();
                     // An empty or null display name falls back to the username.
                     if (name == null || name.length() == 0) {
-                        name = account.getUsername();
+                        name = account.getScreenName();
                     }
                     contentDrawerTabletTitleViewHolder.titleView.setText(name.toUpperCase());
                 } else {
@@ -195,7 +195,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
         // task.
         if (this.items.size() > position) {
             FeedItem feedItem = this.items.get(position);
-            this.activity.sectionAdapter.setItems(feedItem.getChildItems());
+            this.activity.sectionAdapter.setItems(feedItem.getChildren());
             String notificationsTitle = this.activity.getString(StringIds.notifications_title);
             String foldersTitle = this.activity.getString(StringIds.folders_title);
             // Notifications and folders are matched by their localized titles and load their
@@ -227,7 +227,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
             } else if (position > 1 && feedItem.getItemType() != 1 && !this.activity.getString(StringIds.hidden_list_category_title).equals(feedItem.getTitle())) {
                 String title;
                 if (feedItem.getItemType() == 3) {
-                    title = ((Category2) feedItem).displayTitle;
+                    title = ((Category) feedItem).displayTitle;
                 } else {
                     title = null;
                 }

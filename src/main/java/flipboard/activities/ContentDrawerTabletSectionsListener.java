@@ -2,12 +2,12 @@ package flipboard.activities;
 
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.service.FlipboardManager;
-import flipboard.service.UserInfoCallback;
+import flipboard.service.FetchCallback;
 
 /**
  * Receives the folders load and passes the result to the main thread.
  */
-final class ContentDrawerTabletSectionsListener implements UserInfoCallback {
+final class ContentDrawerTabletSectionsListener implements FetchCallback {
     final ContentDrawerTabletAdapter adapter;
 
     ContentDrawerTabletSectionsListener(ContentDrawerTabletAdapter contentDrawerTabletAdapter) {
@@ -15,11 +15,11 @@ final class ContentDrawerTabletSectionsListener implements UserInfoCallback {
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onError(String str) {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) obj;
         // The result is applied on the main thread because the list is changed there.
         FlipboardManager.instance.runOnMainThread(new ContentDrawerTabletSectionsTask(this, serviceEntitledSmartphoneStateHtml));

@@ -30,7 +30,7 @@ final class ContentDrawerTabletSectionsTask implements Runnable {
         for (FeedItem feedItem : allItems) {
             if (feedItem instanceof FolderItem) {
                 ItemWithId itemWithId = new ItemWithId();
-                itemWithId.setFolder((FolderItem) feedItem);
+                itemWithId.copyFrom((FolderItem) feedItem);
                 folderItems.add(itemWithId);
             }
         }
@@ -41,6 +41,6 @@ final class ContentDrawerTabletSectionsTask implements Runnable {
             this.sectionsListener.adapter.activity.emptyTextView.setText(StringIds.no_items);
             return;
         }
-        this.sectionsListener.adapter.activity.sectionAdapter.setItems(ServiceLogin.toSectionItems(folderItems));
+        this.sectionsListener.adapter.activity.sectionAdapter.setItems(ServiceLogin.setAuthorizedServiceIds(folderItems));
     }
 }

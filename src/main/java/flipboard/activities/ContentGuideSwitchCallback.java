@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.gui.dialog.LoadingDialog;
-import flipboard.service.ServiceStatus;
+import flipboard.service.ServiceEvent;
 import flipboard.util.Observer;
 
 final class ContentGuideSwitchCallback implements Observer {
@@ -15,7 +15,7 @@ final class ContentGuideSwitchCallback implements Observer {
 
     @Override
     public final void onChange(final Object observable, final Object data, final Object extra) {
-        final ServiceStatus status = (ServiceStatus) data;
+        final ServiceEvent status = (ServiceEvent) data;
         adapter.activity.flipboardManager.runOnMainThread(new ContentGuideSwitchResultTask(this, status));
     }
 }

@@ -2,13 +2,13 @@ package flipboard.activities;
 
 import android.app.Activity;
 
-import flipboard.service.ServiceStatus;
+import flipboard.service.ServiceEvent;
 
 final class ContentGuideSwitchResultTask implements Runnable {
     final ContentGuideSwitchCallback callback;
-    final ServiceStatus status;
+    final ServiceEvent status;
 
-    ContentGuideSwitchResultTask(final ContentGuideSwitchCallback callback, final ServiceStatus status) {
+    ContentGuideSwitchResultTask(final ContentGuideSwitchCallback callback, final ServiceEvent status) {
         this.callback = callback;
         this.status = status;
     }

@@ -49,23 +49,17 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     private UsageEvent configureRequest;
 
     /**
-     * Shows the given status view of a field container and hides the other status views.
+     * Shows the given status view of a field container and hides the other status view.
      */
-    static View showStatusView(View container, int statusId) {
-        if (statusId != IdRes.status_ok) {
-            View other = container.findViewById(IdRes.status_ok);
+    static View findFieldView(View container, int statusId) {
+        if (statusId != IdRes.field_status_icon) {
+            View other = container.findViewById(IdRes.field_status_icon);
             if (other != null) {
                 other.setVisibility(View.GONE);
             }
         }
-        if (statusId != IdRes.status_error) {
-            View other = container.findViewById(IdRes.status_error);
-            if (other != null) {
-                other.setVisibility(View.GONE);
-            }
-        }
-        if (statusId != IdRes.status_checking) {
-            View other = container.findViewById(IdRes.status_checking);
+        if (statusId != IdRes.field_error_text) {
+            View other = container.findViewById(IdRes.field_error_text);
             if (other != null) {
                 other.setVisibility(View.GONE);
             }
@@ -80,18 +74,14 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     /**
      * Hides all status views of a field container.
      */
-    static void hideStatusViews(View container) {
-        View okView = container.findViewById(IdRes.status_ok);
-        if (okView != null) {
-            okView.setVisibility(View.GONE);
+    static void clearFieldStatus(View container) {
+        View iconView = container.findViewById(IdRes.field_status_icon);
+        if (iconView != null) {
+            iconView.setVisibility(View.GONE);
         }
-        View errorView = container.findViewById(IdRes.status_error);
+        View errorView = container.findViewById(IdRes.field_error_text);
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
-        }
-        View checkingView = container.findViewById(IdRes.status_checking);
-        if (checkingView != null) {
-            checkingView.setVisibility(View.GONE);
         }
     }
 
@@ -121,8 +111,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
             submitButton = (Button) findViewById(IdRes.submit_button);
 
             FLTextView termsText = (FLTextView) findViewById(IdRes.terms_text);
-            String termsUrl = FlipboardManager.instance.getServiceConfig().termsUrl;
-            String privacyUrl = FlipboardManager.instance.getServiceConfig().privacyUrl;
+            String termsUrl = FlipboardManager.instance.getServiceConfig().termsOfUseUrl;
+            String privacyUrl = FlipboardManager.instance.getServiceConfig().privacyPolicyUrl;
             AndroidUtil.setLinkedText(termsText, StringUtil.format(getResources().getString(StringIds.terms_format), termsUrl, privacyUrl));
 
             // get references to the input fields
@@ -173,13 +163,13 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
                 bundle.putString("invteString", inviteCode);
                 createAccountFragment = new FacebookAuthenticateFragment();
                 createAccountFragment.setArguments(bundle);
-                f().a().a(android.R.id.content, createAccountFragment).c();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, createAccountFragment).commit();
             } else {
-                createAccountFragment = (FacebookAuthenticateFragment) f().a(android.R.id.content);
+                createAccountFragment = (FacebookAuthenticateFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
             }
             // The fragment is then detached or hidden straight away. It exists only to drive the
             // Facebook flow, not to be shown.
-            f().a().a(createAccountFragment);
+            getSupportFragmentManager().beginTransaction().hide(createAccountFragment);
 
         }
     }
@@ -258,7 +248,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
         // Nothing happens if the login ended without a Facebook account.
         Account account = flipboardManager.getUserSession().getAccount("facebook");
         if (account != null) {
-            String username = account.getUserInfo().username;
+            String username = account.getInfo().screenName;
             FlipboardManager.instance.requestAccountCheck(username, new CreateAccountInviteCallback(this));
         }
     }

@@ -44,9 +44,9 @@ final class CreateAccountClickListener implements View.OnClickListener {
         ProgressDialogBuilder progressDialog = new ProgressDialogBuilder();
         progressDialog.setMessage(StringIds.createAccountProgress);
         progressDialog.setCallback(new CreateAccountProgressListener(CreateAccountClickListener.this, reference));
-        progressDialog.a(activity.f(), "progress");
+        progressDialog.a(activity.getSupportFragmentManager(), "progress");
         Observer callback = new CreateAccountResultCallback(CreateAccountClickListener.this);
         reference.set(activity.flipboardManager
-            .createAccount(username, password, email, gender, activity.extraArgs[0], callback));
+            .createAccount(username, password, email, gender, activity.avatarUrl[0], callback));
     }
 }

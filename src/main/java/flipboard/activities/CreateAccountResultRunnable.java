@@ -25,9 +25,9 @@ final class CreateAccountResultRunnable implements Runnable {
     public final void run() {
         switch (this.result) {
             case SUCCEEDED: {
-                DialogFragment progress = (DialogFragment) parent.parent.activity.f().a("progress");
+                DialogFragment progress = (DialogFragment) parent.parent.activity.getSupportFragmentManager().findFragmentByTag("progress");
                 if (progress != null) {
-                    progress.a();
+                    progress.dismiss();
                 }
                 // On success the invite code is returned to the caller with result code -1
                 // (RESULT_OK).
@@ -39,9 +39,9 @@ final class CreateAccountResultRunnable implements Runnable {
             case FAILED_WITH_MESSAGE:
             case FAILED: {
                 String errorMessage = (String) this.data;
-                DialogFragment progress = (DialogFragment) parent.parent.activity.f().a("progress");
+                DialogFragment progress = (DialogFragment) parent.parent.activity.getSupportFragmentManager().findFragmentByTag("progress");
                 if (progress != null) {
-                    progress.a();
+                    progress.dismiss();
                 }
                 // The server's text is shown only for FAILED_WITH_MESSAGE with non-null data;
                 // otherwise the generic failure string is used.

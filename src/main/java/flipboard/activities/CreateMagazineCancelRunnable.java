@@ -17,9 +17,9 @@ final class CreateMagazineCancelRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.activity.resumed) {
-            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().a("editing_magazine");
+            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (dialogFragment != null) {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         }
     }

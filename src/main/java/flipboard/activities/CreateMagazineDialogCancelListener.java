@@ -19,7 +19,7 @@ final class CreateMagazineDialogCancelListener extends ActionCallback {
 
     @Override
     public final void onCancel(DialogFragment dialogFragment) {
-        dialogFragment.a();
+        dialogFragment.dismiss();
         this.callback.cancel();
     }
 }

@@ -20,9 +20,9 @@ final class CreateMagazineErrorRunnable implements Runnable {
     public final void run() {
         // Dismissal is skipped when not resumed, but the error message is still shown.
         if (this.activity.resumed) {
-            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().a("editing_magazine");
+            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (dialogFragment != null) {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         }
         this.activity.getToaster().showError(this.listener.fragment.getResources().getString(StringIds.magazineUpdateFailed));

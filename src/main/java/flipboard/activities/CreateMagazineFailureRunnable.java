@@ -19,9 +19,9 @@ final class CreateMagazineFailureRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.activity.resumed) {
-            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().a("creating_magazine");
+            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().findFragmentByTag("creating_magazine");
             if (dialogFragment != null) {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         }
         this.activity.getToaster().showError(this.listener.fragment.getResources().getString(StringIds.magazineCreateFailed));

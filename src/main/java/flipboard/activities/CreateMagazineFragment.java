@@ -1,6 +1,12 @@
 package flipboard.activities;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +26,7 @@ import flipboard.gui.FLButton;
 import flipboard.gui.FLEditText;
 import flipboard.gui.TextHost;
 import flipboard.gui.dialog.ProgressDialogBuilder;
+import flipboard.gui.dialog.ThemedDialogBuilder;
 import flipboard.io.UsageEvent;
 import flipboard.json.JsonMap;
 import flipboard.json.JsonParser;
@@ -79,10 +86,10 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
         if (args != null && args.containsKey("edit_magazine_object")) {
             try {
                 editingMagazine = new JsonParser(args.getString("edit_magazine_object")).readMagazine();
-                editingSection = service.getUserSession().getSection(args.getString("edit_magazine_sectionid"));
+                editingSection = service.getUserSession().getSectionById(args.getString("edit_magazine_sectionid"));
                 isEditing = true;
             } catch (IOException e) {
-                AppLog log = AppLog.main;
+                AppLog log = AppLog.MAIN;
                 isEditing = false;
             }
         }
@@ -128,8 +135,8 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
         List<MagazineCategory> categories = new ArrayList<MagazineCategory>();
         MagazineCategory noCategory = new MagazineCategory();
         categories.add(noCategory);
-        noCategory.key = "no_category_selected";
-        noCategory.title = getActivity().getResources().getString(StringIds.no_category);
+        noCategory.id = "no_category_selected";
+        noCategory.name = getActivity().getResources().getString(StringIds.no_category);
         if (service.getServiceConfig().magazineCategories != null) {
             categories.addAll(service.getServiceConfig().magazineCategories);
         }
@@ -166,6 +173,13 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
         this.listener = null;
     }
 
+    /**
+     * Hands the edited magazine back to the screen that asked for the edit.
+     */
+    final void setResultIntent(Intent intent) {
+        getActivity().setResult(Activity.RESULT_OK, intent);
+    }
+
     public final void setListener(CreateMagazineCallback createMagazineCallback) {
         this.listener = createMagazineCallback;
     }
@@ -173,7 +187,7 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
     private MagazineCategory findCategory(String key) {
         // This expects magazineCategories to be non-null, unlike the guarded use in onViewCreated.
         for (MagazineCategory category : service.getServiceConfig().magazineCategories) {
-            if (category.key.equals(key)) {
+            if (category.id.equals(key)) {
                 return category;
             }
         }
@@ -197,10 +211,10 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
             magazine.description = String.valueOf(descriptionField.getText());
             magazine.visibility = publicCheckBox.isChecked() ? "public" : "private";
             // Both null and the placeholder key are saved as no category.
-            if (selectedCategory == null || selectedCategory.key.equals("no_category_selected")) {
+            if (selectedCategory == null || selectedCategory.id.equals("no_category_selected")) {
                 magazine.category = null;
             } else {
-                magazine.category = selectedCategory.key;
+                magazine.category = selectedCategory.id;
             }
             service.getUserSession().updateMagazine(magazine, listener);
 
@@ -220,8 +234,8 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
 
             String type = publicCheckBox.isChecked() ? "public" : "private";
             String category = null;
-            if (selectedCategory != null && !selectedCategory.key.equals("no_category_selected")) {
-                category = selectedCategory.key;
+            if (selectedCategory != null && !selectedCategory.id.equals("no_category_selected")) {
+                category = selectedCategory.id;
             }
             service.createMagazine(service.getUserSession(), title, String.valueOf(descriptionField.getText()), type, category, myListener);
             ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder();
@@ -246,5 +260,35 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
 
     @Override
     public final void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /**
+     * Spinner that shows its choices in a themed dialog list rather than a drop-down.
+     */
+    public static final class FLSpinner extends Spinner {
+        public FLSpinner(Context context) {
+            super(context);
+        }
+
+        public FLSpinner(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public final boolean performClick() {
+            AlertDialog.Builder builder = new ThemedDialogBuilder(getContext());
+            if (getPrompt() != null) {
+                builder.setTitle(getPrompt());
+            }
+            builder.setSingleChoiceItems(new SpinnerListAdapter(this, getAdapter()), getSelectedItemPosition(), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    setSelection(which);
+                    dialog.dismiss();
+                }
+            });
+            builder.show();
+            return true;
+        }
     }
 }

@@ -27,10 +27,10 @@ final class CreateMagazineRequestListener implements CancellableCallback {
         try {
             JsonMap jsonObject = result.getMap("magazine");
             if (jsonObject != null) {
-                magazine = new JsonParser(jsonObject.toString()).parseMagazine();
+                magazine = new JsonParser(jsonObject.toString()).readMagazine();
                 this.fragment.service.getUserSession().addMagazine(magazine);
                 // Runs only when the response holds a "magazine" map that parses without error.
-                CreateMagazineFragment.handleCreatedMagazine(magazine);
+                CreateMagazineFragment.logMagazineCreated(magazine);
             }
         } catch (IOException e) {
             AppLog.MAIN.error(e);

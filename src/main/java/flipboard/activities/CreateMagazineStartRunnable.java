@@ -16,9 +16,9 @@ final class CreateMagazineStartRunnable implements Runnable {
     public final void run() {
         FlipboardActivity activity = (FlipboardActivity) this.listener.fragment.getActivity();
         if (activity != null && activity.resumed) {
-            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().a("creating_magazine");
+            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().findFragmentByTag("creating_magazine");
             if (dialogFragment != null) {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         }
     }

@@ -22,16 +22,16 @@ final class CreateMagazineSuccessRunnable implements Runnable {
         // Dialog fragments are dismissed only while resumed, which avoids state-loss errors after
         // onSaveInstanceState.
         if (activity.resumed) {
-            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().a("editing_magazine");
+            DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (dialogFragment != null) {
-                dialogFragment.a();
+                dialogFragment.dismiss();
             }
         }
-        activity.getToaster().showMessage(activity.getResources().getString(StringIds.magazineUpdated));
+        activity.getToaster().showSuccess(activity.getResources().getString(StringIds.magazineUpdated));
         Intent intent = new Intent();
         intent.putExtra("edit_magazine_object", this.listener.fragment.editingMagazine.toString());
         this.listener.fragment.setResultIntent(intent);
-        this.listener.fragment.editingSection.updateMagazine(this.listener.fragment.editingMagazine);
+        this.listener.fragment.editingSection.updateFromMagazine(this.listener.fragment.editingMagazine);
         this.listener.fragment.service.getUserSession().updateMagazine(this.listener.fragment.editingMagazine);
         // The activity is finished in every case, even when the dialog was left open because the
         // activity was not resumed.

@@ -12,7 +12,7 @@ import flipboard.app.LayoutRes;
 import flipboard.gui.FLLabelTextView;
 import flipboard.gui.TextHost;
 import flipboard.gui.actionbar.FLActionBar;
-import flipboard.model.SectionItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.TextUtil;
@@ -47,7 +47,7 @@ public class DebugMenuActivity extends FlipboardActivity {
 
     List<String> menuItems;
     private Section section;
-    private SectionItem feedItem;
+    private FeedItem2 feedItem;
 
 
     @Override
@@ -72,7 +72,7 @@ public class DebugMenuActivity extends FlipboardActivity {
                 list.setVisibility(View.GONE);
                 backOnTouchEnabled = false;
                 //Get the sectionIdExtra, then get the item form there
-                feedItem = FlipboardManager.instance.getUserSession().getSection(sectionId).findItem(feedItemId);
+                feedItem = FlipboardManager.instance.getUserSession().getSectionById(sectionId).findItem(feedItemId);
                 if (feedItem != null) {
                     if (feedItem.title != null && feedItem.title.length() != 0) {
                         topText.setText(feedItem.title);
@@ -87,8 +87,8 @@ public class DebugMenuActivity extends FlipboardActivity {
                 middleText.setText(itemJson == null ? "" : itemJson);
             } else if (activityType == typeSection) {
                 middleText.setVisibility(View.GONE);
-                section = FlipboardManager.instance.getUserSession().getSection(sectionId);
-                List<SectionItem> items = section.loadItems();
+                section = FlipboardManager.instance.getUserSession().getSectionById(sectionId);
+                List<FeedItem2> items = section.loadItems();
                 if (section.getTitle() != null) {
                     topText.setText(section.getTitle());
                 } else {
@@ -109,11 +109,11 @@ public class DebugMenuActivity extends FlipboardActivity {
                 list.setAdapter(new SectionListAdapter(this, sections));
                 list.setOnItemClickListener(new DebugMenuSectionClickListener(this));
             } else if (activityType == typeSectionInfo) {
-                section = FlipboardManager.instance.getUserSession().getSection(sectionId);
+                section = FlipboardManager.instance.getUserSession().getSectionById(sectionId);
                 list.setVisibility(View.GONE);
                 backOnTouchEnabled = false;
                 topText.setText(section.getTitle());
-                middleText.setText(section.dumpInfo());
+                middleText.setText(section.describe());
             } else {
                 topText.setText("Debug Menu");
                 middleText.setVisibility(View.GONE);

@@ -106,9 +106,9 @@ final class DebugMenuClickListener implements DialogInterface.OnClickListener {
         if (item.equals("Dump gl"))
             activity.flipboardManager.sharedTimer.schedule(new LayoutRefreshTask(this), 5000L);
         else
-        if (item.equals("Purge Local Ad Storage") && activity.flipboardManager.getAdsManager() != null)
+        if (item.equals("Purge Local Ad Storage") && activity.flipboardManager.getAdManager() != null)
             try {
-                activity.flipboardManager.getAdsManager().purgeLocalStorage();
+                activity.flipboardManager.getAdManager().purgeLocalStorage();
                 // The app exits only when the purge did not throw.
                 FlipboardApplication.forceExit();
             } catch (IOException e) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 
 /**
  * Opens debug menu type 1 for the tapped feed item in this section.
@@ -20,8 +20,8 @@ final class DebugMenuItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         Intent intent = new Intent(this.activity, DebugMenuActivity.class);
         intent.putExtra("sectionId", this.activity.sectionId);
-        // Assumes the adapter's items are FeedItem objects; any other item fails the cast.
-        intent.putExtra("feedItemId", ((FeedItem) adapterView.getItemAtPosition(position)).id);
+        // Assumes the adapter's items are FeedItem2 objects; any other item fails the cast.
+        intent.putExtra("feedItemId", ((FeedItem2) adapterView.getItemAtPosition(position)).id);
         intent.putExtra("activityType", 1);
         this.activity.startActivity(intent);
     }

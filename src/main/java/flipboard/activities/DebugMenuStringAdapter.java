@@ -13,7 +13,7 @@ import flipboard.gui.TextHost;
  */
 final class DebugMenuStringAdapter extends BaseAdapter {
     final DebugMenuActivity activity;
-    private DebugMenuStringAdapter(DebugMenuActivity activity) {
+    DebugMenuStringAdapter(DebugMenuActivity activity) {
         super();
         this.activity = activity;
     }

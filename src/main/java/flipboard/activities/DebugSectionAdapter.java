@@ -20,7 +20,7 @@ final class DebugSectionAdapter extends BaseAdapter implements AdapterView.OnIte
     final DebugLayoutActivity activity;
     List<DebugSection> sections;
 
-    private DebugSectionAdapter(DebugLayoutActivity debugLayoutActivity) {
+    DebugSectionAdapter(DebugLayoutActivity debugLayoutActivity) {
         // Shares the application's list rather than a copy, so changes to that list appear here.
         this.sections = FlipboardApplication.instance.layouts;
         this.activity = debugLayoutActivity;
@@ -89,6 +89,6 @@ final class DebugSectionAdapter extends BaseAdapter implements AdapterView.OnIte
         DebugSection section = getSection(i);
         DebugSectionFragment debugSectionFragment = new DebugSectionFragment(this, section);
         // Replaces the current content with the fragment and commits the transaction.
-        this.activity.f().a().b(debugSectionFragment).c();
+        this.activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, debugSectionFragment).commit();
     }
 }

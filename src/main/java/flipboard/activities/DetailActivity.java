@@ -30,10 +30,10 @@ import flipboard.gui.item.ImageDetailView;
 import flipboard.gui.item.RssDetailView;
 import flipboard.gui.item.WebDetailView;
 import flipboard.io.UsageEvent;
-import flipboard.model.FeedItem;
-import flipboard.model.Section2;
+import flipboard.model.FeedItem2;
+import flipboard.model.ConfigService;
 import flipboard.service.AdManager;
-import flipboard.service.AppManager;
+import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppLog;
@@ -62,12 +62,11 @@ public class DetailActivity extends FeedActivity {
     private String buttonTitle;
     long activeTime2 = 0;
     Bundle contentDiscoveryBundle;
-    Section originSection;
     DetailActionBarContainerView loadingView;
     private boolean noTransition;
     private FLActionBar actionBar;
     String detailImageUrl;
-    private Section2 itemSection;
+    private ConfigService itemSection;
 
     /**
      * The container view.
@@ -93,7 +92,7 @@ public class DetailActivity extends FeedActivity {
 
                 contentDiscoveryBundle = extras.getBundle("extra_content_discovery_from_source");
                 if (contentDiscoveryBundle != null) {
-                    usageEvent.setSourceBundle(contentDiscoveryBundle);
+                    usageEvent.setAll(contentDiscoveryBundle);
                 }
 
                 launchedBySstream = extras.getBoolean("launched_by_sstream", false);
@@ -105,10 +104,10 @@ public class DetailActivity extends FeedActivity {
                     // the origin.
                     String originSectionId = getIntent().getStringExtra("extra_origin_section_id");
                     if (originSectionId != null) {
-                        originSection = appManager.getUserSession().findSectionById(originSectionId);
+                        originSection = flipboardManager.getUserSession().getSectionById(originSectionId);
                         if (originSection == null) {
                             originSection = new Section(originSectionId, null, null, null, false);
-                            appManager.getUserSession().addSection(originSection);
+                            flipboardManager.getUserSession().addSection(originSection);
                         }
                     }
                     else {
@@ -125,7 +124,7 @@ public class DetailActivity extends FeedActivity {
             if (section != null) {
                 // No item yet but a fetch was requested: the listener is registered before
                 // refresh() so it gets the update, and a loading view is shown until then.
-                if (feedItem == null && fetchNewSection) {
+                if (item == null && fetchNewSection) {
                     // No item yet: refresh the section and show a loading view meanwhile
                     section.addObserver(new DetailSectionUpdateListener(this));
                     section.refresh();
@@ -138,45 +137,45 @@ public class DetailActivity extends FeedActivity {
                 } else {
 
                     // contentView stays null here, so the activity finishes further down.
-                    if (feedItem == null) {
+                    if (item == null) {
                         // count how often this happens
-                        UsageEvent.logUnwanted("unwanted.DetailActivity_item_null");
+                        UsageEvent.logEvent("unwanted.DetailActivity_item_null");
                         break contentSetup;
                     } else {
 
-                        if (feedItem.type.equals("status")) {
-                            openStatusItem(feedItem, section, originSection, contentDiscoveryBundle);
+                        if (item.type.equals("status")) {
+                            launchSocialCard(item, section, originSection, contentDiscoveryBundle);
                             finish();
                         }
 
-                        usageEvent.setItemKey(feedItem.itemKey);
-                        itemSection = AppManager.instance.getOrCreateService(feedItem.service);
-                        if (feedItem.cartInfo != null) {
+                        usageEvent.setItemKey(item.itemKey);
+                        itemSection = FlipboardManager.instance.getOrCreateService(item.service);
+                        if (item.cartInfo != null) {
                             usageEvent.set("canAddToCart", true);
                         }
 
-                        String itemType = feedItem.type;
+                        String itemType = item.type;
                         String detailTypeOverride = null;
 
                         // A metered publisher that has no views left shows the metered page. A
                         // flipmag is used only while metering still allows views, and only the
                         // COUNTED state uses up a view.
-                        boolean isMeteredPublisher = feedItem.service.equals("nytimes");
-                        MeteringState meteringState = MeteringManager.getMeteringState(this, feedItem);
+                        boolean isMeteredPublisher = item.service.equals("nytimes");
+                        MeteringState meteringState = MeteringManager.getMeteringState(this, item);
 
                         if (isMeteredPublisher && meteringState == MeteringState.NONE) {
                             // Metering allows no more views: show the metered page instead.
                             contentView = View.inflate(this, LayoutRes.meteredPage, null);
-                        } else if (feedItem.flipmag != null && meteringState != MeteringState.NONE) {
+                        } else if (item.flipmag != null && meteringState != MeteringState.NONE) {
                             // show item with flipmag page
                             isFlipmag = true;
 
-                            flipmagView = new FlipmagDetailView(this, feedItem);
+                            flipmagView = new FlipmagDetailView(this, item);
                             contentView = flipmagView;
                             detailTypeOverride = itemType + "-magazine";
 
                             if (meteringState == MeteringState.COUNTED) {
-                                MeteringManager.countView(this, feedItem);
+                                MeteringManager.recordItemRead(this, item);
                             }
 
                             itemFlipCount = 0;
@@ -184,7 +183,7 @@ public class DetailActivity extends FeedActivity {
                             // show image page
                             backOnTouchEnabled = false;
                             isImage = true;
-                            contentView = new ImageDetailView(this, feedItem);
+                            contentView = new ImageDetailView(this, item);
 
                             // "noTransition" skips the entry animation; onAfterBackPressed makes
                             // the same choice on exit.
@@ -199,22 +198,22 @@ public class DetailActivity extends FeedActivity {
 
                             detailTypeOverride = "image";
                             itemFlipCount = 1;
-                        } else if (feedItem.rssUrl != null && feedItem.rssBody != null) {
+                        } else if (item.rssUrl != null && item.rssBody != null) {
                             // show RSS page with web detail view
-                            contentView = new RssDetailView(this, feedItem);
+                            contentView = new RssDetailView(this, item);
                             detailTypeOverride = itemType + "-rss";
                             itemFlipCount = 1;
                         } else if ("video".equals(itemType)) {
                             // play the video
-                            detailTypeOverride = itemType + "-" + SectionNavigator.getVideoTypeName(SectionNavigator.getVideoType(feedItem));
+                            detailTypeOverride = itemType + "-" + SectionNavigator.getVideoTypeName(SectionNavigator.getVideoType(item));
                             // Video plays outside this activity. No content view is set, so this
                             // activity only records usage and closes.
-                            SectionNavigator.playVideo(this, feedItem, section.getSectionId());
+                            SectionNavigator.playVideo(this, item, section.getSectionId());
                             finish();
                             itemFlipCount = 1;
                         } else {
                             // show regular web page
-                            contentView = new WebDetailView(this, feedItem);
+                            contentView = new WebDetailView(this, item);
                             isWebView = true;
                             detailTypeOverride = itemType + "-embeddedWebview";
                             itemFlipCount = 1;
@@ -225,11 +224,11 @@ public class DetailActivity extends FeedActivity {
                         usageEvent.set("itemType", detailTypeOverride != null ? detailTypeOverride : itemType);
                         usageEvent.set("sectionType", "feed");
                         usageEvent.set("sectionIdentifier", section.getSectionId());
-                        usageEvent.set("partnerID", feedItem.getAuthorAvatarUrl());
+                        usageEvent.set("partnerID", item.getAuthorAvatarUrl());
                         usageEvent.set("sectionPartnerID", section.getMetaLink());
-                        usageEvent.set("sourceURL", feedItem.sourceUrl);
-                        usageEvent.set("itemId", feedItem.id);
-                        usageEvent.setItem(feedItem);
+                        usageEvent.set("sourceURL", item.sourceUrl);
+                        usageEvent.set("itemId", item.id);
+                        usageEvent.setItem(item);
                     }
                 }
             } else if (getIntent().getExtras() != null) {
@@ -254,7 +253,7 @@ public class DetailActivity extends FeedActivity {
                             getIntent().getExtras().getBoolean("use_wide_viewport", false));
                     usageEvent.set("itemType", "web");
                     usageEvent.set("sourceURL", getIntent().getExtras().getString("detail_open_url"));
-                    usageEvent.setItem(feedItem);
+                    usageEvent.setItem(item);
                     itemFlipCount = 1;
                 } else if (getIntent().getExtras().containsKey("flipmag_load_article")) {
                     // Show FlipmagDetailView with Flipmag magazine URI
@@ -274,7 +273,7 @@ public class DetailActivity extends FeedActivity {
 
             if (contentView == null) {
                 // count how often this happens
-                UsageEvent.logUnwanted("unwanted.DetailActivity_item_null");
+                UsageEvent.logEvent("unwanted.DetailActivity_item_null");
             } else {
                 // The flipmag view is left out when hardware acceleration is turned on. The flag
                 // only exists from Honeycomb on.
@@ -299,20 +298,20 @@ public class DetailActivity extends FeedActivity {
             actionBar = (FLActionBar) findViewById(IdRes.actionBar);
             if (actionBar != null) {
                 ActionBarMenu menu = new ActionBarMenu(this);
-                if (feedItem != null) {
-                    if (feedItem != null) {
+                if (item != null) {
+                    if (item != null) {
                         boolean imageMode = isImage;
                         if (imageMode) {
                             actionBar.setInverted(true);
                         }
-                        FeedItem rootItem = feedItem.getRootItem();
-                        Section2 replyToTarget = itemSection;
-                        Section2 service;
-                        if (!feedItem.isFromSocialService() && !feedItem.isSocialRepost()) {
-                            service = AppManager.instance.getOrCreateService("flipboard");
-                            rootItem = feedItem;
+                        FeedItem2 rootItem = item.getRootItem();
+                        ConfigService replyToTarget = itemSection;
+                        ConfigService service;
+                        if (!item.isFromSocialService() && !item.isSocialRepost()) {
+                            service = FlipboardManager.instance.getOrCreateService("flipboard");
+                            rootItem = item;
                         } else {
-                            service = AppManager.instance.getOrCreateService(rootItem.service);
+                            service = FlipboardManager.instance.getOrCreateService(rootItem.service);
                         }
                         // The service action is put first in the menu, with its action count shown
                         // as a badge. Items that aren't from a social service or a repost use the
@@ -320,7 +319,7 @@ public class DetailActivity extends FeedActivity {
                         if (rootItem.supportsActions(service)) {
                             ActionMenuItem serviceItem = menu.insertItem(0, 1, 0,
                                     TextUtil.formatTitle(ServiceLabels.getActionLabel(this, service)), 0);
-                            serviceItem.setIconDrawable(AndroidUtil.getServiceIcon(service, imageMode)).setIconOnly()
+                            serviceItem.setIconRes(AndroidUtil.getServiceIcon(service, imageMode)).setIconOnly()
                                     .setBadge(rootItem.getActionCount()).setActive(true);
                             serviceItem.setShowAsAction(1);
                             serviceItem.setListener(new ServiceActionMenuListener(this, rootItem, menu));
@@ -330,7 +329,7 @@ public class DetailActivity extends FeedActivity {
                                     .setIconResource(imageMode ? DrawableIds.socialIconInverted : DrawableIds.socialIcon)
                                     .setListener(new SocialMenuListener(this, rootItem)).setActive(true).setShowAsAction(1);
                         }
-                        setupMenuActionBar(menu, feedItem, service, imageMode);
+                        addFeedActions(menu, item, service, imageMode);
                     }
 
                     if (isFlipmag) {
@@ -340,7 +339,7 @@ public class DetailActivity extends FeedActivity {
                     }
 
                     // Extra flipmag dump entries appear only when flipsterEnabled is set.
-                    if (appManager.flipsterEnabled) {
+                    if (flipboardManager.flipsterEnabled) {
                         if (isFlipmag) {
                             ActionMenuItem item = menu.addItem(0, 0, 0, "Dump Flipmag Data");
                             item.setListener(new FlipmagHideMenuListener(this));
@@ -375,7 +374,7 @@ public class DetailActivity extends FeedActivity {
 
     @Override
     protected final String getFlipmagPartnerId() {
-        return feedItem != null ? feedItem.getAuthorAvatarUrl() : super
+        return item != null ? item.getAuthorAvatarUrl() : super
                 .getFlipmagPartnerId();
     }
 
@@ -479,7 +478,7 @@ public class DetailActivity extends FeedActivity {
     @Override
     public void onBackPressed() {
         // Let the web or image view handle back first.
-        if (!(isWebView && ((WebDetailView) contentView).goBack())
+        if (!(isWebView && ((WebDetailView) contentView).handleBackPressed())
                 && !(isImage && ((ImageDetailView) contentView)
                         .isPagingDisabled())) {
             super.onBackPressed();
@@ -495,8 +494,8 @@ public class DetailActivity extends FeedActivity {
         int flipCount = 1;
         if (this.contentView instanceof FlipmagDetailView) {
             FlipmagDetailView fmv = (FlipmagDetailView) this.contentView;
-            usageEvent.set("pageCount", fmv.pageCount);
-            flipCount = fmv.currentPageIndex + 1;
+            usageEvent.set("pageCount", fmv.getPageCount());
+            flipCount = fmv.currentPage + 1;
         }
 
         if (usageEvent != null) {
@@ -515,7 +514,7 @@ public class DetailActivity extends FeedActivity {
 
         if (isFlagged()) {
             intent.putExtra("intent_extra_flag_inappropriate", isFlagged());
-            intent.putExtra("intent_extra_flag_inappropriate_feed_id", feedItem.id);
+            intent.putExtra("intent_extra_flag_inappropriate_feed_id", item.id);
         }
         intent.putExtra("extra_result_active_time", activeDuration + activeTime2);
         // The caller receives result code 3 with the flip count, active time and any flag data as
@@ -528,7 +527,7 @@ public class DetailActivity extends FeedActivity {
     protected final String getAmlUrl() {
         // The attribution URL is used only when the item, its attribution and the URL are all
         // present.
-        return feedItem != null && feedItem.attribution != null && feedItem.attribution.url != null ? feedItem.attribution.url : super.getAmlUrl();
+        return item != null && item.attribution != null && item.attribution.url != null ? item.attribution.url : super.getAmlUrl();
     }
 
     /**
@@ -559,7 +558,7 @@ public class DetailActivity extends FeedActivity {
      * Opens the social card of the current item.
      */
     public void openSocialCard(View view) {
-        SocialHelper.openSocialCard(feedItem, section, this);
+        SocialHelper.openSocialCard(item, section, this);
     }
 
     public final UsageEvent getUsageEvent() {
@@ -590,13 +589,13 @@ public class DetailActivity extends FeedActivity {
                             // flip at most once per volumeFlipDelay. For example, with the default
                             // 500 ms, holding the key flips about twice a second.
                             if (System.currentTimeMillis() - lastVolumeFlipTime > volumeFlipDelay || event.getRepeatCount() == 0) {
-                                flipmagView.flipPrevious();
+                                flipmagView.flipToPrevious();
                                 lastVolumeFlipTime = System.currentTimeMillis();
                             }
                             return true;
                         case KeyEvent.KEYCODE_VOLUME_UP:
                             if (System.currentTimeMillis() - lastVolumeFlipTime > volumeFlipDelay || event.getRepeatCount() == 0) {
-                                flipmagView.flipNext();
+                                flipmagView.flipToNext();
                                 lastVolumeFlipTime = System.currentTimeMillis();
                             }
                             return true;
@@ -630,7 +629,7 @@ public class DetailActivity extends FeedActivity {
         try {
             result = super.dispatchTouchEvent(event);
         } catch (IllegalArgumentException e) {
-            AppLog.main.error(e);
+            AppLog.MAIN.error(e);
         }
         return result;
     }
@@ -662,7 +661,7 @@ public class DetailActivity extends FeedActivity {
     @Override
     public final PageBitmap getCurrentPageView() {
         // Uses the flipmag's current page bitmap when a flipmag view exists.
-        return flipmagView != null ? flipmagView.getCurrentPageBitmap() : super.getCurrentPageView();
+        return flipmagView != null ? flipmagView.captureCurrentPage() : super.getCurrentPageView();
     }
 
     @Override
@@ -676,5 +675,12 @@ public class DetailActivity extends FeedActivity {
                 activeTime2 += bundle.getLong("extra_result_active_time", 0);
             }
         }
+    }
+
+    /**
+     * Drops the usage event of the loading screen, which is opened again once its item arrived.
+     */
+    static void access$1900(DetailActivity activity) {
+        activity.usageEvent = null;
     }
 }

@@ -16,7 +16,7 @@ final class DetailOpenRunnable implements Runnable {
 
         // The item must be non-null here. The listener posts this only after a successful lookup.
         if (listener.activity.item.type.equals("status")) {
-            listener.activity.openDetailItem(listener.activity.item, listener.activity.section, listener.activity.originSection, listener.activity.contentDiscoveryBundle);
+            listener.activity.launchSocialCard(listener.activity.item, listener.activity.section, listener.activity.originSection, listener.activity.contentDiscoveryBundle);
         } else if (listener.activity.item.type.equals("album")) {
             SocialHelper.openItemDetail(listener.activity.item, listener.activity, listener.activity.contentDiscoveryBundle);
         } else {

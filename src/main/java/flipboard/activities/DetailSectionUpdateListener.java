@@ -28,7 +28,7 @@ final class DetailSectionUpdateListener implements Observer {
                     if (activity.loadingView != null) {
                         // UI work is posted through flipboardManager instead of being done in this
                         // callback.
-                        activity.flipboardManager.post(new DetailProgressRunnable(this, data));
+                        activity.flipboardManager.postToMain(new DetailProgressRunnable(this, data));
                         break;
                     }
                     break;
@@ -40,13 +40,13 @@ final class DetailSectionUpdateListener implements Observer {
                     activity.fetchNewSection = false;
                     if (activity.section.hasItems()) {
                         // The item is looked up by activity.sectionId.
-                        activity.item = activity.section.getItemById(activity.sectionId);
+                        activity.item = activity.section.findItem(activity.currentItemId);
                         if (activity.item != null) {
                             // Open the item unless the activity is already finishing.
                             if (!activity.isFinishing()) {
                                 // Once the item is found and the open is posted, the retry and
                                 // no-content branches are skipped.
-                                activity.flipboardManager.post(new DetailOpenRunnable(this));
+                                activity.flipboardManager.postToMain(new DetailOpenRunnable(this));
                             }
                             break;
                         }
@@ -63,14 +63,14 @@ final class DetailSectionUpdateListener implements Observer {
                             activity.section.addObserver(this);
                             // The refresh runs after a 50 ms delay, with this listener re-attached
                             // to catch its result.
-                            activity.flipboardManager.postDelayed(50, new DetailRefreshRunnable(this));
+                            activity.flipboardManager.postDelayedToMain(50, new DetailRefreshRunnable(this));
                             break;
                         }
 
                         AppLog.MAIN.warn("DetailView is null after section load, showing no-content view instead");
                         UsageEvent.logEvent("unwanted.from_sstream_item_null");
                         if (!activity.isFinishing()) {
-                            activity.flipboardManager.post(new DetailShowNoContentRunnable(this));
+                            activity.flipboardManager.postToMain(new DetailShowNoContentRunnable(this));
                         }
                     }
                     break;

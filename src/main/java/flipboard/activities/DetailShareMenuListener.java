@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import flipboard.model.FeedItem2;
 import flipboard.model.Image;
-import flipboard.util.ItemMenuHelper;
+import flipboard.util.SocialHelper;
 
 final class DetailShareMenuListener implements MenuItem.OnMenuItemClickListener {
     final DetailActivity activity;
@@ -17,9 +17,9 @@ final class DetailShareMenuListener implements MenuItem.OnMenuItemClickListener 
     public final boolean onMenuItemClick(MenuItem item) {
         FeedItem2 feedItem = new FeedItem2();
         feedItem.image = new Image();
-        feedItem.image.url = activity.detailImageUrl;
+        feedItem.image.mediumUrl = activity.detailImageUrl;
         // The current section is passed as context for the menu.
-        ItemMenuHelper.showMenu(activity, feedItem, activity.section);
+        SocialHelper.showItemMenu(activity, activity.section, feedItem);
         return true;
     }
 }

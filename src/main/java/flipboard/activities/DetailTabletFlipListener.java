@@ -24,7 +24,7 @@ final class DetailTabletFlipListener implements Observer {
             activity.onFlipWillComplete(direction);
         } else if (event == FlipEvent2.FLIP_FINISHED) {
             // Completion is deferred by posting rather than run inside the flip callback.
-            activity.flipboardManager.post(new TabletFlipCompleteRunnable(this, direction));
+            activity.flipboardManager.postToMain(new TabletFlipCompleteRunnable(this, direction));
         }
     }
 }

@@ -16,8 +16,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // The observer is expected to exist whenever this dialog is showing; a null one is only
         // logged.
-        if (activity.updateObserver != null) {
-            activity.updateObserver.cancel();
+        if (activity.observer != null) {
+            activity.observer.cancel();
             return;
         } else {
             FlipboardActivity.activityLog.error("updateObserver is null when cancelling dialog, should never happen");

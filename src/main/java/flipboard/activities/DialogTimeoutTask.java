@@ -20,7 +20,7 @@ final class DialogTimeoutTask extends TimerTask {
             // Cancelled before dispatching so the task runs at most once.
             cancel();
             activity.flipboardManager.executeBackground(runnable);
-        } else if (activity.updateObserver.cancelled) {
+        } else if (activity.observer.cancelled) {
             cancel();
         }
     }

@@ -24,7 +24,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.ServiceLoginPrompt;
 import flipboard.util.AndroidUtil;
-import flipboard.util.Log;
+import flipboard.util.AppLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the Flipboard service for the action given in its arguments.
  */
 public final class FacebookAuthenticateFragment extends Fragment {
-    public static final Log log = Log.getLogger("servicelogin");
+    public static final AppLog log = AppLog.getLogger("servicelogin");
 
     public final FlipboardManager flipboardManager = FlipboardManager.instance;
     /**
@@ -272,7 +272,7 @@ public final class FacebookAuthenticateFragment extends Fragment {
         switch (action) {
         case ADD_TO_EXISTING_ACCOUNT:
         case RELOGIN_TO_FACEBOOK_SERVICE:
-            flipboardManager.addServiceWithToken("facebook", token, createLoginCallback());
+            flipboardManager.loginWithSso("facebook", token, createLoginCallback());
             break;
         case LOGIN_TO_FLIPBOARD:
             flipboardManager.loginWithToken("facebook", token, createLoginCallback());
@@ -288,10 +288,10 @@ public final class FacebookAuthenticateFragment extends Fragment {
                     return;
                 }
                 String facebookUid = facebookAccount.getInfo().uid;
-                FlipboardManager.instance.loadFacebookUser(facebookUid, new FacebookUserLoadCallback(this));
+                FlipboardManager.instance.requestAccountCheck(facebookUid, new FacebookUserLoadCallback(this));
             } else {
                 //Create a new Flipboard user
-                flipboardManager.createAccountWithToken("facebook", token, createLoginCallback());
+                flipboardManager.createWithSso("facebook", token, createLoginCallback());
             }
             break;
         }
@@ -316,9 +316,9 @@ public final class FacebookAuthenticateFragment extends Fragment {
                         section.refresh();
                     }
                 }
-                flipboardManager.completeServiceLogin("facebook", service, new ServiceSignInCallback(this));
+                flipboardManager.addSectionForAccount("facebook", service, new ServiceSignInCallback(this));
             } else {
-                FlipboardManager.instance.completeLogin(service, new FlipLoginSuccessCallback(this));
+                FlipboardManager.instance.loginWithToken(service, new FlipLoginSuccessCallback(this));
             }
         }
     }

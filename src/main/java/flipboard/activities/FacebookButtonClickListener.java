@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 
 /**
  * Starts the Facebook login and logs a first-run analytics event while the first-launch preference
@@ -18,7 +18,7 @@ final class FacebookButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (fragment.flipboardManager.prefs.getBoolean("do_first_launch", true)) {
-            Analytics.logEvent("FirstRun ClickedFacebookSSO");
+            UsageEvent.logEvent("FirstRun ClickedFacebookSSO");
         }
 
         fragment.loginWithFacebook();

@@ -17,7 +17,7 @@ import flipboard.io.NetworkStatus;
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
 import flipboard.model.FeedSectionRef;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.model.SectionEvent;
 import flipboard.remoteservice.SectionLookup;
 import flipboard.service.FlipboardManager;
@@ -39,9 +39,17 @@ import flipboard.util.TextUtil;
 public abstract class FeedActivity extends FlipboardActivity implements FeedSectionRef, Observer {
     public final AppLog log = AppLog.getLogger("activities");
     protected String currentItemId;
-    protected FeedItem2 currentItem;
+    protected FeedItem2 item;
     protected boolean attached;
     protected Section section;
+    /**
+     * The section the reader came from, when the screen was opened from another one.
+     */
+    Section originSection;
+    /**
+     * Set once the reader flagged the shown item, so the result tells the caller to refresh it.
+     */
+    boolean flagged;
     private final SectionStore sectionStore = FlipboardManager.instance.getUserSession();
     private FeedItem2 rootItem;
     boolean ready;
@@ -50,7 +58,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
     private boolean registered;
 
     @Override
-    public final void onChanged(SectionEvent changed) {
+    public final void onSectionChanged(SectionEvent changed) {
         // Only item events can change the like state. Any other event unchecks the like entry,
         // because isLiked stays false.
         FeedItem2 possibleMatchingItem = changed instanceof FeedItem2 ? (FeedItem2) changed : null;
@@ -71,7 +79,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
     }
 
     @Override
-    public final void onEvent(Object sender, Object message, Object arg) {
+    public final void onChange(Object sender, Object message, Object arg) {
         // nothing to do for these events
     }
 
@@ -90,7 +98,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
             if (sectionId != null) {
                 // The user's own session is checked first. The lookup is only the fallback for
                 // sections the user does not hold.
-                section = flipboardManager.getUserSession().getSection(sectionId);
+                section = flipboardManager.getUserSession().getSectionById(sectionId);
                 if (section == null) {
                     section = SectionLookup.findSection(sectionId);
                 }
@@ -98,9 +106,9 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
             if (section == null) {
                 // Analytics keep track of FeedActivity being launched without a section id
                 if ((intent.hasExtra("sid") && intent.getExtras().size() == 1) || (!intent.hasExtra("sid") && (intent.getExtras() == null || intent.getExtras().size() == 0))) {
-                    AppLog.MAIN.w("section not found: %s, %s", sectionId, intent);
+                    AppLog.MAIN.warn("section not found: %s, %s", sectionId, intent);
                     UsageEvent
-                            .submitEvent("unwanted.FeedActivity_section_null");
+                            .logEvent("unwanted.FeedActivity_section_null");
                     finish();
                 }
             } else {
@@ -109,7 +117,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
                     currentItemId = curItemId;
                     // The current item may be null if the section no longer holds that id.
                     // currentItemId keeps the id either way.
-                    currentItem = section.findItem(currentItemId);
+                    item = section.findItem(currentItemId);
                 }
 
                 // The registered flag lets onDestroy remove the observer only when it was really
@@ -120,7 +128,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         }
     }
 
-    public final void addFeedActions(ActionBarMenu menu, final FeedItem2 item, Section2 section, boolean lightTheme) {
+    public final void addFeedActions(ActionBarMenu menu, final FeedItem2 item, ConfigService section, boolean lightTheme) {
         // This observes the root item rather than the item itself, so reshares report changes of
         // the original. onDetachedFromWindow releases it.
         rootItem = item.getRootItem();
@@ -161,7 +169,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         this.addFeedMenu(menu, item, this.section, this);
     }
 
-    public final void openDetail(FeedItem2 item, Section sectionOfFeed) {
+    public final void openItem(FeedItem2 item, Section sectionOfFeed) {
         // Without a connection, the detail screen is not opened and nothing is marked read.
         if(!NetworkStatus.Connectivity.isConnected()){
             FlipToast.showMessage(this, getString(StringIds.no_network));
@@ -367,5 +375,75 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         intent.putExtra("extra_origin_section_id", originSection == null ? null : originSection.getRawSectionId());
         intent.putExtra("launched_by_sstream", true);
         startActivityForResult(intent, 101);
+    }
+
+    /**
+     * Called when an item of the section changed, for example its like state.
+     */
+    public void onItemChanged(FeedItem2 item) {
+    }
+
+    /**
+     * Called when an item was added to, or removed from, another section.
+     */
+    public void onItemSectionChanged(FeedItem2 item, Section section) {
+    }
+
+    /**
+     * Called when an item is done with and leaves the feed, for example after it was hidden.
+     */
+    public void onItemFinished(FeedItem2 item) {
+    }
+
+    /**
+     * Called when the section with this id changed on the server, for example after an item was
+     * added to it.
+     */
+    public void reloadSection(String sectionId) {
+    }
+
+    /**
+     * Called when the section stops being shown.
+     */
+    public void onPauseSection() {
+    }
+
+    /**
+     * Takes the item out of the section shown here.
+     */
+    public final void hideItem(FeedItem2 item) {
+        if (section != null) {
+            section.removeItem(item);
+        }
+        onItemFinished(item);
+    }
+
+    /**
+     * Records that the reader flagged the item shown by the activity.
+     */
+    static void afterItemFlagged(FeedActivity activity) {
+        activity.flagged = true;
+    }
+
+    public final boolean isFlagged() {
+        return flagged;
+    }
+
+    /**
+     * The debug action of the item menu: shows the item's data.
+     */
+    public final void performCustomAction(Section feed, FeedItem2 item) {
+        Intent intent = new Intent(this, DebugMenuActivity.class);
+        intent.putExtra("activityType", 1);
+        intent.putExtra("sectionId", feed.getSectionId());
+        intent.putExtra("feedItemId", item.id);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the item behind a price tag, where it can be put in the cart.
+     */
+    public final void openPriceTag(FeedItem2 item, Section sectionOfItem) {
+        openItem(item, sectionOfItem);
     }
 }

@@ -19,7 +19,7 @@ final class FeedItemAlternateShareMenuListener implements MenuItem.OnMenuItemCli
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        SocialHelper.shareAlternate(activity, activity.section, item);
+        SocialHelper.promptLoginThenShare(activity, activity.section, item);
         return true;
     }
 }

@@ -28,9 +28,9 @@ final class FeedItemMarkUnreadMenuListener implements MenuItem.OnMenuItemClickLi
         SectionStore sectionStore = feedActivity.flipboardManager.getUserSession();
         List<FeedItem2> items = new ArrayList<FeedItem2>();
         item.read = false;
-        account.setChanged(true);
+        account.scheduleUpdate();
         items.add(item);
-        feedActivity.flipboardManager.getSelf().markUnread(sectionStore, account.getSectionId(), items, new MarkUnreadServiceCallback(this));
+        feedActivity.flipboardManager.getSelf().addItemsToSection(sectionStore, account.getSectionId(), items, new MarkUnreadServiceCallback(this));
         return true;
     }
 }

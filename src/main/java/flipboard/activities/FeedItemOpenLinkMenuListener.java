@@ -37,7 +37,7 @@ final class FeedItemOpenLinkMenuListener implements MenuItem.OnMenuItemClickList
             if (item.service != null) {
                 Account account = activity.flipboardManager.getUserSession().getAccount(item.service);
                 if (account != null && account.getAuthToken() != null) {
-                    AndroidUtil.openUrlInApp(activity, openLink);
+                    AndroidUtil.openInAppBrowser(activity, openLink);
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.view.MenuItem;
 
 import flipboard.model.FeedItem2;
-import flipboard.util.ItemMenuHelper;
+import flipboard.util.SectionNavigator;
 
 /**
  * Opens the item within the activity's current section.
@@ -19,7 +19,7 @@ final class FeedItemOpenMenuListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ItemMenuHelper.openItem(activity, item, activity.section);
+        SectionNavigator.openItem(activity, item, activity.section.getSectionId());
         return true;
     }
 }

@@ -19,7 +19,7 @@ final class FeedItemShareMenuListener implements MenuItem.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        SocialHelper.share(activity, activity.section, item);
+        SocialHelper.openFirstFlipOrShare(activity, activity.section, item);
         return true;
     }
 }

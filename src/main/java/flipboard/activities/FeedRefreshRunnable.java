@@ -12,6 +12,6 @@ final class FeedRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((FeedActivity) this.callback.activity).showItems(this.callback.sectionActivity.section.getItems());
+        this.callback.sectionActivity.refreshViews();
     }
 }

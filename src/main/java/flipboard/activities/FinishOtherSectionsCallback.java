@@ -14,7 +14,7 @@ final class FinishOtherSectionsCallback implements Callback {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void onResult(Object obj) {
         SectionActivity sectionActivity = (SectionActivity) obj;
         // Identity comparison keeps the requesting activity alive.
         if (sectionActivity != this.parent.activity) {

@@ -14,7 +14,7 @@ final class FinishOtherTabletSectionsCallback implements Callback {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void onResult(Object obj) {
         SectionTabletActivity sectionTabletActivity = (SectionTabletActivity) obj;
         if (sectionTabletActivity != this.parent.activity) {
             sectionTabletActivity.finish();

@@ -1,8 +1,10 @@
 package flipboard.activities;
 
+import flipboard.io.ActionTracker;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,7 +22,7 @@ import flipboard.gui.dialog.ConfirmDialog;
 import flipboard.gui.dialog.LoadingDialog;
 import flipboard.gui.firstrun.FirstRunPage;
 import flipboard.gui.firstrun.SelectCategoriesGrid;
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 import flipboard.io.AnalyticsService;
 import flipboard.io.NetworkStatus;
 import flipboard.io.PushManager;
@@ -33,7 +35,7 @@ import flipboard.service.ActivityDialogs;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.SectionStore;
-import flipboard.service.UpdateRequest;
+import flipboard.service.FeedUpdateTask;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppLog;
 import flipboard.util.Notifications;
@@ -68,7 +70,7 @@ public class FirstRunActivity extends FlipboardActivity {
         int i = 0;
         SectionStore userSession = activity.flipboardManager.getUserSession();
         activity.startTime = SystemClock.elapsedRealtime();
-        Analytics.logEventWithValue("CategorySelector Done", "numSelections", Integer.valueOf(activity.selectedCategories.size()));
+        UsageEvent.logEvent("CategorySelector Done", "numSelections", Integer.valueOf(activity.selectedCategories.size()));
         List<Category> categories = new ArrayList<>();
         for (Category category : activity.config.categories) {
             if (activity.selectedCategories.contains(category)) {
@@ -88,7 +90,7 @@ public class FirstRunActivity extends FlipboardActivity {
             }
             categories.add(category);
         }
-        List<CategoryRule> rules = activity.flipboardManager.getAppConfig().categoryRules;
+        List<CategoryRule> rules = activity.flipboardManager.getServiceConfig().categoryRules;
         if (rules != null) {
             for (CategoryRule rule : rules) {
                 DeviceMatcher matcher = rule.matcher;
@@ -132,29 +134,29 @@ public class FirstRunActivity extends FlipboardActivity {
                 userSession.addSection(section, false);
                 continue;
             }
-            Section section = userSession.addSection(new Section(category, activity.localizeCategory(category.title)), true);
+            Section section = userSession.addSection(new Section(category, activity.getCategoryTitle(category.title)), true);
             activity.pendingSections.add(section);
         }
         for (Section section : activity.pendingSections) {
-            section.setPendingFetch(true);
+            section.setRefreshNeeded(true);
         }
-        UpdateRequest request = activity.flipboardManager.getFlap().newUpdateRequest(userSession);
+        FeedUpdateTask request = activity.flipboardManager.getSelf().newUserRequest(userSession);
         // The observer counts the cover plus at most the first two pending sections. These are the
         // ones the loading screen waits for.
         userSession.getCoverSection().addObserver(activity.observer);
         request.addSection(userSession.getCoverSection());
-        activity.observer.observedCount = 1;
+        activity.observer.totalCount = 1;
         for (; i < 2 && i < activity.pendingSections.size(); i++) {
             Section section = activity.pendingSections.get(i);
             request.addSection(section);
             section.addObserver(activity.observer);
-            activity.observer.observedCount++;
+            activity.observer.totalCount++;
         }
         userSession.save();
         // All pending sections are also added to the request. This includes the first two, which
         // were already added above.
         request.addSections(activity.pendingSections);
-        request.setCallback(new BuildTocCallback(activity));
+        request.setAuthHandler(new BuildTocCallback(activity));
         request.start();
     }
 
@@ -195,7 +197,7 @@ public class FirstRunActivity extends FlipboardActivity {
                 }
                 // First run always builds into a guest session, so any signed-in session is
                 // swapped out.
-                if (!flipboardManager.getUserSession().isGuestSession()) {
+                if (!flipboardManager.getUserSession().isGuest()) {
                     flipboardManager.switchToGuestSession();
                 }
             }
@@ -211,7 +213,7 @@ public class FirstRunActivity extends FlipboardActivity {
             }
             setContentView(page);
             page.setNextEnabled(selectedCategories.size() > 0);
-            AnalyticsService.handleIntent(getIntent());
+            AnalyticsService.trackIntent(getIntent());
 
             if (savedInstanceState == null && getIntent().getBooleanExtra("extra_show_invite_dialog", false)) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
@@ -250,7 +252,7 @@ public class FirstRunActivity extends FlipboardActivity {
         super.onResume();
 
         if (page.updatePageOrientation()) {
-            Analytics.logEvent("FirstRun ViewCover");
+            UsageEvent.logEvent("FirstRun ViewCover");
         }
 
         boolean showedSmartlinkMessage = false;
@@ -272,7 +274,7 @@ public class FirstRunActivity extends FlipboardActivity {
             scheduleDefaultDelayedAction();
         }
 
-        Intent intent = new Intent(FlipboardApplication.instance, FirstRunActivity$AlarmReceiver.class);
+        Intent intent = new Intent(FlipboardApplication.instance, AlarmReceiver.class);
         // Cancels any pending first run reminder alarm while the screen is in the foreground.
         // Request code 270101 and the receiver must match the alarm that is scheduled.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -291,7 +293,7 @@ public class FirstRunActivity extends FlipboardActivity {
         }
         super.onPause();
 
-        PushManager.ActionTracker.flush(true);
+        ActionTracker.instance.flush(true);
 
         // No reminder is scheduled while the user has gone to sign in. onDestroy still schedules
         // one.
@@ -327,7 +329,7 @@ public class FirstRunActivity extends FlipboardActivity {
     }
 
 
-    static void logOutsideApp(FirstLaunchNotification type, NotificationEvent id) {
+    static void logNotification(FirstLaunchNotification type, NotificationEvent id) {
         UsageEvent usageEvent = new UsageEvent("outsideapp");
         usageEvent.set("type", type);
         usageEvent.set("id", id);
@@ -358,14 +360,14 @@ public class FirstRunActivity extends FlipboardActivity {
 
     public void onGetStartedClicked(View view) {
         FlipboardManager.instance.pendingBundle = null;
-        Analytics.logEvent("FirstRun TapGetStarted");
-        page.flipNext();
+        UsageEvent.logEvent("FirstRun TapGetStarted");
+        page.flipToNext();
     }
 
     public void onSignInClicked(View view) {
         signingIn = true;
         FlipboardManager.instance.pendingBundle = null;
-        Analytics.logEvent("FirstRun TapSignIn");
+        UsageEvent.logEvent("FirstRun TapSignIn");
 
         Intent loginIntent = new Intent(this, LoginActivity.class);
         startActivityForResult(loginIntent, 1);
@@ -427,7 +429,7 @@ public class FirstRunActivity extends FlipboardActivity {
         }
         page.setNextEnabled(selectedCategories.size() > 0);
 
-        FLStaticTextView categoryTile = (FLStaticTextView) view.findViewById(IdRes.category_title);
+        FLStaticTextView categoryTile = (FLStaticTextView) view.findViewById(IdRes.category_label);
         SelectCategoriesGrid.bindCategoryView(this, view, categoryTile, category, selected);
     }
 
@@ -463,7 +465,7 @@ public class FirstRunActivity extends FlipboardActivity {
         return true;
     }
 
-    public final String localizeCategory(String category) {
+    public final String getCategoryTitle(String category) {
         String localizedCategory = category;
         if (category != null) {
             // The resource name is built from the title. For example, "Tech News" becomes
@@ -481,4 +483,15 @@ public class FirstRunActivity extends FlipboardActivity {
         return localizedCategory;
     }
 
+    /**
+     * Runs the work for a received alarm while holding a wake lock.
+     */
+    public static class AlarmReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Alarm work runs in the background under a wake lock, with this receiver's intent and
+            // context.
+            FirstRunActivity.runWithWakeLock(context, new AlarmActionRunnable(this, intent, context));
+        }
+    }
 }

@@ -12,6 +12,6 @@ final class FirstRunRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FirstRunActivity.refreshFirstRun(activity);
+        FirstRunActivity.buildToc(activity);
     }
 }

@@ -14,10 +14,10 @@ final class FlagDialogConfirmListener extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClicked(android.support.v4.app.d dialog) {
+    public final void onPositiveClicked(android.support.v4.app.DialogFragment dialog) {
         SectionStore sectionStore = outer.feedActivity.flipboardManager.getUserSession();
         outer.feedActivity.hideItem(outer.item);
         FeedActivity.afterItemFlagged(outer.feedActivity);
-        outer.feedActivity.flipboardManager.getSelf().flagItem(sectionStore, outer.account, outer.item, "inappropriate", new FlagItemServiceCallback(this));
+        outer.feedActivity.flipboardManager.getSelf().sendShare(sectionStore, outer.account, outer.item, "inappropriate", new FlagItemServiceCallback(this));
     }
 }

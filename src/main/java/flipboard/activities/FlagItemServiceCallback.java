@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.Log;
+import flipboard.util.AppLog;
 
 /**
  * The feed activity is closed whether the flag request succeeds or fails; a failure is only
@@ -22,7 +22,7 @@ final class FlagItemServiceCallback implements ResultCallback {
 
     @Override
     public final void onError(String message) {
-        Log.MAIN.warn("failed to flag %s ", outer.outer.item.id);
+        AppLog.MAIN.warn("failed to flag %s ", outer.outer.item.id);
         outer.outer.feedActivity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.io.ActionTracker;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -120,7 +121,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         synchronized (activeActivities) {
             for (FlipboardActivity activity : activeActivities) {
                 if (clazz.isInstance(activity)) {
-                    callback.invoke((T) activity);
+                    callback.onResult((T) activity);
                 }
             }
         }
@@ -160,7 +161,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // When the config is not yet loaded, the current intent is stored, this activity finishes,
         // and the loader activity is started to replay the intent later. InitialConfigLoadActivity
         // overrides the check through needsInitialConfig so it cannot loop on itself.
-        if (needsInitialConfig() && !flipboardManager.getSectionFetcher("config.json", null).isLoaded()) {
+        if (needsInitialConfig() && !flipboardManager.getSectionFetcher("config.json", null).isReady()) {
             // the configuration is not loaded yet: load it first and relaunch the intent afterwards
             FlipboardManager.instance.setPendingIntent(getIntent());
             finish();
@@ -220,7 +221,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         }
         usageEvent.duration = System.currentTimeMillis() - startTime;
 
-        String reduceDataUsage = NetworkStatus.instance.getDataUsageSetting();
+        String reduceDataUsage = NetworkStatus.Connectivity.getDownloadMode();
         // Any setting other than "enabled" or "ondemand" is reported as "wifiOnly".
         usageEvent.set("reduceDataUsage", reduceDataUsage.equals("enabled") ?
                 "fullUse" : (reduceDataUsage.equals("ondemand") ?
@@ -251,7 +252,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
                 lockEvent.submit();
                 if (usageLog.isEnabled()) {
                 }
-                PushManager.actionTracker.reset();
+                ActionTracker.instance.reset();
             }
         }
         lastActiveTime = System.currentTimeMillis();
@@ -346,6 +347,14 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     protected void afterResume() {
     }
 
+    /**
+     * The startup notice found no resumed activity: the next activity that schedules the delayed
+     * action shows it instead.
+     */
+    static void deferStartupNotice() {
+        delayedActionPending = false;
+    }
+
     protected final void scheduleDefaultDelayedAction() {
         scheduleDelayedAction(1500);
     }
@@ -382,10 +391,10 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         }
     }
 
-    final boolean isFirstWarning(String type) {
+    final boolean tryShowNotice(String type) {
         long now = System.currentTimeMillis();
         long warned = prefs.getLong("warned_" + type, 0);
-        // isFirstWarning ignores elapsed time. It returns true only while no timestamp exists for
+        // tryShowNotice ignores elapsed time. It returns true only while no timestamp exists for
         // the type, and it also restarts the daily quiet period used by tryShowWarning.
         if (warned > 0) {
             return false;
@@ -450,11 +459,11 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         try {
             super.onStop();
         } catch (Exception e) {
-            activityLog.warning(e);
+            activityLog.warn(e);
             try {
                 super.onStop();
             } catch (Exception e1) {
-                AppLog.MAIN.e(e1);
+                AppLog.MAIN.error(e1);
             }
         }
     }
@@ -471,11 +480,11 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         try {
             super.onDestroy();
         } catch (Exception e) {
-            activityLog.warning(e);
+            activityLog.warn(e);
             try {
                 super.onDestroy();
             } catch (Exception e1) {
-                AppLog.MAIN.e(e1);
+                AppLog.MAIN.error(e1);
             }
         }
 
@@ -554,7 +563,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     public void startActivity(Intent intent) {
         // Unresolvable intents show a toast instead of throwing. In that case activityLaunching is
         // not set and onActivityLaunched is not called.
-        if (!AndroidUtil.isIntentResolvable(this, intent)) {
+        if (!AndroidUtil.canResolveIntent(this, intent)) {
             FlipToast.showMessage(this, getString(StringIds.no_app_to_open));
         } else {
             activityLaunching = true;
@@ -587,7 +596,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     }
 
     public final void startActivityWithCallback(Intent intent, int requestCode, OnSizeChangedListener callback) {
-        if (!AndroidUtil.isIntentResolvable(this, intent)) {
+        if (!AndroidUtil.canResolveIntent(this, intent)) {
             FlipToast.showMessage(this, getString(StringIds.no_app_to_open));
         } else {
             if (!intent.hasExtra("launched_by_flipboard_activity")) {
@@ -643,12 +652,15 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         }
     }
 
-    public final boolean isResumed() {
+    /**
+     * True between onResume and onPause.
+     */
+    public final boolean isRunning() {
         return resumed;
     }
 
     protected void onNetworkReconnect() {
-        AppLog.MAIN.e("onNetworkReconnect is not handled by %s", getClass());
+        AppLog.MAIN.error("onNetworkReconnect is not handled by %s", getClass());
     }
 
     protected final void launchActivityClass(Class<?> clazz) {
@@ -875,12 +887,12 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
                 // orientation. Keys on the other axis fall through to normal dispatch.
                 if ((keyAction == KeyEvent.KEYCODE_DPAD_RIGHT && !vertical) || (keyAction == KeyEvent.KEYCODE_DPAD_DOWN && vertical)) {
                     if (!repeat) {
-                        drawerController.flipNext();
+                        drawerController.flipToNext();
                     }
                     return handled;
                 } else if ((keyAction == KeyEvent.KEYCODE_DPAD_LEFT && !vertical) || (keyAction == KeyEvent.KEYCODE_DPAD_UP && vertical)) {
                     if (!repeat) {
-                        drawerController.flipPrevious();
+                        drawerController.flipToPrevious();
                     }
                     return handled;
                 }
@@ -939,10 +951,10 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             // a capture succeeded.
             cacheFile.delete();
             cacheFile.createNewFile();
-            PageBitmap bitmap = PageFactory.instance.capture(getContentView());
+            PageBitmap bitmap = PageFactory.instance.createScreenshot(getContentView());
             if (bitmap != null) {
-                PageFactory.saveToFile(bitmap.bitmap, cacheFile);
-                PageFactory.instance.release(bitmap);
+                PageFactory.saveBitmap(bitmap.bitmap, cacheFile);
+                PageFactory.instance.recycle(bitmap);
             }
 
             Intent reportIntent = new Intent(this, ReportIssueActivity.class);
@@ -973,7 +985,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             }
             startActivity(reportIntent);
         } catch (IOException e) {
-            activityLog.e(e);
+            activityLog.error(e);
         }
     }
 
@@ -1025,7 +1037,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                AppLog.MAIN.e(e);
+                AppLog.MAIN.error(e);
             }
         }
     }
@@ -1035,7 +1047,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
             try {
                 dialog.show();
             } catch (Exception e) {
-                AppLog.MAIN.e(e);
+                AppLog.MAIN.error(e);
             }
         }
     }
@@ -1047,7 +1059,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
                 dialog.show();
                 return dialog;
             } catch (Exception e) {
-                AppLog.MAIN.e(e);
+                AppLog.MAIN.error(e);
             }
         }
         return null;

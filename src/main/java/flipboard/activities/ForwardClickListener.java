@@ -20,6 +20,6 @@ final class ForwardClickListener implements OnClickListener {
         // Called before the skip so the controls stay visible while the user taps.
         activity.keepControlsVisible();
         activity.playerControls.skipForward();
-        AudioPlayer.trackEvent("forward");
+        AudioPlayer.logUsage("forward");
     }
 }

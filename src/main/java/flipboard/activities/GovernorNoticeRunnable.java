@@ -33,6 +33,6 @@ final class GovernorNoticeRunnable implements Runnable {
             dialog.setNeutralButton(StringIds.moreInfoButton);
             dialog.setCallback(new GovernorLinkCallback(this, url));
         }
-        dialog.a(observer.activity.f(), "governor");
+        dialog.a(observer.activity.getSupportFragmentManager(), "governor");
     }
 }

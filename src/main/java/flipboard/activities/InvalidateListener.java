@@ -1,8 +1,8 @@
 package flipboard.activities;
 
-import flipboard.service.UserAccounts;
-import flipboard.service.UserStateMessage;
-import flipboard.util.Log;
+import flipboard.service.ServiceLogin;
+import flipboard.service.ServiceEvent;
+import flipboard.util.AppLog;
 import flipboard.util.Observer;
 
 /**
@@ -12,12 +12,12 @@ final class InvalidateListener implements Observer {
     final ContentDrawerPhoneActivity activity;
     @Override
     public final void onChange(Object obj, Object obj2, Object obj3) {
-        UserStateMessage message = (UserStateMessage) obj2;
+        ServiceEvent message = (ServiceEvent) obj2;
         switch (message) {
             case SECTIONS_INVALIDATED:
                 // Sections are only updated when a drawer page exists and new data came with the
                 // change.
-                if (activity.drawerFlipper.getChildCount() > 0 && obj3 != null) {
+                if (activity.contentFlipper.getChildCount() > 0 && obj3 != null) {
                     activity.flipboardManager.runOnMainThread(new SetListTask(this, obj3));
                     return;
                 }
@@ -31,7 +31,7 @@ final class InvalidateListener implements Observer {
                 activity.flipboardManager.runOnMainThread(new ReplaceViewsTask(this, obj3));
                 return;
             case FLIPBOARD_ACCOUNT_LOGGED_IN: {
-                Log log = UserAccounts.LOG;
+                AppLog log = ServiceLogin.log;
                 return;
             }
             default:

@@ -96,7 +96,7 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
         // If the pages cannot be built, the dialog is dismissed and a null view is returned.
         if (!populatePages(layoutInflater, lightBoxType)) {
             inflate = null;
-            a();
+            dismiss();
         }
         return inflate;
     }
@@ -295,7 +295,7 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
 
     public final void openAccount() {
         ContentDrawerActivity.openContentDrawerOnAccount(getActivity());
-        a();
+        dismiss();
     }
 
     public final void setButtonClickListener(View.OnClickListener onClickListener) {
@@ -310,7 +310,7 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
         intent.putExtras(arguments);
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(AnimRes.hold, AnimRes.hold);
-        a();
+        dismiss();
     }
 
     private void showPageViews() {
@@ -330,7 +330,7 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
         if (currentPage + 1 < pageCount) {
             showNextPage();
         } else {
-            a();
+            dismiss();
         }
     }
 

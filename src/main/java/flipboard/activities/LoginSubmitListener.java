@@ -4,7 +4,7 @@ import android.view.View;
 
 import flipboard.app.StringIds;
 import flipboard.gui.dialog.LoadingDialog;
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,7 +35,7 @@ final class LoginSubmitListener implements View.OnClickListener {
             progressDialog.setOnCancelListener(new LoginCancelListener(this, atomicreference));
             activity.showDialogSafely(progressDialog);
             activity.loginCallback = new LoginResultCallback(this, atomicreference, s, s1);
-            Analytics.logEvent("FlipLogin Submit", "service", "flipboard");
+            UsageEvent.logEvent("FlipLogin Submit", "service", "flipboard");
             // The task is stored so the cancel listener can stop it.
             atomicreference.set(activity.flipboardManager.loginWithPassword(s, s1, false, activity.loginCallback));
         }

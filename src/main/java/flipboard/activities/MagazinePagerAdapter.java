@@ -135,7 +135,7 @@ public final class MagazinePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewgroup, Object obj) {
+    public final void destroyItem(ViewGroup viewgroup, int position, Object obj) {
         // The page object returned by instantiateItem is the layout itself, which isViewFromObject
         // relies on.
         View view = (View)obj;

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.Log;
+import flipboard.util.AppLog;
 
 /**
  * After a successful server call, the item is treated as shown again; a failure is only logged,
@@ -22,6 +22,6 @@ final class MarkUnreadServiceCallback implements ResultCallback {
 
     @Override
     public final void onError(String message) {
-        Log.MAIN.warn("failed to mark unread %s ", outer.item.id);
+        AppLog.MAIN.warn("failed to mark unread %s ", outer.item.id);
     }
 }

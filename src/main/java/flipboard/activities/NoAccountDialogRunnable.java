@@ -14,6 +14,6 @@ final class NoAccountDialogRunnable implements Runnable {
     public final void run() {
         LightBoxFragment lightBoxFragment = new LightBoxFragment();
         lightBoxFragment.setLightBoxType(LightBoxType.welcome_noAccount);
-        lightBoxFragment.a(this.activity.f(), "light_box");
+        lightBoxFragment.show(this.activity.getSupportFragmentManager(), "light_box");
     }
 }

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 
 /**
  * Opens the TOC over any activities above it and closes this one with result code 57.
@@ -24,7 +24,7 @@ final class OpenTocRunnable implements Runnable {
             callback.fragment.startActivity(intent);
             callback.fragment.getActivity().setResult(57);
             callback.fragment.getActivity().finish();
-            Analytics.logEventWithProperty("FlipSSOLoginWithToken Succeeded", "service", "flipboard");
+            UsageEvent.logEvent("FlipSSOLoginWithToken Succeeded", "service", "flipboard");
         }
     }
 }

@@ -41,7 +41,7 @@ final class ReadLaterMenuItemListener implements MenuItem.OnMenuItemClickListene
             dialog.setPositiveButton(StringIds.readLaterLoginButton);
             // The positive button leads to the login screen through ReadLaterLoginCallback.
             dialog.setCallback(new ReadLaterLoginCallback(this));
-            dialog.a(flipboardActivity.f(), "read_later");
+            dialog.show(flipboardActivity.getSupportFragmentManager(), "read_later");
         }
         return true;
     }

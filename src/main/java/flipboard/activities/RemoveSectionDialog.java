@@ -36,7 +36,7 @@ final class RemoveSectionDialog extends ActionCallback {
         ContentDrawerActivity drawerActivity = this.activity;
         ShareUtil.deleteMagazine(sectionId);
         // Only the drawer page on screen is updated; other pages are left alone.
-        ContentDrawerView contentDrawerView = (ContentDrawerView) this.activity.drawerFlipper.getCurrentView();
+        ContentDrawerView contentDrawerView = (ContentDrawerView) this.activity.contentFlipper.getCurrentView();
         contentDrawerView.adapter.removeItem(this.section);
         // When this was the last magazine, the grid is replaced by the empty message and loading
         // stops.

@@ -17,9 +17,9 @@ final class ReplaceViewsTask implements Runnable {
     @Override
     public final void run() {
         // The root page at index 0 always stays.
-        if (listener.activity.drawerFlipper.getChildCount() > 1) {
-            listener.activity.drawerFlipper.removeViews(1, listener.activity.drawerFlipper.getChildCount() - 1);
-            listener.activity.drawerFlipper.invalidate();
+        if (listener.activity.contentFlipper.getChildCount() > 1) {
+            listener.activity.contentFlipper.removeViews(1, listener.activity.contentFlipper.getChildCount() - 1);
+            listener.activity.contentFlipper.invalidate();
         }
         // The data is expected to be a List; anything else fails the cast.
         listener.activity.setSections((List) data);

@@ -19,6 +19,6 @@ final class RewindClickListener implements OnClickListener {
     public final void onClick(View view) {
         activity.keepControlsVisible();
         activity.playerControls.skipBackward();
-        AudioPlayer.trackEvent("backward");
+        AudioPlayer.logUsage("backward");
     }
 }

@@ -30,7 +30,7 @@ final class SaveComposeAccountTask implements Runnable {
                     dVar.dismiss();
                 }
             }
-            flipboardActivity.getToaster().show(flipboardActivity.getString(StringIds.share_sent));
+            flipboardActivity.getToaster().showSuccess(flipboardActivity.getString(StringIds.share_sent));
             flipboardActivity.finish();
         }
     }

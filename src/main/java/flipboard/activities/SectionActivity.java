@@ -24,7 +24,7 @@ import flipboard.io.ActionTracker;
 import flipboard.io.UsageEvent;
 import flipboard.json.JsonParser;
 import flipboard.model.FeedItem2;
-import flipboard.model.FeedItem3;
+import flipboard.model.Invite;
 import flipboard.service.FlipboardManager;
 import flipboard.service.OfflineSync;
 import flipboard.service.Section;
@@ -143,17 +143,17 @@ public class SectionActivity extends FeedActivity {
         setContentView(sectionView);
 
         usageEvent = new UsageEvent("section");
-        usageEvent.put("action", "viewed");
-        usageEvent.put("sectionType", "feed");
+        usageEvent.set("action", "viewed");
+        usageEvent.set("sectionType", "feed");
         Bundle sourceMeta = intentExtras.getBundle("extra_content_discovery_from_source");
         if (sourceMeta != null) {
             // sponsoredCampaign is copied explicitly and then removed so putAll below does not add
             // it a second time; this removal also changes the bundle held in the intent extras.
             if (sourceMeta.containsKey("sponsoredCampaign") && sourceMeta.getString("sponsoredCampaign") != null) {
-                usageEvent.put("sponsoredCampaign", sourceMeta.getString("sponsoredCampaign"));
+                usageEvent.set("sponsoredCampaign", sourceMeta.getString("sponsoredCampaign"));
                 sourceMeta.remove("sponsoredCampaign");
             }
-            usageEvent.putAll(sourceMeta);
+            usageEvent.setAll(sourceMeta);
         }
         usageEvent.setServiceName(section.getServiceName());
         // Counters are reset here because onActivityResult and onDestroy add to them for this
@@ -321,7 +321,7 @@ public class SectionActivity extends FeedActivity {
 
         refreshViews();
         // Pages are refreshed only when the session holds at least one section.
-        if (sectionView != null && FlipboardManager.instance.getUserSession() != null && FlipboardManager.instance.getUserSession().getSections().size() > 0) {
+        if (sectionView != null && FlipboardManager.instance.getUserSession() != null && FlipboardManager.instance.getUserSession().sections.size() > 0) {
             sectionView.refreshPages();
         }
     }
@@ -342,35 +342,35 @@ public class SectionActivity extends FeedActivity {
     @Override
     public void onDestroy() {
         if (usageEvent != null) {
-            usageEvent.put("sectionIdentifier", section.getSectionId());
-            usageEvent.put("partnerID", section.getMetaLink());
+            usageEvent.set("sectionIdentifier", section.getSectionId());
+            usageEvent.set("partnerID", section.getMetaLink());
 
             // flipCount is reported one higher than the view's counter, and totalFlipCount adds
             // flips reported back by child activities.
             int localFlipCount = sectionView.flipCount + 1;
-            usageEvent.put("flipCount", localFlipCount);
-            usageEvent.put("totalFlipCount", localFlipCount + extraFlipCount);
-            usageEvent.put("maxSectionDepth", sectionView.maxSectionDepth);
+            usageEvent.set("flipCount", localFlipCount);
+            usageEvent.set("totalFlipCount", localFlipCount + extraFlipCount);
+            usageEvent.set("maxSectionDepth", sectionView.maxSectionDepth);
             // viewCart and addToCart are reported when nonzero, or always for sections that have a
             // share URL.
-            if (viewCartCount > 0 || section.getSectionMeta().shareUrl != null) {
-                usageEvent.put("viewCart", viewCartCount);
+            if (viewCartCount > 0 || section.getSectionMeta().cartUrl != null) {
+                usageEvent.set("viewCart", viewCartCount);
             }
             int cartCount = FlipboardManager.instance.getSessionCount();
-            if (cartCount > 0 || section.getSectionMeta().shareUrl != null) {
-                usageEvent.put("addToCart", cartCount);
+            if (cartCount > 0 || section.getSectionMeta().cartUrl != null) {
+                usageEvent.set("addToCart", cartCount);
             }
             // Duration combines this activity's own active time with the time reported by child
             // activities; layoutViewDuration is only this activity's time, in seconds.
             usageEvent.duration = activeTime + activeTimeMillis;
-            usageEvent.put("layoutViewDuration", (activeTime) / 1000d);
+            usageEvent.set("layoutViewDuration", (activeTime) / 1000d);
 
             String strategy = section.getStrategy();
             if (strategy != null) {
-                usageEvent.put("strategy", strategy);
+                usageEvent.set("strategy", strategy);
             }
 
-            usageEvent.send();
+            usageEvent.submit();
         }
 
         if (section != null) {
@@ -378,7 +378,7 @@ public class SectionActivity extends FeedActivity {
             // the background only if they changed.
             if (section.isTransient()) {
                 section.reset();
-            } else if (section.needsSave()) {
+            } else if (section.hasPendingChanges()) {
                 flipboardManager.executeBackground(new SectionRefreshRunnable(this));
             }
         }
@@ -406,7 +406,7 @@ public class SectionActivity extends FeedActivity {
                                 && event.getRepeatCount() != 0) {
                             return true;
                         }
-                        sectionView.flipNext();
+                        sectionView.flipToNext();
                         lastVolumeFlipTime = System.currentTimeMillis();
                         return true;
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -414,7 +414,7 @@ public class SectionActivity extends FeedActivity {
                                 && event.getRepeatCount() != 0) {
                             return true;
                         }
-                        sectionView.flipPrevious();
+                        sectionView.flipToPrevious();
                         lastVolumeFlipTime = System.currentTimeMillis();
                         return true;
                 }
@@ -496,7 +496,7 @@ public class SectionActivity extends FeedActivity {
         } else if (item.getItemId() == IdRes.menuViewCart) {
             // Taps are counted even when there is no share URL to open.
             viewCartCount++;
-            String shareUrl = section.getSectionMeta().shareUrl;
+            String shareUrl = section.getSectionMeta().cartUrl;
             if (shareUrl != null) {
                 AndroidUtil.openUrl(this, shareUrl);
             }
@@ -505,7 +505,7 @@ public class SectionActivity extends FeedActivity {
             overridePendingTransition(AnimRes.activityOpen, 0);
             ActionTracker.instance.track("audioControlButtonTapped");
         } else if (item.getItemId() == IdRes.menuOfflineSync) {
-            new OfflineSync(this, Collections.singletonList(section)).startSync();
+            new OfflineSync(this, Collections.singletonList(section)).start();
         } else if (item.getItemId() == IdRes.menuAddToMagazine) {
             ShareUtil.addItemToMagazine(section, section.getSelectedItem(), new SectionLoadCallback(this, this));
         } else if (item.getItemId() == IdRes.menuShare || item.getItemId() == IdRes.menuInviteContributor) {
@@ -520,9 +520,9 @@ public class SectionActivity extends FeedActivity {
             }
             if (invite) {
                 UsageEvent event = new UsageEvent("event");
-                event.put("id", "inviteContributorButtonTapped");
-                event.put("sectionIdentifier", section.getRawSectionId());
-                event.send();
+                event.set("id", "inviteContributorButtonTapped");
+                event.set("sectionIdentifier", section.getRawSectionId());
+                event.submit();
             }
             FlipboardManager.instance.submitShare(section.getSectionId(), section.getTitle(), section.getImageUrl(),
                     "", "", invite, new InviteCallback(this, loadingDialog, invite));
@@ -593,7 +593,7 @@ public class SectionActivity extends FeedActivity {
 
                 // open the selected section unless the current one already contains it
                 if (!this.section.containsSection(sectionId)) {
-                    // An unknown id gets a placeholder section added to the session so buildIntent
+                    // An unknown id gets a placeholder section added to the session so createIntent
                     // has something to open.
                     if (section == null) {
                         section = new Section(sectionId, "Title", "Service", "image", false);
@@ -607,13 +607,13 @@ public class SectionActivity extends FeedActivity {
                         extras.putString("sectionGroupIdentifier", sectionGroupIdentifier);
                     }
                     extras.putString("originSectionIdentifier", this.section.getRawSectionId());
-                    startActivity(section.buildIntent(this, extras));
+                    startActivity(section.createIntent(this, extras));
                 }
             }
         } else if (requestCode == 7737 && resultCode == RESULT_OK && data != null) {
             String jsonOfFeedItem = data.getStringExtra("extra_invite");
             try {
-                FeedItem3 feedItem3 = new JsonParser(jsonOfFeedItem).parse();
+                Invite feedItem3 = new JsonParser(jsonOfFeedItem).readInvite();
                 sectionView.addInvite(feedItem3);
             } catch (IOException e) {
                 AppLog.MAIN.warn(e);
@@ -638,9 +638,9 @@ public class SectionActivity extends FeedActivity {
                 itemsViewedCount++;
             }
             // current flip counters
-            AppLog sectionLog = logger;
+            AppLog sectionLog = log;
             Object[] logArgs = {currentViewSession, extraFlipCount, itemsViewedCount};
-            usageEvent.put("totalItemsViewed", itemsViewedCount);
+            usageEvent.set("totalItemsViewed", itemsViewedCount);
 
             // A flagged item is refreshed in place so its view reflects the flag.
             if (flipCountBundle != null && flipCountBundle.getBoolean("intent_extra_flag_inappropriate")) {
@@ -722,7 +722,7 @@ public class SectionActivity extends FeedActivity {
             extras.putString("sponsoredCampaign", feedItem.sponsoredCampaign);
         }
         extras.putString("originSectionIdentifier", section.getRawSectionId());
-        startActivity(sectionTemp.buildIntent(this, extras));
+        startActivity(sectionTemp.createIntent(this, extras));
     }
 
     public void onPageboxMoreClicked(View v) {

@@ -1,11 +1,11 @@
 package flipboard.activities;
 
-import flipboard.gui.section.SectionChangeListener;
+import flipboard.gui.section.SectionUpdateListener2;
 
 /**
  * Refreshes the section view when content changes; does nothing while the view is not set.
  */
-final class SectionActivityRefreshListener implements SectionChangeListener {
+final class SectionActivityRefreshListener implements SectionUpdateListener2 {
     final SectionActivity activity;
 
     SectionActivityRefreshListener(SectionActivity sectionActivity) {

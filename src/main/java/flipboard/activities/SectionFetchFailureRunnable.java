@@ -25,7 +25,7 @@ final class SectionFetchFailureRunnable implements Runnable {
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setTitleId(StringIds.section_share_failed_title);
             confirmDialog.setMessageId(StringIds.section_share_failed_message);
-            confirmDialog.a(flipboardActivity.f(), "error");
+            confirmDialog.show(flipboardActivity.getSupportFragmentManager(), "error");
         }
     }
 }

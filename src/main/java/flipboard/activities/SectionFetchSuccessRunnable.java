@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import flipboard.app.StringIds;
 import flipboard.json.JsonMap;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.SocialHelper;
 
 /**
@@ -26,13 +26,13 @@ final class SectionFetchSuccessRunnable implements Runnable {
     public final void run() {
         this.callback.activity.dismissDialogSafely((DialogInterface) this.callback.loadingDialog);
         if (this.callback.useCurrentSection) {
-            FeedItem item = this.callback.activity.section.getSectionItem();
+            FeedItem2 item = this.callback.activity.section.getSectionItem();
             // The permalink is passed only when meta came back; otherwise null is sent.
             SocialHelper.sendEmail(this.callback.activity, item, this.sectionId, this.meta != null ? this.meta.getString("permalink") : null);
             return;
         }
         // Builds a minimal section item carrying just the id and type, for the share sheet.
-        FeedItem feedItem = new FeedItem();
+        FeedItem2 feedItem = new FeedItem2();
         feedItem.id = this.sectionId;
         feedItem.type = "section";
         SocialHelper.showShareOptions(feedItem, this.callback.activity.section, this.callback.activity, this.callback.activity.getString(StringIds.share_section_title));

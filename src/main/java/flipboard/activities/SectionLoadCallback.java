@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.Logger;
+import flipboard.util.AppLog;
 import flipboard.util.ShareUtil;
 
 /**
@@ -22,7 +22,7 @@ final class SectionLoadCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap jsonMap) {
-        Logger log = ShareUtil.log;
+        AppLog log = ShareUtil.log;
         (new Object[1])[0] = jsonMap;
         // Sets the section's own items back onto it, which passes them through the setter again.
         this.sectionActivity.section.setItems(this.sectionActivity.section.getItems());
@@ -33,7 +33,7 @@ final class SectionLoadCallback implements ResultCallback {
 
     @Override
     public final void onError(String str) {
-        Logger log = ShareUtil.log;
+        AppLog log = ShareUtil.log;
         (new Object[1])[0] = str;
     }
 }

@@ -2,13 +2,13 @@ package flipboard.activities;
 
 import flipboard.model.SectionPage;
 import flipboard.service.FlipboardManager;
-import flipboard.service.ResultCallback;
+import flipboard.service.FetchCallback;
 
 /**
  * Results arrive off the UI thread and are posted to the main thread, which addItems requires.
  * Despite its name, sectionId holds the pagination key this page was requested with.
  */
-final class SectionLoadCallback2 implements ResultCallback {
+final class SectionLoadCallback2 implements FetchCallback {
     final SubsectionAdapter adapter;
     final String sectionId;
 
@@ -24,7 +24,7 @@ final class SectionLoadCallback2 implements ResultCallback {
     }
 
     @Override
-    public final void onFailure(final String msg) {
+    public final void onError(final String msg) {
         FlipboardManager.instance.runOnMainThread(new SectionLoadFailureTask(this));
     }
 }

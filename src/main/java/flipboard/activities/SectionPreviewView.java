@@ -27,7 +27,7 @@ final class SectionPreviewView extends View {
         // 32 dp text, for example 64 px at density 2.
         this.paint.setTextSize(getResources().getDisplayMetrics().density * 32.0f);
         this.paint.setTypeface(debugLayoutActivity.flipboardManager.boldTypeface);
-        AndroidUtil.applyTextDefaults(this.paint);
+        AndroidUtil.applyPaintFlags(this.paint);
     }
 
     @Override

@@ -18,9 +18,8 @@ final class ServiceLoginCallback extends FlapCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        // The result is cast to LoginResult without a check.
-        this.activity.flipboardManager.runOnMainThread(new LoginSuccessRunnable(this, (LoginResult) obj));
+    public final void onSuccess(LoginResult loginResult) {
+        this.activity.flipboardManager.runOnMainThread(new LoginSuccessRunnable(this, loginResult));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import flipboard.app.StringIds;
-import flipboard.io.Connectivity;
+import flipboard.io.NetworkStatus.Connectivity;
 import flipboard.io.UsageEvent;
 import flipboard.json.JsonParser;
 import flipboard.model.LoginResult;
@@ -16,7 +16,7 @@ import flipboard.service.Account;
 import flipboard.service.ActivityDialogs;
 import flipboard.service.SectionStore;
 import flipboard.util.AndroidUtil;
-import flipboard.util.Logger;
+import flipboard.util.AppLog;
 import flipboard.util.UrlUtil;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
         boolean z = false;
         if (this.activity.resumed) {
-            Logger log = ServiceLoginActivity.log;
+            AppLog log = ServiceLoginActivity.log;
             (new Object[1])[0] = str;
             ActivityDialogs.setCancelEvent(this.flipboardActivity, this.activity.serviceId, "web", "Login Cancelled");
             if (str.startsWith("flipboard://yoyo?json=")) {
@@ -68,7 +68,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                         bundle.putString("from", this.activity.navFrom);
                         UsageEvent.submit("login", null, System.currentTimeMillis() - this.startTime, this.activity.serviceId, null, "web", bundle);
                     } else if (loginResult.errorCode == 1103) {
-                        Logger failureLog = ServiceLoginActivity.log;
+                        AppLog failureLog = ServiceLoginActivity.log;
                         Object[] args = {this.activity.serviceId, loginResult};
                         this.activity.finish();
                     } else {
@@ -79,7 +79,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                             message = this.activity.getResources().getString(StringIds.login_error_generic);
                         }
                         String title = this.activity.getString(StringIds.login_error_title);
-                        ActivityDialogs.showErrorDialog(this.flipboardActivity, title, message, true);
+                        ActivityDialogs.showAlertDialog(this.flipboardActivity, title, message, true);
                     }
                 } catch (IOException e) {
                     ServiceLoginActivity.log.error(e);
@@ -107,7 +107,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                 Intent intent2 = new Intent("android.intent.action.SENDTO");
                 intent2.setType("text/html");
                 intent2.setData(Uri.parse(str));
-                if (AndroidUtil.canHandleIntent(this.activity, intent2)) {
+                if (AndroidUtil.canResolveIntent(this.activity, intent2)) {
                     this.activity.finish();
                     this.activity.startActivity(intent2);
                     z = true;
@@ -121,7 +121,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        Logger log = ServiceLoginActivity.log;
+        AppLog log = ServiceLoginActivity.log;
         (new Object[1])[0] = str;
         if (this.activity.resumed) {
             Connectivity.instance.trackUrl(str);
@@ -135,7 +135,7 @@ final class ServiceLoginWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        Logger log = ServiceLoginActivity.log;
+        AppLog log = ServiceLoginActivity.log;
         (new Object[1])[0] = str;
         if (this.activity.resumed) {
             ActivityDialogs.dismissDialog(this.flipboardActivity, "loading");

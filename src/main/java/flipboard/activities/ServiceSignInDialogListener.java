@@ -20,13 +20,13 @@ final class ServiceSignInDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onDismissed(android.support.v4.app.d dialog) {
+    public final void onDismissed(android.support.v4.app.DialogFragment dialog) {
         if (outer.outer.fragment.startSectionAfterSuccess) {
             Bundle extras = new Bundle();
             extras.putString("source", "serviceSignIn");
             extras.putString("serviceIdentifier", "facebook");
             // Depends on the fragment's account having been set before the dialog was shown.
-            Intent intent = outer.outer.fragment.account.getLaunchIntent(activity, extras);
+            Intent intent = outer.outer.fragment.account.createIntent(activity, extras);
             intent.putExtra("update_section_if_needed", true);
             activity.startActivity(intent);
         }

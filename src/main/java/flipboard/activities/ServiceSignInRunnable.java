@@ -29,7 +29,7 @@ final class ServiceSignInRunnable implements Runnable {
             // The section is stored on the fragment so the dialog listener can launch it later.
             if (account != null) {
                 outer.fragment.account = account;
-                boolean showDialog = manager.showServiceDialogIfNeeded(flipboardActivity, "facebook", false, new ServiceSignInDialogListener(this, flipboardActivity));
+                boolean showDialog = manager.showLimitedAccessAlert(flipboardActivity, "facebook", false, new ServiceSignInDialogListener(this, flipboardActivity));
                 // If a dialog is shown, ServiceSignInDialogListener does the same follow-up steps
                 // when the dialog is dismissed.
                 if (!showDialog) {
@@ -37,7 +37,7 @@ final class ServiceSignInRunnable implements Runnable {
                         Bundle extras = new Bundle();
                         extras.putString("source", "serviceSignIn");
                         extras.putString("serviceIdentifier", "facebook");
-                        Intent intent = outer.fragment.account.getLaunchIntent(flipboardActivity, extras);
+                        Intent intent = outer.fragment.account.createIntent(flipboardActivity, extras);
                         intent.putExtra("update_section_if_needed", true);
                         flipboardActivity.startActivity(intent);
                     }

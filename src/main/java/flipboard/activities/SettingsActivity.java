@@ -9,8 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +22,12 @@ import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
 import flipboard.app.StringIds;
 import flipboard.gui.FLLabelTextView;
+import flipboard.gui.TextHost;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.ThemedDialogBuilder;
 import flipboard.io.NetworkStatus;
 import flipboard.io.UsageEvent;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.service.Analytics;
 import flipboard.service.FlipboardManager;
@@ -84,7 +87,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
             }
             buildSettingsItems();
 
-            adapter = new SettingsAdapter(this, (byte) 0);
+            adapter = new SettingsAdapter();
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
@@ -170,11 +173,11 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
             addApplicationModeItem(section);
         }
 
-        List<Section2> loggedInSections = flipboardManager.getLoggedInServices();
+        List<ConfigService> loggedInSections = flipboardManager.getLoggedInServices();
         if (loggedInSections.size() > 0) {
-            List<Section2> sectionsWithSettings = null;
+            List<ConfigService> sectionsWithSettings = null;
             // only services that have a settings class get an entry
-            for (Section2 section2 : loggedInSections) {
+            for (ConfigService section2 : loggedInSections) {
                 // A service id maps to a class name by capitalising its first letter, for example
                 // "twitter" becomes flipboard.settings.Twitter; an empty id would throw here.
                 String className = StringUtil.format("flipboard.settings.%s%s", section2.id.substring(0, 1).toUpperCase(), section2.id.substring(1));
@@ -183,7 +186,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
                     // leaves the service out.
                     Class.forName(className);
                     if (sectionsWithSettings == null) {
-                        sectionsWithSettings = new ArrayList<Section2>();
+                        sectionsWithSettings = new ArrayList<ConfigService>();
                     }
                     sectionsWithSettings.add(section2);
                 } catch (ClassNotFoundException ex) {
@@ -192,7 +195,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
             if (sectionsWithSettings != null && sectionsWithSettings.size() > 0) {
                 section = new SettingsSection(this, getString(StringIds.services));
                 sections.add(section);
-                for (Section2 sectionWithSettings : sectionsWithSettings) {
+                for (ConfigService sectionWithSettings : sectionsWithSettings) {
                     // The "flipboard" service is skipped even when a settings class exists for it,
                     // so the services section can end up with a header and no rows.
                     if (!sectionWithSettings.id.equals("flipboard")) {
@@ -200,7 +203,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
                         // as its username is read straight away.
                         Account account = flipboardManager.getUserSession().getAccount(sectionWithSettings.id);
                         SettingsItem item = new ServiceSettingsItem(this, sectionWithSettings.getTitle(),
-                                account.getUsername(), sectionWithSettings, account);
+                                account.getScreenName(), sectionWithSettings, account);
                         item.subtitle = sectionWithSettings.getSettingsSubtitle();
                         section.items.add(item);
                     }
@@ -400,7 +403,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
                 checkBox.setChecked(prefs2.getBoolean(item.prefKey, item.defaultValue));
                 adapter.notifyDataSetChanged();
             } else {
-                item.onSelected();
+                item.onClick();
             }
         }
     }
@@ -676,7 +679,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
         Intent intent = new Intent(activity, ServiceSettingsActivity.class);
         intent.putExtra("account_name", sectionTitle);
         intent.putExtra("account_image", account.getProfileImage());
-        intent.putExtra("account_username", account.getUsername());
+        intent.putExtra("account_username", account.getScreenName());
         intent.putExtra("account_id", serviceName);
         // Request code 10 is used for the service settings screen.
         activity.startActivityForResult(intent, 10);
@@ -690,6 +693,89 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
         if (resultCode == 10) {
             buildSettingsItems();
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Lists each section as a header row (view type 0) followed by its rows (view type 1).
+     */
+    final class SettingsAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            int count = 0;
+            for (SettingsSection section : sections) {
+                count += 1 + section.items.size();
+            }
+            return count;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getSettingsItem(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return getSettingsItem(position) instanceof SettingsSection ? 0 : 1;
+        }
+
+        /**
+         * The row at the position: a section for a header row, or one of its items.
+         */
+        SettingsItem getSettingsItem(int position) {
+            for (SettingsSection section : sections) {
+                if (position == 0) {
+                    return section;
+                }
+                position--;
+                if (position < section.items.size()) {
+                    return section.items.get(position);
+                }
+                position -= section.items.size();
+            }
+            return null;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            SettingsItem item = getSettingsItem(position);
+            if (getItemViewType(position) == 0) {
+                if (view == null) {
+                    view = getLayoutInflater().inflate(LayoutRes.settings_header, null);
+                }
+                ((TextHost) view.findViewById(IdRes.header_title)).setText(item.getText());
+            } else {
+                if (view == null) {
+                    view = getLayoutInflater().inflate(LayoutRes.settings_item, null);
+                }
+                ((TextHost) view.findViewById(IdRes.item_title)).setText(item.getText());
+                TextHost subtitleView = (TextHost) view.findViewById(IdRes.item_subtitle);
+                String subtitle = item.getSubtitle();
+                if (subtitle != null) {
+                    subtitleView.setText(subtitle);
+                    subtitleView.setVisibility(View.VISIBLE);
+                } else {
+                    subtitleView.setVisibility(View.GONE);
+                }
+                CheckBox checkBox = (CheckBox) view.findViewById(IdRes.check);
+                if (item.isCheckbox) {
+                    checkBox.setChecked(prefs2.getBoolean(item.prefKey, item.defaultValue));
+                    checkBox.setVisibility(View.VISIBLE);
+                } else {
+                    checkBox.setVisibility(View.GONE);
+                }
+            }
+            return view;
         }
     }
 }

@@ -20,7 +20,7 @@ final class SettingsClickListener implements OnClickListener {
     public final void onClick(View view) {
         ContentDrawerActivity contentDrawerActivity = (ContentDrawerActivity) activity;
         // Closed first so the menu does not stay over the new screen.
-        contentDrawerActivity.accountMenu.dismiss();
+        contentDrawerActivity.authorDialog.dismiss();
         activity.startActivity(new Intent(anchor.getContext(), SettingsActivity.class));
     }
 }

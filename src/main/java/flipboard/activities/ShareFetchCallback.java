@@ -3,7 +3,7 @@ package flipboard.activities;
 import flipboard.app.StringIds;
 import flipboard.gui.ContentDrawerView;
 import flipboard.model.FeedItem;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.service.Account;
 import flipboard.service.FetchCallback;
@@ -17,9 +17,9 @@ import java.util.List;
 final class ShareFetchCallback implements FetchCallback {
     final ContentDrawerActivity activity;
     final ContentDrawerView view;
-    final Section2 request;
+    final ConfigService request;
 
-    ShareFetchCallback(ContentDrawerActivity shareActivity, ContentDrawerView contentDrawerView, Section2 section) {
+    ShareFetchCallback(ContentDrawerActivity shareActivity, ContentDrawerView contentDrawerView, ConfigService section) {
         activity = shareActivity;
         view = contentDrawerView;
         request = section;

@@ -1,6 +1,6 @@
 package flipboard.activities;
 
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.service.Account;
 import flipboard.service.FetchCallback;
@@ -15,9 +15,9 @@ final class ShareTargetsCallback implements FetchCallback {
      * Remembered so a late result can be dropped if the user has picked another account meanwhile.
      */
     final Account request;
-    final Section2 session;
+    final ConfigService session;
 
-    ShareTargetsCallback(ShareFragment shareFragment, Account account, Section2 section2) {
+    ShareTargetsCallback(ShareFragment shareFragment, Account account, ConfigService section2) {
         fragment = shareFragment;
         request = account;
         session = section2;

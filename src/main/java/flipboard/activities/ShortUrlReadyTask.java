@@ -27,7 +27,7 @@ final class ShortUrlReadyTask implements Runnable {
             // Goes through the normal error path, so the upload-failed dialog appears.
             parent.onError("got unexpected short url: ".concat(String.valueOf(shortUrl)));
         } else {
-            ShareUtil.share(callback, parent.delegate, parent.fragment.shortUrls, parent.urls, parent.text, parent.fragment.text, parent.fragment.serviceId, parent.fragment.shortUrl, parent.fragment.section, (FlipboardActivity) parent.fragment.getActivity());
+            ShareUtil.shareImageOrText(callback, parent.delegate, parent.fragment.shortUrls, parent.urls, parent.text, parent.fragment.text, parent.fragment.serviceId, parent.fragment.shortUrl, parent.fragment.section, (FlipboardActivity) parent.fragment.getActivity());
         }
     }
 }

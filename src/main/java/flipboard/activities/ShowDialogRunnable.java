@@ -12,6 +12,6 @@ final class ShowDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.showDialog(FirstRunActivity.selectingDialogId);
+        activity.showDialog(FirstRunActivity.LOADING_DIALOG);
     }
 }

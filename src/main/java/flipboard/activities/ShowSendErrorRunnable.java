@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.app.StringIds;
-import flipboard.io.Connectivity;
+import flipboard.io.NetworkStatus.Connectivity;
 import flipboard.service.ActivityDialogs;
 
 final class ShowSendErrorRunnable implements Runnable {
@@ -29,6 +29,6 @@ final class ShowSendErrorRunnable implements Runnable {
             s = flipboardactivity.getString(StringIds.comment_failed_offline);
             s1 = flipboardactivity.getString(StringIds.comment_failed_title);
         }
-        ActivityDialogs.showDialog(flipboardactivity, s1, s, false);
+        ActivityDialogs.showAlertDialog(flipboardactivity, s1, s, false);
     }
 }

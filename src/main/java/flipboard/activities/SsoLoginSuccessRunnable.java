@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Intent;
 
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 
 /**
  * Finishes the sign-in: marks first launch done, opens the table of contents, and returns result
@@ -25,6 +25,6 @@ final class SsoLoginSuccessRunnable implements Runnable {
         this.callback.activity.startActivity(intent);
         this.callback.activity.setResult(57);
         this.callback.activity.finish();
-        Analytics.logEvent("FlipSSOLogin Succeeded", "service", "flipboard");
+        UsageEvent.logEvent("FlipSSOLogin Succeeded", "service", "flipboard");
     }
 }

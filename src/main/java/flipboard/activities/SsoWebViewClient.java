@@ -7,14 +7,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import flipboard.app.StringIds;
-import flipboard.io.Analytics;
-import flipboard.io.Connectivity;
+import flipboard.io.UsageEvent;
+import flipboard.io.NetworkStatus.Connectivity;
 import flipboard.json.JsonMap;
 import flipboard.json.JsonParser;
 import flipboard.model.LoginResult;
-import flipboard.model.ServiceConfig;
+import flipboard.model.ConfigService;
 import flipboard.service.ActivityDialogs;
-import flipboard.util.Logger;
+import flipboard.util.AppLog;
 import flipboard.util.UrlUtil;
 
 import java.io.IOException;
@@ -25,9 +25,9 @@ import java.io.IOException;
 final class SsoWebViewClient extends WebViewClient {
     final SSOLoginActivity ssoActivity;
     final FlipboardActivity flipboardActivity;
-    final ServiceConfig serviceConfig;
+    final ConfigService serviceConfig;
 
-    SsoWebViewClient(SSOLoginActivity ssoLoginActivity, FlipboardActivity flipboardActivity, ServiceConfig serviceConfig) {
+    SsoWebViewClient(SSOLoginActivity ssoLoginActivity, FlipboardActivity flipboardActivity, ConfigService serviceConfig) {
         this.ssoActivity = ssoLoginActivity;
         this.flipboardActivity = flipboardActivity;
         this.serviceConfig = serviceConfig;
@@ -37,7 +37,7 @@ final class SsoWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
         boolean z = true;
         if (this.ssoActivity.resumed) {
-            Logger log = SSOLoginActivity.log;
+            AppLog log = SSOLoginActivity.log;
             (new Object[1])[0] = str;
             ActivityDialogs.setCancelEvent(this.flipboardActivity, "facebook", "web,", "FlipSSOLogin Cancelled");
             if (str.startsWith("flipboard://yoyo?json=")) {
@@ -46,12 +46,12 @@ final class SsoWebViewClient extends WebViewClient {
                     if (loginResult.success) {
                         this.ssoActivity.handleLoginResult(loginResult.getResult());
                     } else if (loginResult.errorCode == 1103) {
-                        Logger failureLog = SSOLoginActivity.log;
+                        AppLog failureLog = SSOLoginActivity.log;
                         Object[] args = {this.serviceConfig.id, loginResult};
                         JsonMap jsonMap = new JsonMap();
                         jsonMap.put("service", "facebook");
                         jsonMap.put("errorMsg", loginResult);
-                        Analytics.logEvent("FlipSSOLogin Failed", jsonMap);
+                        UsageEvent.logEvent("FlipSSOLogin Failed", jsonMap);
                         this.ssoActivity.finish();
                     } else {
                         String message;
@@ -65,11 +65,11 @@ final class SsoWebViewClient extends WebViewClient {
                             message = this.ssoActivity.getResources().getString(StringIds.login_error_generic);
                         }
                         String title = this.ssoActivity.getString(StringIds.login_error_title);
-                        ActivityDialogs.showErrorDialog(this.flipboardActivity, title, message, true);
+                        ActivityDialogs.showAlertDialog(this.flipboardActivity, title, message, true);
                         JsonMap jsonMap2 = new JsonMap();
                         jsonMap2.put("service", "facebook");
                         jsonMap2.put("errorMsg", message);
-                        Analytics.logEvent("FlipSSOLogin Failed", jsonMap2);
+                        UsageEvent.logEvent("FlipSSOLogin Failed", jsonMap2);
                     }
                 } catch (IOException e) {
                     SSOLoginActivity.log.error(e);
@@ -86,7 +86,7 @@ final class SsoWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        Logger log = SSOLoginActivity.log;
+        AppLog log = SSOLoginActivity.log;
         (new Object[1])[0] = str;
         // URL tracking and the dialog dismissal below happen only while the activity is resumed.
         if (this.ssoActivity.resumed) {
@@ -96,7 +96,7 @@ final class SsoWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        Logger log = SSOLoginActivity.log;
+        AppLog log = SSOLoginActivity.log;
         (new Object[1])[0] = str;
         if (this.ssoActivity.resumed) {
             ActivityDialogs.dismissDialog(this.flipboardActivity, "loading");

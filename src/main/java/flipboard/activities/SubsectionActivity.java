@@ -10,11 +10,11 @@ import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
 import flipboard.gui.ServicePromptView;
 import flipboard.model.AdItem;
-import flipboard.model.ContentService;
+import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.GroupMeta;
 import flipboard.model.HeaderItem;
-import flipboard.model.SectionItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -34,7 +34,7 @@ public class  SubsectionActivity extends FlipboardActivity {
     String serviceName = null;
     ViewFlipper flipper;
     private Section feedSection;
-    ContentService sectionData;
+    ConfigService sectionData;
     private SubsectionAdapter sidebarAdapter;
     private SectionStore sectionStore;
     private String serviceAccountName = null;
@@ -81,7 +81,7 @@ public class  SubsectionActivity extends FlipboardActivity {
         flipper.addView(sectionLayout);
 
         sectionStore = FlipboardManager.instance.getUserSession();
-        feedSection = sectionStore.findSection(sectionId);
+        feedSection = sectionStore.getSectionById(sectionId);
         sectionData = FlipboardManager.instance.getOrCreateService(String.valueOf(serviceName));
         // 遍历feedSection的侧边栏，把类型为sidebar的分组中的条目（连同标题）放到sectionList中。
 
@@ -89,7 +89,7 @@ public class  SubsectionActivity extends FlipboardActivity {
         // Assumes the section was found in the store; a missing sectionId makes feedSection null
         // and this loop throws.
         for (AdItem adItem : feedSection.getTocSidebars()) {
-            for (GroupMeta g : adItem.groupMetas) {
+            for (GroupMeta g : adItem.metas) {
                 // Only groups of type "sidebar" with at least one item contribute; a group meta
                 // repeated for the same sidebar adds its header and items again.
                 if (g.type.equals("sidebar") && !adItem.items.isEmpty()) {
@@ -100,7 +100,7 @@ public class  SubsectionActivity extends FlipboardActivity {
                         sectionList.add(headerItem);
                     }
 
-                    for (SectionItem sectionItem : adItem.items) {
+                    for (FeedItem2 sectionItem : adItem.items) {
                         sectionList.add(sectionItem);
                         // Editability is the inverse of the group's editable flag, as the code
                         // sets it.
@@ -118,7 +118,7 @@ public class  SubsectionActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void loadItems(final SubsectionAdapter adapter, String loadKey, View loadingSpinner) {
+    void loadItems(final SubsectionAdapter adapter, String loadKey, View loadingSpinner) {
         FlipboardManager.instance.getSelf().loadSubsections(sectionStore, sectionData, loadKey, new SubsectionLoadCallback(this, loadingSpinner, adapter));
     }
 

@@ -145,7 +145,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
                 }
 
                 // add the section to the user session if it isn't there yet
-                if (activity.flipboardManager.getUserSession().getSection(targetSectionId) == null) {
+                if (activity.flipboardManager.getUserSession().getSectionById(targetSectionId) == null) {
                     Section newSection = new Section(targetSectionId, feedItem.getAuthorId(),
                             activity.serviceName, feedItem.getDescription(), false);
                     activity.flipboardManager.getUserSession().addSection(newSection);
@@ -166,7 +166,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
         boolean enabled = false;
         if (position < items.size() && !items.isEmpty()) {
             FeedItem item = items.get(position);
-            enabled = item != loadMoreItem && item.getItemKind() != 1;
+            enabled = item != loadMoreItem && item.getItemType() != 1;
         }
         return enabled;
     }
@@ -183,7 +183,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
      */
     @Override
     public final int getItemViewType(final int position) {
-        return getItemAt(position).getItemKind() == 1 ? 0 : 1;
+        return getItemAt(position).getItemType() == 1 ? 0 : 1;
     }
 
     @Override
@@ -192,7 +192,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
         // An out-of-range position returns convertView unchanged, which may be null.
         if (position < items.size() && !items.isEmpty()) {
             FeedItem item = items.get(position);
-            if (item.getItemKind() == 1) {
+            if (item.getItemType() == 1) {
                 TextHost t;
                 if (v == null) {
                     v = inflater.inflate(R.layout.list_separator, null);
@@ -310,7 +310,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
                 // visibility it had before.
                 if (!item.isFolder()) {
                     TextHost badge = holder.badgeView;
-                    if (item.getItemKind() == 8 && item.getRank() > 0) {
+                    if (item.getItemType() == 8 && item.getRank() > 0) {
                         // A rank of 1000 is shown as "999+"; the badge appears only for kind 8
                         // with a positive rank.
                         badge.setText(item.getRank() == 1000 ? "999+" : Integer.toString(item.getRank()));

@@ -5,7 +5,7 @@ import android.view.View;
 import flipboard.app.IdRes;
 import flipboard.app.StringIds;
 import flipboard.gui.TextHost;
-import flipboard.model.SectionListItem;
+import flipboard.model.FolderItem;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.service.FlipboardManager;
 
@@ -24,11 +24,11 @@ final class SubsectionDataRunnable implements Runnable {
     public final void run() {
         // A null or empty section list replaces the loading text with the no-sections message and
         // hides the spinner.
-        List<SectionListItem> list = result.getSections();
+        List<FolderItem> list = result.getSections();
         if (list != null && !list.isEmpty()) {
             // Both branches show the same sections; the flipboard branch only looks up the
             // flipboard account first and ignores the result.
-            if (callback.activity.sectionData.serviceName.equals("flipboard")) {
+            if (callback.activity.sectionData.id.equals("flipboard")) {
                 SubsectionLoadCallback subsectionloadcallback = callback;
                 String s = result.title;
                 FlipboardManager.instance.getUserSession().getAccount("flipboard");

@@ -2,10 +2,10 @@ package flipboard.activities;
 
 import android.view.View;
 
-import flipboard.model.SectionListItem;
+import flipboard.model.FolderItem;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.service.FlipboardManager;
-import flipboard.service.LoadCallback;
+import flipboard.service.FetchCallback;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Bridges section loading to the UI; each result is posted to the main thread before views or the
  * adapter are touched.
  */
-final class SubsectionLoadCallback implements LoadCallback {
+final class SubsectionLoadCallback implements FetchCallback {
     final View rootView;
     final SubsectionActivity activity;
     final SubsectionAdapter adapter;
@@ -25,7 +25,7 @@ final class SubsectionLoadCallback implements LoadCallback {
     }
 
     @Override
-    public final void onLoaded(Object obj) {
+    public final void onSuccess(Object obj) {
         // The loaded object is expected to be a ServiceEntitledSmartphoneStateHtml; any other type
         // throws ClassCastException here.
         ServiceEntitledSmartphoneStateHtml serviceentitledsmartphonestatehtml = (ServiceEntitledSmartphoneStateHtml) obj;
@@ -34,7 +34,7 @@ final class SubsectionLoadCallback implements LoadCallback {
     }
 
     @Override
-    public final void onLoadFailed(String s) {
+    public final void onError(String s) {
         FlipboardManager flipboardmanager = activity.flipboardManager;
         flipboardmanager.runOnMainThread(new SubsectionFailureRunnable(this));
     }
@@ -42,7 +42,7 @@ final class SubsectionLoadCallback implements LoadCallback {
     /**
      * The title passed here becomes the adapter's pendingPaginationKey.
      */
-    final void showSections(List<SectionListItem> list, String s) {
+    final void showSections(List<FolderItem> list, String s) {
         FlipboardManager flipboardmanager = FlipboardManager.instance;
         flipboardmanager.runOnMainThread(new ShowSectionsRunnable(this, s, list));
     }

@@ -50,12 +50,19 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
     boolean modified;
     boolean featuredSwitcher = true;
 
+    /**
+     * The first change of the chosen edition marks the screen modified.
+     */
+    final void onSelectionChanged() {
+        modified = true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         // A new event per resume, so each visible period is reported as its own configure event.
         usageEvent = new UsageEvent("configure");
-        usageEvent.put("type", "contentGuide");
+        usageEvent.set("type", "contentGuide");
     }
 
     @Override
@@ -63,10 +70,10 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
         super.onPause();
         if (usageEvent != null) {
             if (adapter != null && adapter.selectedItem != null) {
-                usageEvent.put("name", adapter.selectedItem.getName());
-                usageEvent.put("locale", adapter.selectedItem.info.locale);
-                usageEvent.put("language", adapter.selectedItem.info.language);
-                usageEvent.put("wasModified", !adapter.selectedItem.info.unmodified);
+                usageEvent.set("name", adapter.selectedItem.getName());
+                usageEvent.set("locale", adapter.selectedItem.info.locale);
+                usageEvent.set("language", adapter.selectedItem.info.language);
+                usageEvent.set("wasModified", !adapter.selectedItem.info.unmodified);
             }
             // Duration is measured from the event's start time, which is set on resume.
             usageEvent.duration = System.currentTimeMillis() - usageEvent.startTime;

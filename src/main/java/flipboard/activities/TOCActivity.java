@@ -18,7 +18,7 @@ import flipboard.io.ActionTracker;
 import flipboard.io.AnalyticsService;
 import flipboard.io.NetworkStatus;
 import flipboard.io.UsageEvent;
-import flipboard.model.SectionItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
 import flipboard.service.OfflineSync;
 import flipboard.service.Section;
@@ -133,7 +133,7 @@ public class TOCActivity extends FlipboardActivity {
             if (!FlipboardManager.instance.prefs.getBoolean("isLightBoxShownBefore", false) && !FlipboardManager.isChinaRelease) {
                 // The flag is written before showing, so the light box appears only once even if
                 // showing fails.
-                AndroidUtil.applyEditor(FlipboardManager.instance.prefs.edit().putBoolean("isLightBoxShownBefore", true));
+                AndroidUtil.apply(FlipboardManager.instance.prefs.edit().putBoolean("isLightBoxShownBefore", true));
 
                 // 新用户看到欢迎界面，其他用户看到新功能介绍
                 boolean newUser = FlipboardManager.instance.prefs.getBoolean("fresh_user", false);
@@ -161,13 +161,13 @@ public class TOCActivity extends FlipboardActivity {
     private void showLightBox(LightBoxType type){
         LightBoxFragment lightBoxFragment = new LightBoxFragment();
         lightBoxFragment.setLightBoxType(type);
-        lightBoxFragment.show(f(),"light_box");
+        lightBoxFragment.show(getSupportFragmentManager(),"light_box");
     }
 
     public final boolean isLightBoxVisible() {
         // Visible only if a fragment tagged "light_box" exists and is currently visible.
-        return f().a("light_box") != null
-                && f().a("light_box").isVisible();
+        return getSupportFragmentManager().findFragmentByTag("light_box") != null
+                && getSupportFragmentManager().findFragmentByTag("light_box").isVisible();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class TOCActivity extends FlipboardActivity {
                     data.putExtra("sid", (String) null);
                     data.putExtra("item", (String) null);
 
-                    Section section = flipboardManager.getUserSession().findSection(sid);
+                    Section section = flipboardManager.getUserSession().getSectionById(sid);
 
                     // 能找到sid对应的section时取出其中的item，否则清空
                     if (section != null) {
@@ -218,14 +218,14 @@ public class TOCActivity extends FlipboardActivity {
                     } else {
                         // An unknown section id clears the active section rather than keeping a
                         // stale one.
-                        flipboardManager.setActiveSection((SectionItem) null);
+                        flipboardManager.setActiveSection((FeedItem2) null);
                     }
 
-                    UsageEvent.logEvent("widget tap", "sectionIdentifier", sid, itemId);
+                    UsageEvent.logEvent("widget tap", "sectionIdentifier", sid, "itemId", itemId);
 
                     return true;
                 } else {
-                    UsageEvent.logError("widget tap");
+                    UsageEvent.logEvent("widget tap", "error", true);
                 }
             }
         }
@@ -252,7 +252,7 @@ public class TOCActivity extends FlipboardActivity {
     protected void onResume() {
         super.onResume();
         navigationEvent = new UsageEvent("navigation");
-        navigationEvent.put("type", "toc");
+        navigationEvent.set("type", "toc");
         SectionStore userSession = flipboardManager.getUserSession();
 
         // Register only if nothing observes the store yet; onPause removes this observer again.
@@ -283,7 +283,7 @@ public class TOCActivity extends FlipboardActivity {
      */
     final void refreshSections() {
         // When offline nothing happens here, and the refresh indicator is left as is.
-        if (NetworkStatus.connectivity.isConnected()) {
+        if (NetworkStatus.Connectivity.isConnected()) {
             SectionStore userSession = flipboardManager.getUserSession();
             long now = System.currentTimeMillis();
             // Refresh only when the store reports an update is due at this time; otherwise stop
@@ -311,7 +311,7 @@ public class TOCActivity extends FlipboardActivity {
         }
         super.onPause();
         // Trims cached pages whenever the TOC goes to the background.
-        PageFactory.trimMemory(1);
+        PageFactory.setMaxPoolSize(1);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class TOCActivity extends FlipboardActivity {
     public final void refresh() {
         SectionStore userSession = flipboardManager.getUserSession();
         // Offline refresh is refused with a message instead of queued.
-        if (NetworkStatus.connectivity.isOnline()) {
+        if (NetworkStatus.Connectivity.isConnected()) {
             userSession.refresh(true);
         } else {
             FlipToast.showMessage(this, getResources().getString(StringIds.offlineCannotRefresh));

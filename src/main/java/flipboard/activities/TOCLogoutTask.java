@@ -2,8 +2,8 @@ package flipboard.activities;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.dialog.LoadingDialog;
-import flipboard.io.Connectivity;
-import flipboard.io.UrlUtil;
+import flipboard.io.NetworkStatus.Connectivity;
+import flipboard.io.DownloadManager;
 
 final class TOCLogoutTask implements Runnable {
     final TOCActivity activity;
@@ -19,7 +19,7 @@ final class TOCLogoutTask implements Runnable {
         // Connectivity is torn down and the URL cache re-enabled before the app restarts.
         Connectivity.instance.unregister();
         Connectivity.reset();
-        UrlUtil.cache.setCacheEnabled(true);
+        DownloadManager.instance.cache.setCacheEnabled(true);
         activity.dismissDialogSafely(progressDialog);
         FlipboardApplication.instance.restartApp(activity);
     }

@@ -12,6 +12,6 @@ final class TOCTrackingTask implements Runnable {
     @Override
     public final void run() {
         // Switches PageFactory to mode 2.
-        PageFactory.setMode(2);
+        PageFactory.setMaxPoolSize(2);
     }
 }

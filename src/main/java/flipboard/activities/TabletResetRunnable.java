@@ -12,6 +12,6 @@ final class TabletResetRunnable implements Runnable {
     @Override
     public final void run() {
         // Prepares 2 pages through PageFactory.
-        PageFactory.preparePages(2);
+        PageFactory.setMaxPoolSize(2);
     }
 }

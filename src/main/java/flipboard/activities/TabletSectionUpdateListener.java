@@ -21,7 +21,7 @@ final class TabletSectionUpdateListener implements Observer {
         switch ((SectionUpdateType) event) {
             case IN_PROGRESS:
                 // The raw progress data is forwarded; only Boolean.TRUE shows the loading view.
-                activity.flipboardManager.post(new TabletProgressRunnable(this, data));
+                activity.flipboardManager.postToMain(new TabletProgressRunnable(this, data));
                 return;
             case END_UPDATE:
                 updateCount++;
@@ -29,12 +29,12 @@ final class TabletSectionUpdateListener implements Observer {
                 activity.section.removeObserver(this);
                 activity.fetchNewSection = false;
                 if (activity.section.hasItems()) {
-                    activity.item = activity.section.getItemById(activity.sectionId);
+                    activity.item = activity.section.findItem(activity.sectionId);
                     if (activity.item != null) {
                         // When the activity is finishing, the open is skipped and so are the retry
                         // and no-content checks.
                         if (!activity.isFinishing()) {
-                            activity.flipboardManager.post(new TabletOpenRunnable(this));
+                            activity.flipboardManager.postToMain(new TabletOpenRunnable(this));
                         } else {
                             break;
                         }
@@ -48,11 +48,11 @@ final class TabletSectionUpdateListener implements Observer {
                         activity.fetchNewSection = true;
                         activity.section.addObserver(this);
                         // Refreshes after 50 ms, with this listener attached again.
-                        activity.flipboardManager.postDelayed(50, new TabletRefreshRunnable(this));
+                        activity.flipboardManager.postDelayedToMain(50, new TabletRefreshRunnable(this));
                     } else {
                         AppLog.MAIN.warn("DetailView is null after section load, showing no-content view instead");
                         if (!activity.isFinishing()) {
-                            activity.flipboardManager.post(new TabletShowNoContentRunnable(this));
+                            activity.flipboardManager.postToMain(new TabletShowNoContentRunnable(this));
                         }
                         break;
                     }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import flipboard.app.StringIds;
 import flipboard.gui.dialog.ThemedDialogBuilder;
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 
 /**
  * Shows the TOC build error dialog, with a help button when a help URL is configured.
@@ -26,6 +26,6 @@ final class TocFailedRunnable implements Runnable {
         observer.activity.showDialogSafely(builder);
         // Logged after the dialog is shown, timed from the same start value as the success and
         // cancel paths.
-        Analytics.logDuration("BuildTOCFailed", SystemClock.elapsedRealtime() - observer.activity.delayedActionPending);
+        UsageEvent.logDuration("BuildTOCFailed", SystemClock.elapsedRealtime() - observer.activity.startTime);
     }
 }

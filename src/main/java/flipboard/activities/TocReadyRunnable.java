@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import flipboard.app.FlipboardApplication;
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 
 /**
  * Runs on the main thread when the TOC build succeeds, moving on to the TOC screen.
@@ -20,7 +20,7 @@ final class TocReadyRunnable implements Runnable {
 	public final void run() {
         // Marked done before navigating, so the first-run flow is not entered again.
         observer.activity.flipboardManager.markFirstLaunchDone();
-        Analytics.logDuration("BuildTOCSucceeded", SystemClock.elapsedRealtime() - observer.activity.delayedActionPending);
+        UsageEvent.logDuration("BuildTOCSucceeded", SystemClock.elapsedRealtime() - observer.activity.startTime);
         Intent intent = new Intent(observer.activity, TOCActivity.class);
         if (FlipboardApplication.instance.isTvMode())
             intent.putExtra("page", 1);
@@ -28,6 +28,6 @@ final class TocReadyRunnable implements Runnable {
         observer.activity.flipboardManager.notifyTocCreated();
         observer.activity.finish();
         // Removes the progress dialog in case it is still attached after finish().
-        observer.activity.removeDialog(FirstRunActivity.selectingDialogId);
+        observer.activity.removeDialog(FirstRunActivity.LOADING_DIALOG);
     }
 }

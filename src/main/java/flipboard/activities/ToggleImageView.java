@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 
 import flipboard.gui.FLImageView;
-import flipboard.model.FeedSectionLink;
+import flipboard.model.ConfigService;
 
 /**
  * An icon that flips between a service's normal and selected images and reports each change to
  * ShareActivity.
  */
 public final class ToggleImageView extends FLImageView implements View.OnClickListener {
-	private FeedSectionLink sectionLink;
+	private ConfigService sectionLink;
 	private boolean selected;
 
-	public ToggleImageView(Context context, FeedSectionLink link, boolean selected) {
+	public ToggleImageView(Context context, ConfigService link, boolean selected) {
 		super(context);
 		setOnClickListener(this);
 		sectionLink = link;

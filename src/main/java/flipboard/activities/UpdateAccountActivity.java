@@ -35,8 +35,8 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         actionbar.setup(true, true);
 
         usageEvent = new UsageEvent("configure");
-        usageEvent.put("serviceAction", "update");
-        usageEvent.put("service", "flipboard");
+        usageEvent.set("serviceAction", "update");
+        usageEvent.set("service", "flipboard");
 
         Account accountInfo = flipboardManager.getUserSession().getAccount("flipboard");
 
@@ -44,7 +44,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         // A missing name shows as empty text; the account itself is assumed to exist.
         nameView.setText(accountInfo.getName() == null ? "" : accountInfo.getName());
 
-        findViewById(IdRes.updateAccountButton).setOnClickListener(new UpdateAccountButtonListener(this, accountInfo));
+        findViewById(IdRes.updateAccountButton).setOnClickListener(new UpdateAccountClickListener2(this, accountInfo));
     }
 
     public void more(View v) {

@@ -1,7 +1,7 @@
 package flipboard.activities;
 
 import flipboard.service.FlipboardManager;
-import flipboard.service.TaskResult;
+import flipboard.service.OperationResult;
 import flipboard.util.Observer;
 
 final class UpdateAccountCallback implements Observer {
@@ -14,10 +14,10 @@ final class UpdateAccountCallback implements Observer {
 
     @Override
     public final void onChange(final Object observable, final Object data, final Object extra) {
-        // Assumes the observable is the FlipboardManager and the data a TaskResult. The result is
+        // Assumes the observable is the FlipboardManager and the data a OperationResult. The result is
         // handled on the main thread.
         FlipboardManager s = (FlipboardManager) observable;
-        TaskResult result = (TaskResult) data;
+        OperationResult result = (OperationResult) data;
         s.runOnMainThread(new UpdateAccountResultTask(this, result, extra));
     }
 }

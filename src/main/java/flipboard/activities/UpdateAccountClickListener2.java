@@ -33,9 +33,9 @@ final class UpdateAccountClickListener2 implements View.OnClickListener {
             activity.showDialogSafely(progressDialog);
 
             Observer callback = new UpdateAccountCallback(this);
-            String serviceName = activity.serviceNames[0];
-            // An empty service user id is sent when the account info or its id is missing. Only
-            // the first entry of serviceNames is used.
+            String serviceName = activity.avatarUrl[0];
+            // An empty service user id is sent when the account info or its id is missing. The
+            // chosen avatar URL is sent as the image.
             String serviceUserId = "";
             if (account.getInfo() != null && account.getInfo().id != null) {
                 serviceUserId = account.getInfo().id;

@@ -3,14 +3,14 @@ package flipboard.activities;
 import android.app.Activity;
 
 import flipboard.app.R;
-import flipboard.service.TaskResult;
+import flipboard.service.OperationResult;
 
 final class UpdateAccountResultTask implements Runnable {
     final UpdateAccountCallback adapter;
-    final TaskResult result;
+    final OperationResult result;
     final Object payload;
 
-    UpdateAccountResultTask(final UpdateAccountCallback adapter, final TaskResult result, final Object payload) {
+    UpdateAccountResultTask(final UpdateAccountCallback adapter, final OperationResult result, final Object payload) {
         this.adapter = adapter;
         this.result = result;
         this.payload = payload;
@@ -32,7 +32,7 @@ final class UpdateAccountResultTask implements Runnable {
             case FAILED:
                 String message = (String) payload;
                 adapter.adapter.activity.dismissDialogSafely(adapter.adapter.progressDialog);
-                if (message != null && result == TaskResult.FAILED_WITH_MESSAGE) {
+                if (message != null && result == OperationResult.FAILED_WITH_MESSAGE) {
                     adapter.adapter.activity.getToaster().show(message);
                 } else {
                     adapter.adapter.activity.getToaster().show(adapter.adapter.activity.getResources().getString(R.string.account_update_error_message));

@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.app.StringIds;
 import flipboard.gui.dialog.ConfirmDialog;
-import flipboard.io.Connectivity;
+import flipboard.io.NetworkStatus.Connectivity;
 
 /**
  * Shows a failure dialog for a share or comment that did not send, worded for online or offline.

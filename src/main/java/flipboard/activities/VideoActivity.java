@@ -114,7 +114,7 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        videoLog.errorf("Error playing video: %d, %d", Integer.valueOf(what), Integer.valueOf(extra));
+        videoLog.error("Error playing video: %d, %d", Integer.valueOf(what), Integer.valueOf(extra));
         closeVideo();
         return false;
     }
@@ -416,7 +416,7 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
         if (audioManager != null && this.audioFocusListener != null) {
             audioManager.abandonAudioFocus(this.audioFocusListener);
         }
-        this.flipboardManager.schedule(new VideoPauseTask(this));
+        this.flipboardManager.postToMain(new VideoPauseTask(this));
         super.onPause();
     }
 
@@ -462,7 +462,7 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
     }
 
     @Override
-    final String getContentType() {
+    final String getPageId() {
         return "item";
     }
 }

@@ -28,7 +28,7 @@ import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppLog;
@@ -45,7 +45,7 @@ import flipboard.util.YouTubeHelper;
 public class YouTubePlayerActivity extends FeedActivity implements g, h {
     private static AppLog youtubeLog = YouTubeHelper.log;
     private UsageEvent usageEvent;
-    private Section2 feedItem;
+    private ConfigService feedItem;
     private String videoId;
     private double pinchCurrentDistance;
     private double pinchStartDistance;
@@ -58,7 +58,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog log = youtubeLog;
-        // feedItem holds the Section2 for the item's sectionId. It feeds the timestamp menu entry,
+        // feedItem holds the ConfigService for the item's sectionId. It feeds the timestamp menu entry,
         // its icon and the item menu.
         if (section != null && item != null) {
             this.feedItem = FlipboardManager.instance.getOrCreateService(item.sectionId);
@@ -71,7 +71,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
             this.usageEvent.set("itemType", "video");
             // With no item, an empty sourceURL is reported.
             this.usageEvent.set("sourceURL", item == null ? "" : item.sourceURL);
-            this.usageEvent.set("videoType", SectionNavigator.getUsageName(VideoSourceType.YOUTUBE_API));
+            this.usageEvent.set("videoType", SectionNavigator.getVideoTypeName(VideoSourceType.YOUTUBE_API));
             this.usageEvent.set("itemFlipCount", 1);
             if (item != null) {
                 this.usageEvent.set("partnerID", item.getAuthorAvatarUrl());
@@ -93,7 +93,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
                     if (FlipboardApplication.instance.isTvMode()) {
                         actionBarMenu.addItemActions(this, section, rootItem, ActionBarStyle.INVERTED);
                         actionBarMenu.addSecondaryActions(this, section, rootItem, ActionBarStyle.INVERTED, true, item);
-                        populateTvMenu(actionBarMenu, rootItem, section, this);
+                        addFeedMenu(actionBarMenu, rootItem, section, this);
                     } else {
                         if (item != null) {
                             FeedItem2 flipTarget = item.getRootItem();
@@ -112,7 +112,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
                                 actionBarMenu.addItem(3, StringIds.status_action_title).withIcon(DrawableIds.status_action_icon).withClickListener(new StatusItemClickListener(this)).withShowTitle(
                                         true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                             }
-                            populateItemMenu(actionBarMenu, item, this.feedItem, true);
+                            addFeedActions(actionBarMenu, item, this.feedItem, true);
                         }
                         super.onCreateOptionsMenu(actionBarMenu);
                     }
@@ -137,9 +137,9 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
             if (this.playerFragment == null) {
                 this.playerFragment = YouTubeHelper.createPlayerFragment(this);
             }
-            android.support.v4.app.FragmentTransaction transaction = f().a();
-            transaction.a(IdRes.youtube_fragment, this.playerFragment);
-            transaction.c();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(IdRes.youtube_fragment, this.playerFragment);
+            transaction.commit();
         }
     }
 
@@ -226,7 +226,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
     }
 
     @Override
-    protected final void applyExitTransition() {
+    protected final void onAfterBackPressed() {
         overridePendingTransition(0, AnimRes.exit_transition);
     }
 
@@ -311,7 +311,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
     }
 
     @Override
-    final String getContentType() {
+    final String getPageId() {
         return "item";
     }
 }

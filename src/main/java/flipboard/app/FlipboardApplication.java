@@ -223,16 +223,16 @@ public class FlipboardApplication extends Application {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        String versionName = FlipboardManager.instance.getVersionName();
+        String versionName = FlipboardManager.instance.getAppVersionName();
         String oldVersionName = FlipboardManager.instance.prefs.getString("lastLaunchedVersion", null);
         if (!versionName.equals(oldVersionName)) {
-            FlipboardManager.instance.updateLastLaunchedVersion(versionName);
+            FlipboardManager.instance.saveLaunchedVersion(versionName);
         }
-        String versionMinor = FlipboardManager.instance.getMinorVersion();
+        String versionMinor = FlipboardManager.instance.getAppVersion();
 
         String oldVersionMinor = FlipboardManager.instance.prefs.getString("lastLaunchedMinorVersion", null);
         if (!versionMinor.equals(oldVersionMinor)) {
-            FlipboardManager.instance.updateLastLaunchedMinorVersion(versionMinor);
+            FlipboardManager.instance.saveMinorVersion(versionMinor);
         }
 
         upgradedToTablet = FlipboardManager.instance.prefs.getBoolean("tabletUpgrade", false);
@@ -258,7 +258,7 @@ public class FlipboardApplication extends Application {
         loadLayouts();
         // Launch count 1 or below is treated as the first launch.
         if (getLaunchCount() <= 1) {
-            UsageEvent.submitEvent("helloworld");
+            UsageEvent.logEvent("helloworld");
 
             ActionTracker.instance.setEnabled(true);
         }
@@ -300,7 +300,7 @@ public class FlipboardApplication extends Application {
             } catch (PackageManager.NameNotFoundException e) {
                 AppLog.MAIN.warn(e);
             }
-            versionInfo = (pkg == null ? "null" : pkg.versionName + "/" + pkg.versionCode) + "," + FlipboardManager.instance.getMinorVersion() + "," + buildDate;
+            versionInfo = (pkg == null ? "null" : pkg.versionName + "/" + pkg.versionCode) + "," + FlipboardManager.instance.getAppVersion() + "," + buildDate;
             if (FlipboardManager.isChinaRelease) {
                 versionInfo += ", china";
             }
@@ -724,7 +724,7 @@ public class FlipboardApplication extends Application {
         // Created lazily; the counter is bumped only on first creation.
         if (layoutFactory == null) {
             layoutFactory = new LayoutFactory();
-            UsageEvent.countEvent("unwanted.workaround_for_samsung_411_crash");
+            UsageEvent.logEvent("unwanted.workaround_for_samsung_411_crash");
         }
         return layoutFactory;
     }

@@ -11,6 +11,8 @@ public final class LayoutRes {
     public static final int ad_image_item_tablet = R.layout.ad_image_item_tablet;
     public static final int ad_portrait = R.layout.ad_portrait;
     public static final int album_item_tablet = R.layout.album_item_tablet;
+    public static final int audio_item = R.layout.audio_item;
+    public static final int audio_item_tablet = R.layout.audio_item_tablet;
     public static final int authorPopover = R.layout.author_popover;
     public static final int avatar_list_item = R.layout.avatar_list_item;
     public static final int cache_info = R.layout.cache_info;
@@ -20,6 +22,7 @@ public final class LayoutRes {
     public static final int commentary_item = R.layout.commentary_item;
     public static final int commentary_item_tv = R.layout.commentary_item_tv;
     public static final int commentary_section_item = R.layout.commentary_section_item;
+    public static final int content_drawer_phone = R.layout.content_drawer_phone;
     public static final int content_drawer_tablet = R.layout.content_drawer_tablet;
     public static final int contributorRow = R.layout.contributor_row;
     public static final int cover_image_view = R.layout.cover_image_view;
@@ -35,6 +38,7 @@ public final class LayoutRes {
     public static final int detailTabletNoContent = R.layout.detail_tablet_no_content;
     public static final int drawer_category_row = R.layout.drawer_category_row;
     public static final int drawer_header_row = R.layout.drawer_header_row;
+    public static final int drawer_view = R.layout.drawer_view;
     public static final int exampleRow = R.layout.example_row;
     public static final int first_run_category_item = R.layout.first_run_category_item;
     public static final int first_run_category_page = R.layout.first_run_category_page;
@@ -49,6 +53,7 @@ public final class LayoutRes {
     public static final int image_item_expanded = R.layout.image_item_expanded;
     public static final int image_item_tablet = R.layout.image_item_tablet;
     public static final int image_layout_dense = R.layout.image_layout_dense;
+    public static final int initial_config_load = R.layout.initial_config_load;
     public static final int itemContent = R.layout.item_content;
     public static final int itemMessage = R.layout.item_message;
     public static final int item_ad = R.layout.item_ad;
@@ -58,6 +63,8 @@ public final class LayoutRes {
     public static final int lightbox_page = R.layout.lightbox_page;
     public static final int listHeader = R.layout.list_header;
     public static final int list_item_tablet = R.layout.list_item_tablet;
+    public static final int list_item_tablet_row = R.layout.list_item_tablet_row;
+    public static final int login = R.layout.login;
     public static final int magazine_page = R.layout.magazine_page;
     public static final int magazine_row = R.layout.magazine_row;
     public static final int magazine_thumb = R.layout.magazine_thumb;
@@ -69,7 +76,9 @@ public final class LayoutRes {
     public static final int overflowPopup = R.layout.overflow_popup;
     public static final int overflowPopupItem = R.layout.overflow_popup_item;
     public static final int pagebox_grid = R.layout.pagebox_grid;
+    public static final int pagebox_item = R.layout.pagebox_item;
     public static final int pagebox_list = R.layout.pagebox_list;
+    public static final int post_item = R.layout.post_item;
     public static final int post_item_tablet = R.layout.post_item_tablet;
     public static final int post_item_tablet_enumerated = R.layout.post_item_tablet_enumerated;
     public static final int removed_item = R.layout.removed_item;
@@ -88,6 +97,7 @@ public final class LayoutRes {
     public static final int section_status_link_item = R.layout.section_status_link_item;
     public static final int section_status_link_item_content = R.layout.section_status_link_item_content;
     public static final int section_tile_author_popover = R.layout.section_tile_author_popover;
+    public static final int service_login = R.layout.service_login;
     public static final int serviceIcon = R.layout.service_icon;
     public static final int settings = R.layout.settings;
     public static final int settings_header = R.layout.settings_header;
@@ -95,6 +105,7 @@ public final class LayoutRes {
     public static final int settings_row = R.layout.settings_row;
     public static final int social_card = R.layout.social_card;
     public static final int social_card_main_item = R.layout.social_card_main_item;
+    public static final int sso_login = R.layout.sso_login;
     public static final int status_item_tablet = R.layout.status_item_tablet;
     public static final int subsection = R.layout.subsection;
     public static final int subsectionList = R.layout.subsection_list;
@@ -106,4 +117,19 @@ public final class LayoutRes {
     public static final int web_detail = R.layout.web_detail;
     public static final int web_detail_tablet = R.layout.web_detail_tablet;
     public static final int youtube_player = R.layout.youtube_player;
+    public static final int about = R.layout.about;
+    public static final int cache_config = R.layout.cache_config;
+    public static final int read_later = R.layout.read_later;
+    public static final int share_fragment = R.layout.share_fragment;
+    public static final int compose = R.layout.compose;
+    public static final int share_activity = R.layout.share_activity;
+    public static final int service_settings = R.layout.service_settings;
+    public static final int report_issue = R.layout.report_issue;
+    public static final int report_issue_result = R.layout.report_issue_result;
+    public static final int audio_player = R.layout.audio_player;
+    public static final int section_tablet = R.layout.section_tablet;
+    public static final int search_tablet = R.layout.search_tablet;
+    public static final int social_card_activity = R.layout.social_card_activity;
+    public static final int widget_compact = R.layout.widget_compact;
+    public static final int widget_large = R.layout.widget_large;
 }

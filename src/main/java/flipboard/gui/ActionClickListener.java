@@ -5,7 +5,7 @@ import android.view.View;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.app.StringIds;
 import flipboard.gui.dialog.ConfirmDialog;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AppLog;
 import flipboard.util.StringUtil;
@@ -24,7 +24,7 @@ final class ActionClickListener implements View.OnClickListener {
         AppLog log = ContentDrawerView.log;
         // A click does nothing while a sync is running.
         if (!FlipboardManager.instance.isSyncing()) {
-            Section2 service = FlipboardManager.instance.getOrCreateService(drawerView.feedId);
+            ConfigService service = FlipboardManager.instance.getOrCreateService(drawerView.feedId);
             String serviceName = service.getName();
             ContentDrawerActivity activityContext = (ContentDrawerActivity) drawerView.getContext();
             ConfirmDialog confirmDialog = new ConfirmDialog();
@@ -50,7 +50,7 @@ final class ActionClickListener implements View.OnClickListener {
                 }
             }
             // Both prompts are shown under the same "sign_out" tag.
-            confirmDialog.show(activityContext.getDialogManager(), "sign_out");
+            confirmDialog.show(activityContext.getSupportFragmentManager(), "sign_out");
         }
     }
 

@@ -4,7 +4,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
 import flipboard.io.NetworkStatus;
 import flipboard.service.audio.AudioEvent;
-import flipboard.service.audio.PlayerState;
+import flipboard.service.audio.AudioState2;
 import flipboard.util.Observer;
 
 import java.util.Iterator;
@@ -25,7 +25,7 @@ final class AudioEventListener implements Observer {
         int updateState = 3;
         switch ((AudioEvent) arg1) {
             case PLAYERSTATE_CHANGED:
-                switch ((PlayerState) arg2) {
+                switch ((AudioState2) arg2) {
                     case STARTED:
                         updateState = 1;
                         break;
@@ -42,7 +42,7 @@ final class AudioEventListener implements Observer {
                 if (view.getContext() instanceof FlipboardActivity) {
                     FlipboardActivity activity = (FlipboardActivity) view.getContext();
                     if (activity.isResumed()) {
-                        if (!NetworkStatus.Connectivity.isAvailable()) {
+                        if (!NetworkStatus.Connectivity.isConnected()) {
                             FlipToast.showMessage(activity, view.getContext().getString(StringIds.audioErrorNoNetwork));
                         } else {
                             FlipToast.showMessage(activity, view.getContext().getString(StringIds.audioErrorGeneric));

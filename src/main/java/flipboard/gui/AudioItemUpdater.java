@@ -21,7 +21,7 @@ final class AudioItemUpdater implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void onResult(Object object) {
         TimelineItemView itemView = (TimelineItemView) object;
         if (itemView instanceof AudioItemView) {
             AudioItemView audio = (AudioItemView) itemView;

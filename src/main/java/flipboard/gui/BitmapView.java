@@ -447,14 +447,14 @@ public final class BitmapView extends ContainerView implements PageStateListener
                         // Retained because the scaled copy derives from it and both are released
                         // separately.
                         this.bitmap = ImageFactory.factory.retain(this.bitmap);
-                        this.scaledBitmap = this.bitmap.createScaled(this.srcRect, this.dstRect.width() / ((float) this.srcRect.width()));
+                        this.scaledBitmap = this.bitmap.crop(this.srcRect, this.dstRect.width() / ((float) this.srcRect.width()));
                         if (this.scaledBitmap != null) {
                             this.srcRect = new Rect(0, 0, this.scaledBitmap.getWidth(), this.scaledBitmap.getHeight());
                         }
                     } else if (((float) (this.srcRect.width() * this.srcRect.height())) - (this.dstRect.width() * this.dstRect.height()) > 50000.0f) {
                         // much more of the bitmap than is shown: keep only the cropped part
                         this.bitmap = ImageFactory.factory.retain(this.bitmap);
-                        this.scaledBitmap = this.bitmap.createScaled(this.srcRect, 1.0f);
+                        this.scaledBitmap = this.bitmap.crop(this.srcRect, 1.0f);
                         this.srcRect = new Rect(0, 0, this.srcRect.width(), this.srcRect.height());
                     }
                 }

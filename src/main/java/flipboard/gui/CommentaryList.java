@@ -25,19 +25,20 @@ import flipboard.gui.actionbar.ActionBarMenu;
 import flipboard.gui.actionbar.ActionBarStyle;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.io.NetworkStatus;
-import flipboard.model.Author;
+import flipboard.model.Author2;
 import flipboard.model.AuthorInfo;
 import flipboard.model.Comment;
 import flipboard.model.CommentaryResult;
 import flipboard.model.ConfigService;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
+import flipboard.model.SectionEntry;
 import flipboard.model.FeedSectionRef;
 import flipboard.model.SectionEvent;
 import flipboard.model.State;
 import flipboard.service.Analytics;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
-import flipboard.service.User;
+import flipboard.service.SectionStore;
 import flipboard.util.AppLog;
 import flipboard.util.SocialHelper;
 import flipboard.util.StringUtil;
@@ -56,7 +57,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
     ConfigService section;
 
-    FeedItem item;
+    FeedItem2 item;
 
     boolean attached;
 
@@ -69,7 +70,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
     FlipboardActivity activity;
 
-    static View createMagazineThumb(CommentaryList list, Author author) {
+    static View createMagazineThumb(CommentaryList list, Author2 author) {
         MagazineThumbView thumb = (MagazineThumbView) LayoutInflater.from(list.getContext())
                 .inflate(LayoutRes.magazine_thumb_view, null);
         FLImageView thumbImage = (FLImageView) thumb.findViewById(IdRes.magazine_thumb_image);
@@ -86,8 +87,8 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         }
         thumb.setLayoutParams(params);
         params.setMargins(0, 0, res.getDimensionPixelSize(DimenIds.own_comment_between_avatar_space), 0);
-        if (author.image != null && author.image.smallURL != null) {
-            thumbImage.setImageUrl(author.image.smallURL);
+        if (author.image != null && author.image.smallUrl != null) {
+            thumbImage.setImageUrl(author.image.smallUrl);
         }
         if (author.title != null) {
             thumbTitle.setText(author.title);
@@ -133,19 +134,19 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         list.addTextLinks();
         // The primary item comes first, followed by any cross-posts, so counts from all copies of
         // the story are added together.
-        List<FeedItem> items = new ArrayList<>();
+        List<FeedItem2> items = new ArrayList<>();
         items.add(list.item);
         if (list.item.crossPosts != null) {
             items.addAll(list.item.crossPosts);
         }
-        User user = FlipboardManager.instance.getUser();
+        SectionStore user = FlipboardManager.instance.getUserSession();
         Map<String, List<TextLinkEntry>> entriesByTitle = new HashMap<>();
         Map<String, List<String>> titlesByType = new HashMap<>();
         List<Comment> comments = new ArrayList<>();
-        List<FeedItem> relatedItems = new ArrayList<>();
+        List<FeedItem2> relatedItems = new ArrayList<>();
         Map<String, Integer> counts = new HashMap<>();
         int commentCount = 0;
-        for (FeedItem feedItem : items) {
+        for (FeedItem2 feedItem : items) {
             CommentaryResult commentary = feedItem.commentary;
             if (commentary != null) {
                 int shareCount = commentary.shareCount;
@@ -172,14 +173,14 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                     // The user's own likes on this service are skipped entirely and do not lower
                     // likeCount.
                     if (comment.type.equals("like") && comment.service.equals("googlereader")
-                            && user.isSelf(comment.service, comment.userid)) {
+                            && user.isSelf(comment.service, comment.userId)) {
                         continue;
                     }
                     String title = null;
                     if (comment.type.equals("like")) {
                         // When the section hides likes, the title is null, so the like gets no
                         // link entry and likeCount is not reduced.
-                        title = list.section.hideLikes ? null : SocialFormatter.getLikeTitle(list.getContext(), service);
+                        title = list.section.hideLikes ? null : DateFormatter.getLikeTitle(list.getContext(), service);
                     } else if (comment.type.equals("share")) {
                         title = service.getShareTitle();
                     } else if (comment.type.equals("sharedwith")) {
@@ -228,7 +229,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 // For leftovers, the hideLikes flag of the first service is checked here, not the
                 // section's flag used above.
                 if (likeCount > 0 && !firstService.hideLikes) {
-                    String title = SocialFormatter.getLikeTitle(list.getContext(), firstService);
+                    String title = DateFormatter.getLikeTitle(list.getContext(), firstService);
                     if (!counts.containsKey(title)) {
                         counts.put(title, likeCount);
                     } else {
@@ -255,8 +256,8 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
      */
     static void reportAuthor(CommentaryList list, SectionEntry entry, String reason) {
         FlipboardManager manager = FlipboardManager.instance;
-        User user = manager.getUser();
-        manager.getReportManager().report(user, list.owner, list.item, reason, new ReportItemCallback(list));
+        SectionStore user = manager.getUserSession();
+        manager.getSelf().sendShare(user, list.owner, list.item, reason, new FlagCommentaryCallback(list));
         AuthorInfo author = new AuthorInfo();
         author.userid = entry.userid;
         author.displayName = entry.title;
@@ -271,8 +272,8 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
     /**
      * Related items go under tag 2 with the social header. Comments use tag 0.
      */
-    static void addItemEntries(CommentaryList list, List<FeedItem> items) {
-        for (FeedItem feedItem : items) {
+    static void addItemEntries(CommentaryList list, List<FeedItem2> items) {
+        for (FeedItem2 feedItem : items) {
             list.addSection(new SectionEntry(feedItem), 2, StringIds.section_commentary_in_social);
         }
     }
@@ -311,7 +312,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
      * Stores the bindings and registers as an observer before any rows are built, because
      * addTextLinks reads item. item must not be null.
      */
-    public final void bind(Section owner, ConfigService section, final FeedItem item) {
+    public final void bind(Section owner, ConfigService section, final FeedItem2 item) {
         AppLog appLog = SocialBarTablet.log;
         (new Object[1])[0] = section.id;
         this.section = section;
@@ -336,15 +337,15 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         } else {
             // Load the commentary and the cover stories.
             FlipboardManager.instance.runOnMainThread(new ReloadCommentaryTask(this));
-            ArrayList<FeedItem> list = new ArrayList<FeedItem>();
+            ArrayList<FeedItem2> list = new ArrayList<FeedItem2>();
             list.add(item);
 
-            FlipboardManager.instance.loadSectionsWithCovers(list, new CoverLoadCallback(this, spinner));
+            FlipboardManager.instance.loadSectionsWithCovers(list, new CommentaryUpdateListener(this, spinner));
         }
     }
 
     @Override
-    public final void onSectionEvent(SectionEvent event) {
+    public final void onSectionChanged(SectionEvent event) {
         // Section events can arrive off the UI thread, so the refresh is posted to the main
         // thread.
         FlipboardManager.instance.runOnMainThread(new RefreshCommentaryTask(this));
@@ -375,7 +376,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
         // The muted list is read once and cached for the life of the view, so authors muted later
         // are still shown until the view is recreated.
         if (ignoredUsers == null) {
-            State state = FlipboardManager.instance.getUser().getUserState().state;
+            State state = FlipboardManager.instance.getUserSession().getUserState().state;
             if (state == null || state.data == null) {
                 state = null;
             }
@@ -425,16 +426,16 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             commentaryTitle.setText(title);
             // Text is capped at 1500 characters before links are applied. A null text becomes an
             // empty string.
-            String truncatedText = TextUtil.truncate((text == null) ? "" : text, 1500);
+            String truncatedText = TextUtil.ellipsize((text == null) ? "" : text, 1500);
 
             Bundle args = new Bundle();
             args.putString("source", "sectionLink");
-            args.putString("originSectionIdentifier", owner.getSectionIdentifier());
+            args.putString("originSectionIdentifier", owner.getSectionId());
             args.putString("linkType", "magazine");
 
-            SocialHelper.setTextWithLinks((TextView) commentaryItem.findViewById(IdRes.section_item_commentary),
+            SocialHelper.setLinkedText((TextView) commentaryItem.findViewById(IdRes.section_item_commentary),
                     truncatedText, entry.sectionLinks, args);
-            CharSequence dateText = TextUtil.formatDate(getContext(), date);
+            CharSequence dateText = TextUtil.formatSmartTime(getContext(), date);
             TextHost commentarySource = (TextHost) commentaryItem.findViewById(IdRes.section_item_date);
             commentarySource.setText(dateText);
             ViewGroup itemsContainer = (ViewGroup) view.findViewById(IdRes.commentary_items_container);
@@ -458,7 +459,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             // own. entry.author must be non-null in that case.
             boolean isFlipboard = entry.service != null && entry.service.equalsIgnoreCase("flipboard")
                     && this.item.id != null;
-            if (isFlipboard && !entry.author.userid.equals(FlipboardManager.instance.getUser().uid)) {
+            if (isFlipboard && !entry.author.userid.equals(FlipboardManager.instance.getUserSession().uid)) {
                 actionBar.setVisibility(View.VISIBLE);
                 socialMenu.addItem(StringIds.action_subscribe_to_social)
                         .setListener(new SectionEntryMenuListener(this, entry, itemsContainer))
@@ -481,8 +482,8 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
     final void addMagazineThumbs() {
         // magazine thumbnails on share comments
         if (!FlipboardManager.isChinaRelease) {
-            FeedItem item = this.item;
-            List<Author> magazines;
+            FeedItem2 item = this.item;
+            List<Author2> magazines;
             // If item is null, magazines stays null, and the size check below throws.
             if (item == null) {
                 magazines = null;
@@ -490,18 +491,18 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 magazines = new ArrayList<>();
                 this.item = item;
                 if (item.authors != null) {
-                    for (Author author : item.authors) {
+                    for (Author2 author : item.authors) {
                         if ("magazine".equals(author.service)) {
-                            Author magazine = author.copy();
+                            Author2 magazine = author.copy();
                             magazine.authorImage = item.authorImage;
                             magazines.add(magazine);
                         }
                     }
                 }
                 if (item.original != null && item.original.authors != null) {
-                    for (Author author : item.original.authors) {
+                    for (Author2 author : item.original.authors) {
                         if ("magazine".equals(author.service)) {
-                            Author magazine = author.copy();
+                            Author2 magazine = author.copy();
                             magazine.authorImage = item.original.authorImage;
                             magazines.add(magazine);
                         }
@@ -510,9 +511,9 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 if (item.commentary != null && item.commentary.entries != null) {
                     for (Comment comment : item.commentary.entries) {
                         if ("share".equals(comment.type) && comment.authors != null) {
-                            for (Author author : comment.authors) {
+                            for (Author2 author : comment.authors) {
                                 if ("magazine".equals(author.service)) {
-                                    Author magazine = author.copy();
+                                    Author2 magazine = author.copy();
                                     magazine.authorImage = comment.authorImage;
                                     magazines.add(magazine);
                                     // at most three magazines per share
@@ -541,10 +542,10 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
      */
     final void addTextLinks() {
         // text links
-        FeedItem item = (this.item.primaryItem != null) ? this.item.primaryItem : this.item;
+        FeedItem2 item = (this.item.getPrimaryItem() != null) ? this.item.getPrimaryItem() : this.item;
         if (item.authors != null) {
             List<TextLinkEntry> textLinks = null;
-            for (Author author : item.authors) {
+            for (Author2 author : item.authors) {
                 if (author.service != null && author.service.equals("textLink")) {
                     if (textLinks == null) {
                         textLinks = new ArrayList<TextLinkEntry>();
@@ -651,7 +652,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             return;
         }
         // Avatars whose tag is a Commentary open the author popover. Magazine thumbs, whose tag is
-        // an Author, open that magazine's section.
+        // an Author2, open that magazine's section.
         if (v instanceof FLImageView && v.getTag() instanceof Commentary) {
             // author popover!
             Commentary commenter = (Commentary) v.getTag();
@@ -671,9 +672,9 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             } else {
                 authorImage.setDefaultImage(DrawableIds.avatar_default);
             }
-            if (service.iconURL != null) {
+            if (service.iconUrl != null) {
                 FLImageView serviceImage = (FLImageView) container.findViewById(IdRes.section_tile_service_image);
-                serviceImage.setImageUrl(service.iconURL);
+                serviceImage.setImageUrl(service.iconUrl);
             }
             if (commenter.authorDisplayName != null) {
                 TextHost authorTitle = (TextHost) container.findViewById(IdRes.section_tile_author_title);
@@ -735,15 +736,15 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
             if (followable) {
                 // track as follow on
-                Analytics.instance.trackView(followLink, "nanoPopoverViewSection");
+                Analytics.instance.register(followLink, "nanoPopoverViewSection");
             }
             if (actionBar != null) {
                 actionBar.refresh();
             }
         } else if (v instanceof MagazineThumbView && v.getTag() != null) {
-            Author author = (Author) v.getTag();
-            if (author.remoteid != null) {
-                Section magazineSection = FlipboardManager.instance.getUser().findSection(author.remoteid);
+            Author2 author = (Author2) v.getTag();
+            if (author.remoteId != null) {
+                Section magazineSection = FlipboardManager.instance.getUserSession().getSectionById(author.remoteId);
                 // A magazine that is not in the user's sections is opened as a new Section built
                 // from the author.
                 if (magazineSection == null) {
@@ -751,7 +752,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 }
                 Bundle extras = new Bundle();
                 extras.putString("source", "authorPopover");
-                extras.putString("originSectionIdentifier", owner.getSectionIdentifier());
+                extras.putString("originSectionIdentifier", owner.getSectionId());
                 SocialHelper.openSection(magazineSection, getContext(), extras);
             }
         }

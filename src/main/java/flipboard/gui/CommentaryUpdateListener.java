@@ -23,7 +23,7 @@ final class CommentaryUpdateListener implements CommentaryCallback {
     }
 
     @Override
-    public final void onFailure(String message) {
+    public final void onError(String message) {
         if (commentaryList.attached) {
             FlipboardManager.instance.runOnMainThread(new CommentaryErrorTask(this));
         }

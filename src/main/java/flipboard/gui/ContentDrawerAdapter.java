@@ -26,7 +26,7 @@ import flipboard.model.MagazineItem;
 import flipboard.model.PairItem;
 import flipboard.model.SearchItem;
 import flipboard.model.SectionPosition;
-import flipboard.model.ServiceConfig;
+import flipboard.model.ConfigService;
 import flipboard.model.TopSectionItem;
 import flipboard.service.AdSectionType;
 import flipboard.service.Account;
@@ -118,7 +118,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             return 0;
         }
         FeedItem tmpO = this.items.get(position);
-        int type = tmpO.getType();
+        int type = tmpO.getItemType();
         if (type == 2) {
             return 1;
         }
@@ -160,11 +160,11 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
         }
 
         FeedItem tmpO = items.get(position);
-        if (tmpO.getType() == 12) {
+        if (tmpO.getItemType() == 12) {
             if (convertView == null) {
                 convertView = View.inflate(activity,  R.layout.content_drawer_placeholder_row, null);
             }
-        } else if (tmpO.getType() == 11) {
+        } else if (tmpO.getItemType() == 11) {
             MagazineItem item = (MagazineItem) tmpO;
             ImageRowHolder holder;
             // Recycled rows clear both images first. If the new item has no image, the old bitmap
@@ -188,7 +188,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             holder.title.setText(item.name);
             // publishedSeconds is in seconds and is turned into milliseconds. The long literal
             // keeps large second values from overflowing int arithmetic.
-            holder.date.setText(TextUtil.formatTime(activity, item.publishedSeconds * 1000L));
+            holder.date.setText(TextUtil.formatSmartTime(activity, item.publishedSeconds * 1000L));
             String img = null;
             // The cover uses the first inner item's image URL. If the list is empty or that URL is
             // null, the cover is hidden.
@@ -203,7 +203,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 holder.coverImage.setVisibility(View.GONE);
             }
 
-        } else if (tmpO.getType() == 1) {
+        } else if (tmpO.getItemType() == 1) {
             HeaderItem item = (HeaderItem) tmpO;
             HeaderHolder holder;
             if (convertView != null) {
@@ -224,7 +224,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                     Account account = user.getAccount("flipboard");
                     String userName = account.getDisplayName();
                     if (userName == null || userName.length() == 0)
-                        userName = account.getUsername();
+                        userName = account.getScreenName();
                     holder.text.setText(userName.toUpperCase());
                 } else {
                     // This hides the text view on a recycled header. Nothing in this branch makes
@@ -235,7 +235,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             } else {
                 holder.text.setText(((HeaderItem) tmpO).title.toUpperCase());
             }
-        } else if (tmpO.getType() == 2) {
+        } else if (tmpO.getItemType() == 2) {
             ArticleHolder holder = null;
 
             if (convertView == null) {
@@ -255,7 +255,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             FLImageView image = holder.image;
             image.setScaling(ImageFit.FILL);
             AndroidUtil.setVisibility(image, View.VISIBLE);
-            image.setImage(tmpO.getImage());
+            image.setImage(tmpO.getImageUrl());
             ViewGroup.LayoutParams p = image.getLayoutParams();
             p.width = this.activity.getResources().getDimensionPixelSize(R.dimen.content_drawer_row_image_size);
             p.height = this.activity.getResources().getDimensionPixelSize(R.dimen.content_drawer_row_image_size);
@@ -265,7 +265,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             View parentView = (View) holder.actionView.getParent();
             parentView.setOnTouchListener(new RowTouchListener(this));
             holder.actionView.setOnClickListener(new RowClickListener(this));
-        } else if (tmpO.getType() == 4 && ((ItemWithId) tmpO).card != null) {
+        } else if (tmpO.getItemType() == 4 && ((ItemWithId) tmpO).card != null) {
             CardHolder holder = null;
 
             if (convertView == null) {
@@ -462,7 +462,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 AndroidUtil.setVisibility(holder.rightContent, View.GONE);
             }
 
-        } else if (tmpO.getType() == 10) {
+        } else if (tmpO.getItemType() == 10) {
             ArticleHolder holder = null;
             // Recycled rows that were never laid out are inflated again
             if (convertView == null || ((ArticleHolder) convertView.getTag()).badgeContentContainer.getWidth() <= 0) {
@@ -486,7 +486,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 holder.badgeContentContainer.setLayoutParams(layout);
                 holder.badgeContentContainer.requestLayout();
             }
-        } else if (tmpO.getType() == 14) {
+        } else if (tmpO.getItemType() == 14) {
             TopSectionItem item = (TopSectionItem) tmpO;
 
             if (item.position == SectionPosition.Top) {
@@ -503,7 +503,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                     convertView.setTag(holder);
                 }
                 holder.text.setText(item.title.toUpperCase());
-                ServiceConfig mainSection = FlipboardManager.instance.getOrCreateService(item.serviceId);
+                ConfigService mainSection = FlipboardManager.instance.getOrCreateService(item.serviceId);
                 if (mainSection != null && mainSection.getIcon() != null) {
                     holder.image.setImage(mainSection.getIcon());
                     holder.image.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 }
                 holder.text.setText(title.toUpperCase());
             }
-        } else if (tmpO.getType() == 7) {
+        } else if (tmpO.getItemType() == 7) {
             SearchResultHolder holder = null;
             if (convertView != null) {
                 holder = (SearchResultHolder) convertView.getTag();
@@ -568,23 +568,23 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 }
             }
             // Image
-            if (holder.image != null && tmpO.getImage() != null) {
+            if (holder.image != null && tmpO.getImageUrl() != null) {
                 AndroidUtil.setVisibility(holder.image, View.VISIBLE);
                 // The image string is first tried as the name of a drawable in this package. A
                 // result of 0 means there is no such drawable, and the string is then treated as a
                 // URL.
-                int resourceId = this.activity.getResources().getIdentifier(tmpO.getImage(), "drawable", this.packageName);
+                int resourceId = this.activity.getResources().getIdentifier(tmpO.getImageUrl(), "drawable", this.packageName);
                 if (resourceId != 0) {
                     holder.image.setLocalImage(resourceId);
                 } else {
-                    String imageUrl = tmpO.getImage();
+                    String imageUrl = tmpO.getImageUrl();
                     // The literal text "null" is handled the same as a missing URL. In that case
                     // the icon of the parent service is used when there is one.
                     if (imageUrl == null || imageUrl.equals("null")) {
                         if (tmpO instanceof ItemWithId) {
                             ItemWithId itemWithId = (ItemWithId) tmpO;
                             if (itemWithId.parentServiceId != null) {
-                                ServiceConfig itemSection = FlipboardManager.instance.getOrCreateService(String.valueOf(itemWithId.parentServiceId));
+                                ConfigService itemSection = FlipboardManager.instance.getOrCreateService(String.valueOf(itemWithId.parentServiceId));
                                 holder.image.setImage(itemSection.getIcon());
                             } else {
                                 holder.image.clearImage();
@@ -617,7 +617,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             // The service id is turned into a string with String.valueOf, so a null id becomes the
             // text "null" before the lookup. The status icon is shown only when the id is not
             // null.
-            ServiceConfig tmpS = FlipboardManager.instance.getOrCreateService(String.valueOf(tmpO.getServiceId()));
+            ConfigService tmpS = FlipboardManager.instance.getOrCreateService(String.valueOf(tmpO.getServiceId()));
             // Search Icons
             if (holder.statusIcon != null) {
                 if (tmpO.showsServiceIcon() && tmpO.getServiceId() != null) {
@@ -695,18 +695,18 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 }
             }
             // Image
-            if (image != null && tmpO.getImage() != null) {
+            if (image != null && tmpO.getImageUrl() != null) {
                 AndroidUtil.setVisibility(image, View.VISIBLE);
-                int resourceId = this.activity.getResources().getIdentifier(tmpO.getImage(), "drawable", this.packageName);
+                int resourceId = this.activity.getResources().getIdentifier(tmpO.getImageUrl(), "drawable", this.packageName);
                 if (resourceId != 0) {
                     image.setLocalImage(resourceId);
                 } else {
-                    String imageUrl = tmpO.getImage();
+                    String imageUrl = tmpO.getImageUrl();
                     if (imageUrl == null || imageUrl.equals("null")) {
                         if (tmpO instanceof ItemWithId) {
                             ItemWithId itemWithId = (ItemWithId) tmpO;
                             if (itemWithId.parentServiceId != null) {
-                                ServiceConfig itemSection = FlipboardManager.instance.getOrCreateService(String.valueOf(itemWithId.parentServiceId));
+                                ConfigService itemSection = FlipboardManager.instance.getOrCreateService(String.valueOf(itemWithId.parentServiceId));
                                 image.setImage(itemSection.getIcon());
                             } else {
                                 image.clearImage();
@@ -736,7 +736,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                     holder.detail.setText(null);
                 }
             }
-            ServiceConfig tmpS = FlipboardManager.instance.getOrCreateService(String.valueOf(tmpO.getServiceId()));
+            ConfigService tmpS = FlipboardManager.instance.getOrCreateService(String.valueOf(tmpO.getServiceId()));
             // Icons
             if (holder.statusIcon != null) {
                 if (tmpO.showsServiceIcon() && tmpO.getServiceId() != null) {
@@ -774,7 +774,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 if (tmpO != null) {
                     String sectionId = Section.getSectionId(tmpO);
                     if (sectionId != null) {
-                        Section section = FlipboardManager.instance.getUserSession().getSection(sectionId);
+                        Section section = FlipboardManager.instance.getUserSession().getSectionById(sectionId);
                         show = section == null || !section.isUpToDate();
                     }
                 }
@@ -826,7 +826,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                     a.setInterpolator(slowInOut);
                     holder.badgeContainer.startAnimation(a);
 
-                    if (tmpO.getImage() != null) {
+                    if (tmpO.getImageUrl() != null) {
                         a = new TranslateAnimation(-intrinsicImageWidth - p.leftMargin, 0, 0, 0);
                         a.setDuration(200);
                         a.setInterpolator(slowInOut);
@@ -862,7 +862,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                     a.setInterpolator(slowInOut);
                     holder.badgeContainer.startAnimation(a);
 
-                    if (tmpO.getImage() != null) {
+                    if (tmpO.getImageUrl() != null) {
                         a = new TranslateAnimation(intrinsicImageWidth + p.leftMargin, 0, 0, 0);
                         a.setDuration(200);
                         a.setInterpolator(slowInOut);
@@ -939,8 +939,8 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
         // The prompt row, headers and section headers cannot be tapped.
         if (item == promptItem) {
             return false;
-        } else if (item.getType() == 1 ||
-                item.getType() == 14) {
+        } else if (item.getItemType() == 1 ||
+                item.getItemType() == 14) {
             return false;
         }
         return true;

@@ -15,7 +15,7 @@ final class EmptyCheckListener implements Callback {
     }
 
     @Override
-    public final void a(Object reason) {
+    public final void onResult(Object reason) {
         if (this.view.views.size() == 0) {
             this.view.showEmptyState();
             return;

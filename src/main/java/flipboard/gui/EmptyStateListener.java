@@ -26,7 +26,7 @@ final class EmptyStateListener implements DragListener {
     }
 
     @Override
-    public final void onItemMoved(int startViewItem, int endViewItem) {
+    public final void moveItem(int startViewItem, int endViewItem) {
         // Acts only when the two positions differ and both are below the adapter count. The
         // adapter is reordered first. The stored session order then gets the same indices, as a
         // folder move for type 4 items and a section move otherwise.

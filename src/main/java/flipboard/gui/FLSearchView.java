@@ -504,10 +504,10 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
      * Submits a "search" usage event. position is the adapter index of the pick, or -1 with
      * searchWasExecuted false for a cancel.
      */
-    private void logSearchExit(SearchItem selectedItem, int position, boolean searchWasExecuted) {
+    final void logSearchExit(SearchItem selectedItem, int position, boolean searchWasExecuted) {
         String duration = null;
         UsageEvent usageEvent = new UsageEvent("search");
-        usageEvent.setEventAction("query");
+        usageEvent.setAction("query");
         usageEvent.set("query", searchManager.getSectionId());
         int resultCount = 0;
 
@@ -568,31 +568,31 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
      * The score getters read the field that matches the item type. Other types score 0.
      */
     private static float getPrimaryScore(FeedItem item) {
-        return item.getType() == 7 ?
+        return item.getItemType() == 7 ?
                 ((SearchItem) item).primaryScore :
-                item.getType() == 14 ?
+                item.getItemType() == 14 ?
                         ((TopSectionItem) item).primaryScore :
-                        item.getType() == 9 ?
+                        item.getItemType() == 9 ?
                                 ((SearchSectionGroup) item).primaryScore :
                                 0.0f;
     }
 
     private static float getSecondaryScore(FeedItem item) {
-        return item.getType() == 7 ?
+        return item.getItemType() == 7 ?
                 ((SearchItem) item).secondaryScore :
-                item.getType() == 14 ?
+                item.getItemType() == 14 ?
                         ((TopSectionItem) item).secondaryScore :
-                        item.getType() == 9 ?
+                        item.getItemType() == 9 ?
                                 ((SearchSectionGroup) item).secondaryScore :
                                 0.0f;
     }
 
     private static String getSortKey(FeedItem item) {
-        return item.getType() == 14 ?
+        return item.getItemType() == 14 ?
                 ((TopSectionItem) item).sortKey :
-                item.getType() == 7 ?
+                item.getItemType() == 7 ?
                         ((SearchItem) item).category :
-                        item.getType() == 9 ?
+                        item.getItemType() == 9 ?
                                 ((SearchSectionGroup) item).sortKey :
                                 null;
     }
@@ -601,11 +601,11 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
      * At this last level, top-section rows rank above search items, and groups rank below them.
      */
     private static float getTertiaryScore(FeedItem item) {
-        return item.getType() == 14 ?
+        return item.getItemType() == 14 ?
                 Float.MAX_VALUE :
-                item.getType() == 7 ?
+                item.getItemType() == 7 ?
                         ((SearchItem) item).tertiaryScore :
-                        item.getType() == 9 ?
+                        item.getItemType() == 9 ?
                                 -1f :
                                 0.0f;
     }

@@ -20,13 +20,12 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.IntegerIds;
 import flipboard.app.StringIds;
 import flipboard.io.NetworkStatus;
-import flipboard.io.UrlUtil;
+import flipboard.util.UrlUtil;
 import flipboard.model.Cookie;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppLog;
-import flipboard.util.HostUtil;
 import flipboard.util.StringUtil;
 
 import java.util.Arrays;
@@ -196,7 +195,7 @@ public class FLWebView extends WebView {
         // handle it; if none can, the URL is still loaded here.
         if (!internalSchemes.contains(uri.getScheme())) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (AndroidUtil.canHandleIntent(getContext(), intent)) {
+            if (AndroidUtil.canResolveIntent(getContext(), intent)) {
                 getContext().startActivity(intent);
                 return;
             }
@@ -219,7 +218,7 @@ public class FLWebView extends WebView {
             try {
                 if (service.getServiceConfig().useReferer) {
                     extraHeaders.put("Referer", StringUtil.format(
-                            service.getServiceConfig().getReferer(), HostUtil.getHost(url)));
+                            service.getServiceConfig().getReferer(), UrlUtil.getHost(url)));
                 }
                 super.loadUrl(url, extraHeaders);
                 // A successful load resumes timers that a previous pause left stopped.

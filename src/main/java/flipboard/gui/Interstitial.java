@@ -11,7 +11,7 @@ import flipboard.app.IdRes;
 import flipboard.app.ResourceIds;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.FeedItem2;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.util.EventSource;
 import flipboard.util.ExitPath;
@@ -81,7 +81,7 @@ public class Interstitial extends ViewGroup implements PageStateListener, EventS
         actionBar.setLeftVisible(true, true);
         actionBar.setRightVisible(true, true);
 
-        Section2 section = FlipboardManager.instance.getOrCreateService("nytimes");
+        ConfigService section = FlipboardManager.instance.getOrCreateService("nytimes");
         backgroundImage = (FLImageView) findViewById(IdRes.backgroundImage);
         backgroundImage.setImageUrl(section.imageUrl);
 

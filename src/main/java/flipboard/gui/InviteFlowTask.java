@@ -30,7 +30,7 @@ final class InviteFlowTask implements Runnable {
         FlipboardActivity activity = (FlipboardActivity)this.sectionView.getContext();
         // Does nothing while the activity is not resumed, so the invite is dropped.
         if(activity.isResumed()) {
-            SectionStore store = this.sectionView.flipboardManager.getSectionStore();
+            SectionStore store = this.sectionView.flipboardManager.getUserSession();
             if(!store.isInitialized()) {
                 // The smart-link message is turned off before first run starts.
                 AndroidUtil.apply(FlipboardManager.instance.prefs.edit().putBoolean("show_firstlaunch_smartlink_message", false));

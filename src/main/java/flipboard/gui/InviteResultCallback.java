@@ -25,7 +25,7 @@ final class InviteResultCallback implements ResultCallback {
     @Override
     public final void onSuccess(JsonMap result) {
         // Sections are refreshed so the accepted invite shows up.
-        this.sectionView.flipboardManager.getSectionStore().refresh();
+        this.sectionView.flipboardManager.getUserSession().refresh(true);
         // Title id 0 means the dialog has no title.
         this.showDialog(0, StringUtil.format(this.activity.getString(StringIds.invite_accepted_message), new Object[]{this.invite.inviterName}));
     }

@@ -18,14 +18,14 @@ final class ItemBindListener implements Callback {
     }
 
     @Override
-    public final void a(Object _item) {
+    public final void onResult(Object _item) {
         TimelineItemView item = (TimelineItemView) _item;
         item.bindItem(item.getItem());
         View curatorButton = item.findViewById(IdRes.curatorButton);
         // Visibility 0 is View.VISIBLE. Only a present, visible curator button is reported as
         // shown.
         if (!(curatorButton == null || curatorButton.getVisibility() != 0)) {
-            Analytics.tracker.markVisible(curatorButton, "curatorButton");
+            Analytics.instance.register(curatorButton, "curatorButton");
         }
         if (this.view.recycleItems) {
             item.recycle();

@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import flipboard.gui.item.TimelineItemView;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
 import flipboard.util.Callback;
 
@@ -16,9 +17,9 @@ final class ItemLikeListener implements Callback {
     }
 
     @Override
-    public final void a(Object _item) {
+    public final void onResult(Object _item) {
         TimelineItemView item = (TimelineItemView) _item;
-        FeedItem realItem = item.getItem();
+        FeedItem2 realItem = (FeedItem2) item.getItem();
         if (realItem.markable && !realItem.marked) {
             FlipboardManager.instance.markItemRead(this.view.section, realItem);
             this.view.dispatcher.post(new ItemRefreshAfterLikeTask(this, item));

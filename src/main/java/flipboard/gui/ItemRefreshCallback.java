@@ -14,7 +14,7 @@ final class ItemRefreshCallback implements Callback {
     }
 
     @Override
-    public final void accept(Object object) {
+    public final void onResult(Object object) {
         ((TimelineItemView) object).trackImpression();
     }
 }

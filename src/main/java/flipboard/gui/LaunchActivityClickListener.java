@@ -23,7 +23,7 @@ final class LaunchActivityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The view's context must be an Activity.
         Activity activity = (Activity) bar.getContext();
-        Intent intent = source.buildIntent(activity, bundle);
+        Intent intent = source.createIntent(activity, bundle);
         // Marks the launch as not coming from a Flipboard activity.
         intent.putExtra("launched_by_flipboard_activity", false);
         activity.startActivity(intent);

@@ -13,7 +13,7 @@ final class LoadMoreItem extends SearchResultBase {
 
     @Override
     public final int getItemType() {
-        parent.account.loadMore(true);
+        parent.account.refreshAll(true);
         return 12;
     }
 

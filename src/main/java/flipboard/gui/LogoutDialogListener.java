@@ -14,8 +14,8 @@ final class LogoutDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClicked(android.support.v4.app.d confirmDialog) {
-        confirmDialog.a();
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment confirmDialog) {
+        confirmDialog.dismiss();
         UsageEvent.submit("logout", null, 0L, "flipboard", null, null, null);
         activity.onSignOut();
         FlipboardManager.instance.restartForFirstRun((FlipboardActivity) outer.drawerView.getContext());

@@ -54,13 +54,13 @@ public class MagazineThumbView extends FLRelativeLayout {
 
     public final void bindMagazine(Magazine magazine) {
         setTag(magazine);
-        String userId = FlipboardManager.instance.getUserSession().userId;
+        String userId = FlipboardManager.instance.getUserSession().uid;
         // A private magazine shows the default lock icon; otherwise one owned by another user
         // shows the not-owned icon. Neither branch hides the icon, so a reused view keeps a
         // previous state.
-        if (magazine.privacy != null && magazine.privacy.equalsIgnoreCase("private")) {
+        if (magazine.visibility != null && magazine.visibility.equalsIgnoreCase("private")) {
             ((ImageView) findViewById(IdRes.lockIcon)).setVisibility(0);
-        } else if (magazine.owner != null && !magazine.owner.userId.equals(userId)) {
+        } else if (magazine.owner != null && !magazine.owner.uid.equals(userId)) {
             ImageView lock = (ImageView) findViewById(IdRes.lockIcon);
             lock.setImageResource(DrawableIds.notOwnedIcon);
             lock.setVisibility(0);

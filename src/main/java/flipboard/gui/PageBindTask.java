@@ -20,8 +20,8 @@ final class PageBindTask implements Runnable {
 
     @Override
     public final void run() {
-        this.view.pager.getContainer(0).setContent(PageFactory.instance.createPage((View) this.view.views.get(0)));
-        this.view.pager.getContainer(this.index).setContent(PageFactory.instance.createPage(this.page));
+        this.view.pager.getContainer(0).setContent(PageFactory.instance.createScreenshot((View) this.view.views.get(0)));
+        this.view.pager.getContainer(this.index).setContent(PageFactory.instance.createScreenshot(this.page));
         SectionView.onPageBound(this.view, this.index);
     }
 }

@@ -1,13 +1,13 @@
 package flipboard.gui;
 
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
-import flipboard.service.ContentCallback;
+import flipboard.service.FetchCallback;
 import flipboard.service.FlipboardManager;
 
 /**
  * A loaded page is appended to the adapter on the main thread. A failure posts PageLoadFailedTask.
  */
-final class PageLoadCallback implements ContentCallback {
+final class PageLoadCallback implements FetchCallback {
     PageLoadCallback(ContentDrawerView drawerView, ContentDrawerAdapter listener1, String title) {
         this.drawerView = drawerView;
         listener = listener1;
@@ -21,7 +21,7 @@ final class PageLoadCallback implements ContentCallback {
     }
 
     @Override
-    public final void onFailure(String message) {
+    public final void onError(String message) {
         FlipboardManager.instance.runOnMainThread(new PageLoadFailedTask(this));
     }
 

@@ -10,7 +10,7 @@ final class ScrollTimerRunnable implements Runnable {
         // Acts only while a drag image exists. Each tick keeps the dragged cell at the top limit
         // and scrolls up 30 px over 20 ms, until no further upward scroll is possible.
         if (task.listView.dragImage != null) {
-            task.listView.updateCellDrag(task.listView.getTopLimit() + task.listView.touchOffset);
+            task.listView.moveDragImage(task.listView.getTopLimit() + task.listView.touchOffset);
             if (task.listView.canScrollUp())
                 task.listView.smoothScrollBy(-30, 20);
             else {

@@ -32,7 +32,7 @@ final class SectionHeaderListener implements ResultCallback {
     @Override
     public final void onError(String message) {
         // Only builds the log arguments. Nothing is written and the header is left unchanged.
-        AppLog log = FlapClient.log;
+        AppLog log = FlapClient.LOG;
         Object[] objects = new Object[1];
         objects[0] = message;
     }

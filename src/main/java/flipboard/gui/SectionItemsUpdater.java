@@ -48,7 +48,7 @@ final class SectionItemsUpdater implements Runnable {
             // An empty batch still reports back, with 0, so a waiting caller is not left hanging.
             if (items.size() == 0) {
                 if (callback != null) {
-                    callback.a(0);
+                    callback.onResult(0);
                 }
                 return;
             }
@@ -177,7 +177,7 @@ final class SectionItemsUpdater implements Runnable {
                 view.finishUpdate();
             }
             if (this.callback != null) {
-                this.callback.a(Integer.valueOf(this.items.size()));
+                this.callback.onResult(Integer.valueOf(this.items.size()));
             }
             // Ads are placed only when pages now exist beyond the last ad index.
             if (view.adLastIndex < view.views.size()) {

@@ -78,7 +78,7 @@ public class SectionItemsView extends ContainerView implements PageStateListener
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View v = getChildAt(i);
             if (v instanceof TimelineItemView) {
-                iterator.accept((TimelineItemView) v);
+                iterator.onResult((TimelineItemView) v);
             }
         }
     }

@@ -3,7 +3,7 @@ package flipboard.gui;
 import android.view.View;
 
 import flipboard.app.IdRes;
-import flipboard.gui.item.AdItemView;
+import flipboard.gui.item.AudioItemView;
 import flipboard.gui.item.TimelineItemView;
 import flipboard.model.FeedItem;
 import flipboard.service.AdSlot;
@@ -81,14 +81,14 @@ final class SectionPlainView extends SectionItemsView {
     }
 
     /**
-     * Resets the progress of every direct AdItemView child to 0 out of 1. Other child types are
+     * Resets the progress of every direct AudioItemView child to 0 out of 1. Other child types are
      * left alone.
      */
     public final void resetAudioProgress() {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            if (view instanceof AdItemView) {
-                AdItemView aiv = (AdItemView) view;
+            if (view instanceof AudioItemView) {
+                AudioItemView aiv = (AudioItemView) view;
                 aiv.setProgress(0, 1);
             }
         }

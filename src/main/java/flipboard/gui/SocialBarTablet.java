@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import flipboard.activities.FeedActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.DimenIds;
 import flipboard.app.DrawableIds;
 import flipboard.app.IdRes;
 import flipboard.app.StringIds;
@@ -22,7 +23,7 @@ import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.Author2;
 import flipboard.model.FeedItem2;
 import flipboard.model.FeedSectionRef;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.model.SectionEvent;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -42,7 +43,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
     private FeedItem2 section;
     private FeedItem2 sourceSection;
     private FeedItem2 parentSection;
-    private Section2 account;
+    private ConfigService account;
     private Section feed;
     private boolean drawActionBarOnly;
 
@@ -105,7 +106,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
 
         FeedActivity fragmentManagerActivity = (FeedActivity) getContext();
         ((FeedActivity) activity)
-                .addItemActions(menu, parent, feed, fragmentManagerActivity);
+                .addFeedMenu(menu, parent, feed, fragmentManagerActivity);
         actionBar.setMenu(menu);
     }
 
@@ -158,7 +159,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
             }
 
             titleView.setText(item.getAuthorName());
-            Section2 service = FlipboardManager.instance.getOrCreateService(item.service);
+            ConfigService service = FlipboardManager.instance.getOrCreateService(item.service);
             if (service != null && service.iconUrl != null) {
                 iconView.setImage(service.iconUrl);
             }
@@ -229,7 +230,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
             } else if (parentSection.authorDisplayName != null) {
                 authorText = parentSection.authorDisplayName;
             } else if (parentSection.text != null) {
-                authorText = UrlUtil.stripUrls(parentSection.text);
+                authorText = TextUtil.stripUrls(parentSection.text);
             }
         }
 
@@ -325,7 +326,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public final void onItemChanged(SectionEvent message) {
+    public final void onSectionChanged(SectionEvent message) {
         bindSocialItems(this);
     }
 
@@ -370,5 +371,54 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         }
 
         super.draw(canvas);
+    }
+
+    /**
+     * Row that gives the status view whatever width its sibling views leave.
+     */
+    public static class StatusContainer extends LinearLayout {
+        private View statusView;
+        private View rightView;
+        private View leftView;
+        private View actionBarView;
+        private View shareButton;
+
+        public StatusContainer(Context context) {
+            super(context);
+        }
+
+        public StatusContainer(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            // super.onMeasure runs first, so the siblings' measured widths read below are current.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+
+            statusView = findViewById(IdRes.status_container);
+            rightView = findViewById(IdRes.right_container);
+            leftView = findViewById(IdRes.left_container);
+            actionBarView = findViewById(IdRes.action_bar);
+            shareButton = findViewById(IdRes.share_button);
+
+            // A visible share button takes its own width plus its margin on both sides.
+            if (shareButton.getVisibility() == View.VISIBLE) {
+                width -= shareButton.getMeasuredWidth();
+                width -= getResources().getDimension(DimenIds.share_button_margin) * 2;
+            }
+
+            // The status view gets the width left over by the other views.
+            width -= leftView.getMeasuredWidth();
+            width -= rightView.getMeasuredWidth();
+            width -= actionBarView.getMeasuredWidth();
+
+
+            // The status view is remeasured at exactly the remaining width and keeps the parent's
+            // height spec.
+            statusView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+        }
     }
 }

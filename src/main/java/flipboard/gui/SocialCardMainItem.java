@@ -106,7 +106,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
 
         final Intent intent = section.createIntent(context, analyticsData);
         intent.putExtra("item", item.id);
-        if (FlipboardManager.instance.getUserSession().findSection(section.getRawSectionId()) == null) {
+        if (FlipboardManager.instance.getUserSession().getSectionById(section.getRawSectionId()) == null) {
             FlipboardManager.instance.getUserSession().addSection(section);
         }
         context.startActivity(intent);

@@ -1,10 +1,10 @@
 package flipboard.gui;
 
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
-import flipboard.service.ContentCallback;
+import flipboard.service.FetchCallback;
 import flipboard.service.FlipboardManager;
 
-final class SourceLoadCallback implements ContentCallback {
+final class SourceLoadCallback implements FetchCallback {
     SourceLoadCallback(ContentDrawerView drawerView) {
         this.drawerView = drawerView;
     }
@@ -20,7 +20,7 @@ final class SourceLoadCallback implements ContentCallback {
      * A failed load leaves the drawer unchanged.
      */
     @Override
-    public final void onFailure(String message) {
+    public final void onError(String message) {
     }
 
     final ContentDrawerView drawerView;

@@ -19,4 +19,8 @@ public interface TextHost {
     void setTextColor(int color);
 
     void setVisibility(int visibility);
+
+    int getTextColorValue();
+
+    void setTextSizeWithUnit(int unit, int size);
 }

@@ -15,7 +15,7 @@ final class TitleSetListener implements Callback {
     }
 
     @Override
-    public final void a(Object item) {
+    public final void onResult(Object item) {
         this.view.setTitle(this.title);
     }
 }

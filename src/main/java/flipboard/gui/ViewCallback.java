@@ -14,7 +14,7 @@ final class ViewCallback implements Callback {
     }
 
     @Override
-    public final void onDone(Object obj) {
+    public final void onResult(Object obj) {
         ((FlippingContainer) obj).markDirty();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import flipboard.activities.SettingsActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.data.ItemData;
+import flipboard.json.JsonMap;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -50,7 +51,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public List<FeedItem2> nestedItems;
     public boolean sponsored;
     public String label;
-    public Observer observer;
+    public ItemCaption observer;
     public String groupId;
     public ItemData itemData;
     public int pageIndex;
@@ -88,7 +89,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public List<FeedItem2> albumItems;
     public AttributionInfo attribution;
     public List<Author2> authors;
-    public FeedItem2 parentRef;
+    public transient FeedItem2 parentRef;
     public String id;
     public String fullTitle;
     public String shortTitle;
@@ -112,7 +113,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public String sharedItemId;
     public String sectionTitle;
     public String sectionUrl;
-    public FeedItem2 folderRef;
+    public transient FeedItem2 folderRef;
     public String titleOverride;
     public boolean readFlag;
     public boolean muted;
@@ -201,6 +202,161 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public String authorUserId;
     public String authorDisplayName;
     public Image authorImage;
+
+    // ---- links and ids ----
+    public String socialId;
+    public String url;
+    public List<String> urls;
+    public String sourceURL;
+    public String sourceUrl;
+    public String sharedUrl;
+    public String linkUrl;
+    public String baseUrl;
+    public String flipmag;
+    public String flipmagUrl;
+    public String rssUrl;
+    public String rssBody;
+    public String itemKey;
+    public String featureKey;
+    public String topicKey;
+    public String pageboxKey;
+    public String paginationKey;
+    public String sectionGroupId;
+    public String sectionRemoteId;
+    public String sectionName;
+    public String sectionID;
+    public String partnerID;
+    public String serviceName;
+    public String serviceUserId;
+    public String username;
+    public String ownerId;
+    public String sourceService;
+    public transient String serviceConfigId;
+
+    // ---- texts ----
+    public String excerptText;
+    public String authorName;
+    public String authorDisplay;
+    public String authorDescription;
+    public String audioDescription;
+    public String audioUrl;
+    public String feedTitle;
+    public String previewTitle;
+    public String quoteText;
+    public String credit;
+    public String customClass;
+    public String buttonText;
+    public String textStyle;
+    public String content;
+
+    // ---- presentation ----
+    public String action;
+    public String strategy;
+    public String skeletonType;
+    public String pageboxType;
+    public String pageboxStyle;
+    public String presentationStyle;
+    public String sponsoredCampaign;
+    public int likeState;
+    public boolean highlightTitle;
+    public boolean showUnread;
+    public boolean isPrimary;
+    public boolean openOnLoad;
+    public boolean contributorsHidden;
+    public boolean isSticky;
+    public boolean isUnreadOnly;
+    public boolean metered;
+    public boolean complete;
+    public boolean eof;
+
+    // ---- times: seconds since 1970 unless said otherwise ----
+    public long dateSeconds;
+    public long time;
+    /** Server time spent on the answer, in milliseconds. */
+    public long serverTime;
+    /** When the item should be reloaded, in milliseconds. */
+    public long expiresAt;
+    public int abbrevNum;
+
+    // ---- what the user may do ----
+    public boolean canComment;
+    public boolean canShare;
+    public boolean shareable;
+    public boolean repostable;
+    public boolean canMarkRead;
+    public boolean canMarkUnread;
+    public boolean readTrackable;
+    public boolean read;
+    public boolean isRead;
+    public boolean markable;
+    public boolean marked;
+    public boolean markedRead;
+    public boolean supportsCopy;
+    public boolean supportsEdit;
+    public boolean supportsReply;
+
+    // ---- ads ----
+    public String adId;
+    public String adImageUrl;
+    public String clickUrl;
+    public String portraitImageUrl;
+    public String landscapeImageUrl;
+    public String portraitClickUrl;
+    public String landscapeClickUrl;
+    public String link;
+    public String image1;
+    public String image2;
+    public RectF hotspot;
+    public transient RectF bounds1;
+    public transient RectF bounds2;
+
+    // ---- related objects ----
+    public Image image;
+    public Image coverImage;
+    public FeedItem2 coverSuccessor;
+    public FeedItem2 original;
+    public FeedItem2 parentItem;
+    public FeedItem2 referencedItem;
+    public FeedItem2 section;
+    public FeedItem2 sectionRef;
+    public FeedItem2 sectionLink;
+    public List<FeedItem2> children;
+    public List<FeedItem2> items;
+    public List<FeedItem2> listItems;
+    public List<FeedItem2> subItems;
+    public List<FeedItem2> replies;
+    public List<FeedItem2> reshares;
+    public List<FeedItem2> parentItems;
+    public List<Author2> entities;
+    public List<FeedItem2> crossPosts;
+    public List<Author2> sectionLinks;
+    public List<Author2> mentions;
+    public List<AdItem> adItems;
+    public List<AdItem> sidebarGroups;
+    public List<JsonMap> audioTracks;
+    public JsonMap cartInfo;
+    public JsonMap galleryData;
+    public JsonMap media;
+    public JsonMap magazineMeta;
+    public JsonMap payload;
+    public Counts counts;
+    public Metadata metadata;
+    public Invite invite;
+    public ItemCaption sourceAttribution;
+    public SocialInfo socialInfo;
+    public CommentaryResult commentary;
+    public Feed sectionData;
+    public SectionInfo sectionInfo;
+    public transient Object tag;
+    public String imageUrl;
+    public boolean isPrivate;
+    public boolean following;
+    /** Set once the user has acted on a prompt about the item (a share dialog). */
+    public transient boolean actionPerformed;
+    public List<String> sections;
+    transient ShareCallback shareCallback;
+    /** When the social activity was last loaded, in milliseconds. */
+    transient long commentaryTime;
 
     public FeedItem2() {
 
@@ -455,7 +611,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     }
 
     public final String getDisplayImageUrl() {
-        return getImageUrlForWidth(FlipboardApplication.instance.getDisplayWidth());
+        return getImageUrlForWidth(FlipboardApplication.instance.getScreenWidth());
     }
 
     /**
@@ -471,7 +627,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         if (url != null) {
             String format = null;
             if (FlipboardManager.instance.prefs.getBoolean("animate_gifs", SettingsActivity.animateGifsDefault)) {
-                format = UrlUtil.resolveUrl(null, UrlUtil.getFileExtension(url));
+                format = UrlUtil.getMimeType(url);
             }
             // A null format (animation off or unknown extension) counts as not-gif, so narrow
             // targets lose the large url.
@@ -545,7 +701,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         if (authorUrl != null) {
             host = authorUrl;
         } else if (urlSource != null) {
-            host = UrlUtil.getHostName(urlSource);
+            host = UrlUtil.getHost(urlSource);
             if (host != null && host.startsWith("www.")) {
                 host = host.substring(4);
             } else if (host != null && host.startsWith("api.")) {
@@ -562,7 +718,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     /**
      * Services without visibility support always hide the item, whatever visibleFlag says.
      */
-    public final boolean isVisibleIn(AccountSource service) {
+    public final boolean isVisibleIn(ConfigService service) {
         return !service.visibilitySupported ? false : visibleFlag;
     }
 
@@ -570,18 +726,18 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         return titleOverride != null ? titleOverride : id;
     }
 
-    public final boolean isSelectedIn(AccountSource service) {
+    public final boolean isSelectedIn(ConfigService service) {
         // The ternary binds after &&, so selectableFlag counts only when the item is visible and
         // the service shows a sidebar.
         return isVisibleIn(service) && service.showInSidebar ? selectableFlag : false;
     }
 
-    public final boolean isHighlightedIn(AccountSource service) {
+    public final boolean isHighlightedIn(ConfigService service) {
         // Needs highlight support plus a highlight color or image; otherwise false.
         return service.highlightSupported && (service.highlightColor != null || service.highlightImage != null) ? highlightedOnTop : false;
     }
 
-    public final Observer getAuthorImage() {
+    public final ItemCaption getAuthorImage() {
         if (observer != null) {
             return observer;
         }
@@ -605,7 +761,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
      * Searches the root item's authors only when this item has no authors list at all. A list that
      * is present but has no "author" role returns null without a root lookup.
      */
-    public final Author2 getAuthorForSection(AccountSource section) {
+    public final Author2 getAuthorFor(ConfigService section) {
         if (section.showsAuthors) {
             if (authors != null) {
                 for (Author2 a : authors) {
@@ -862,7 +1018,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         FlipboardManager.instance.runOnMainThread(new LikeTask(this, enableLike));
     }
 
-    @Override
     public final void fetchComments(SocialInfo reference, long minCount) {
         assert this == getRootItem();
         if (reference != null) {
@@ -870,7 +1025,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         }
     }
 
-    @Override
     public final void fetchComments(final SocialInfo reference) {
         assert this == getRootItem();
         if (reference != null) {
@@ -893,13 +1047,13 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     }
 
     @Override
-    public final void addListener(Listener listener) {
+    public final void addListener(FeedSectionRef listener) {
         assert this == getRootItem();
         super.addListener(listener);
     }
 
     @Override
-    public final void removeListener(Listener listener) {
+    public final void removeListener(FeedSectionRef listener) {
         assert this == getRootItem();
         super.removeListener(listener);
     }
@@ -908,7 +1062,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
      * Must run on the UI thread. The comment starts invisible and is put first, and the count
      * rises by one at once. When the service has no account, nothing changes and null comes back.
      */
-    public final Comment addComment(String comment) {
+    public final Comment addLocalComment(String comment) {
         assert this == getRootItem();
         assert FlipboardManager.instance.isUiThread();
         ensureLoaded();
@@ -929,7 +1083,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         return result;
     }
 
-    public final void removeComment(Comment comment) {
+    public final void removeLocalComment(Comment comment) {
         assert FlipboardManager.instance.isUiThread();
         if (socialInfo != null) {
             SocialInfo info = socialInfo;
@@ -956,7 +1110,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         // Adds an implicit Facebook share only for flipboard items, when the session is not logged
         // in, a Facebook account exists and the target section is public.
         if (Facebook.implicit_share_facebook && service.equals("flipboard") && !mainSection.isLoggedIn() &&
-                account != null && toSection.getVisibility().equals("public")) {
+                account != null && toSection.getMagazineVisibility().equals("public")) {
             options = new Bundle(1);
             options.putString("implicitShare", "facebook");
         }
@@ -1168,12 +1322,253 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         return url;
     }
 
-    public final AccountSource getAuthorAccount() {
+    public final ConfigService getAuthorAccount() {
         return feedId != null ? FlipboardManager.instance.getOrCreateService(feedId) : null;
     }
 
     @Override
     public final boolean isCollectable() {
         return true;
+    }
+    // ---- social activity ----
+
+    /**
+     * How long loaded social activity stays fresh, in milliseconds.
+     */
+    static final long COMMENTARY_TTL = 10 * 60 * 1000L;
+
+    /**
+     * The id the social activity of the item is kept under.
+     */
+    public final String getSocialId() {
+        return socialId != null ? socialId : id;
+    }
+
+    public final boolean commentaryExpired(long now) {
+        return now - commentaryTime > COMMENTARY_TTL;
+    }
+
+    /**
+     * Makes sure the item has social activity to change (an empty one if none was loaded).
+     */
+    public final void ensureLoaded() {
+        if (socialInfo == null) {
+            socialInfo = new SocialInfo();
+        }
+    }
+
+    /**
+     * Puts loaded social activity on the item and tells its observers.
+     */
+    public final void applySocialInfo(SocialInfo info, long time) {
+        socialInfo = info;
+        commentaryTime = time;
+        notifyChanged();
+    }
+
+    /**
+     * Registers the view that shows the item, so that it hears of changes.
+     */
+    public final void setSectionRef(FeedSectionRef ref) {
+        if (ref != null) {
+            addObserver(ref);
+        }
+    }
+
+    public final void setActionPerformed(boolean performed) {
+        actionPerformed = performed;
+    }
+
+    public final void setEditable(boolean editable) {
+        supportsEdit = editable;
+    }
+
+    // ---- kinds ----
+
+    public final boolean isSectionItem() {
+        return "section".equals(type);
+    }
+
+    /**
+     * Whether the item comes from a social network (a status) rather than a publication.
+     */
+    public final boolean isFromSocialService() {
+        return "status".equals(type);
+    }
+
+    /**
+     * Whether the item passes on someone else's item.
+     */
+    public final boolean isSocialRepost() {
+        return original != null || referencedItem != null;
+    }
+
+    public final boolean canShareTo(ConfigService service) {
+        return canShare && service.shareType != null;
+    }
+
+    public final boolean canRepostIn(ConfigService service) {
+        return repostable && service.shareType != null;
+    }
+
+    // ---- related items ----
+
+    /**
+     * The item a card about this one is about: its root item.
+     */
+    public final FeedItem2 getPrimaryItem() {
+        return getRootItem();
+    }
+
+    /**
+     * The item this one passes on, if any.
+     */
+    public final FeedItem2 getSourceItem() {
+        return original != null ? original : referencedItem;
+    }
+
+    public final SectionInfo getSectionInfo() {
+        return sectionInfo;
+    }
+
+    /**
+     * The id of the server section that holds the item's conversation, or null.
+     */
+    public final String getRemoteSectionId() {
+        return sectionLink != null ? sectionLink.remoteId : null;
+    }
+
+    // ---- texts and images ----
+
+    @Override
+    public final String getDescription() {
+        return description;
+    }
+
+    public final String getExcerpt() {
+        return excerptText != null ? excerptText : excerpt;
+    }
+
+    /**
+     * The text without its markup.
+     */
+    public final String getStrippedText() {
+        return text != null ? text.replaceAll("<[^>]*>", "").trim() : null;
+    }
+
+    public final String getByline() {
+        return authorDisplayName != null ? authorDisplayName : authorUsername;
+    }
+
+    public final long getDateCreated() {
+        return dateCreated;
+    }
+
+    public final AttributionInfo getAttribution() {
+        return attribution;
+    }
+
+    /**
+     * The link to the item's page at its source.
+     */
+    public final String getSourceLink() {
+        return sourceURL != null ? sourceURL : getSourceUrl();
+    }
+
+    /**
+     * The image a detail view or widget shows for the item.
+     */
+    public final Image getDetailImage() {
+        return getBestImage();
+    }
+
+    /**
+     * Whether the item's image is big enough for a slot spanning the given parts of the screen
+     * (half its size is allowed, as in isUsableImage).
+     */
+    public final boolean fitsInSpan(float spanWidth, float spanHeight) {
+        Image i = getImage();
+        return i != null && i.width >= AndroidUtil.getScreenWidth() * spanWidth / 2
+                && i.height >= AndroidUtil.getScreenHeight() * spanHeight / 2;
+    }
+
+    /**
+     * Whether the item can be shown at the given time, that is it has not expired.
+     */
+    public final boolean isReadyAt(long now) {
+        return expiresAt == 0 || now < expiresAt;
+    }
+
+    /**
+     * Whether the item has expired and should be loaded again.
+     */
+    public final boolean isDueAt(long now) {
+        return expiresAt != 0 && now >= expiresAt;
+    }
+
+    public final String getRemoteId() {
+        return remoteId;
+    }
+
+    /**
+     * The item's author link, looked for on the item and then on its root item.
+     */
+    public final Author2 getAuthor() {
+        FeedItem2 root = getRootItem();
+        for (FeedItem2 f : root != this ? new FeedItem2[]{this, root} : new FeedItem2[]{this}) {
+            if (f.authors != null) {
+                for (Author2 a : f.authors) {
+                    if ("author".equals(a.role)) {
+                        return a;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the service offers its own actions (like, highlight) on the item.
+     */
+    public final boolean supportsActions(ConfigService service) {
+        return isVisibleIn(service) || isHighlightedIn(service);
+    }
+
+    /**
+     * The number of social actions taken on the item.
+     */
+    public final int getActionCount() {
+        return socialInfo != null ? socialInfo.commentCount + socialInfo.likeCount + socialInfo.reshareCount : 0;
+    }
+
+    /**
+     * Like, comment and share counts as the server gives them.
+     */
+    public static class Counts extends BaseModel {
+        public int likes;
+        public int comments;
+        public int shares;
+    }
+
+    /**
+     * Facts about the user and the section that come with the feed.
+     */
+    public static class Metadata extends BaseModel {
+        public Count unreadCount;
+        public String userId;
+        public String userName;
+        public int noticeCount;
+        public List<String> titles;
+    }
+
+    public static class Count extends BaseModel {
+        public String value;
+    }
+
+    /**
+     * What a section item tells about the section it stands for.
+     */
+    public static class SectionInfo extends BaseModel {
+        public List<String> descriptionLines;
     }
 }

@@ -29,7 +29,7 @@ public final void run() {
         Iterator it = socialInfo.comments.iterator();
         while (it.hasNext()) {
           Comment comment = (Comment) it.next();
-          if ("like".equals(comment.kind) && account.matchesService(comment.key, comment.authorKey)) {
+          if ("like".equals(comment.type) && comment.isBy(account)) {
             it.remove();
             socialInfo.likeCount--;
             // Only the first matching like comment is removed.

@@ -81,10 +81,10 @@ public class FLFeedItemContentProvider extends ContentProvider {
             String sectionId = SectionLookup.getSectionIdentifier(categoryId, locale, contentType);
 
             UsageEvent event = new UsageEvent("get");
-            event.addParameter("what", "items");
-            event.addParameter("sectionIdentifier", sectionId);
-            event.addParameter("sectionType", StringUtil.format("%s_%s_%s", categoryId, country, contentType.toString()).toLowerCase(Locale.US));
-            event.send();
+            event.set("what", "items");
+            event.set("sectionIdentifier", sectionId);
+            event.set("sectionType", StringUtil.format("%s_%s_%s", categoryId, country, contentType.toString()).toLowerCase(Locale.US));
+            event.submit();
 
             if (queryStr != null) {
                 FlipboardManager.instance.runInTransaction("sections", new FeedItemCursorFiller(this, queryStr, sectionId, contentType, cursor));

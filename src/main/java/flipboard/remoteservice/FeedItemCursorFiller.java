@@ -36,7 +36,7 @@ final class FeedItemCursorFiller extends QueryTask {
 					descBytes = getBlob("descriptor");
 					if (descBytes != null) {
 						JsonParser parser = new JsonParser(descBytes);
-						Feed feed = parser.readFeed();
+						Feed feed = parser.parseFeed();
 						// Only the first section with a matching identifier is used
 						if (feed.sectionId != null && feed.sectionId.equals(sectionId)) {
 							itemBytes = getBlob("items");

@@ -51,7 +51,7 @@ final class FeedsFileCallback implements FileListener {
 			extras.putString("apiv", appData.getString("LibraryVersion"));
 			extras.putString("apit", requestParams.getString("token"));
 		}
-		if (NetworkStatus.connectivity.isConnected()) {
+		if (NetworkStatus.Connectivity.isConnected()) {
 			final String sectionIdentifier = SectionLookup.getSectionIdentifier(categoryId, locale, contentType);
 			handler.handleSectionRequest(sectionIdentifier, requestKey, requestParams.getString("pageKey"), extras, replyTo);
 		} else {

@@ -25,7 +25,7 @@ final class IncomingHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: // client registers
-			NetworkStatus.connectivity.startMonitoring();
+			NetworkStatus.Connectivity.instance.startMonitoring();
 			service.clients.add(msg.replyTo);
 			service.clientParams.put(msg.replyTo, msg.getData());
 			break;
@@ -33,7 +33,7 @@ final class IncomingHandler extends Handler {
 			service.clients.remove(msg.replyTo);
 			service.clientParams.remove(msg.replyTo);
 			if (service.clients.isEmpty() && FlipboardManager.instance.getActivityCount() == 0) {
-				NetworkStatus.connectivity.stopMonitoring();
+				NetworkStatus.Connectivity.instance.stopMonitoring();
 			}
 			break;
 		case 3: // feed request
@@ -80,25 +80,25 @@ final class IncomingHandler extends Handler {
 			section.addObserver(new SectionUpdateListener(this, replyTo, key));
 
 			UsageEvent event = new UsageEvent("get");
-			event.addParameter("what", "section");
-			event.addParameter("sectionIdentifier", section.getSectionId());
-			event.addParameter("isLoadMore", pageKey != null);
+			event.set("what", "section");
+			event.set("sectionIdentifier", section.getSectionId());
+			event.set("isLoadMore", pageKey != null);
 
 			String caller = b.getString("apic");
 			if(caller != null) {
-				event.addParameter("externalApp", caller);
+				event.set("externalApp", caller);
 			}
 			String lv = b.getString("apiv");
 			if(lv != null) {
-				event.addParameter("libraryVersion", lv);
+				event.set("libraryVersion", lv);
 			}
-			event.addParameter("sectionType", key.toLowerCase(Locale.US)); 
-			event.send();
+			event.set("sectionType", key.toLowerCase(Locale.US)); 
+			event.submit();
 
 			if (pageKey != null) {
-				section.loadSection(true, pageKey, b);
+				section.startUpdateAt(true, pageKey, b);
 			} else {
-				section.loadSection(true, null, true, b);
+				section.startUpdate(true, null, true, b);
 			}
 		}
 

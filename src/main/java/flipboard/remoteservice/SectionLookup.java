@@ -24,7 +24,7 @@ public final class SectionLookup {
 
 			try {
 				JsonParser parser = new JsonParser(feedsFile.readLocalBytes());
-				JsonMap data = parser.readMap();
+				JsonMap data = parser.parseMap();
 
 				String country = locale.getCountry().toLowerCase(Locale.US);
 				if (country.length() == 0) {

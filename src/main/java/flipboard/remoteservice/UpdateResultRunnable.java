@@ -19,7 +19,7 @@ final class UpdateResultRunnable implements Runnable {
 	public final void run() {
 		if (listener.handler.service.clients.contains(listener.replyTo)) {
 			if (state == SectionUpdateType.END_UPDATE) {
-				section.notifyTocChanged();
+				section.setTocChanged(true);
 				section.setLoaded(true);
 				section.saveIfNeeded();
 				MessengerService.sendReply(listener.handler.service, listener.sectionType, true, listener.replyTo, null);

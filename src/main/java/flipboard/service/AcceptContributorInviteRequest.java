@@ -26,10 +26,10 @@ final class AcceptContributorInviteRequest extends FlapTask {
     @Override
     protected final void perform() {
         // session is the user given to the constructor; the result is reported through
-        // performJsonMapRequest's success and error rules.
+        // executeTask's success and error rules.
         String url = client.buildUrl("/v1/curator/acceptContributorInvite", session,
                 "target", inviteTarget,
                 "inviteToken", inviteToken);
-        FlapClient.performJsonMapRequest(client, callback, url, this);
+        FlapClient.executeTask(client, callback, url, this);
     }
 }

@@ -17,6 +17,8 @@ import flipboard.util.TextUtil;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 public class Account implements FeedItem, AccountSource {
     ServiceSettings meta = new ServiceSettings();
     private AccountData info;
@@ -69,6 +71,51 @@ public class Account implements FeedItem, AccountSource {
         return this.info.sections;
     }
 
+    public final String getName() {
+        return this.info.name;
+    }
+
+    /**
+     * The user's id at the service.
+     */
+    public final String getUserId() {
+        return this.info.uid;
+    }
+
+    /**
+     * The id a partner knows the user under, for its pages.
+     */
+    public final String getExternalId() {
+        return this.info.extraId;
+    }
+
+    /**
+     * The token the service gave for the account, when the server passes one on; pages of the
+     * service are opened signed in with it.
+     */
+    public final String getAuthToken() {
+        return this.info.extra;
+    }
+
+    public final String getProfileImage() {
+        return this.info.getImageUrl();
+    }
+
+    /**
+     * The level of the user's subscription at a partner ("all", "tablet", "none", ...).
+     */
+    public final String getSubscriptionLevel() {
+        return this.info.tier;
+    }
+
+    public final boolean hasSubscription() {
+        return this.info.tier != null && !"none".equals(this.info.tier);
+    }
+
+    public final boolean isSubscriptionActive() {
+        return hasSubscription() && !"expired".equals(this.info.status);
+    }
+
     public final String getTier() {
         return this.info.tier;
     }
@@ -77,13 +124,12 @@ public class Account implements FeedItem, AccountSource {
         return this.info.status;
     }
 
-    @Override
     public final int getIdentifier() {
         return this.accountId;
     }
 
     @Override
-    public final String getStorageKey() {
+    public final String getSourceName() {
         return "accounts";
     }
 
@@ -112,7 +158,7 @@ public class Account implements FeedItem, AccountSource {
 
     @Override
     public int hashCode() {
-        return new a.a.a.a.a.a_2((byte) 0).a(this.accountId).a(this.info).a(this.meta).a();
+        return new HashCodeBuilder().append(this.accountId).append(this.info).append(this.meta).toHashCode();
     }
 
     @Override
@@ -167,7 +213,7 @@ public class Account implements FeedItem, AccountSource {
      * Restores a stored account. A descriptor blob is read as JSON; without one, the account is
      * rebuilt from individual columns and then re-saved.
      */
-    public Account(AccountSettings settings) {
+    public Account(SectionRow settings) {
         // Delegates with a null descriptor so the info field is filled in by the branches below.
         this((AccountData) null);
         this.accountId = settings.getInt("id");
@@ -194,7 +240,7 @@ public class Account implements FeedItem, AccountSource {
                     data.image = new Image();
                 }
 
-                data.image.url = imageUrl;
+                data.image.mediumUrl = imageUrl;
                 this.info.profile = settings.getString("profile");
             }
 
@@ -256,7 +302,7 @@ public class Account implements FeedItem, AccountSource {
         return this.meta.selectedShareTargets;
     }
 
-    public final void setSelectedShareTargets(JsonMap selectedShareTargets) {
+    public final void setShareTargets(JsonMap selectedShareTargets) {
         AppLog log = AppLog.MAIN;
         String service = this.info.service;
         Object[] args = new Object[] {service, selectedShareTargets};
@@ -267,7 +313,7 @@ public class Account implements FeedItem, AccountSource {
     }
 
     @Override
-    public final int getKind() {
+    public final int getItemType() {
         return 2;
     }
 
@@ -356,6 +402,21 @@ public class Account implements FeedItem, AccountSource {
      */
     public static int getTitleResId(String service) {
         return "nytimes".equals(service) ? StringIds.nytimesTitle : ("ft".equals(service) ? StringIds.ftTitle : 0);
+    }
+
+    /**
+     * The title of the notice that a subscription needs renewing; an enterprise user is told to ask
+     * the organization that pays for it.
+     */
+    public static int getRenewTitleResId(String service, boolean enterprise) {
+        if (!"nytimes".equals(service) && !"ft".equals(service)) {
+            return 0;
+        }
+        return enterprise ? StringIds.subscription_enterprise_title : StringIds.subscription_renew_title;
+    }
+
+    public static int getRenewMessageResId(String service) {
+        return "nytimes".equals(service) || "ft".equals(service) ? StringIds.subscription_renew_message : 0;
     }
 
     public static int getDescriptionResId(String service) {

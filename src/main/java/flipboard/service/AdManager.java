@@ -1,13 +1,15 @@
 package flipboard.service;
 
+import flipboard.io.DownloadManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 
 import flipboard.gui.FLWebView;
-import flipboard.io.Connectivity;
-import flipboard.io.UrlUtil;
+import flipboard.io.NetworkStatus.Connectivity;
+import flipboard.util.UrlUtil;
 import flipboard.util.AndroidUtil;
 import flipboard.util.AppLog;
 import flipboard.util.Observable;
@@ -80,7 +82,7 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
             adManager.failureCount = 0;
         } else if (adManager.timeoutTask == null) {
             adManager.timeoutTask = new LocalStorageTimerTask(adManager);
-            FlipboardManager.instance.timer.schedule(adManager.timeoutTask, 15000L);
+            FlipboardManager.instance.sharedTimer.schedule(adManager.timeoutTask, 15000L);
         }
     }
 
@@ -157,10 +159,10 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
 
             String serviceEndPoint = null;
             if (section != null && section.getServiceName() != null) {
-                serviceEndPoint = FlipboardManager.instance.getUserSession().getServiceUrl(section.getServiceName());
+                serviceEndPoint = FlipboardManager.instance.getOrCreateService(section.getServiceName()).endpoint;
             }
 
-            String jsCall = StringUtil.format("FLDefaultAdManager.chooseSectionAdSlots(%s, %s, %s, %d, %d, %s, %s);", jsString(section.getRawSectionId()), jsString(section.getSectionMeta().serviceKey), jsString(this.app.clientType), version, slotAssignment, jsString(serviceEndPoint == null ? "null" : serviceEndPoint), json.toString());
+            String jsCall = StringUtil.format("FLDefaultAdManager.chooseSectionAdSlots(%s, %s, %s, %d, %d, %s, %s);", jsString(section.getRawSectionId()), jsString(section.getServiceName()), jsString(this.app.clientType), version, slotAssignment, jsString(serviceEndPoint == null ? "null" : serviceEndPoint), json.toString());
             FlipboardManager app = this.app;
             // WebView calls must run on the main thread.
             Runnable r = new ScriptRunner(this, jsCall);
@@ -215,7 +217,7 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
         AppLog log = AdManager.log;
         Object[] args = {adManagerLocation};
 
-        FlipboardManager.instance.getNetworkState().fetch(adManagerLocation, true, true).addListener(new AdsMetadataCallback(this, adManagerLocation));
+        DownloadManager.instance.download(adManagerLocation, true, true).addListener(new AdsMetadataCallback(this, adManagerLocation));
 
 
     }
@@ -255,11 +257,11 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
             JSONObject json = jsonSlots.getJSONObject(i);
             AdSlot slot = new AdSlot(json);
             if (slot.portraitAsset != null) {
-                slot.portraitDownload = UrlUtil.resolver.resolve(slot.portraitAsset);
+                slot.portraitDownload = DownloadManager.instance.download(slot.portraitAsset);
             }
 
             if (slot.landscapeAsset != null) {
-                slot.landscapeDownload = UrlUtil.resolver.resolve(slot.landscapeAsset);
+                slot.landscapeDownload = DownloadManager.instance.download(slot.landscapeAsset);
             }
 
             slots.add(slot);
@@ -376,7 +378,7 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
                 prefs.registerOnSharedPreferenceChangeListener(this);
                 // With no connection, or no ad manager config, ads are stopped instead of loaded.
                 if (!Connectivity.instance.isConnected()) {
-                    this.app.stopAds();
+                    this.app.releaseAds();
                 } else if (this.app.getServiceConfig() != null && this.app.getServiceConfig().adManagerConfig != null) {
                     // Any earlier loader is cancelled so two loads never race.
                     if (this.localLoader != null) {
@@ -386,19 +388,17 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
                     // A debug preference can point the download at a different location, which
                     // defaults to the configured one.
                     if (prefs.getBoolean("use_local_admanager", false)) {
-                        this.app.getNetworkState();
-                        String location = prefs.getString("admanager_location", UrlUtil.toUrl(this.app.getServiceConfig().adManagerConfig));
+                        String location = prefs.getString("admanager_location", UrlUtil.normalizeUrl(this.app.getServiceConfig().adManagerConfig));
                         AppLog adModelLog = AppLog.MAIN;
                         String debugLog = "downloading local admanager " + location;
-                        this.app.getNetworkState().fetch(location, true, true).addListener(new AdManagerLoadListener(this, location));
+                        DownloadManager.instance.download(location, true, true).addListener(new AdManagerLoadListener(this, location));
                     } else {
-                        this.app.getNetworkState();
-                        String url = UrlUtil.toUrl(this.app.getServiceConfig().adManagerConfig);
-                        this.localLoader = new ScriptLoader();
-                        this.localLoader.load(this.app.requestAccountCheck(url, this.localLoader));
+                        String url = UrlUtil.normalizeUrl(this.app.getServiceConfig().adManagerConfig);
+                        this.localLoader = new ScriptLoader(this);
+                        this.localLoader.load(url);
                     }
                 } else {
-                    this.app.stopAds();
+                    this.app.releaseAds();
                 }
             }
         }

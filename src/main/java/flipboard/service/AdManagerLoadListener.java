@@ -20,7 +20,7 @@ final class AdManagerLoadListener extends LoadListener {
     }
 
     @Override
-    public final void onStateChanged(Object a, Object b, Object c) {
+    public final void onChange(Object a, Object b, Object c) {
         ImageSource source = (ImageSource) a;
         ImageError state = (ImageError) b;
         ImageData data = (ImageData)c;

@@ -34,7 +34,7 @@ final class AdsMetadataCallback extends LoadListener {
                 }
                 AppLog appLog = AdManager.log;
                 if (this.manager.webView == null) {
-                    this.manager.app.stopAds();
+                    this.manager.app.releaseAds();
                 } else {
                     this.manager.webView.loadUrl("javascript:FLDefaultAdManager.setAdsMetaDataInScript(" + toJsStringLiteral(new String(imageData.getBytes())) + ");");
                     this.manager.onAdsMetadataLoaded();

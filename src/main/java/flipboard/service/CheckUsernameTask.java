@@ -76,7 +76,7 @@ final class CheckUsernameTask extends FlapTask {
 		} catch (FlapException e) {
 			callback.onError(e.getMessage());
 		} catch (IOException e) {
-			FlapClient.LOG.e(e);
+			FlapClient.LOG.error(e);
 			callback.onError("unexpected exception: " + e);
 		} finally {
 			// Dropped after the single delivery so a finished task holds no reference to the

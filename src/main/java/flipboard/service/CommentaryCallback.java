@@ -1,10 +1,12 @@
 package flipboard.service;
 
-import flipboard.model.CommentaryResult;
-
 /**
- * Callback object for Commentary request.
+ * Callback object for Commentary request: the success value is the CommentaryResult of the
+ * request.
  */
-public interface CommentaryCallback extends Callback<CommentaryResult> {
+public interface CommentaryCallback {
 
+	void onSuccess(Object result);
+
+	void onError(String errorMessage);
 }

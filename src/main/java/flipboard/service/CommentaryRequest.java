@@ -62,7 +62,7 @@ final class CommentaryRequest extends FlapTask {
 		} catch (FlapException e) {
 			callback.onError(e.getMessage());
 		} catch (IOException e) {
-			FlapClient.LOG.e(e);
+			FlapClient.LOG.error(e);
 			callback.onError("Unexpected exception: " + e);
 		} finally {
 			// Cleared after delivery so the callback is invoked at most once and is not retained.

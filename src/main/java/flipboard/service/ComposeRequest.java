@@ -116,7 +116,7 @@ final class ComposeRequest extends FlapTask {
 		} catch (FlapException e) {
 			callback.onError(e.getMessage());
 		} catch (IOException e) {
-			FlapClient.LOG.e(e);
+			FlapClient.LOG.error(e);
 			callback.onError("unexpected exception: " + e);
 		} finally {
 			callback = null;

@@ -17,7 +17,7 @@ final class ConnectRunnable implements Runnable {
         if (session != null) {
             session.addService(owner.service);
             // Clears the pending flag only after the service is added to the session.
-            owner.service.manager.pending = false;
+            owner.service.meta.dirty = false;
         } else {
             owner.fire();
         }

@@ -22,7 +22,7 @@ final class ContributorsCallback implements ResultCallback {
     public final void onSuccess(JsonMap json) {
         try {
             JsonParser parser = new JsonParser(json.getArray("contributors"));
-            section.contributors = parser.parseList();
+            section.contributors = parser.parseList(flipboard.model.Comment.class);
             if (this.callback != null) {
                 this.callback.onSuccess(json);
             }

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Creates a magazine; sending and the result check are done by FlapClient.sendRequest.
+ * Creates a magazine; sending and the result check are done by FlapClient.executeTask.
  */
 public final class CreateMagazineRequest extends FlapTask {
 	final FlapClient api;
@@ -36,6 +36,6 @@ public final class CreateMagazineRequest extends FlapTask {
                 "description", description,
                 "magazineCategory", category);
 		
-		api.sendRequest(callback, url, this);
+		FlapClient.executeTask(api, callback, url, this);
 	}
 }

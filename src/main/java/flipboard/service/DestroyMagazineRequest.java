@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Deletes the magazine named by target through the shared FlapClient.sendRequest path.
+ * Deletes the magazine named by target through the shared FlapClient.executeTask path.
  */
 public final class DestroyMagazineRequest extends FlapTask {
 	final FlapClient api;
@@ -25,6 +25,6 @@ public final class DestroyMagazineRequest extends FlapTask {
 		
 		String url = api.buildUrl("/v1/curator/destroyMagazine", session, "target", target);
 		
-		api.sendRequest(callback, url, this);
+		FlapClient.executeTask(api, callback, url, this);
 	}
 }

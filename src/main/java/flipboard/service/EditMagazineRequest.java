@@ -51,6 +51,6 @@ final class EditMagazineRequest extends FlapTask {
                     "value", description);
 		}
 		
-		api.sendRequest(callback, url, this);
+		FlapClient.executeTask(api, callback, url, this);
 	}
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import flipboard.io.FlapException;
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
-import flipboard.model.ServiceFieldW;
+import flipboard.model.ConfigSetting;
 import flipboard.util.AppLog;
-import flipboard.util.ResultHandler;
+import flipboard.util.Callback;
 import flipboard.util.StringUtil;
 import flipboard.util.TextUtil;
 import flipboard.util.UrlUtil;
@@ -80,7 +80,7 @@ public final class FeedUpdateTask extends FlapTask {
 	}
 
 	/** The auth handler. */
-	private ResultHandler<Object> authHandler;
+	private Callback<Object> authHandler;
 
 	/**
 	 * Sets the auth handler.
@@ -88,8 +88,40 @@ public final class FeedUpdateTask extends FlapTask {
 	 * @param authHandler
 	 *            the new auth handler
 	 */
-	public final void setAuthHandler(final ResultHandler<Object> authHandler) {
+	public final void setAuthHandler(final Callback<Object> authHandler) {
 		this.authHandler = authHandler;
+	}
+
+	/** Runs when the task has finished. */
+	private Runnable onFinished;
+
+	/**
+	 * Sets what runs when the task has finished, also after a failure or when it had nothing to
+	 * update.
+	 */
+	public final void setOnFinished(final Runnable onFinished) {
+		this.onFinished = onFinished;
+	}
+
+	/**
+	 * True if one of the sections of this task belongs to the service.
+	 */
+	final boolean hasService(final String serviceId) {
+		for (final SectionRequest request : this.sections) {
+			if (serviceId != null && serviceId.equals(request.section.getServiceName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Adds each of the sections.
+	 */
+	public final void addSections(final List<Section> list) {
+		for (final Section section : list) {
+			this.addSection(section);
+		}
 	}
 
 	/**
@@ -126,11 +158,11 @@ public final class FeedUpdateTask extends FlapTask {
 		// A selected section is only accepted for a full reload; asking it for another page is
 		// refused.
 		if (!section.isSelected() || pageKey == null) {
-			if (!section.isMetaFlagB()) {
+			if (!section.isUpdateDisabled()) {
 				section.setUpdating(false);
 				// Returns false when the section is already updating, so a section is never queued
 				// twice.
-				final boolean shouldUpdate = section.tryUpdate(true);
+				final boolean shouldUpdate = section.setUpdating(true);
 				if (shouldUpdate) {
 					if (pageKey != null) {
 						// Only one page request per task, because the url carries a single page
@@ -140,15 +172,15 @@ public final class FeedUpdateTask extends FlapTask {
 						}
 						this.loadingMore = true;
 					}
-					this.sections.add(new SectionRequest(section, pageKey, extras, section.getPendingUpdate()));
+					this.sections.add(new SectionRequest(section, pageKey, extras, section.createListener()));
 					System.currentTimeMillis();
 					section.touchLastUpdate();
 					return true;
 				}
-				FlapClient.LOG.debug("{} is already updating", section);
+				FlapClient.LOG.debug("%s is already updating", section);
 			}
 		} else {
-			FlapClient.LOG.debug("{} is not loading another page (yet)...", section.getTitle());
+			FlapClient.LOG.debug("%s is not loading another page (yet)...", section.getTitle());
 			section.setUpdating(false);
 		}
 		return false;
@@ -194,7 +226,7 @@ public final class FeedUpdateTask extends FlapTask {
 
 		// mark all sections as no longer updating
 		for (final SectionRequest request : this.sections) {
-			request.section.tryUpdate(false);
+			request.section.setUpdating(false);
 		}
 
 		if (FlapClient.LOG.isEnabled()) {
@@ -218,13 +250,19 @@ public final class FeedUpdateTask extends FlapTask {
 
 			Arrays.sort(loadTimes, 0, loadCount);
 			if (loadCount > 0) {
-				FlapClient.LOG.trace("loaded {} sections; average {}ms; median {}ms; slowest {}ms ({})", loadCount, totalTime / loadCount, loadTimes[loadCount / 2], maxTime, slowestSection
+				FlapClient.LOG.debug("loaded %s sections; average %sms; median %sms; slowest %sms (%s)", loadCount, totalTime / loadCount, loadTimes[loadCount / 2], maxTime, slowestSection
 						.getRawSectionId());
 			}
 		}
 
 		// Always runs last, after the sections are released and the timings are logged.
 		this.session.finishUpdate();
+		// Taken once, since finish can run twice when the user is reset.
+		final Runnable finished = this.onFinished;
+		this.onFinished = null;
+		if (finished != null) {
+			finished.run();
+		}
 	}
 
 	@Override
@@ -239,7 +277,7 @@ public final class FeedUpdateTask extends FlapTask {
 
 		// first build the set of sections we want to update.
 		// also build the set of item ids we want so we can diff
-		final ServiceFieldW config = FlipboardManager.instance.getServiceConfig();
+		final ConfigSetting config = FlipboardManager.instance.getServiceConfig();
 		// A single page request uses its own limit; a zero from the config falls back to 10.
 		if (this.sections.size() == 1 && this.sections.get(0).pageKey != null) {
 			limit = config.sectionLimitWithPage;
@@ -298,7 +336,7 @@ public final class FeedUpdateTask extends FlapTask {
 		if (this.coverSections != null) {
 			uri += "&coverSections=" + UrlUtil.encode(StringUtil.join(",", this.coverSections, new CoverKeyFunction(this)));
 		}
-		FlapClient.LOG.debug("calling getFeeds {}", uri);
+		FlapClient.LOG.debug("calling getFeeds %s", uri);
 
 		try {
 			final HttpPost post = new HttpPost(uri);
@@ -345,7 +383,7 @@ public final class FeedUpdateTask extends FlapTask {
 					boolean hasType = true;
 					if (item.type != null) {
 						if (item.type.equals("governor")) {
-							AppLog.MAIN.error("governor found: {}", item);
+							AppLog.MAIN.error("governor found: %s", item);
 							// A governor item aborts the whole update through the item exception.
 							throw new ItemException(item);
 						}
@@ -364,7 +402,7 @@ public final class FeedUpdateTask extends FlapTask {
 							this.session.setUserMetadata(item.metadata.userId, item.metadata.userName);
 						} else {
 							if (item.metadata.noticeCount > 0) {
-								FlapClient.LOG.debug("has a notice count of {}", item.metadata.noticeCount);
+								FlapClient.LOG.debug("has a notice count of %s", item.metadata.noticeCount);
 								this.session.setNotice(String.valueOf(item.metadata.noticeCount));
 								foundNotice = true;
 							}
@@ -386,17 +424,17 @@ public final class FeedUpdateTask extends FlapTask {
 							// Finish runs before the user is reset; the outer finally calls finish
 							// again.
 							this.finish();
-							AppLog.MAIN.error("resetUser requested at {}", item);
+							AppLog.MAIN.error("resetUser requested at %s", item);
 							this.service.manager.resetUser();
 							return;
 						}
 
 						if (item.invite != null && item.invite.inviteSender != null && item.invite.inviteToken != null) {
 							UsageEvent event = new UsageEvent("event");
-							event.addParam("id", "didReceiveContributorInvite");
-							event.addParam("sectionIdentifier", sectionRequest.section.getRawSectionId());
-							event.send();
-							sectionRequest.section.applyUpdate(SectionUpdateType.ACCEPT_INVITE, item.invite);
+							event.set("id", "didReceiveContributorInvite");
+							event.set("sectionIdentifier", sectionRequest.section.getRawSectionId());
+							event.submit();
+							sectionRequest.section.notifyObservers(SectionUpdateType.ACCEPT_INVITE, item.invite);
 						}
 
 						if (item.complete) {
@@ -404,34 +442,34 @@ public final class FeedUpdateTask extends FlapTask {
 							// A nonzero load time marks the section as done, so notifyError will
 							// skip it.
 							sectionRequest.loadTime = System.currentTimeMillis() - this.startTime;
-							sectionRequest.section.tryUpdate(false);
+							sectionRequest.section.setUpdating(false);
 							if (!this.loadingMore) {
 								final long loadTime = System.currentTimeMillis() - this.startTime;
 								if (item.sectionId != null && item.sectionId.equals("auth/flipboard/coverstories")) {
-									UsageEvent.logTiming("cover_stories_load_time", loadTime);
-									UsageEvent.logTiming("cover_stories_load_server_time", item.serverTime);
+									UsageEvent.logDuration("cover_stories_load_time", loadTime);
+									UsageEvent.logDuration("cover_stories_load_server_time", item.serverTime);
 								} else if (this.sections.size() == 1 && !this.sections.get(0).onDemand) {
-									UsageEvent.logTiming("section_load_on_demand_time", loadTime);
-									UsageEvent.logTiming("section_load_on_demand_server_time", item.serverTime);
+									UsageEvent.logDuration("section_load_on_demand_time", loadTime);
+									UsageEvent.logDuration("section_load_on_demand_server_time", item.serverTime);
 								}
 							} else {
-								UsageEvent.logTiming("section_load_load_more", System.currentTimeMillis() - this.startTime);
-								UsageEvent.logTiming("section_load_load_more_server_time", item.serverTime);
+								UsageEvent.logDuration("section_load_load_more", System.currentTimeMillis() - this.startTime);
+								UsageEvent.logDuration("section_load_load_more_server_time", item.serverTime);
 							}
 
 							if (!this.silent) {
 								UsageEvent event = new UsageEvent("section");
 								event.duration = System.currentTimeMillis() - start;
-								event.addParam("action", "load");
-								event.addParam("success", true);
-								event.addParam("sectionType", "feed");
-								event.addParam("sectionIdentifier", sectionRequest.section.getSectionId());
-								event.addParam("itemReceivedCount", sectionRequest.itemCount);
-								event.addParam("isLoadMore", this.loadingMore);
+								event.set("action", "load");
+								event.set("success", true);
+								event.set("sectionType", "feed");
+								event.set("sectionIdentifier", sectionRequest.section.getSectionId());
+								event.set("itemReceivedCount", sectionRequest.itemCount);
+								event.set("isLoadMore", this.loadingMore);
 								if (item.strategy != null) {
-									event.addParam("strategy", item.strategy);
+									event.set("strategy", item.strategy);
 								}
-								event.send();
+								event.submit();
 							}
 						} else {
 							listener.onMeta(item, flapPageKey != null);
@@ -467,7 +505,7 @@ public final class FeedUpdateTask extends FlapTask {
 
 			// An unread count takes precedence over a notice.
 			if (foundUnread != 0) {
-				FlapClient.LOG.debug("found unreads in user metadata: {}", foundUnread);
+				FlapClient.LOG.debug("found unreads in user metadata: %s", foundUnread);
 				this.session.setTotalCount(foundUnread);
 			} else if (foundNotice) {
 				FlapClient.LOG.debug("notice found");

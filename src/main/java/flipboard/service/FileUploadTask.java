@@ -68,7 +68,7 @@ public final class FileUploadTask extends FlapTask {
 	public final FileUploadTask configure(final String reserved, final File file, final String contentType, final long length, final int width, final int height, final ResultCallback callback) {
 		// Starts the task at once; the length is stored but never sent, since the file entity
 		// supplies its own.
-		FlapClient.LOG.debug("upload type: {}", contentType);
+		FlapClient.LOG.debug("upload type: %s", contentType);
 		this.reserved = reserved;
 		this.file = file;
 		this.contentType = contentType;
@@ -84,7 +84,7 @@ public final class FileUploadTask extends FlapTask {
 	protected final void perform() {
 		final String uri = this.service.buildUrl("/v1/social/imageURL", this.session, "width", this.width, "height", this.height, "reserved", this.reserved);
 
-		FlapClient.LOG.debug("POST to {}", uri);
+		FlapClient.LOG.debug("POST to %s", uri);
 		try {
 
 			final HttpPost post = new HttpPost(uri);

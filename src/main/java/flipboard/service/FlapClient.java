@@ -11,10 +11,11 @@ import flipboard.app.FlipboardApplication;
 import flipboard.io.FlapException;
 import flipboard.io.NetworkStatus;
 import flipboard.json.JsonMap;
+import flipboard.model.FeedItem;
 import flipboard.model.FeedItem2;
 import flipboard.model.LoginResult;
 import flipboard.model.Magazine;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.model.ServiceShareTargetInfo;
 import flipboard.model.StateResponse;
 import flipboard.util.AppLog;
@@ -70,7 +71,7 @@ public class FlapClient {
         this.context = context;
         // Decided once per client; it also leads the user agent string, so "apad" or "aphone" is
         // sent as the device prefix.
-        clientType = FlipboardApplication.instance.isTablet() ? "apad" : "aphone";
+        clientType = FlipboardApplication.instance.isTvMode() ? "apad" : "aphone";
         SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", 0);
         baseUrl = prefs.getString("server_baseurl", SettingsActivity.defaultServerUrl);
         audioEnabled = prefs.getBoolean("enable_audio", true);
@@ -93,7 +94,7 @@ public class FlapClient {
         sb.append("/v1/static/");
         sb.append(assetName);
         // A null user is sent as userid 0.
-        String userId = String.valueOf(user == null ? 0 : user.userId);
+        String userId = String.valueOf(user == null ? 0 : user.uid);
         SharedPreferences prefs = client.manager.prefs;
         Locale locale = Locale.getDefault();
         String lang = locale.getLanguage();
@@ -130,7 +131,7 @@ public class FlapClient {
     /**
      * Fetches a JSON map from the given URL and reports it to the callback.
      */
-    static void performJsonMapRequest(FlapClient client, ResultCallback callback, String url, FlapTask task) {
+    static void executeTask(FlapClient client, ResultCallback callback, String url, FlapTask task) {
         try {
             HttpGet request = new HttpGet(url);
             request.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -162,7 +163,7 @@ public class FlapClient {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            LOG.e(e);
+            LOG.error(e);
             callback.onError("unexpected exception: " + e);
         }
     }
@@ -182,7 +183,7 @@ public class FlapClient {
      * Built once and cached, since device fields cannot change while the process runs; e.g.
      * "aphone-Acme-X1-19".
      */
-    private String getUserAgent() {
+    public final String getUserAgent() {
         String result = cachedUserAgent;
         if (result == null) {
             result = StringUtil.format(
@@ -268,7 +269,7 @@ public class FlapClient {
         sb.append(prefs.getString("usage_redirect_monitor_baseurl", "http://usage-monitor.example:8080"));
         sb.append("/usagemonitor");
         SectionStore user = manager.getUserSession();
-        sb.append(StringUtil.format("?userid=%s&deviceid=%s&device=%s", user == null ? 0 : user.userId,
+        sb.append(StringUtil.format("?userid=%s&deviceid=%s&device=%s", user == null ? 0 : user.uid,
                  manager.getUdid(), UrlUtil.encode(getUserAgent())));
         // Passes no params, so only the flipster and china flags are added.
         return appendParams(sb);
@@ -287,7 +288,7 @@ public class FlapClient {
         return buildUrl("/v1/users/services", section, "loginService", magazineId, "subscribe", true);
     }
 
-    public final UserLoginRequest login2(SectionStore section, Section2 magazine, String email, String password, FlapCallback callback) {
+    public final UserLoginRequest login2(SectionStore section, ConfigService magazine, String email, String password, FlapCallback callback) {
         return new UserLoginRequest(this, section, magazine).login(email, password, callback);
     }
 
@@ -348,12 +349,12 @@ public class FlapClient {
         return new FlipUsRequest(this, section).execute(imageId, callback);
     }
 
-    public final StaticFileTask fetchStaticFile(SectionStore user, String assetName, ResultCallback2 callback) {
-        return new StaticFileTask(this, user).fetch(assetName, callback);
+    public final SearchTask search(SectionStore user, String query, ResultCallback2 callback) {
+        return new SearchTask(this, user).fetch(query, callback);
     }
 
-    public final StaticFileTask fetchStaticFileAsync(SectionStore user, String assetName, ResultCallback2 callback) {
-        return new StaticFileTask(this, user).fetchAsync(assetName, callback);
+    public final SearchTask partialSearch(SectionStore user, String query, ResultCallback2 callback) {
+        return new SearchTask(this, user).fetchAsync(query, callback);
     }
 
     public final LikeRequest fetchItemDetail(SectionStore user, boolean shareSuccessful, Section section, FeedItem2 item, Bundle data, ServiceLoginPrompt loginPrompt) {
@@ -376,7 +377,7 @@ public class FlapClient {
         return new SocialActivityRequest(this, section).start(ids, callback);
     }
 
-    public final FileUploadRequest uploadFile(SectionStore user, String name, File file, UploadCallback callback, boolean option) {
+    public final FileUploadRequest uploadFile(SectionStore user, String name, File file, ResultCallback callback, boolean option) {
         return new FileUploadRequest(this, user).upload(name, file, callback, option);
     }
 
@@ -392,28 +393,8 @@ public class FlapClient {
         return new BatchItemsRequest(this, user).execute(ids, callback);
     }
 
-    public final ImageUploadRequest uploadImage(SectionStore user, String name, File file, String mimeType, long length, int width, int height, ResultCallback callback) {
-        return new ImageUploadRequest(this, user).upload(name, file, mimeType, length, width, height, callback);
-    }
-
-    public final SectionItemTask startSectionItemTask(SectionStore user, Section section, FeedItem2 item, ResultCallback callback) {
-        return new SectionItemTask(this, user, section, item).execute(callback);
-    }
-
-    public final ValueRequest sendValue(SectionStore user, String value, ResultCallback callback) {
-        return new ValueRequest(this, user).execute(value, callback);
-    }
-
-    public final void submitSection2(SectionStore user, Section2 section, String value, Section2Callback callback) {
-        new Section2Task(this, user).submit(section.remoteId, value, callback);
-    }
-
-    public final void loadSection2(SectionStore user, Section2Callback callback) {
-        new Section2Task(this, user).load(callback);
-    }
-
-    public final Section2UpdateTask updateSection2(SectionStore user, Section2 section, Section2Callback callback) {
-        return new Section2UpdateTask(this, user).update(section, callback);
+    public final FileUploadTask uploadImage(SectionStore user, String name, File file, String mimeType, long length, int width, int height, ResultCallback callback) {
+        return new FileUploadTask(this, user).configure(name, file, mimeType, length, width, height, callback);
     }
 
     public final void addItemsToSection(SectionStore section, String remoteId, Collection<FeedItem2> items, ResultCallback callback) {
@@ -431,7 +412,7 @@ public class FlapClient {
         new SaveItemTask(this, loginUser).save(content, section, item, callback);
     }
 
-    public final CreateMagazineRequest fetchMagazineFeed(SectionStore user, String title, String description, String category, String image, ResultCallback callback) {
+    public final CreateMagazineRequest createMagazine(SectionStore user, String title, String description, String category, String image, ResultCallback callback) {
         return new CreateMagazineRequest(this, user).execute(title, description, category, image, callback);
     }
 
@@ -471,11 +452,51 @@ public class FlapClient {
         }
     }
 
+    public final FollowUserRequest followUser(SectionStore user, Section section, FeedItem2 item, ResultCallback callback) {
+        return new FollowUserRequest(this, user, section, item).execute(callback);
+    }
+
     public final DestroyMagazineRequest fetchCuratorInfo(SectionStore user, String magazineRemoteId, ResultCallback callback) {
         return new DestroyMagazineRequest(this, user).execute(magazineRemoteId, callback);
     }
 
-    public final HttpResponse executeRequest(HttpRequest request) {
+    /**
+     * Loads a page of a service's sections and folders; pageKey names the page, null the first.
+     */
+    public final void loadSubsections(SectionStore user, ConfigService service, String pageKey, FetchCallback callback) {
+        new JsonRequest(this, user).get("/v1/social/sectionList", new SectionListCallback(callback), "service", service.id, "pageKey", pageKey);
+    }
+
+    /**
+     * Loads the sections of one of a service's folders.
+     */
+    public final void fetchServiceSections(SectionStore user, ConfigService service, String folderName, FetchCallback callback) {
+        new JsonRequest(this, user).get("/v1/social/sectionList", new SectionListCallback(callback), "service", service.id, "folder", folderName);
+    }
+
+    /**
+     * Loads the user's own folders.
+     */
+    public final void loadFolders(SectionStore user, FetchCallback callback) {
+        new JsonRequest(this, user).get("/v1/social/sectionList", new SectionListCallback(callback), "service", "flipboard");
+    }
+
+    /**
+     * Posts a link to the section's service, with the item's title as the message.
+     */
+    public final void fetchLinkPreview(SectionStore user, Section section, FeedItem item, ResultCallback callback) {
+        new ComposeRequest(this, user, null, section).compose(item.getTitle(), section.getServiceName(), null, item.getUrl(), callback);
+    }
+
+    /**
+     * Asks for a short form of the URL; the answer's "result" is the short URL and its meta "url"
+     * the original.
+     */
+    public final void shortenUrl(String url, ResultCallback callback) {
+        new JsonRequest(this, manager.getUserSession()).get("/v1/social/shortenURL", callback, "url", url);
+    }
+
+    public final HttpResponse executeRequest(HttpRequest request) throws IOException {
         // Every request carries a fresh context, sharing the one cookie store.
         return NetworkStatus.Connectivity.execute(request, createHttpContext(), true);
     }
@@ -514,7 +535,7 @@ public class FlapClient {
 
         if (!user.isGuest()) {
             sb.append("&userid=");
-            sb.append(user.userId);
+            sb.append(user.uid);
         }
 
         if (FlipboardManager.isChinaRelease) {
@@ -594,10 +615,10 @@ public class FlapClient {
         sb.append('/');
         // The user id appears both in the path and as the userid parameter; 0 when there is no
         // user.
-        sb.append((user == null ? 0 : user.userId));
+        sb.append((user == null ? 0 : user.uid));
         sb.append(StringUtil.format(
                 "?userid=%s&udid=%s&tuuid=%s&ver=%s&device=%s&lang=%s&locale=%s&screensize=%.1f&locale_cg=%s",
-                (user == null ? 0 : user.userId),
+                (user == null ? 0 : user.uid),
                 manager.getUdid(),
                 manager.getTrackingUuid(),
                 getAppVersion(),
@@ -613,7 +634,7 @@ public class FlapClient {
 
     // params come in name/value pairs; a Boolean before a pair includes the pair only when true
     private String appendParams(StringBuilder sb, Object... params) {
-        // A false flag skips itself and the pair after it (i advanced once, then 3 more), e.g.
+        // A false flag skips itself and the pair after it (i advanced once, then 2 more), e.g.
         // false,"subscribe",true is dropped whole.
         for (int i = 0; i < params.length; ) {
             Object name = params[i++];
@@ -621,7 +642,7 @@ public class FlapClient {
             Object value;
             if (name instanceof Boolean) {
                 if (Boolean.FALSE.equals(name)) {
-                    i += 3;
+                    i += 2;
                     continue;
                 } else {
                     name = params[i++];

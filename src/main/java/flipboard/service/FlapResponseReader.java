@@ -14,6 +14,6 @@ final class FlapResponseReader extends ResponseParser2 {
     @Override
     public final Object parseResponse() throws IOException {
         // Reads one JSON value of any shape; FlapRequest casts it to LoginResult.
-        return parser.readObject();
+        return parser.readLoginResult();
     }
 }

@@ -102,7 +102,7 @@ public abstract class FlapTask extends Thread {
      * @return true if the task was cancelled, or false otherwise
      */
     public boolean cancel() {
-        FlapClient.LOG.w("Don't know how to cancel this request: %s", this.getClass().getName());
+        FlapClient.LOG.warn("Don't know how to cancel this request: %s", this.getClass().getName());
         return false;
     }
 }

@@ -41,7 +41,7 @@ public final class FlipUsRequest extends FlapTask {
     protected final void perform() {
 
         String fullUrl = api.buildUrl("/v1/content/flipus", session,
-                "ownerid", String.valueOf(session == null ? 0 : session.userId),
+                "ownerid", String.valueOf(session == null ? 0 : session.uid),
                 "url", url);
 
         HttpResponse response;
@@ -97,7 +97,7 @@ public final class FlipUsRequest extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
             callback = null;

@@ -29,24 +29,24 @@ import flipboard.app.StringIds;
 import flipboard.experiment.config.ExperimentConfig;
 import flipboard.gui.FlipToast;
 import flipboard.gui.dialog.ConfirmDialog;
-import flipboard.gui.dialog.DialogListener;
+import flipboard.gui.dialog.ActionCallback;
 import flipboard.io.AnalyticsLogger;
 import flipboard.io.CookieStore;
 import flipboard.io.NetworkStatus;
 import flipboard.io.SyncManager;
-import flipboard.io.UrlUtil;
+import flipboard.io.DownloadManager;
 import flipboard.io.UsageEvent;
 import flipboard.json.JsonMap;
 import flipboard.json.JsonParser;
 import flipboard.model.AccountData;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
-import flipboard.model.ContentItem;
 import flipboard.model.EditionInfo;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.model.LoginResult;
-import flipboard.model.SectionList;
-import flipboard.model.TopicList;
+import flipboard.model.CategoryConfig;
+import flipboard.model.RecommendedTopics;
 import flipboard.service.audio.AudioPlayer;
 import flipboard.settings.Googlereader;
 import flipboard.settings.Settings;
@@ -104,13 +104,36 @@ public class FlipboardManager extends FlapClient {
     public static final boolean isEricssonDevice = Build.MANUFACTURER.contains("Ericsson");
     public static final boolean isStandardDevice = !isBarnesNoble && !isKindleDevice;
     public static final boolean isNotKindleOrBarnes = !isKindleDevice && !isBarnesNoble;
+    /**
+     * Builds preinstalled on devices; the server is told so when static files are fetched.
+     */
+    public static final boolean isBundled = "store".equals("bundled");
+    /**
+     * Demo builds for shop displays: links and sharing are turned off.
+     */
+    public static final boolean isDemoBuild = "store".equals("demo");
+    public static final boolean linksDisabled = isDemoBuild;
+    public static final boolean sharingDisabled = isDemoBuild;
+    /**
+     * The Samsung build draws the widget with its own overlays.
+     */
+    public static final boolean useAltOverlays = isSamsungStore;
+    /**
+     * The China build shows the first run under its own title.
+     */
+    public static final boolean useAlternateTitle = isChinaRelease;
     private static final String appUpdateAlertTitleKey = String.valueOf("AppUpdateAlertTitle");
     private static final String appUpdateAlertMessageKey = String.valueOf("AppUpdateAlertMessage");
     private static final String appUpdateRequiredAlertTitleKey = String.valueOf("AppUpdateRequiredAlertTitle");
     private static final String appUpdateRequiredAlertMessageKey = String.valueOf("AppUpdateRequiredAlertMessage");
     public Typeface georgiaBoldItalicTypeface;
+    /**
+     * Added to the version shown in the about screen and usage reports, for builds other than the
+     * main one.
+     */
+    public final String versionSuffix = isSamsungStore ? "samsung" : isBundled ? "bundled" : null;
     public Bundle pendingBundle;
-    public List<ContentItem> pendingSectionItems;
+    public List<FeedItem2> pendingSectionItems;
     public boolean flipsterEnabled;
     public Bundle lastBundle;
     public List<EditionInfo> editionList;
@@ -133,9 +156,9 @@ public class FlipboardManager extends FlapClient {
     private SQLiteDatabase database;
     ConfigSetting serviceConfig;
     volatile JsonMap localizer;
-    TopicList recommendedTopics;
+    RecommendedTopics recommendedTopics;
     private ServiceLogin notifier;
-    private FeedItem activeSection;
+    private FeedItem2 activeSection;
     boolean reloginShown;
     private Intent pendingIntent;
     FlipToast loadingDialog;
@@ -156,7 +179,7 @@ public class FlipboardManager extends FlapClient {
     int pendingRequests = 0;
     final Map<String, RemoteWatchedFile> sectionFetchers = Collections.synchronizedMap(new HashMap<>());
     AtomicBoolean pendingRelogin = new AtomicBoolean(false);
-    Map<String, FeedItem> pendingReadItems = new ConcurrentHashMap<>();
+    Map<String, FeedItem2> pendingReadItems = new ConcurrentHashMap<>();
     public final SharedPreferences prefs;
     final ValueObservable<FlipboardManager, ManagerMessage, Object> observers;
     public final Timer sharedTimer;
@@ -165,7 +188,7 @@ public class FlipboardManager extends FlapClient {
     private File sharedDir;
     boolean offlineMode;
     private NetworkStatus connectionStatus;
-    private UrlUtil sysInfo;
+    private DownloadManager sysInfo;
     private AnalyticsLogger analyticsLogger;
     private Thread mainThread;
     private Handler mainHandler;
@@ -187,7 +210,7 @@ public class FlipboardManager extends FlapClient {
         if (!NetworkStatus.instance.isPaused()) {
             synchronized (flipboardManager.sectionFetchers) {
                 for (RemoteWatchedFile fetcher : flipboardManager.sectionFetchers.values()) {
-                    fetcher.retry();
+                    fetcher.update();
                 }
             }
         }
@@ -223,7 +246,7 @@ public class FlipboardManager extends FlapClient {
             flipboardManager.stopTask = null;
             // Sync is deactivated only when there is a connection and the network layer is not
             // paused.
-            if (NetworkStatus.instance.hasConnection() && !NetworkStatus.instance.isPaused()) {
+            if (NetworkStatus.instance.isConnected() && !NetworkStatus.instance.isPaused()) {
                 SyncManager.instance.setActive(false);
             }
             if (flipboardManager.audioPlayer != null) {
@@ -265,7 +288,7 @@ public class FlipboardManager extends FlapClient {
         this.connectionStatus = new NetworkStatus(context);
         NetworkStatus.init();
         this.connectionStatus.addObserver(new BooleanResultCallback(this));
-        this.sysInfo = new UrlUtil(context);
+        this.sysInfo = new DownloadManager(context);
         this.sysInfo.load();
         this.analyticsLogger = new AnalyticsLogger(context);
         this.analyticsLogger.start();
@@ -356,7 +379,7 @@ public class FlipboardManager extends FlapClient {
         setUserSession(new SectionStore(uid));
         this.handler.post(new UpdateRunnable(this));
         this.flapStore.start();
-        this.cacheHelper = new CacheHelper(context);
+        this.cacheHelper = new CacheHelper();
         DataChangeReceiver localeReceiver = new DataChangeReceiver(this);
         IntentFilter localeFilter = new IntentFilter();
         localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
@@ -563,12 +586,12 @@ public class FlipboardManager extends FlapClient {
     /**
      * Changing the active section also discards lastBundle.
      */
-    public final void setActiveSection(FeedItem section) {
+    public final void setActiveSection(FeedItem2 section) {
         this.activeSection = section;
         this.lastBundle = null;
     }
 
-    public final FeedItem getActiveSection() {
+    public final FeedItem2 getActiveSection() {
         return this.activeSection;
     }
 
@@ -579,7 +602,7 @@ public class FlipboardManager extends FlapClient {
     /**
      * Returns the active section only when the given section is the cover stories section.
      */
-    public final FeedItem getActiveSectionFor(Section s) {
+    public final FeedItem2 getActiveSectionFor(Section s) {
         if (this.activeSection == null || !s.isCoverStories()) {
             return null;
         }
@@ -603,12 +626,12 @@ public class FlipboardManager extends FlapClient {
      * and their child items, and fetches them in one call. The map is keyed by social id, so a
      * repeated id keeps the last item. The id list can still contain duplicates.
      */
-    public final void prefetchSections(List<FeedItem> sections) {
+    public final void prefetchSections(List<FeedItem2> sections) {
         if (sections != null && sections.size() != 0) {
             long now = System.currentTimeMillis();
             Map m = new HashMap<>();
             List<String> remoteIds = new ArrayList<>();
-            for (FeedItem fi : sections) {
+            for (FeedItem2 fi : sections) {
                 if (fi.commentaryExpired(now)) {
                     m.put(fi.getSocialId(), fi);
                     remoteIds.add(fi.getSocialId());
@@ -621,7 +644,7 @@ public class FlipboardManager extends FlapClient {
                     remoteIds.add(fi.sectionLink.socialId);
                 }
                 if (fi.items != null && fi.items.size() > 0) {
-                    for (FeedItem ind : fi.items) {
+                    for (FeedItem2 ind : fi.items) {
                         if (ind.commentaryExpired(now)) {
                             m.put(ind.getSocialId(), ind);
                             remoteIds.add(ind.getSocialId());
@@ -630,11 +653,11 @@ public class FlipboardManager extends FlapClient {
                 }
             }
             // An empty id list is still passed on when nothing has expired.
-            manager.fetchSectionsByIds(remoteIds, new CommentaryCallback(this, m, now));
+            manager.fetchSectionsByIds(remoteIds, new CommentaryUpdateCallback(this, m, now));
         }
     }
 
-    public final void fetchSectionsByIds(List<String> ids, CommentaryObserver callback) {
+    public final void fetchSectionsByIds(List<String> ids, CommentaryCallback callback) {
         this.cacheHelper.fetchCommentary(ids, callback);
     }
 
@@ -642,11 +665,11 @@ public class FlipboardManager extends FlapClient {
      * Unlike prefetchSections, this ignores expiry and requests commentary for every item, link
      * and child.
      */
-    public final void loadSectionsWithCovers(List<FeedItem> sections, CommentaryObserver callback) {
+    public final void loadSectionsWithCovers(List<FeedItem2> sections, CommentaryCallback callback) {
         if (sections != null && sections.size() != 0) {
             Map m = new HashMap<>();
             List<String> remoteIds = new ArrayList<>();
-            for (FeedItem fi : sections) {
+            for (FeedItem2 fi : sections) {
                 m.put(fi.getSocialId(), fi);
                 remoteIds.add(fi.getSocialId());
                 if (fi.isSectionItem() && fi.sectionLink != null && fi.sectionLink.socialId != null) {
@@ -654,7 +677,7 @@ public class FlipboardManager extends FlapClient {
                     remoteIds.add(fi.sectionLink.socialId);
                 }
                 if (fi.items != null && fi.items.size() > 0) {
-                    for (FeedItem ind : fi.items) {
+                    for (FeedItem2 ind : fi.items) {
                         m.put(ind.getSocialId(), ind);
                         remoteIds.add(ind.getSocialId());
                     }
@@ -665,26 +688,26 @@ public class FlipboardManager extends FlapClient {
     }
 
     public FlapRequest createAccount(String username, String password, String email, String realName, String image,
-            Observer<FlipboardManager, CreateAccountMessage, Object> callback) {
+            Observer<FlipboardManager, OperationResult, Object> callback) {
         return createAccount(this.userSession, username, password, email, realName, image, new CreateAccountCallback(this, callback));
     }
 
     /**
      * Uses the static instance's session, which is the same object as this.userSession.
      */
-    public final FlapRequest requestAccountCheck(String accountId, Observer<FlipboardManager, CreateAccountMessage, Object> callback) {
+    public final FlapRequest requestAccountCheck(String accountId, Observer<FlipboardManager, OperationResult, Object> callback) {
         SectionStore user = instance.userSession;
         AccountCheckCallback accountCheckCallback = new AccountCheckCallback(this, callback);
         return new CreateWithSsoRequest(this, user).execute(accountId, accountCheckCallback);
     }
 
-    public final FlapRequest signUpAccount(String username, String email, String password, Observer<FlipboardManager, UpdateAccountMessage, Object> callback) {
+    public final FlapRequest signUpAccount(String username, String email, String password, Observer<FlipboardManager, OperationResult, Object> callback) {
         SectionStore user = this.userSession;
         SignUpCallback signUpCallback = new SignUpCallback(this, callback);
         return new UpdateProfileRequest(this, user).updateProfile(username, email, password, signUpCallback);
     }
 
-    public final FlapRequest loginWithPassword(String username, String password, boolean signup, Observer<FlipboardManager, LoginMessage, Object> callback) {
+    public final FlapRequest loginWithPassword(String username, String password, boolean signup, Observer<FlipboardManager, OperationResult, Object> callback) {
         SectionStore user = this.userSession;
         LoginPasswordCallback loginCallback = new LoginPasswordCallback(this, callback);
         return new LoginTask(this, user).login(username, password, signup, false, loginCallback);
@@ -694,12 +717,12 @@ public class FlipboardManager extends FlapClient {
      * Builds and activates a new session from the login result's accounts before reporting. The
      * callback runs once the store reports ready.
      */
-    public final void loginWithToken(LoginResult loginResult, Observer<FlipboardManager, LoginMessage, Object> callback) {
+    public final void loginWithToken(LoginResult loginResult, Observer<FlipboardManager, OperationResult, Object> callback) {
         String uid = String.valueOf(loginResult.userid);
         SectionStore sectionStore = new SectionStore(uid);
         sectionStore.setAccounts(loginResult.accounts, loginResult.otherAccounts);
         setUserSession(sectionStore);
-        sectionStore.onReady(new LoginTokenCallback(this, callback));
+        sectionStore.onReady(new LoginTokenCallback(this, sectionStore, callback));
     }
 
     /**
@@ -707,7 +730,7 @@ public class FlipboardManager extends FlapClient {
      * insert happen under the map lock so two threads cannot create duplicates. A null listener
      * just returns the fetcher.
      */
-    public final RemoteWatchedFile getSectionFetcher(String filename, RemoteWatchedFileObserver listener) {
+    public final RemoteWatchedFile getSectionFetcher(String filename, FileListener listener) {
         RemoteWatchedFile fetcher;
         synchronized (this.sectionFetchers) {
             fetcher = this.sectionFetchers.get(filename);
@@ -717,7 +740,7 @@ public class FlipboardManager extends FlapClient {
             }
         }
         if (listener != null) {
-            fetcher.addObserver(listener);
+            fetcher.addListener(listener);
         }
         return fetcher;
     }
@@ -791,7 +814,7 @@ public class FlipboardManager extends FlapClient {
             } else {
                 s = this.userSession.addSection(new Section(accountData));
             }
-            callback.onEvent(this, s, null);
+            callback.onChange(this, s, null);
         }
         return null;
     }
@@ -819,11 +842,11 @@ public class FlipboardManager extends FlapClient {
             FlapClient client = getSelf();
             SectionStore user = this.userSession;
             new CancelRequestsTask(client, user).execute(serviceId);
-            UsageEvent.track("logout", null, System.currentTimeMillis() - startTime, serviceId, null, null, null);
+            UsageEvent.submit("logout", null, System.currentTimeMillis() - startTime, serviceId, null, null, null);
             AndroidUtil.updateUserIds(manager.userSession.uid, manager.trackingUuid, serviceId);
             for (Section s : manager.userSession.sections) {
-                if (s.getService().equals(serviceId)) {
-                    s.clearContent();
+                if (s.getServiceName().equals(serviceId)) {
+                    s.reset();
                 }
             }
         }
@@ -863,7 +886,10 @@ public class FlipboardManager extends FlapClient {
                 this.dialogCallback = null;
             }
         } else {
-            runOnMainThread(new DismissDialogRunnable(this));
+            FlipboardActivity activity = this.currentActivity;
+            if (activity != null) {
+                runOnMainThread(new MaintenanceRunnable(activity, this));
+            }
         }
     }
 
@@ -961,7 +987,7 @@ public class FlipboardManager extends FlapClient {
                 unregisterIfNeeded(registrationId);
             }
             notifySectionsReset();
-            sectionStore.loadState(new SectionStoreCallback(this));
+            sectionStore.loadState(new SectionStoreCallback(this, sectionStore));
         }
         SharedPreferences uidstate = getUidPrefs();
         // a new tracking id is issued when none exists or when a signed-in user becomes a guest
@@ -983,10 +1009,17 @@ public class FlipboardManager extends FlapClient {
      * Only a value from the "Sstream" source, case-insensitive, replaces the tracking id. It is
      * not persisted here.
      */
-    public final void updateTrackingUuid(String source, String value) {
+    public final void setTrackingUuid(String source, String value) {
         if (source.equalsIgnoreCase("Sstream")) {
             this.trackingUuid = value;
         }
+    }
+
+    /**
+     * Tells observers that sections were added, removed, moved or loaded.
+     */
+    final void notifySectionsChanged() {
+        this.observers.notifyObservers(ManagerMessage.RESET_SECTIONS, this.userSession.sections);
     }
 
     public final void notifyTocCreated() {
@@ -1029,7 +1062,7 @@ public class FlipboardManager extends FlapClient {
         return this.udidPrefix;
     }
 
-    public final UrlUtil getUrlUtil() {
+    public final DownloadManager getUrlUtil() {
         return this.sysInfo;
     }
 
@@ -1037,27 +1070,30 @@ public class FlipboardManager extends FlapClient {
         return (CookieStore) this.cookieStore;
     }
 
-    public final void uploadImage(byte[] data, String bitmapFormat, long fileSize, RequestObserver callback) {
+    public final void uploadImage(byte[] data, String bitmapFormat, long fileSize, ResultCallback callback) {
         SectionStore user = this.userSession;
-        new ImageUploadTask(this, user).execute(data, bitmapFormat, fileSize, callback);
+        new ImageUploadTask(this, user).configure(data, bitmapFormat, fileSize, callback);
     }
 
-    public final void fetchUserData(String userId, RequestObserver callback) {
+    public final void fetchUserData(String userId, ResultCallback callback) {
         SectionStore user = this.userSession;
         new UserDataTask(this, user).execute(userId, callback);
     }
 
-    public final void submitShare(String text, String sectionId, String itemId, String emailAddress, String serviceName, boolean canEdit, RequestObserver callback) {
+    /**
+     * Asks for the share link of a section; with invite set the link invites a contributor.
+     */
+    public final void submitShare(String sectionId, String title, String imageUrl, String emailAddress, String serviceName, boolean invite, ResultCallback callback) {
         SectionStore user = this.userSession;
-        new SubmitShareTask(this, user).execute(text, sectionId, itemId, emailAddress, serviceName, canEdit, callback);
+        new SubmitShareTask(this, user).execute(sectionId, title, imageUrl, emailAddress, serviceName, invite, callback);
     }
 
-    public final void syncUserState(RequestObserver callback) {
+    public final void syncUserState(ResultCallback callback) {
         SectionStore user = this.userSession;
         new ReserveUrlTask(this, user).reserveUrl(callback);
     }
 
-    public final void fetchSectionData(String sectionRemoteId, RequestObserver callback) {
+    public final void fetchSectionData(String sectionRemoteId, ResultCallback callback) {
         SectionStore user = this.userSession;
         new CheckUsernameTask(this, user).execute(sectionRemoteId, callback);
     }
@@ -1089,10 +1125,10 @@ public class FlipboardManager extends FlapClient {
     public final ConfigSetting fetchServiceConfig() {
         boolean wasPaused = NetworkStatus.instance.isPaused();
         NetworkStatus.instance.resume();
-        RemoteWatchedFile configFetcher = getSectionFetcher("config.json", (RemoteWatchedFileObserver) null);
+        RemoteWatchedFile configFetcher = getSectionFetcher("config.json", (FileListener) null);
         configFetcher.refresh();
         try {
-            configFetcher.waitFor(20000L);
+            configFetcher.awaitReady(System.currentTimeMillis() + 20000L);
         } catch (InterruptedException e) {
             AppLog.MAIN.warn(e);
         }
@@ -1244,9 +1280,9 @@ public class FlipboardManager extends FlapClient {
         getSectionFetcher("popularSearches.json", new PopularSearchesCallback(this));
     }
 
-    public final TopicList getRecommendedTopics() {
+    public final RecommendedTopics getRecommendedTopics() {
         if (this.recommendedTopics == null) {
-            this.recommendedTopics = new TopicList();
+            this.recommendedTopics = new RecommendedTopics();
         }
         return this.recommendedTopics;
     }
@@ -1257,7 +1293,7 @@ public class FlipboardManager extends FlapClient {
      * call and null is returned.
      */
     public final AdManager getAdManager() {
-        if (this.adsManager == null && this.prefs.getBoolean("enable_ads", SettingsActivity.defaultEnableAds)
+        if (this.adsManager == null && this.prefs.getBoolean("enable_ads", SettingsActivity.enableAdsDefault)
                 && Runtime.getRuntime().maxMemory() >= 49283072L) {
             this.adsManager = new AdManager(FlipboardApplication.instance);
         } else if (Runtime.getRuntime().maxMemory() < 49283072L) {
@@ -1291,7 +1327,7 @@ public class FlipboardManager extends FlapClient {
      * Tries the locale-specific first-launch file, then falls back to the build folder's generic
      * file. An IOException from the fallback is thrown to the caller.
      */
-    public final SectionList loadFirstLaunchSections() throws IOException {
+    public final CategoryConfig loadFirstLaunchSections() throws IOException {
         String localeFolder = isChinaRelease ? this.appContext.getString(StringIds.firstLaunchFolderChina) : this.appContext.getString(StringIds.firstLaunchFolder);
         String buildFolder;
         if (isChinaRelease) {
@@ -1299,7 +1335,7 @@ public class FlipboardManager extends FlapClient {
         } else {
             buildFolder = "mainbuild/";
         }
-        SectionList sections;
+        CategoryConfig sections;
         try {
             String path = buildFolder + localeFolder + "firstLaunchSections.json";
             InputStream stream = this.appContext.getAssets().open(path);
@@ -1356,7 +1392,7 @@ public class FlipboardManager extends FlapClient {
      * start task for 2 s later. Cancelling timers on every resume keeps quick activity switches
      * from firing the stop or idle tasks.
      */
-    public final synchronized void onActivityResumed(FlipboardActivity activity) {
+    public final synchronized void onActivityStart(FlipboardActivity activity) {
         this.currentActivity = activity;
         cancelTimers();
         if (this.activityCount == 0 && !this.appActive) {
@@ -1387,7 +1423,7 @@ public class FlipboardManager extends FlapClient {
      * task runs after 3 s and the idle task after the config's background timeout in seconds,
      * using the Wi-Fi value on Wi-Fi. For example, 300 gives 300000 ms.
      */
-    public final synchronized void onActivityPaused(FlipboardActivity activity) {
+    public final synchronized void onActivityStop(FlipboardActivity activity) {
         this.activityCount--;
         if (activity == this.currentActivity) {
             this.currentActivity = null;
@@ -1455,11 +1491,11 @@ public class FlipboardManager extends FlapClient {
 
     public final Section getCurrentSection() {
         FlipboardActivity activity = this.currentActivity;
-        return activity != null ? activity.getCurrentSection() : null;
+        return activity != null ? activity.getFeedForReport() : null;
     }
 
-    public final String getUserUrl(String url) {
-        return url == null ? null : buildUserUrl(url, this.userSession);
+    public final String getSessionKey(String url) {
+        return url == null ? null : buildAuthenticatedUrl(url, this.userSession);
     }
 
     private SharedPreferences getUidPrefs() {
@@ -1469,7 +1505,7 @@ public class FlipboardManager extends FlapClient {
     public final void onSettingChanged(Class<? extends Settings> settingsClass, String key) {
         if (settingsClass == Googlereader.class && key.equals("show_only_unread")) {
             for (Section s : this.userSession.getSectionsForService("googlereader")) {
-                s.setShowOnlyUnread(Googlereader.show_only_unread);
+                s.setAdmin(Googlereader.show_only_unread);
             }
         }
     }
@@ -1478,24 +1514,24 @@ public class FlipboardManager extends FlapClient {
      * Marks each unread item, then makes one null-item call to send the batch. The flush is
      * skipped when nothing new was marked.
      */
-    public static void markItemsRead(Section section, List<FeedItem> items) {
+    public static void markItemsRead(Section section, List<FeedItem2> items) {
         boolean marked = false;
-        for (FeedItem item : items) {
+        for (FeedItem2 item : items) {
             if (!item.markedRead) {
                 instance.markItemRead(section, item);
                 marked = true;
             }
         }
         if (marked) {
-            instance.markItemRead(section, (FeedItem) null);
+            instance.markItemRead(section, (FeedItem2) null);
         }
     }
 
     // a null item sends the items collected so far
-    public final void markItemRead(Section section, FeedItem item) {
+    public final void markItemRead(Section section, FeedItem2 item) {
         if (item != null) {
             if (item.canMarkRead && !item.markedRead) {
-                section.setChanged(true);
+                section.scheduleUpdate();
                 item.markedRead = true;
                 this.pendingReadItems.put(item.id, item);
             }
@@ -1510,7 +1546,7 @@ public class FlipboardManager extends FlapClient {
                 String remoteId = section.getRemoteId();
                 MarkReadCallback callback = new MarkReadCallback(this, collection, section);
                 if (collection.size() > 0) {
-                    new ReadMarkRequest(client, user).execute(remoteId, collection, callback);
+                    new ReadStateTask(client, user).markRead(remoteId, collection, callback);
                 }
             }
         }
@@ -1519,7 +1555,7 @@ public class FlipboardManager extends FlapClient {
     /**
      * Registers crash reporting once per process, whichever activity calls first.
      */
-    public final void registerCrashReporting(Activity activity) {
+    public final void initHockeyApp(Activity activity) {
         if (!this.hockeyStarted) {
             String packageName = activity.getPackageName();
             this.hockeyStarted = true;
@@ -1532,7 +1568,7 @@ public class FlipboardManager extends FlapClient {
      * and up to maxUpdateAlerts times (0 means no cap). If an alert is considered, the method
      * returns before the rate prompt. The alert is only shown if both localized strings exist.
      */
-    public final void checkForUpdatesAndRating(Activity activity) {
+    public final void checkUpdateAlert(Activity activity) {
         int launchCount = FlipboardApplication.getLaunchCount();
         ConfigSetting feed = getServiceConfig();
         long now = System.currentTimeMillis();
@@ -1771,7 +1807,7 @@ public class FlipboardManager extends FlapClient {
      * has no subscription, an inactive one or is an enterprise user, and the activity is running.
      * Returns whether it was shown.
      */
-    public final boolean showLimitedAccessAlert(FlipboardActivity activity, String serviceName, boolean enterpriseUser, DialogListener callback) {
+    public final boolean showLimitedAccessAlert(FlipboardActivity activity, String serviceName, boolean enterpriseUser, ActionCallback callback) {
         boolean shown = false;
         assertUiThread("FlipboardManager:tryShowLimitedAccessAlertForService");
         ConfigService serviceConfig = instance.getOrCreateService(serviceName);
@@ -1781,7 +1817,7 @@ public class FlipboardManager extends FlapClient {
             Account account = this.userSession.getAccount(serviceName);
             if (account == null || !account.hasSubscription()) {
                 titleResId = Account.getTitleResId(serviceName);
-                messageResId = Account.getMessageResId(serviceName);
+                messageResId = Account.getDescriptionResId(serviceName);
             } else if (!account.isSubscriptionActive() || enterpriseUser) {
                 titleResId = Account.getRenewTitleResId(serviceName, enterpriseUser);
                 messageResId = Account.getRenewMessageResId(serviceName);
@@ -1996,5 +2032,79 @@ public class FlipboardManager extends FlapClient {
         if (this.flipsterEnabled) {
             runOnMainThread(new ShowDebugErrorRunnable(this, message));
         }
+    }
+    // ---- remote files ----
+
+    /**
+     * Downloads a static file (remote set) or a URL into its local copy, in the background.
+     */
+    final void fetchRemoteFile(SectionStore user, String path, File file, RemoteFileCallback callback, boolean remote) {
+        new StaticFileTask(this, user).fetch(path, file, callback, remote);
+    }
+
+    public final NetworkStatus getNetworkState() {
+        return NetworkStatus.instance;
+    }
+
+    public final DownloadManager getDownloadManager() {
+        return DownloadManager.instance;
+    }
+
+    // ---- state asked for by the screens ----
+
+    public final boolean isDemoMode() {
+        return isDemoBuild;
+    }
+
+    /**
+     * True while no activity of the app is showing.
+     */
+    public final boolean isInBackground() {
+        return !this.appActive;
+    }
+
+    /**
+     * True while images fade in, when heavy work on the main thread would stutter them.
+     */
+    public final boolean isUiLocked() {
+        return this.imagesFadingIn > 0;
+    }
+
+    /**
+     * The sections of services are shown without being fetched, until the user signs in.
+     */
+    public final boolean isLocalSection(String sectionId) {
+        return hasService(sectionId);
+    }
+
+    // ---- magazines ----
+
+    /**
+     * Flips an item into one of the user's magazines.
+     */
+    public final void addMagazineItem(SectionStore user, String magazineId, FeedItem2 item, ResultCallback callback) {
+        new ComposeRequest(this, user, item.id, null).compose(null, "flipboard", Collections.singletonList(magazineId), item.getSourceUrl(), callback);
+    }
+
+    /**
+     * Follows another user's magazine; it is kept among the store's favorites.
+     */
+    public final void subscribeMagazine(SectionStore user, String magazineId, String ownerId, ResultCallback callback) {
+        new JsonRequest(this, user).get("/v1/curator/subscribeMagazine", new FollowMagazineResultCallback(user, callback), "target", magazineId, "ownerid", ownerId);
+    }
+
+    /**
+     * Asks for the magazine that a page of a magazine comes from; the answer's "sourceMagazineURL"
+     * is its address.
+     */
+    public final void lookupMagazine(SectionStore user, String url, ResultCallback callback) {
+        new JsonRequest(this, user).get("/v1/curator/sourceMagazineURL", callback, "url", url);
+    }
+
+    /**
+     * Asks for the places an account of the service can share to.
+     */
+    public final void loadShareTargets(SectionStore user, ConfigService service, FetchCallback callback) {
+        new JsonRequest(this, user).get("/v1/social/shareTargets", new SectionListCallback(callback), "service", service.id);
     }
 }

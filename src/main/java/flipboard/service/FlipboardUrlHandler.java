@@ -39,9 +39,9 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
         if (extras != null) {
             UsageEvent event = new UsageEvent("outsideapp");
             for (String key : extras.keySet()) {
-                event.put(key, extras.get(key));
+                event.set(key, extras.get(key));
             }
-            event.send();
+            event.submit();
 
             usageExtras = new Bundle();
             usageExtras.putString("source", "pushNotification");
@@ -59,13 +59,13 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
             }
         }
 
-        handleUri(this, uri, usageExtras);
+        handleUrl(this, uri, usageExtras);
 
         AnalyticsService.trackIntent(getIntent());
         finish();
     }
 
-    public static boolean handleUri(Context context, Uri uri, Bundle usageExtras) {
+    public static boolean handleUrl(Context context, Uri uri, Bundle usageExtras) {
         if (uri != null && uri.getHost() != null && uri.getHost().length() != 0) {
             if (uri.getScheme().equals("sstream") && uri.getHost() != null && uri.getHost().equals("storyitem")) {
                 String itemId = uri.getLastPathSegment();
@@ -148,7 +148,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
             } else {
                 String host = uri.getHost();
                 if (host.equalsIgnoreCase("showsection")) {
-                    log.d("Launching section from flipboard:// link: " + uri);
+                    log.debug("Launching section from flipboard:// link: " + uri);
                     String path = uri.getPath();
                     if (path.length() <= 1) {
                         AppLog.MAIN.warn("Bad flipboard URI: uri=%s", uri);

@@ -83,7 +83,7 @@ public final class FollowUserRequest extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
             callback = null;

@@ -51,7 +51,7 @@ final class ImageUploadTask extends FlapTask {
 	public final ImageUploadTask configure(final byte[] imageData, final String contentType, final long length, final ResultCallback callback) {
 		// Starts the task right away, so it must be called only once per instance; the length is
 		// stored but not used for the request.
-		FlapClient.LOG.debug("upload type: {}", contentType);
+		FlapClient.LOG.debug("upload type: %s", contentType);
 		this.imageData = imageData;
 		this.contentType = contentType;
 		this.length = length;
@@ -64,7 +64,7 @@ final class ImageUploadTask extends FlapTask {
 	protected final void perform() {
 		final String uri = this.service.buildUrl("/v1/flipboard/uploadImage", this.session, "type", "Avatar");
 
-		FlapClient.LOG.debug("POST to {}", uri);
+		FlapClient.LOG.debug("POST to %s", uri);
 		try {
 
 			final HttpPost post = new HttpPost(uri);

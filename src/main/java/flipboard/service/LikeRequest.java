@@ -98,7 +98,7 @@ public final class LikeRequest extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
             callback = null;

@@ -18,6 +18,6 @@ final class LoginCancelListener extends ActionCallback {
         JsonMap attributes = new JsonMap();
         attributes.put("logintype", this.owner.loginType);
         attributes.put("service", this.owner.service);
-        UsageEvent.log("Login Cancelled", attributes);
+        UsageEvent.logEvent(this.owner.event, attributes);
     }
 }

@@ -12,7 +12,7 @@ final class LoginResponseReader extends ResponseParser2 {
     }
 
     @Override
-    public final Object parse() throws IOException {
-        return parser.readObject();
+    protected final Object parseResponse() throws IOException {
+        return parser.readLoginResult();
     }
 }

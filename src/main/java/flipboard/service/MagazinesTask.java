@@ -51,7 +51,7 @@ final class MagazinesTask extends FlapTask {
 	@Override
 	protected final void perform() {
 		// Without a session the owner id sent is "0".
-		final String ownerId = String.valueOf(this.session == null ? 0 : this.session.userId);
+		final String ownerId = String.valueOf(this.session == null ? 0 : this.session.uid);
 		final String uri;
 		if (this.contributor) {
 			uri = this.service.buildUrl("/v1/curator/contributorMagazines", this.session, "contributorid", ownerId);
@@ -59,7 +59,7 @@ final class MagazinesTask extends FlapTask {
 			uri = this.service.buildUrl("/v1/curator/magazines", this.session, "ownerid", ownerId);
 		}
 
-		FlapClient.LOG.debug("getting {}", uri);
+		FlapClient.LOG.debug("getting %s", uri);
 		try {
 
 			final HttpGet get = new HttpGet(uri);
@@ -80,7 +80,7 @@ final class MagazinesTask extends FlapTask {
 						// The magazines value is read back as a string and parsed again as a list.
 						if (resultMap.containsKey("magazines")) {
 							final JsonParser subParser = new JsonParser(resultMap.getString("magazines"));
-							final List<Magazine> magazines = subParser.parseList();
+							final List<Magazine> magazines = subParser.parseList(Magazine.class);
 							this.callback.onSuccess(magazines);
 						} else {
 							// A success response without a magazines key is reported as an error.

@@ -6,9 +6,9 @@ import flipboard.gui.FlipToast;
 import flipboard.gui.dialog.ProgressDialog;
 import flipboard.io.ImageSource;
 import flipboard.io.NetworkStatus;
-import flipboard.io.UrlUtil;
+import flipboard.io.DownloadManager;
 import flipboard.io.UsageEvent;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.AppLog;
 import flipboard.util.Observer;
 
@@ -60,22 +60,22 @@ public final class OfflineSync {
     public final void start() {
         // Shows a message and does not start when offline; no dialog or listener is set up in that
         // case.
-        if (!NetworkStatus.instance.isOnline()) {
+        if (!NetworkStatus.instance.isConnected()) {
             FlipToast.showMessage(activity, activity.getString(StringIds.syncOfflineMessage));
             return;
         }
         UsageEvent event = new UsageEvent("event");
-        event.addParam("id", "fetchForOffline");
-        event.send();
+        event.set("id", "fetchForOffline");
+        event.submit();
         progress.show();
         networkListener = new NetworkChangeListener(this);
-        NetworkStatus.instance.addListener(networkListener);
+        NetworkStatus.instance.addObserver(networkListener);
         new SyncThread(this, "sync").start();
     }
 
     private synchronized void fetchItem(String url, int priority) {
         if (url != null) {
-            ImageSource fetcher = UrlUtil.sourceFactory.createSource(url);
+            ImageSource fetcher = DownloadManager.instance.download(url);
             if (fetcher != null) {
                 fetchers.add(fetcher);
                 pendingFetches++;
@@ -95,10 +95,10 @@ public final class OfflineSync {
         // priority by one, and root images get 10 less.
         int priority = 100 - (5 * section.getDatabaseId());
         if (section.getItems() != null) {
-            for (FeedItem item : section.getItems()) {
+            for (FeedItem2 item : section.getItems()) {
                 fetchItem(item.getDisplayImageUrl(), priority);
 
-                FeedItem root = item.getRootItem();
+                FeedItem2 root = item.getRootItem();
                 if (root != null && root.image != null) {
                     fetchItem(root.image.getUrl(), priority - 10);
                 }
@@ -124,7 +124,7 @@ public final class OfflineSync {
         long startTime = NetworkStatus.instance.currentTime();
 
         Observer<Section, SectionUpdateType, Object> listener = new SectionStateListener(this);
-        FeedUpdateTask updateTask = FlipboardManager.instance.getSelf().newUpdateTask(cache);
+        FeedUpdateTask updateTask = FlipboardManager.instance.getSelf().newUserRequest(cache);
         for (Section section : sections) {
             if (!section.isUpdateDisabled()) {
                 pendingSections++;
@@ -171,7 +171,7 @@ public final class OfflineSync {
         if (!cancelled) {
             cancelled = true;
             activity.dismissDialogSafely(progress);
-            NetworkStatus.instance.removeListener(networkListener);
+            NetworkStatus.instance.removeObserver(networkListener);
             for (ImageSource fetcher : fetchers) {
                 fetcher.cancel();
             }

@@ -12,6 +12,6 @@ final class ReloadTask implements Runnable {
 
     @Override
     public final void run() {
-        handler.section.refresh(false);
+        handler.section.startUpdate(false, null, false, null);
     }
 }

@@ -51,7 +51,7 @@ public final class RemoteWatchedFile implements RemoteFileCallback {
         String realPath = path;
         remote = FlipboardManager.isStaticFile(path);
         if (remote) {
-            realPath = fm.resolveStaticPath(path);
+            realPath = fm.getStaticFileCacheKey(path);
         } else {
             if (!realPath.startsWith("http")) {
                 throw new IllegalArgumentException("Remote watched files must be either static flap files or valid urls. This is neither: " + realPath);

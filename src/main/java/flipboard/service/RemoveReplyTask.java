@@ -62,7 +62,7 @@ final class RemoveReplyTask extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
 

@@ -70,7 +70,7 @@ final class RemoveServiceTask extends FlapTask {
                 callback.onError(e.getMessage());
             }
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             if (callback != null) {
                 callback.onError("unexpected exception: " + e);
             }

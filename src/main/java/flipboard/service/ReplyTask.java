@@ -61,7 +61,7 @@ final class ReplyTask extends FlapTask {
                         r.sectionName       = item.sectionName;
                         final long elapsed  = System.currentTimeMillis() - start;
 
-                        UsageEvent.record("replied", elapsed, feed, item, r);
+                        UsageEvent.track("replied", elapsed, feed, item, r);
                         callback.onSuccess(result);
                     } else {
                         String action = result.getString("action");
@@ -82,7 +82,7 @@ final class ReplyTask extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
             // null out any stateful references to mark this task

@@ -49,14 +49,14 @@ final class SaveItemTask extends FlapTask {
             final int CODE = status.getStatusCode();
 
             if (CODE != HttpStatus.SC_OK) {
-                FlapClient.LOG.w("Unexpected response from flap: " + status);
+                FlapClient.LOG.warn("Unexpected response from flap: " + status);
                 return;
             }
 
             final JsonMap result = (JsonMap) reader.read();
             if (result != null) {
                 if (result.has("success")) {
-                    UsageEvent.record("save", System.currentTimeMillis() - start, feed, item, null);
+                    UsageEvent.track("save", System.currentTimeMillis() - start, feed, item, null);
                     callback.onSuccess(result);
                 } else {
                     callback.onError(result.getString("errormessage"));
@@ -67,7 +67,7 @@ final class SaveItemTask extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
             // null out any stateful references to mark this task

@@ -79,7 +79,10 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
      */
     List<FeedItem2> items2;
 
-    public List<Comment> items;
+    /**
+     * The contributors of a magazine, once loaded.
+     */
+    public List<Comment> contributors;
 
     /**
      * The item shown in the TOC.
@@ -144,6 +147,11 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
      * Schedule for when this should be persisted.
      */
     private Debouncer updateTask;
+
+    /**
+     * Set once the section has finished loading content.
+     */
+    private boolean loaded;
 
     /**
      * Creates a section from a descriptor, or with an empty one.
@@ -228,6 +236,34 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         this.info.setImageUrl(account.getImage());
         this.info.isPrivate = true;
         setServiceName(account.accountKey);
+    }
+
+    /**
+     * Creates a section for a folder entry of type "feed".
+     */
+    public Section(FolderItem folder) {
+        this((Feed) null);
+        this.info.sectionId = folder.id;
+        this.info.name = this.info.title = folder.title;
+        this.info.description = folder.description;
+        this.info.sourceUrl = folder.url;
+        this.info.authorId = folder.authorId;
+        this.info.setImageUrl(folder.getImageUrl());
+        setServiceName(folder.service);
+    }
+
+    /**
+     * Creates a section for a search result.
+     */
+    public Section(SearchItem result) {
+        this((Feed) null);
+        this.info.sectionId = result.sectionIdentifier != null ? result.sectionIdentifier : result.remoteId;
+        this.info.remoteId = result.remoteId;
+        this.info.name = this.info.title = result.title;
+        this.info.description = result.description;
+        this.info.partnerId = result.partnerId;
+        this.info.setImageUrl(result.imageUrl);
+        setServiceName(result.service);
     }
 
     /**
@@ -328,10 +364,10 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
             // A broken TOC item is logged and dropped; the rest of the row still loads.
             if (selected != null) {
                 try {
-                    setSelectedItem(new JsonParser(selected).parseItem());
+                    setSelectedItem(new JsonParser(selected).parseFeedItem());
                 } catch (IOException ex) {
                     // Swallow.
-                    AppLog.main.w("Lost tocItem in section %s", info.name);
+                    AppLog.MAIN.warn("Lost tocItem in section %s", info.name);
                 }
             }
             // A section without an id falls back to its service name.
@@ -701,7 +737,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     /**
      * Cached constant.
      */
-    public final boolean isGoogleReaderFlag() {
+    public final boolean isGoogleReader() {
         return isGoogleReader;
     }
 
@@ -741,7 +777,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
      * Replaces the items; the previous ones can still be found by id.
      */
     public final void setItems(List<FeedItem2> list) {
-        // The old items go to the extra set before the list is replaced, so getItemById can still
+        // The old items go to the extra set before the list is replaced, so findItem can still
         // find items that were on screen.
         keepExtraItems(items2);
         // A copy-on-write list lets readers iterate while another thread replaces or removes items
@@ -823,7 +859,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     /**
      * Gets a single item.
      */
-    public final FeedItem2 getItemById(String id) {
+    public final FeedItem2 findItem(String id) {
         loadItems();
         FeedItem2 item = null;
         for (FeedItem2 i : items2) {
@@ -1053,7 +1089,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     /**
      * Creates a new intent for loading this section.
      */
-    public final Intent createOpenIntent(Context context, Bundle extras) {
+    public final Intent createIntent(Context context, Bundle extras) {
         // A section id naming a known service with no section for it means the user is not logged
         // in, so the login screen opens instead.
         boolean needsLogin = FlipboardManager.instance.hasService(info.sectionId) && (getSectionStore().getSectionForService(info.sectionId) == null);
@@ -1101,7 +1137,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         // A hard update ignores restricted connectivity; frozen feeds and local-only sections are
         // never updated.
         if (!FlipboardManager.instance.isFeedsFrozen() && (hard || !NetworkStatus.Connectivity.isRestricted()) && !localOnly) {
-            FeedUpdateTask task = FlipboardManager.instance.getSelf().createUpdateTask(getSectionStore(), hard, login);
+            FeedUpdateTask task = FlipboardManager.instance.getSelf().newUserRequest(getSectionStore(), hard, login);
             task.addSectionWithPage(this, null, extra);
             if (authHandler != null) {
                 task.setAuthHandler(authHandler);
@@ -1122,7 +1158,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
      */
     public final void startUpdateAt(boolean hard, String after, Bundle extra) {
         if (!FlipboardManager.instance.isFeedsFrozen() && (hard || !NetworkStatus.Connectivity.isRestricted()) && !localOnly) {
-            FeedUpdateTask task = FlipboardManager.instance.getSelf().createPagingTask(getSectionStore());
+            FeedUpdateTask task = FlipboardManager.instance.getSelf().newUserRequest(getSectionStore());
             if (after == null) {
                 // Paging continues after the last loaded item, passing its service name; with no
                 // items paging starts from the start.
@@ -1184,9 +1220,9 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     final boolean addItemToToc(FeedItem2 item, Runnable successor) {
         // Rejects hidden items, unread-only sticky Google Reader items when only unread ones are
         // shown, items without a type, cover and sidebar items, and items without an id or with
-        // neither source nor image url. isItemHidden runs before the null check, so a null item
+        // neither source nor image url. isItemRemoved runs before the null check, so a null item
         // reaches it first.
-        if ((isItemHidden(item) || (isGoogleReader && Googlereader.show_only_unread && item.isUnreadOnly && item.isSticky && info.unreadRemoteId != null)) || (item == null || item.type == null) || (item.type.equals("sectionCover") || item.type.equals("sidebar")) || (item.id == null || (item.getSourceUrl() == null && item.getImageUrl() == null))) {
+        if ((isItemRemoved(item) || (isGoogleReader && Googlereader.show_only_unread && item.isUnreadOnly && item.isSticky && info.unreadRemoteId != null)) || (item == null || item.type == null) || (item.type.equals("sectionCover") || item.type.equals("sidebar")) || (item.id == null || (item.getSourceUrl() == null && item.getImageUrl() == null))) {
             return false;
         }
         FeedItem2 ss = selectedItem;
@@ -1216,7 +1252,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     /**
      * Tells if the item is blocked, or is an image without text outside tablet mode.
      */
-    public final boolean isItemHidden(FeedItem2 item) {
+    public final boolean isItemRemoved(FeedItem2 item) {
         boolean blocked = getSectionStore().isItemBlocked(item, String.valueOf(getSectionId()));
         if (!blocked && !FlipboardApplication.instance.isTvMode()) {
             if ((item.type != null) && item.type.equals("image") && (item.getText() == null)) {
@@ -1352,13 +1388,13 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         // Kinds 4, 8 with feed type and 7 map to sections; any other kind gives null.
         if (ai == null) {
             section = null;
-        } else if (ai.getKind() == 4) {
+        } else if (ai.getItemType() == 4) {
             ItemWithId u = (ItemWithId) ai;
             section = new Section(u);
-        } else if (ai.getKind() == 8 && ((FolderItem) ai).type.equals("feed")) {
+        } else if (ai.getItemType() == 8 && ((FolderItem) ai).type.equals("feed")) {
             FolderItem fi = (FolderItem) ai;
             section = new Section(fi);
-        } else if (ai.getKind() == 7) {
+        } else if (ai.getItemType() == 7) {
             SearchItem si = (SearchItem) ai;
             section = new Section(si);
         }
@@ -1369,15 +1405,15 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     public static String idOf(FeedItem ai) {
         String id = null;
         if (ai != null) {
-            if (ai.getKind() == 4) {
+            if (ai.getItemType() == 4) {
                 id = String.valueOf(((ItemWithId) ai).id);
-            } else if (ai.getKind() == 8) {
+            } else if (ai.getItemType() == 8) {
                 // Folder items give an id only when their type is feed, the same rule fromFeedItem
                 // uses.
                 if (((FolderItem) ai).type != null && ((FolderItem) ai).type.equals("feed")) {
                     id = ((FolderItem) ai).id.toString();
                 }
-            } else if (ai.getKind() == 7) {
+            } else if (ai.getItemType() == 7) {
                 id = ((SearchItem) ai).id.toString();
             }
         }
@@ -1463,7 +1499,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     public final boolean isCurrentUserProfile() {
         final boolean ok = (sectionMeta.icon != null && sectionMeta.icon.equals("profile"));
         if (ok) {
-            String ll = FlipboardManager.instance.getUserSession().userId;
+            String ll = FlipboardManager.instance.getUserSession().uid;
             // A user id of "0" counts as not logged in, so it never matches a profile.
             return ll != null && !ll.equals("0") && ll.equals(this.info.userId);
         }
@@ -1487,14 +1523,14 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     }
 
     public final boolean isOwnedBy(SectionStore store) {
-        String uid = store.userId;
+        String uid = store.uid;
         // A missing or "0" user id owns no section.
         return uid != null && !uid.equals("0") ? uid.equals(info.userId) : false;
     }
 
     public final void removeItem(FeedItem2 item) {
         final List<FeedItem2> itemList = items2;
-        final FeedItem2 realItem = getItemById(item.id);
+        final FeedItem2 realItem = findItem(item.id);
         // The item is looked up by id so the instance held in the list is removed; items found
         // only among the extra items are not in this list, and a missing one removes nothing.
         itemList.remove(realItem);
@@ -1595,7 +1631,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
                 List<FeedItem2> items = item.children;
                 sidebar.items.addAll(items);
             } else {
-                AppLog.main.w("Got for group %s, but no group in that skeleton. Number of groups in skeleton: %d", item.groupKey, sidebars.size());
+                AppLog.MAIN.warn("Got for group %s, but no group in that skeleton. Number of groups in skeleton: %d", item.groupKey, sidebars.size());
             }
         } else if (item.skeletonType.equals("EOS")) {
             // End of sidebar data: the sidebar is saved and observers are told once the whole
@@ -1606,7 +1642,231 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         }
     }
 
+    // ---- state asked for by the screens ----
+
+    /**
+     * The id the server knows the section under: a magazine's remote id, else the section id.
+     */
+    public final String getRemoteId() {
+        return info.remoteId != null ? info.remoteId : getSectionId();
+    }
+
+    /**
+     * Takes the id the server now knows the section under, and stores it.
+     */
+    public final void updateRemoteId(String remoteId) {
+        info.remoteId = remoteId;
+        scheduleUpdate();
+    }
+
+    public final String getPartnerId() {
+        return info.partnerId;
+    }
+
+    public final String getFeedType() {
+        return info.feedType;
+    }
+
+    /**
+     * The id of the unread-only feed of the section, if the service has one.
+     */
+    public final String getUnreadFilter() {
+        return info.unreadRemoteId;
+    }
+
+    /**
+     * The meta data the server sent for the section.
+     */
+    public final SectionInfo getMeta() {
+        return sectionMeta;
+    }
+
+    /**
+     * The state of the section's paging, kept in its meta data.
+     */
+    public final SectionInfo getFeedState() {
+        return sectionMeta;
+    }
+
+    /**
+     * The text shown when the section has no items, as the server sent it.
+     */
+    public final String getEmptyMessage() {
+        return sectionMeta.emptyMessage;
+    }
+
+    /**
+     * The section as an item, for sharing it: its cover item, or an item built from its
+     * descriptor.
+     */
+    public final FeedItem2 getSectionItem() {
+        if (coverItem != null) {
+            return coverItem;
+        }
+        FeedItem2 item = new FeedItem2();
+        item.type = "section";
+        item.id = getSectionId();
+        item.title = getTitle();
+        item.service = info.service;
+        item.sourceURL = info.shareUrl != null ? info.shareUrl : info.sourceUrl;
+        return item;
+    }
+
+    public final boolean isLoaded() {
+        return loaded || (items2 != null && !items2.isEmpty());
+    }
+
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    /**
+     * Local sections are never fetched, e.g. the section of a service the user has yet to sign in
+     * to.
+     */
+    public final void setLocal(boolean local) {
+        this.localOnly = local;
+    }
+
+    public final boolean isUpdateDisabled() {
+        return localOnly;
+    }
+
+    /**
+     * Sections that are not fetched, or not shown, are left out of offline syncs.
+     */
+    public final boolean isExcludedFromSync() {
+        return localOnly || isHidden();
+    }
+
+    /**
+     * The section was updated in the last ten minutes.
+     */
+    public final boolean isUpToDate() {
+        return System.currentTimeMillis() - info.lastUpdate < 10 * 60 * 1000L;
+    }
+
+    /**
+     * Items that were last updated more than a day ago are dropped rather than shown.
+     */
+    public final boolean needsReset() {
+        return items2 != null && !items2.isEmpty() && System.currentTimeMillis() - info.lastUpdate > 24 * 60 * 60 * 1000L;
+    }
+
+    /**
+     * Sets whether the end of the feed was reached.
+     */
+    public final void setExtraItems(boolean eof) {
+        this.eof = eof;
+    }
+
+    /**
+     * The "load more" row came into view: the next page is fetched.
+     */
+    public final void setLoadMoreShown(boolean shown) {
+        if (shown && !eof && !isUpdating()) {
+            refreshAll(false);
+        }
+    }
+
+    /**
+     * True for the section of a service, whose folders hold more sections.
+     */
+    public final boolean hasSubsections() {
+        return isServiceMatch() && FlipboardManager.instance.hasService(info.service);
+    }
+
+    public final boolean containsSection(String sectionId) {
+        return matchesId(sectionId);
+    }
+
+    /**
+     * True for a section the user keeps in the table of contents.
+     */
+    public final boolean isFollowing() {
+        return isSubscribedIn(getSectionStore());
+    }
+
+    public final boolean isSubscribedIn(SectionStore store) {
+        return store != null && store.getSectionById(getRawSectionId()) != null;
+    }
+
+    /**
+     * A section that was opened without being kept: it is neither in the table of contents nor
+     * stored.
+     */
+    public final boolean isTransient() {
+        return !isFollowing() && !hasDatabaseId();
+    }
+
+    /**
+     * A magazine the user owns or contributes to.
+     */
+    public final boolean canEdit(SectionStore store) {
+        return isOwnedBy(store) || (isMagazine() && store.getMagazine(getRemoteId()) != null);
+    }
+
+    public final boolean isEditable() {
+        return canEdit(getSectionStore());
+    }
+
+    /**
+     * Ads are shown in public sections that are fetched from the server.
+     */
+    public final boolean showsAds() {
+        return !localOnly && !isPrivate();
+    }
+
+    public final boolean showsServiceLogo() {
+        return getLogoResId(false) != 0;
+    }
+
+    /**
+     * Unread items are marked in Google Reader sections.
+     */
+    public final boolean isUnreadTrackingEnabled() {
+        return isGoogleReader;
+    }
+
+    /**
+     * The server marks items read for the services that keep a read state.
+     */
+    public final boolean supportsMarkRead() {
+        return isGoogleReader || info.unreadRemoteId != null;
+    }
+
+    /**
+     * Photo credits are shown, except on the user's own profile.
+     */
+    public final boolean showsPhotoCredits() {
+        return !isCurrentUserProfile();
+    }
+
+    /**
+     * Loads the items stored for the section, then picks its TOC item; runs off the main thread.
+     */
+    final void runTask(Runnable successor) {
+        loadItems();
+        refreshToc(successor);
+    }
+
+    /**
+     * Takes the meta data the server sent with the section, e.g. its cart address or an empty
+     * message.
+     */
+    static void applyMetadata(Section section, JsonMap payload) {
+        JsonParser.fill(section.sectionMeta, payload);
+        section.scheduleUpdate();
+    }
+
+    /**
+     * The section for a search result, or null if the result is not a section.
+     */
+    public static Section forItem(SearchItem item) {
+        return new Section(item);
+    }
+
     public final void loadContributors(ResultCallback callback) {
-        FlipboardManager.instance.fetchContributors(getSectionId(), new ContributorsCallback(this, callback));
+        FlipboardManager.instance.fetchUrlInfo(getSectionId(), new ContributorsCallback(this, callback));
     }
 }

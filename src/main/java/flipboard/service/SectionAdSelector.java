@@ -3,7 +3,7 @@ package flipboard.service;
 import flipboard.activities.FlipboardActivity;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
-import flipboard.model.ServiceConfig;
+import flipboard.model.ConfigService;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,16 +43,16 @@ public final class SectionAdSelector {
         this.sectionId = str;
         this.format = AdFormat.FULL;
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        flipboardManager.getSelf().fullSearch(flipboardManager.getUserSession(), str, dialog);
+        flipboardManager.getSelf().search(flipboardManager.getUserSession(), str, dialog);
         return true;
     }
 
     public final void findAdSections(String str, AdSlotsCallback adSlotsCallback) {
         Iterator it;
         SectionAdItem sectionAdItem;
-        Map serviceConfigs = FlipboardManager.instance.getServiceConfigMap();
+        Map serviceConfigs = FlipboardManager.instance.getServicesMap();
         if (!serviceConfigs.containsKey("flipsearch")) {
-            ServiceConfig serviceConfig = new ServiceConfig();
+            ConfigService serviceConfig = new ConfigService();
             serviceConfig.id = "flipsearch";
             serviceConfig.endpoint = "v1/social/sectionList";
             serviceConfigs.put("flipsearch", serviceConfig);

@@ -18,8 +18,8 @@ final class SectionEntryNotifier implements Runnable {
         String format = "javascript:FLDefaultAdManager.willEnterSection('%s', '%s', '%s', '%s');";
         Object[] objArr = new Object[4];
         objArr[0] = this.section.getRawSectionId();
-        objArr[1] = this.section.getSectionMeta().feedType;
-        objArr[2] = this.manager.app.environmentId;
+        objArr[1] = this.section.getFeedType();
+        objArr[2] = this.manager.app.clientType;
         objArr[3] = this.section.getMetaLink();
         adManager.webView.loadUrl(StringUtil.format(format, objArr));
     }

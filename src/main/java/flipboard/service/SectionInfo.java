@@ -17,6 +17,22 @@ public final class SectionInfo extends BaseModel {
     public boolean isAdmin;
     public List<AdItem> items = new ArrayList<AdItem>(4);
     /**
+     * Where the section's shopping cart is, for sections that sell.
+     */
+    public String cartUrl;
+    /**
+     * Items are laid out in the order the server sends them.
+     */
+    public boolean fixedOrder;
+    /**
+     * The text shown when the section has no items.
+     */
+    public String emptyMessage;
+    /**
+     * The key to load the page after the loaded items with; a new value means new pages.
+     */
+    public String nextPageKey;
+    /**
      * Transient, so it is excluded from Java serialization.
      */
     transient boolean dirty;

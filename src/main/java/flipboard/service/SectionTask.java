@@ -15,6 +15,6 @@ final class SectionTask extends Debouncer {
 
     @Override
     public final void fire() {
-        FlipboardManager.instance.executor.execute(new SectionRefresh(this));
+        FlipboardManager.instance.executeBackground(new SectionRefresh(this));
     }
 }

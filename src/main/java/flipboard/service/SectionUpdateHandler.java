@@ -1,7 +1,7 @@
 package flipboard.service;
 
 import flipboard.json.JsonMap;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.TextUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class SectionUpdateHandler implements FeedListener {
     private boolean shortRefresh;
 
     private Set<String> seenIds;
-    private List<FeedItem> items;
+    private List<FeedItem2> items;
 
     SectionUpdateHandler(Section section) {
         this.section = section;
@@ -40,7 +40,7 @@ final class SectionUpdateHandler implements FeedListener {
     }
 
     @Override
-    public final void onMeta(FeedItem meta, boolean isRefreshing) {
+    public final void onMeta(FeedItem2 meta, boolean isRefreshing) {
         refreshing = isRefreshing;
 
         // An existing unread id is kept when the new metadata has none; in that case the feed
@@ -93,10 +93,10 @@ final class SectionUpdateHandler implements FeedListener {
         }
 
         if (section.getItems() == null) {
-            items = new ArrayList<FeedItem>(30);
+            items = new ArrayList<FeedItem2>(30);
         } else {
             // Works on a copy, so the section's own list is unchanged until onSectionLoaded.
-            items = new ArrayList<FeedItem>(section.getItems());
+            items = new ArrayList<FeedItem2>(section.getItems());
         }
         // A refresh appends after the existing items. A full load overwrites from index 0 and
         // matches against the ids already present.
@@ -109,7 +109,7 @@ final class SectionUpdateHandler implements FeedListener {
         collecting = !refreshing;
         seenIds = new HashSet<String>();
         if (!refreshing) {
-            for(FeedItem item : items) {
+            for(FeedItem2 item : items) {
                 seenIds.add(item.id);
             }
         }
@@ -126,9 +126,9 @@ final class SectionUpdateHandler implements FeedListener {
     }
 
     @Override
-    public final void onItem(FeedItem item, boolean isNew) {
+    public final void onItem(FeedItem2 item, boolean isNew) {
         if (item.type.equals("sidebar")) {
-            section.addSidebarItem(item);
+            section.processSidebarItem(item);
         } else {
             int index = pendingIndex;
             pendingIndex++;
@@ -141,7 +141,7 @@ final class SectionUpdateHandler implements FeedListener {
 
             // replace a matching item in place, otherwise drop the stale tail of the list
             if (item.id != null && seenIds.contains(item.id) && index < items.size()) {
-                FeedItem existing = items.get(index);
+                FeedItem2 existing = items.get(index);
                 if (existing.id != null && existing.id.equals(item.id)) {
                     if (!isNew) {
                         items.set(index, item);
@@ -163,14 +163,14 @@ final class SectionUpdateHandler implements FeedListener {
             // section accepts it.
             if (collecting) {
                 if (addedCount == 0) {
-                    collecting = !section.addItem(item, new OnlineRefresh(this));
+                    collecting = !section.addItemToToc(item, new OnlineRefresh(this));
                 }
             }
         }
     }
 
     @Override
-    public final void onSectionLoaded(FeedItem meta) {
+    public final void onSectionLoaded(FeedItem2 meta) {
         // A relogin action discards the working items and resets the section; END_UPDATE is still
         // sent afterwards.
         if (meta.action != null && meta.action.equals("relogin")) {
@@ -179,7 +179,7 @@ final class SectionUpdateHandler implements FeedListener {
                 items.clear();
             }
             section.reset();
-            section.notifyUpdate(SectionUpdateType.RELOGIN, meta.payload);
+            section.notifyObservers(SectionUpdateType.RELOGIN, meta.payload);
         } else {
             SectionInfo sectionMeta = section.sectionMeta;
             if (meta.title != null) {
@@ -196,10 +196,17 @@ final class SectionUpdateHandler implements FeedListener {
                 }
             }
             seenIds = null;
-            // The section's previous list is discarded before it is replaced by the working copy.
-            section.discardItems(section.items);
-            section.items = items;
-            section.computeUniformTopics();
+            // The section's previous list is kept aside (its items can still be found by id) and
+            // replaced by the working copy.
+            section.setItems(items);
+            if (!items.isEmpty()) {
+                section.sectionMeta.nextPageKey = items.get(items.size() - 1).id;
+            }
+            section.setLoaded(true);
+            if (changed) {
+                // New items are written with the next save.
+                section.sectionMeta.dirty = true;
+            }
             if (meta.strategy != null) {
                 section.strategy = meta.strategy;
             }
@@ -219,7 +226,7 @@ final class SectionUpdateHandler implements FeedListener {
                 fm.postDelayedOnHandler(100, new ReloadTask(this));
             }
         }
-        section.notifyUpdate(SectionUpdateType.END_UPDATE, createResult());
+        section.notifyObservers(SectionUpdateType.END_UPDATE, createResult());
     }
 
     /**
@@ -245,7 +252,7 @@ final class SectionUpdateHandler implements FeedListener {
     public final void onError(Exception exc) {
         // An error still ends with END_UPDATE, so observers waiting on it are not left hanging.
         Section.LOG.warn("exception in section %s: %E", section.getSectionId(), exc);
-        section.notifyUpdate(SectionUpdateType.EXCEPTION, exc);
-        section.notifyUpdate(SectionUpdateType.END_UPDATE, createResult());
+        section.notifyObservers(SectionUpdateType.EXCEPTION, exc);
+        section.notifyObservers(SectionUpdateType.END_UPDATE, createResult());
     }
 }

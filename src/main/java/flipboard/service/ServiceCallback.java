@@ -1,6 +1,6 @@
 package flipboard.service;
 
-import flipboard.model.SectionResult;
+import flipboard.model.CommentaryResult;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * error, also schedules a delayed task 1 s later.
  */
 final class ServiceCallback implements CommentaryCallback {
-    final SectionsLoader parent;
-    final List sections;
+    final CacheHelper parent;
+    final List<String> sections;
     final CommentaryCallback callback;
 
-    ServiceCallback(SectionsLoader parent, List sections, CommentaryCallback callback) {
+    ServiceCallback(CacheHelper parent, List<String> sections, CommentaryCallback callback) {
         this.parent = parent;
         this.sections = sections;
         this.callback = callback;
@@ -21,10 +21,10 @@ final class ServiceCallback implements CommentaryCallback {
 
     @Override
     public final void onSuccess(Object object) {
-        // The result must be a SectionResult, otherwise this throws ClassCastException.
-        SectionResult section = (SectionResult) object;
+        // The result must be a CommentaryResult, otherwise this throws ClassCastException.
+        CommentaryResult section = (CommentaryResult) object;
         scheduleDelayed();
-        SectionsLoader.registerSection(parent, section);
+        CacheHelper.registerSection(parent, section);
         callback.onSuccess(section);
     }
 

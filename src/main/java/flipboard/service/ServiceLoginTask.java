@@ -69,7 +69,7 @@ public final class ServiceLoginTask extends FlapTask {
                     }
                     callback.onSuccess(result);
                 } else {
-                    FlapClient.LOG.w("NULL result from flap: %T", 1);
+                    FlapClient.LOG.warn("NULL result from flap: %T", 1);
                 }
             } finally {
                 reader.close();
@@ -77,7 +77,7 @@ public final class ServiceLoginTask extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("unexpected exception: " + e);
         } finally {
             // null out any stateful references to mark this task

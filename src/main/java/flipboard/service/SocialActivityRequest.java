@@ -55,7 +55,7 @@ final class SocialActivityRequest extends FlapTask {
         } catch (FlapException e) {
             callback.onError(e.getMessage());
         } catch (IOException e) {
-            FlapClient.LOG.e(e);
+            FlapClient.LOG.error(e);
             callback.onError("Unexpected exception: " + e);
         } finally {
             // Cleared after each run so the callback fires at most once.

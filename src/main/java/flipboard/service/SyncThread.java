@@ -16,7 +16,7 @@ final class SyncThread extends Thread {
         try {
             sync.syncAll();
         } catch (InterruptedException e) {
-            OfflineSync.LOG.logException(e);
+            OfflineSync.LOG.error(e);
         } finally {
             sync.finish();
         }

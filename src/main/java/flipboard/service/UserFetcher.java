@@ -3,6 +3,7 @@ package flipboard.service;
 import flipboard.model.BaseModel;
 import flipboard.model.StateResponse;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -14,7 +15,7 @@ final class UserFetcher extends BaseFetcher {
 	final FlapClient service;
 
 	@Override
-	protected final BaseModel parseStream(final InputStream content) {
+	protected final BaseModel parseStream(final InputStream content) throws IOException {
 		return (StateResponse) new UserParser(this, content).read();
 	}
 

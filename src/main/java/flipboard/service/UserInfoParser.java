@@ -17,7 +17,7 @@ final class UserInfoParser extends ResponseParser2 {
 	}
 
 	@Override
-	public final Object parse() throws IOException {
-		return this.jsonParser.parseObject();
+	protected final Object parseResponse() throws IOException {
+		return this.parser.readLoginResult();
 	}
 }

@@ -51,7 +51,7 @@ final class UserInfoTask extends FlapTask {
 	protected final void perform() {
 		final String uri = this.service.buildUrl("/v1/flipboard/userInfo", this.session, "states", "user", "revisions", this.revisions);
 
-		FlapClient.LOG.debug("getting {}", uri);
+		FlapClient.LOG.debug("getting %s", uri);
 
 		try {
 			final HttpRequest get = new HttpGet(uri);
@@ -71,7 +71,7 @@ final class UserInfoTask extends FlapTask {
 			if (result == null) {
 				FlapClient.LOG.warn("NULL result from flap: %T", 1);
 			} else {
-				State state = null;
+				flipboard.model.State state = null;
 				// Only the first state is used to read the section pages.
 				if (result.states != null && result.states.size() > 0) {
 					state = result.states.get(0);

@@ -18,8 +18,8 @@ final class UserParser extends ResponseParser2 {
 	}
 
 	@Override
-	public final Object parse() throws IOException {
-		final flipboard.model.StateResponse innerResponse = this.jsonParser.parseStateResponse();
+	protected final Object parseResponse() throws IOException {
+		final flipboard.model.StateResponse innerResponse = this.parser.parseStateResponse();
 
 		if (innerResponse.state != null && innerResponse.state.userData != null && innerResponse.state.userData.extras != null) {
 			// Unlike UserInfoTask, this reads the underscored key and stores it even when the

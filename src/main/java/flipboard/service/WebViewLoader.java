@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.webkit.WebViewClient;
 
 import flipboard.gui.FLWebView;
-import flipboard.io.UrlUtil;
+import flipboard.util.UrlUtil;
 import flipboard.util.AppLog;
 
 import java.util.LinkedList;
@@ -38,7 +38,7 @@ final class WebViewLoader implements Runnable {
             c = this.preferences.getString("admanager_location", "http://cdn.admanager-host.example/mag-beta/mag/adManager.js");
         } else {
             this.loader.manager.app.getNetworkState();
-            c = UrlUtil.normalize(this.loader.manager.app.getServiceConfig().adManagerUrl);
+            c = UrlUtil.normalizeUrl(this.loader.manager.app.getServiceConfig().adManagerUrl);
         }
         // scheme and host of the script location, used as the page's base URL
         String substring = c.substring(0, c.indexOf("/", c.indexOf("//") + 2));

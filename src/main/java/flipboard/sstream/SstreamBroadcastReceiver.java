@@ -71,7 +71,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
 
     final void loadStream(SectionStore manager, String streamID) {
         if (streamID != null) {
-            manager.post(new StreamLoadTask(this, manager, streamID));
+            FlipboardManager.instance.executeBackground(new StreamLoadTask(this, manager, streamID));
         }
     }
 
@@ -85,7 +85,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
             if (newsStreamCategories.contains(categoryLabel)) {
                 Section section = new Section(category, category.title);
                 store.addSection((Section) section, false);
-                section.setNeedsRefresh(true);
+                section.setRefreshNeeded(true);
                 matchingCategories++;
             }
         }
@@ -95,13 +95,13 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
     public static void queueCategoryStreams(SectionStore store, CategoryConfig c, int categoriesToAdd) {
         int count = 0;
         for (Category category : c.categories) {
-            if (category.selectedByDefault) {
+            if (category.preselected) {
                 if (categoriesToAdd > 0) {
                     --categoriesToAdd;
                 } else {
                     Section section = new Section(category, category.title);
                     store.addSection((Section) section, false);
-                    section.setNeedsRefresh(true);
+                    section.setRefreshNeeded(true);
                 }
             }
             ++count;
@@ -109,7 +109,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
                 for (Category category2 : c.serviceCategories) {
                     if (FlipboardManager.instance.hasService(category2.service)) {
                         Section section2 = new Section(category2.service, category2.title, category2.service, null, false);
-                        section2.setFromService(true);
+                        section2.setLocal(true);
                         store.addSection((Section) section2, false);
                     }
                 }
@@ -120,7 +120,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
             if (!FlipboardManager.instance.hasService(category3.service)) {
                 section3 = new Section(category3, category3.title);
                 store.addSection((Section) section3, false);
-                section3.setNeedsRefresh(true);
+                section3.setRefreshNeeded(true);
             }
         }
     }

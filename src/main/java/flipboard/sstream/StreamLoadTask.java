@@ -20,7 +20,7 @@ final class StreamLoadTask implements Runnable {
         Account account = manager.getAccount(streamID);
         if (account != null) {
             Section sectionInfo = new Section(account.getInfo());
-            sectionInfo.setNeedsRefresh(true);
+            sectionInfo.setRefreshNeeded(true);
             manager.insertSection(sectionInfo);
         }
     }

@@ -2,8 +2,9 @@ package flipboard.util;
 
 import android.support.v4.app.DialogFragment;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -11,10 +12,10 @@ import flipboard.service.Section;
  */
 final class ActionConfirmDialog
 extends ActionCallback {
-    final FeedItem item;
+    final FeedItem2 item;
     final Section account;
 
-    ActionConfirmDialog(FeedItem feedItem, Section section) {
+    ActionConfirmDialog(FeedItem2 feedItem, Section section) {
         this.item = feedItem;
         this.account = section;
     }
@@ -22,6 +23,6 @@ extends ActionCallback {
     @Override
     public void onListItemClicked(DialogFragment dialogFragment, int position) {
         // The activity comes from the fragment, so it may be null if the fragment is detached.
-        SocialHelper.openSocialCard(this.item, this.account, dialogFragment.getActivity());
+        SocialHelper.openSocialCard(this.item, this.account, (FlipboardActivity) dialogFragment.getActivity());
     }
 }

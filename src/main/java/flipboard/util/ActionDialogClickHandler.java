@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -13,11 +13,11 @@ import flipboard.service.Section;
  */
 final class ActionDialogClickHandler
 extends ActionCallback {
-    final FeedItem item;
+    final FeedItem2 item;
     final FlipboardActivity activity;
     final Section account;
 
-    ActionDialogClickHandler(FeedItem feedItem, FlipboardActivity flipboardActivity, Section section) {
+    ActionDialogClickHandler(FeedItem2 feedItem, FlipboardActivity flipboardActivity, Section section) {
         this.item = feedItem;
         this.activity = flipboardActivity;
         this.account = section;

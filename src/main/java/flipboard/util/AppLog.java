@@ -89,6 +89,14 @@ public final class AppLog {
         }
     }
 
+    public void debug(String pattern, Object... args) {
+        log(LogLevel.DEBUG, pattern, args);
+    }
+
+    public void info(String pattern, Object... args) {
+        log(LogLevel.INFO, pattern, args);
+    }
+
     public void warn(String pattern, Object... args) {
         log(LogLevel.WARN, pattern, args);
     }

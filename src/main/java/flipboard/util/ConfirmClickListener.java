@@ -3,7 +3,7 @@ package flipboard.util;
 import android.content.DialogInterface;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -12,11 +12,11 @@ import flipboard.service.Section;
  */
 final class ConfirmClickListener
 implements DialogInterface.OnClickListener {
-    final FeedItem item;
+    final FeedItem2 item;
     final FlipboardActivity activity;
     final Section curSection;
 
-    ConfirmClickListener(FeedItem feedItem, FlipboardActivity flipboardActivity, Section section) {
+    ConfirmClickListener(FeedItem2 feedItem, FlipboardActivity flipboardActivity, Section section) {
         this.item = feedItem;
         this.activity = flipboardActivity;
         this.curSection = section;

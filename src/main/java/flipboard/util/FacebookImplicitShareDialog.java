@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.model.ConfigService;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 import flipboard.settings.Facebook;
 
@@ -18,12 +18,12 @@ final class FacebookImplicitShareDialog
 extends ActionCallback {
     final SharedPreferences preferences;
     final ConfigService service;
-    final FeedItem item;
+    final FeedItem2 item;
     final boolean fromShare;
     final FlipboardActivity activity;
     final Section account;
 
-    FacebookImplicitShareDialog(SharedPreferences sharedPreferences, ConfigService service, FeedItem feedItem, boolean fromShare, FlipboardActivity flipboardActivity, Section section) {
+    FacebookImplicitShareDialog(SharedPreferences sharedPreferences, ConfigService service, FeedItem2 feedItem, boolean fromShare, FlipboardActivity flipboardActivity, Section section) {
         this.preferences = sharedPreferences;
         this.service = service;
         this.item = feedItem;
@@ -48,7 +48,7 @@ extends ActionCallback {
      */
     private void setImplicitShare(boolean implicitShare) {
         Facebook.implicit_share_facebook = implicitShare;
-        AndroidUtil.applyEditor(this.preferences.edit().putBoolean("implicit_share_facebook", implicitShare));
+        AndroidUtil.apply(this.preferences.edit().putBoolean("implicit_share_facebook", implicitShare));
         // The share runs for both answers; only the implicit setting differs.
         SocialHelper.shareItem(this.service, this.item, this.fromShare, this.activity, this.account);
     }

@@ -15,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        ((FeedActivity)this.dialog.activity).removeItem(this.dialog.item);
+        ((FeedActivity)this.dialog.activity).hideItem(this.dialog.item);
     }
 }

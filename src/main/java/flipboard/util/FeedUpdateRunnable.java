@@ -15,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        ((FeedActivity)this.callback.dialog.activity).addItem(this.callback.dialog.item, this.callback.dialog.account);
+        ((FeedActivity)this.callback.dialog.activity).addItemToSection(this.callback.dialog.item, this.callback.dialog.account);
     }
 }

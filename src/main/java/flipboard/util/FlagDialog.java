@@ -6,7 +6,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.gui.dialog.ConfirmDialog;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -15,10 +15,10 @@ import flipboard.service.Section;
 final class FlagDialog
 extends ActionCallback {
     final FlipboardActivity activity;
-    final FeedItem item;
+    final FeedItem2 item;
     final Section account;
 
-    FlagDialog(FlipboardActivity flipboardActivity, FeedItem feedItem, Section section) {
+    FlagDialog(FlipboardActivity flipboardActivity, FeedItem2 feedItem, Section section) {
         this.activity = flipboardActivity;
         this.item = feedItem;
         this.account = section;

@@ -16,12 +16,12 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = SocialHelper.log;
+        AppLog log = SocialHelper.LOG;
         (new Object[1])[0] = this.confirmDialog.dialog.item.id;
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         // Failures go to the main log with the item id only; the error text is not recorded.
         AppLog.MAIN.warn("failed to flag %s ", this.confirmDialog.dialog.item.id);
     }

@@ -1,7 +1,7 @@
 package flipboard.util;
 
 import flipboard.json.JsonMap;
-import flipboard.model.ImageUrls;
+import flipboard.model.PageImage;
 import flipboard.service.Callback;
 import flipboard.service.ResultCallback;
 
@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Fills the shared map with ImageUrls for each requested key, then passes that same map to the
+ * Fills the shared map with PageImage for each requested key, then passes that same map to the
  * listener.
  */
 final class ImageUrlMapCallback
@@ -36,7 +36,7 @@ implements ResultCallback {
                 String largeUrl = urls.getString("largeURL");
                 String mediumUrl = urls.getString("mediumURL");
                 String smallUrl = urls.getString("smallURL");
-                ImageUrls imageUrls = new ImageUrls(largeUrl, mediumUrl, smallUrl);
+                PageImage imageUrls = new PageImage(largeUrl, mediumUrl, smallUrl);
                 this.imageMap.put(key, imageUrls);
             }
         }
@@ -47,7 +47,7 @@ implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         if (this.listener != null) {
             this.listener.onError(error);
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import flipboard.activities.FeedActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -16,9 +16,9 @@ final class ItemDeleteDialog
 extends ActionCallback {
     final FlipboardActivity activity;
     final Section account;
-    final FeedItem item;
+    final FeedItem2 item;
 
-    ItemDeleteDialog(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem) {
+    ItemDeleteDialog(FlipboardActivity flipboardActivity, Section section, FeedItem2 feedItem) {
         this.activity = flipboardActivity;
         this.account = section;
         this.item = feedItem;

@@ -15,7 +15,7 @@ implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         AppLog log = AppLog.MAIN;
         (new Object[1])[0] = error;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 
@@ -36,7 +36,7 @@ public final class MeteringManager {
      */
     public static String getMeterMessage(Context context, FeedItem2 item) {
         if (item.metered) {
-            Section2 authorService = item.getAuthorAccount();
+            ConfigService authorService = item.getAuthorAccount();
             if (authorService != null) {
                 int itemsReadThisPeriod;
                 Account account = FlipboardManager.instance.getUserSession().getAccount(authorService.id);
@@ -51,7 +51,7 @@ public final class MeteringManager {
                 } else {
                     return null;
                 }
-                Section2 currentService = item.getAuthorAccount();
+                ConfigService currentService = item.getAuthorAccount();
                 if (currentService != null) {
                     String roadblockStatus = getRoadblockStatus(currentService);
                     if (roadblockStatus != null && itemsReadThisPeriod > 0) {
@@ -65,19 +65,19 @@ public final class MeteringManager {
         return null;
     }
 
-    public static String getRoadblockExplanation(Section2 service) {
+    public static String getRoadblockExplanation(ConfigService service) {
         // A null period is treated as daily.
         if (service.meteringPeriod == null || service.meteringPeriod.equals("day")) {
-            return FlipboardManager.instance.localizeString("NYTMeteringRoadblockExplanationDay");
+            return FlipboardManager.instance.getLocalizedString("NYTMeteringRoadblockExplanationDay");
         }
-        return service.meteringPeriod.equals("week") ? FlipboardManager.instance.localizeString("NYTMeteringRoadblockExplanationWeek") : FlipboardManager.instance.localizeString("NYTMeteringRoadblockExplanationMonth");
+        return service.meteringPeriod.equals("week") ? FlipboardManager.instance.getLocalizedString("NYTMeteringRoadblockExplanationWeek") : FlipboardManager.instance.getLocalizedString("NYTMeteringRoadblockExplanationMonth");
     }
 
-    public static String getRoadblockStatus(Section2 service) {
+    public static String getRoadblockStatus(ConfigService service) {
         if (service.meteringPeriod == null || service.meteringPeriod.equals("day")) {
-            return FlipboardManager.instance.localizeString("NYTMeteringStatusDay");
+            return FlipboardManager.instance.getLocalizedString("NYTMeteringStatusDay");
         }
-        return service.meteringPeriod.equals("week") ? FlipboardManager.instance.localizeString("NYTMeteringStatusWeek") : FlipboardManager.instance.localizeString("NYTMeteringStatusMonth");
+        return service.meteringPeriod.equals("week") ? FlipboardManager.instance.getLocalizedString("NYTMeteringStatusWeek") : FlipboardManager.instance.getLocalizedString("NYTMeteringStatusMonth");
     }
 
     /**
@@ -94,7 +94,7 @@ public final class MeteringManager {
                 meteringState = MeteringState.FULL;
             } else {
                 ensurePreferences(context, item.service);
-                Section2 authorService = FlipboardManager.instance.getOrCreateService(item.service);
+                ConfigService authorService = FlipboardManager.instance.getOrCreateService(item.service);
                 SharedPreferences preferences = preferencesByName.get(item.service);
                 String stripScheme = stripScheme(item.sourceURL);
                 // An article read before stays fully open until its grace period, given in
@@ -180,7 +180,7 @@ public final class MeteringManager {
         SharedPreferences preferences = preferencesByName.get(service);
         if (preferences.contains("start_of_period")) {
             long j = preferences.getLong("start_of_period", 0L);
-            Section2 orCreateService = FlipboardManager.instance.getOrCreateService(service);
+            ConfigService orCreateService = FlipboardManager.instance.getOrCreateService(service);
             Calendar instance = Calendar.getInstance();
             instance.setTimeInMillis(j);
             Calendar instance2 = Calendar.getInstance();

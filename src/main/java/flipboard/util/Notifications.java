@@ -2,6 +2,7 @@ package flipboard.util;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,10 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
 
 import flipboard.activities.FirstRunActivity;
 import flipboard.app.DrawableIds;
@@ -26,6 +27,32 @@ public final class Notifications {
     private static int surveyNotificationId = 753035;
     public static final AppLog log = AppLog.getLogger("notification");
     public static int nextNotificationId = 0;
+    static final String CHANNEL = "notifications";
+
+    /**
+     * A builder for the app's notification channel (made on first use where channels exist).
+     */
+    @SuppressWarnings("deprecation")
+    static Notification.Builder newBuilder(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager.getNotificationChannel(CHANNEL) == null) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL,
+                        context.getString(StringIds.notificationTitle), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            return new Notification.Builder(context, CHANNEL);
+        }
+        return new Notification.Builder(context);
+    }
+
+    /**
+     * Shows the long text when the notification is expanded, where the system can.
+     */
+    static void setBigText(Notification.Builder builder, CharSequence text) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            builder.setStyle(new Notification.BigTextStyle().bigText(text));
+        }
+    }
 
     /**
      * Blocks up to about three seconds while the large image loads, so call off the main thread.
@@ -40,9 +67,9 @@ public final class Notifications {
         // so earlier ones are not replaced.
         int i = nextNotificationId;
         CharSequence charSequence = text;
-        // 268435456 is FLAG_UPDATE_CURRENT.
-        PendingIntent activity = PendingIntent.getActivity(context, i, intent, 268435456);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // Updates an earlier intent of the same id; immutable as the system requires.
+        PendingIntent activity = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = newBuilder(context);
         String string = context.getString(StringIds.notificationTitle);
         PendingLoad pendingLoad;
         if (imageUrl != null) {
@@ -54,12 +81,15 @@ public final class Notifications {
         if (pendingLoad != null && pendingLoad.awaitLoaded()) {
             CachedImage fetchBitmap = pendingLoad.fetchBitmap();
             if (fetchBitmap != null) {
-                bitmap = fetchBitmap.getBitmap(200, 200, false);
+                bitmap = fetchBitmap.getScaledBitmap(200, 200, false);
+                fetchBitmap.release();
             }
         }
-        builder.a(activity);
-        builder.a(DrawableIds.notificationIcon);
-        builder.setLargeIcon(bitmap);
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(DrawableIds.notificationIcon);
+        if (bitmap != null) {
+            builder.setLargeIcon(bitmap);
+        }
         // A positive timestamp is taken as seconds and turned into milliseconds; zero or less
         // means now.
         if (timestamp > 0) {
@@ -68,12 +98,12 @@ public final class Notifications {
             timestamp = System.currentTimeMillis();
         }
         builder.setWhen(timestamp);
-        builder.a(string);
-        builder.b(charSequence);
-        new NotificationCompat.BigTextStyle(builder).a(charSequence);
-        builder.c(charSequence);
+        builder.setContentTitle(string);
+        builder.setContentText(charSequence);
+        setBigText(builder, charSequence);
+        builder.setTicker(charSequence);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = builder.c();
+        Notification notification = builder.getNotification();
         // 16 is FLAG_AUTO_CANCEL, so tapping dismisses it.
         notification.flags |= 16;
         notificationManager.notify(nextNotificationId, notification);
@@ -91,21 +121,23 @@ public final class Notifications {
         Intent intent = new Intent(context, FirstRunActivity.class);
         intent.putExtra("extra_first_run_start_page", 1);
         intent.putExtra("extra_submit_reminder_notification_usage", true);
-        PendingIntent activity = PendingIntent.getActivity(context, 339276, intent, 268435456);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(activity);
-        builder.a(DrawableIds.notificationIcon);
-        builder.a(string2);
-        builder.b(string);
-        builder.b();
-        builder.a();
-        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
-        // The drawable must be a BitmapDrawable, or the cast fails.
-        bigPictureStyle.bigPicture(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap());
-        bigPictureStyle.a(string);
-        builder.c(string);
+        PendingIntent activity = PendingIntent.getActivity(context, 339276, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = newBuilder(context);
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(DrawableIds.notificationIcon);
+        builder.setContentTitle(string2);
+        builder.setContentText(string);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        if (Build.VERSION.SDK_INT >= 16) {
+            // The drawable must be a BitmapDrawable, or the cast fails.
+            builder.setStyle(new Notification.BigPictureStyle()
+                    .bigPicture(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap())
+                    .setSummaryText(string));
+        }
+        builder.setTicker(string);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = builder.c();
+        Notification notification = builder.getNotification();
         notification.flags |= 16;
         notificationManager.notify(339276, notification);
     }
@@ -121,27 +153,27 @@ public final class Notifications {
     public static void showSurveyNotification(Context context) {
         String string = context.getResources().getString(StringIds.surveyNotificationText);
         String string2 = context.getResources().getString(StringIds.surveyNotificationTitle);
-        String str = FlipboardManager.instance.getConfig().surveyUrl;
+        String str = FlipboardManager.instance.getServiceConfig().surveyUrl;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        PendingIntent activity = PendingIntent.getActivity(context, surveyNotificationId, intent, 268435456);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(activity);
-        builder.a(DrawableIds.notificationIcon);
-        builder.a(string2);
-        builder.b(string);
-        builder.b();
+        PendingIntent activity = PendingIntent.getActivity(context, surveyNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = newBuilder(context);
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(DrawableIds.notificationIcon);
+        builder.setContentTitle(string2);
+        builder.setContentText(string);
+        builder.setAutoCancel(true);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        new NotificationCompat.BigTextStyle(builder).a(string);
-        builder.c(StringUtil.format("%s\n%s", string2, string));
+        setBigText(builder, string);
+        builder.setTicker(StringUtil.format("%s\n%s", string2, string));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = builder.c();
+        Notification notification = builder.getNotification();
         notification.flags |= 16;
         notificationManager.notify(surveyNotificationId, notification);
         Intent intent2 = new Intent(FlipboardApplication.instance, FirstRunActivity.AlarmReceiver.class);
         intent2.putExtra("extra_alarm_action", "alarm_action_survey_cancel");
         // Type 3 below is ELAPSED_REALTIME_WAKEUP, measured from boot so wall clock changes do not
         // move it.
-        PendingIntent broadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, intent2, 268435456);
+        PendingIntent broadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(3, SystemClock.elapsedRealtime() + 1800000L, broadcast);
     }
 

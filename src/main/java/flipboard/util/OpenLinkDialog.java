@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Account;
 
 /**
@@ -15,10 +15,10 @@ import flipboard.service.Account;
  */
 final class OpenLinkDialog
 extends ActionCallback {
-    final FeedItem item;
+    final FeedItem2 item;
     final FlipboardActivity activity;
 
-    OpenLinkDialog(FeedItem feedItem, FlipboardActivity flipboardActivity) {
+    OpenLinkDialog(FeedItem2 feedItem, FlipboardActivity flipboardActivity) {
         this.item = feedItem;
         this.activity = flipboardActivity;
     }

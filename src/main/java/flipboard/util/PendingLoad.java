@@ -39,7 +39,7 @@ public final class PendingLoad extends LoadListener {
         if (this.url != null) {
             ImageSource source = DownloadManager.instance.getCached(this.url);
             if (source.isReady()) {
-                d = ImageFactory.instance.createImage(source);
+                d = ImageFactory.factory.fromSource(source);
             } else {
                 source.release();
             }

@@ -6,7 +6,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.gui.dialog.ConfirmDialog;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -16,9 +16,9 @@ final class ReadLaterDialog
 extends ActionCallback {
     final FlipboardActivity activity;
     final Section account;
-    final FeedItem item;
+    final FeedItem2 item;
 
-    ReadLaterDialog(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem) {
+    ReadLaterDialog(FlipboardActivity flipboardActivity, Section section, FeedItem2 feedItem) {
         this.activity = flipboardActivity;
         this.account = section;
         this.item = feedItem;

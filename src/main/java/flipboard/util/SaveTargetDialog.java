@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -14,10 +14,10 @@ import flipboard.service.Section;
 final class SaveTargetDialog
 extends ActionCallback {
     final FlipboardActivity activity;
-    final FeedItem item;
+    final FeedItem2 item;
     final Section account;
 
-    SaveTargetDialog(FlipboardActivity flipboardActivity, FeedItem feedItem, Section section) {
+    SaveTargetDialog(FlipboardActivity flipboardActivity, FeedItem2 feedItem, Section section) {
         this.activity = flipboardActivity;
         this.item = feedItem;
         this.account = section;

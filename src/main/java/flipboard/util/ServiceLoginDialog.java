@@ -7,7 +7,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.model.ConfigService;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -18,9 +18,9 @@ extends ActionCallback {
     final FlipboardActivity activity;
     final ConfigService target;
     final Section account;
-    final FeedItem item;
+    final FeedItem2 item;
 
-    ServiceLoginDialog(FlipboardActivity flipboardActivity, ConfigService service, Section section, FeedItem feedItem) {
+    ServiceLoginDialog(FlipboardActivity flipboardActivity, ConfigService service, Section section, FeedItem2 feedItem) {
         this.activity = flipboardActivity;
         this.target = service;
         this.account = section;

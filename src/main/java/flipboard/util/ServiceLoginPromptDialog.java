@@ -9,15 +9,15 @@ import flipboard.gui.dialog.ActionCallback;
 import flipboard.model.ConfigService;
 
 /**
- * Login prompt whose result is reported back to a LoginResultListener.
+ * Login prompt whose result is reported back to a ResultListener.
  */
 final class ServiceLoginPromptDialog
 extends ActionCallback {
     final FlipboardActivity activity;
     final ConfigService service;
-    final LoginResultListener listener;
+    final ResultListener listener;
 
-    ServiceLoginPromptDialog(FlipboardActivity flipboardActivity, ConfigService service, LoginResultListener loginResultListener) {
+    ServiceLoginPromptDialog(FlipboardActivity flipboardActivity, ConfigService service, ResultListener loginResultListener) {
         this.activity = flipboardActivity;
         this.service = service;
         this.listener = loginResultListener;
@@ -41,6 +41,6 @@ extends ActionCallback {
     }
 
     @Override
-    public void onCanceled(DialogFragment dialogFragment) {
+    public void onCancel(DialogFragment dialogFragment) {
     }
 }

@@ -21,7 +21,7 @@ implements OnSizeChangedListener {
             Account account = SocialHelper.flipboardManager.getUserSession().getAccount(this.dialog.service.id);
             // Success is judged by whether the session now holds the account, not by the result
             // code alone.
-            this.dialog.listener.onLoginResult(account != null, this.dialog.service);
+            this.dialog.listener.onResult(account != null, this.dialog.service);
         }
     }
 }

@@ -27,7 +27,7 @@ implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         AppLog log = ShareUtil.log;
         (new Object[1])[0] = error;
     }

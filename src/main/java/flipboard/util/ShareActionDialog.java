@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -14,9 +14,9 @@ final class ShareActionDialog
 extends ActionCallback {
     final FlipboardActivity activity;
     final Section account;
-    final FeedItem item;
+    final FeedItem2 item;
 
-    ShareActionDialog(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem) {
+    ShareActionDialog(FlipboardActivity flipboardActivity, Section section, FeedItem2 feedItem) {
         this.activity = flipboardActivity;
         this.account = section;
         this.item = feedItem;

@@ -23,11 +23,11 @@ final class ShareCallback implements CancellableCallback {
     }
 
     @Override
-    public final void onResult(JsonMap result) {
+    public final void onSuccess(JsonMap result) {
         AppLog appLog = ShareUtil.log;
         Object[] objArr = new Object[] { result };
         if (this.targets != null) {
-            UsageEvent.submitEvent("magazine-share", this.targets);
+            UsageEvent.logEvent("magazine-share", this.targets);
         }
     }
 

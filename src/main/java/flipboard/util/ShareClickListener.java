@@ -2,7 +2,7 @@ package flipboard.util;
 
 import android.content.DialogInterface;
 
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ResultCallback;
 import flipboard.service.Section;
@@ -14,10 +14,10 @@ import flipboard.service.Section;
 final class ShareClickListener
 implements DialogInterface.OnClickListener {
     final Section account;
-    final FeedItem item;
+    final FeedItem2 item;
     final ResultCallback callback;
 
-    ShareClickListener(Section section, FeedItem feedItem, ResultCallback resultCallback) {
+    ShareClickListener(Section section, FeedItem2 feedItem, ResultCallback resultCallback) {
         this.account = section;
         this.item = feedItem;
         this.callback = resultCallback;

@@ -4,7 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -15,9 +15,9 @@ final class ShareConfirmDialog
 extends ActionCallback {
     final FlipboardActivity activity;
     final Section account;
-    final FeedItem item;
+    final FeedItem2 item;
 
-    ShareConfirmDialog(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem) {
+    ShareConfirmDialog(FlipboardActivity flipboardActivity, Section section, FeedItem2 feedItem) {
         this.activity = flipboardActivity;
         this.account = section;
         this.item = feedItem;

@@ -7,7 +7,7 @@ import flipboard.app.StringIds;
 import flipboard.gui.FlipToast;
 import flipboard.json.JsonMap;
 import flipboard.model.ConfigService;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.ResultCallback;
 
 /**
@@ -16,11 +16,11 @@ import flipboard.service.ResultCallback;
  */
 final class ShareResultCallback
 implements ResultCallback {
-    final FeedItem item;
+    final FeedItem2 item;
     final ConfigService service;
     final FlipboardActivity activity;
 
-    ShareResultCallback(FeedItem feedItem, ConfigService service, FlipboardActivity flipboardActivity) {
+    ShareResultCallback(FeedItem2 feedItem, ConfigService service, FlipboardActivity flipboardActivity) {
         this.item = feedItem;
         this.service = service;
         this.activity = flipboardActivity;
@@ -28,7 +28,7 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = SocialHelper.log;
+        AppLog log = SocialHelper.LOG;
         (new Object[1])[0] = this.item.id;
         String text = this.service.getShareSuccessText();
         // When the service has no success text, there is no toast and also no refresh of the item.
@@ -39,8 +39,8 @@ implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String error) {
-        SocialHelper.log.warn("failed to share %s: %s", this.item.id, error);
+    public void onError(String error) {
+        SocialHelper.LOG.warn("failed to share %s: %s", this.item.id, error);
         FlipboardActivity flipboardActivity = this.activity;
         Context context = this.activity;
         // Maps retweet, reblog and repost to their own failure strings. A null or any other share

@@ -5,13 +5,13 @@ import flipboard.model.ConfigService;
 import flipboard.model.ShareTarget;
 import flipboard.model.ShareTargetsResponse;
 import flipboard.service.Account;
-import flipboard.service.ResponseCallback;
+import flipboard.service.FetchCallback;
 
 /**
  * Builds the account's share-target map from a fetched response and hands it to the account.
  */
 final class ShareTargetsCallback
-implements ResponseCallback {
+implements FetchCallback {
     final ConfigService service;
     final Account callback;
 
@@ -28,7 +28,7 @@ implements ResponseCallback {
         if (response.targets != null && response.targets.size() > 0) {
             for (ShareTarget target : response.targets) {
                 if (!target.selected) continue;
-                targets.put(KeyUtil.toKey(target.targetId), target.getValue());
+                targets.put(TextUtil.toStringOrNull(target.targetId), target.getValue());
                 // When the service allows several targets, every selected one is kept; otherwise
                 // the first selected target ends the loop.
                 if (this.service.multipleShareTargets) continue;
@@ -38,7 +38,7 @@ implements ResponseCallback {
             // b] have none selected, the map holds only a.
             if (targets.size() == 0) {
                 ShareTarget firstTarget = response.targets.get(0);
-                targets.put(KeyUtil.toKey(firstTarget.targetId), firstTarget.getValue());
+                targets.put(TextUtil.toStringOrNull(firstTarget.targetId), firstTarget.getValue());
             }
         }
         if (targets.isEmpty()) {
@@ -50,7 +50,7 @@ implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         ShareUtil.log.warn("failed to fetch share targets for %s: %s", this.service.getName(), error);
     }
 }

@@ -13,7 +13,7 @@ import flipboard.io.NetworkStatus;
 import flipboard.json.JsonMap;
 import flipboard.model.FeedItem2;
 import flipboard.model.Magazine;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.service.CancellableCallback;
 import flipboard.service.FlipboardManager;
@@ -62,7 +62,7 @@ public class ShareUtil {
      * Services with share targets load them asynchronously; others share to the account's own user
      * id.
      */
-    public static void shareToTargets(Section2 service, Account account) {
+    public static void shareToTargets(ConfigService service, Account account) {
         if (service.hasShareTargets) {
             FlipboardManager flipboardManager = FlipboardManager.instance;
             flipboardManager.loadShareTargets(flipboardManager.getUserSession(), service, new ShareTargetsCallback(service, account));
@@ -75,13 +75,13 @@ public class ShareUtil {
 
     public static void followMagazine(String magazineId, String magazineOwnerId) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        flipboardManager.subscribeMagazine(flipboardManager.getUserSession(), magazineId, magazineOwnerId, new FollowMagazineCallback());
+        flipboardManager.subscribeMagazine(flipboardManager.getUserSession(), magazineId, magazineOwnerId, new LoggingCallback());
     }
 
     public static void shareMagazine(Section service, FlipboardActivity activity) {
         String str = service.getInfo().remoteId;
         if (str != null) {
-            Magazine magazine = FlipboardManager.instance.getUserSession().findMagazine(str);
+            Magazine magazine = FlipboardManager.instance.getUserSession().getMagazine(str);
             if (magazine != null) {
                 ShareActivity.start(activity, magazine, service);
             }
@@ -90,7 +90,7 @@ public class ShareUtil {
 
     public static void deleteMagazine(String magazineId) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        flipboardManager.removeMagazine(flipboardManager.getUserSession(), magazineId, new ServiceResultLogger(flipboardManager, magazineId));
+        flipboardManager.fetchCuratorInfo(flipboardManager.getUserSession(), magazineId, new ServiceResultLogger(flipboardManager, magazineId));
     }
 
     public static void confirmDeleteMagazine(FlipboardActivity activity, Section service) {
@@ -127,7 +127,7 @@ public class ShareUtil {
             AppLog.MAIN.error("can't remove item %s from magazine %s", item.getAuthorId(), str);
             return;
         }
-        flipboardManager.removeMagazineItem(flipboardManager.getUserSession(), str, item, resultCallback);
+        flipboardManager.fetchItemComments(flipboardManager.getUserSession(), str, item, resultCallback);
     }
 
     public static CancellableCallback createShareCallback(JsonMap targets) {

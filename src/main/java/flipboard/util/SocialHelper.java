@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.text.method.LinkMovementMethod;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -19,7 +21,7 @@ import android.widget.TextView;
 import flipboard.activities.ComposeActivity;
 import flipboard.activities.CommentaryFragment;
 import flipboard.activities.FlipboardActivity;
-import flipboard.activities.LightBoxDialog;
+import flipboard.activities.LightBoxFragment;
 import flipboard.activities.LightBoxType;
 import flipboard.activities.ShareActivity;
 import flipboard.activities.SocialCardActivity;
@@ -29,6 +31,7 @@ import flipboard.app.LayoutIds;
 import flipboard.app.StringIds;
 import flipboard.gui.AuthorDialog;
 import flipboard.gui.FlipToast;
+import flipboard.gui.dialog.ActionCallback;
 import flipboard.gui.dialog.ConfirmDialog;
 import flipboard.gui.dialog.SharePanel;
 import flipboard.gui.flipping.PageBitmap;
@@ -36,7 +39,7 @@ import flipboard.gui.flipping.PageFactory;
 import flipboard.io.NetworkStatus;
 import flipboard.model.Author2;
 import flipboard.model.FeedItem2;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -61,7 +64,7 @@ public class SocialHelper {
         boolean newLikedStatus = !item.isLiked();
         // The source service wins over the item's own service, so a reshared item is liked on the
         // service it came from.
-        Section2 serviceInfo = flipboardManager.getOrCreateService(item.sourceService != null ? item.sourceService : item.service);
+        ConfigService serviceInfo = flipboardManager.getOrCreateService(item.sourceService != null ? item.sourceService : item.service);
 
         if (!NetworkStatus.Connectivity.isConnected()) {
             // Without a connection the like is not sent: the stored state is set back to the
@@ -71,7 +74,7 @@ public class SocialHelper {
         } else if (newLikedStatus || item.isSelectedIn(serviceInfo)) {
             // No account for the service: an unlike just clears the local flag, while a like first
             // asks the user to log in.
-            if (flipboardManager.getUserSession().getAccount(serviceInfo.serviceId) == null) {
+            if (flipboardManager.getUserSession().getAccount(serviceInfo.id) == null) {
                 if (!newLikedStatus) {
                     item.setLiked(false);
                 } else {
@@ -118,7 +121,7 @@ public class SocialHelper {
      * Offers the Facebook share prompt before sending the like, but only once, since the choice is
      * kept in the Facebook preferences under "implicit_share_facebook".
      */
-    static void checkImplicitFacebookShare(Section2 serviceInfo, FeedItem2 item, boolean newLikedStatus, FlipboardActivity activity, Section section) {
+    static void checkImplicitFacebookShare(ConfigService serviceInfo, FeedItem2 item, boolean newLikedStatus, FlipboardActivity activity, Section section) {
         SectionStore sectionStore = FlipboardManager.instance.getUserSession();
         Account account = sectionStore.getAccount("facebook");
         SharedPreferences prefs = Settings.getPrefsFor(Facebook.class);
@@ -141,14 +144,14 @@ public class SocialHelper {
     /**
      * Sends the like or unlike to the service, first opening the service's share URL when liking.
      */
-    static void shareItem(Section2 serviceInfo, FeedItem2 item, boolean newLikedStatus, FlipboardActivity activity, Section section) {
+    static void shareItem(ConfigService serviceInfo, FeedItem2 item, boolean newLikedStatus, FlipboardActivity activity, Section section) {
         String shareUrl = serviceInfo.getShareUrl();
         // The share URL is used only for a new like, never for an unlike, and is skipped when the
         // service has none.
         if (newLikedStatus && shareUrl != null) {
             FlipboardManager.instance.runOnMainThread(new ShareUrlTask(activity, shareUrl));
         }
-        item.sendLike(newLikedStatus, section, new LikeResultObserver(newLikedStatus, activity, serviceInfo));
+        item.shareItem(newLikedStatus, section, new LikeResultObserver(newLikedStatus, activity, serviceInfo, item));
     }
 
     /**
@@ -158,16 +161,16 @@ public class SocialHelper {
     public static void showShareOptions(FeedItem2 item, Section section, FlipboardActivity activity, String dialogTitle) {
         if (activity.isResumed()) {
             List<CharSequence> labels = new ArrayList<CharSequence>();
-            List<DialogInterface.OnClickListener> actions = new ArrayList<DialogInterface.OnClickListener>();
+            List<ActionCallback> actions = new ArrayList<ActionCallback>();
             if (item.canShare) {
                 flipboardManager.getUserSession();
                 if (SectionStore.isEnabled()) {
                     labels.add(getServiceLabel(item, activity));
-                    actions.add(new ServiceShareListener(item, activity, section));
+                    actions.add(new ActionDialogClickHandler(item, activity, section));
                 }
 
                 labels.add(activity.getResources().getString(StringIds.add_item_option));
-                actions.add(new AddItemListener(item, section, activity));
+                actions.add(new ActionConfirmDialog(item, section));
             }
 
             // When the item cannot be shared the list is empty and no dialog appears.
@@ -176,7 +179,7 @@ public class SocialHelper {
                 dialog.setItems(labels.toArray(new CharSequence[]{}));
                 // The labels and actions lists are filled in the same order, so a chosen index
                 // picks the matching action.
-                dialog.setCallback(new ShareOptionsDispatcher(actions));
+                dialog.setCallback(new ItemMenuDispatcher(actions));
                 if (dialogTitle != null) {
                     dialog.setTitleText(dialogTitle);
                 }
@@ -186,7 +189,7 @@ public class SocialHelper {
     }
 
     private static String getServiceLabel(FeedItem2 item, FlipboardActivity activity) {
-        Section2 serviceInfo = flipboardManager.getOrCreateService(item.service);
+        ConfigService serviceInfo = flipboardManager.getOrCreateService(item.service);
         String shareLabel = serviceInfo.getShareLabel();
         if (shareLabel == null) {
             return activity.getResources().getString(StringIds.default_share_label);
@@ -206,7 +209,7 @@ public class SocialHelper {
         if (subjectText != null) {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
         }
-        PageBitmap bitmap = activity.getCurrentPageBitmap();
+        PageBitmap bitmap = activity.getCurrentPageView();
         // The cover image is attached only when there is a page bitmap and an external cache dir;
         // otherwise the mail goes out without an attachment.
         if (bitmap != null) {
@@ -227,7 +230,7 @@ public class SocialHelper {
                 }
                 // The bitmap is released only on the path that used it. When there is no cache
                 // dir, it is not returned to the pool here.
-                PageFactory.pool.release(bitmap);
+                PageFactory.instance.recycle(bitmap);
                 emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
         }
@@ -365,7 +368,7 @@ public class SocialHelper {
                 spannableString = new SpannableString(source);
             }
             // URL spans are laid first; author spans added later may cover the same range.
-            spannableString.setSpan(new SocialHelper$8(url, color), m.start(), m.end(), 0);
+            spannableString.setSpan(new UrlSpan(url, color), m.start(), m.end(), 0);
         }
         if (links != null) {
             for (Author2 author : links) {
@@ -453,11 +456,11 @@ public class SocialHelper {
             // screen. Guests get the variant without an account.
             if (sectionStore.getSavedSections().isEmpty()) {
                 if (sectionStore.isGuest()) {
-                    LightBoxDialog lightBoxDialog = new LightBoxDialog();
+                    LightBoxFragment lightBoxDialog = new LightBoxFragment();
                     lightBoxDialog.setLightBoxType(LightBoxType.firstFlip_noAccount);
                     lightBoxDialog.show(flipboardActivity.getSupportFragmentManager(), "light_box");
                 } else {
-                    LightBoxDialog lightBoxDialog = new LightBoxDialog();
+                    LightBoxFragment lightBoxDialog = new LightBoxFragment();
                     lightBoxDialog.setLightBoxType(LightBoxType.firstFlip);
                     Bundle bundle = new Bundle();
                     bundle.putString("flipboard.extra.reference", frombundle.getString("flipboard.extra.reference"));
@@ -495,10 +498,10 @@ public class SocialHelper {
         } else {
             // Sharing always acts on the root item and its service.
             FeedItem2 shareItem = item.getRootItem();
-            Section2 serviceInfo = flipboardManager.getOrCreateService(shareItem.service);
+            ConfigService serviceInfo = flipboardManager.getOrCreateService(shareItem.service);
             // Without an account for that service, the user is asked to log in first; the callback
             // continues the share afterwards.
-            if (flipboardManager.getUserSession().getAccount(serviceInfo.serviceId) == null) {
+            if (flipboardManager.getUserSession().getAccount(serviceInfo.id) == null) {
                 ConfirmDialog dialog = new ConfirmDialog();
                 dialog.setTitle(StringIds.login_title);
                 dialog.setMessage(StringUtil.format(activity.getString(StringIds.login_to_share_message), serviceInfo.getName()));
@@ -514,7 +517,7 @@ public class SocialHelper {
 
 
     public static void showRepostChooser(FlipboardActivity activity, Section section, FeedItem2 item) {
-        Section2 serviceInfo = flipboardManager.getOrCreateService(item.service);
+        ConfigService serviceInfo = flipboardManager.getOrCreateService(item.service);
         List<CharSequence> labels = new ArrayList<CharSequence>();
         List<DialogInterface.OnClickListener> actions = new ArrayList<DialogInterface.OnClickListener>();
         ShareResultCallback callback = new ShareResultCallback(item, serviceInfo, activity);
@@ -539,6 +542,13 @@ public class SocialHelper {
         }
     }
 
+    /**
+     * Whether the item has a social card to open: social features are on and it is a status.
+     */
+    public static boolean hasSocialActions(FeedItem2 item) {
+        return SectionStore.isSocialEnabled() && isStatusItem(item);
+    }
+
     public static boolean isStatusItem(FeedItem2 item) {
         FeedItem2 root = item.getRootItem();
         return root.type.equals("status");
@@ -553,13 +563,13 @@ public class SocialHelper {
         sectionStore.addItem(sourceItem, targetSection);
     }
 
-    public static void showLoginDialog(FlipboardActivity activity, Section2 serviceInfo, LoginCallback callback) {
+    public static void showLoginDialog(FlipboardActivity activity, ConfigService serviceInfo, ResultListener callback) {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(StringIds.login_title);
         dialog.setMessage(StringUtil.format(activity.getString(StringIds.login_message), serviceInfo.getName()));
         dialog.setNegativeButton(StringIds.cancel_button);
         dialog.setPositiveButton(StringIds.ok_button);
-        dialog.setCallback(new LoginDialogCallback(activity, serviceInfo, callback));
+        dialog.setCallback(new ServiceLoginPromptDialog(activity, serviceInfo, callback));
         dialog.show(activity.getSupportFragmentManager(), "login");
     }
 
@@ -570,7 +580,7 @@ public class SocialHelper {
             activity.getContentView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
             List<CharSequence> labels = new ArrayList<CharSequence>();
-            List<DialogInterface.OnClickListener> actions = new ArrayList<DialogInterface.OnClickListener>();
+            List<ActionCallback> actions = new ArrayList<ActionCallback>();
 
             if (item.canShare && !FlipboardManager.isChinaRelease) {
                 labels.add(activity.getResources().getString(StringIds.share_option));
@@ -637,7 +647,7 @@ public class SocialHelper {
     }
 
     public static void publishToService(Section section, FeedItem2 item, FlipboardActivity activity) {
-        String userId = FlipboardManager.instance.getUserSession().getCurrentUserId();
+        String userId = FlipboardManager.instance.getUserSession().uid;
         // Nothing is posted without a current user and a link URL.
         if (userId != null && item.linkUrl != null) {
             final String sourceDisplayName = flipboardManager.getOrCreateService(String.valueOf(userId)).getName();
@@ -653,11 +663,11 @@ public class SocialHelper {
     }
 
     public static void showSectionItemActions(FlipboardActivity activity, Section section, FeedItem2 item, Author2 author, AuthorDialog authorDialog) {
-        Section2 serviceInfo = flipboardManager.getOrCreateService(item.service);
+        ConfigService serviceInfo = flipboardManager.getOrCreateService(item.service);
         List<CharSequence> labels = new ArrayList<CharSequence>();
-        List<DialogInterface.OnClickListener> actions = new ArrayList<DialogInterface.OnClickListener>();
+        List<ActionCallback> actions = new ArrayList<ActionCallback>();
 
-        if (author.appliesTo(section.getSectionId())) {
+        if (author.canShowSectionFrom(section.getSectionId())) {
             labels.add(activity.getResources().getString(StringIds.author_section_option));
             actions.add(new AuthorSectionListener(authorDialog, section, author, activity));
         }
@@ -669,7 +679,7 @@ public class SocialHelper {
         }
 
         if (section.isCoverStories()) {
-            labels.add(StringUtil.format(activity.getResources().getString(StringIds.cover_stories_option_format), section.getLabel(activity)));
+            labels.add(StringUtil.format(activity.getResources().getString(StringIds.cover_stories_option_format), section.getDisplayTitle(activity)));
             actions.add(showSectionItemActionsListener(activity, serviceInfo, section, item));
         }
         // The plain section entry is always present. Its label depends on whether the section is
@@ -680,26 +690,26 @@ public class SocialHelper {
         // Long.valueOf throws NumberFormatException when ownerId is not numeric.
         boolean flipboardSocialItem = item.service != null && item.service.equalsIgnoreCase("flipboard") && item.ownerId != null && Long.valueOf(item.ownerId) > 0;
         // Flagging is offered only for Flipboard items owned by another user.
-        boolean notBelongsToCurrentUser = flipboardSocialItem && !item.ownerId.equals(FlipboardManager.instance.getUserSession().userId);
+        boolean notBelongsToCurrentUser = flipboardSocialItem && !item.ownerId.equals(FlipboardManager.instance.getUserSession().uid);
         if (flipboardSocialItem && notBelongsToCurrentUser) {
             labels.add(StringUtil.format(activity.getResources().getString(StringIds.flag_option)));
-            actions.add(new FlagItemListener(activity, item, section));
+            actions.add(new FlagDialog(activity, item, section));
         }
 
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setItems(labels.toArray(new CharSequence[]{}));
-        dialog.setCallback(new ItemActionsDispatcher(actions));
+        dialog.setCallback(new ItemMenuDispatcher(actions));
         dialog.show(activity.getSupportFragmentManager(), "choose");
     }
 
-    private static DialogInterface.OnClickListener showSectionItemActionsListener(final FragmentActivity activity,
-                                                                                  final Section2 serviceInfo, final Section section, final FeedItem2 item) {
+    private static ActionCallback showSectionItemActionsListener(final FragmentActivity activity,
+                                                                                  final ConfigService serviceInfo, final Section section, final FeedItem2 item) {
         return new SectionItemActionListener(section, activity, item, serviceInfo);
     }
 
     public static void showFollowDialog(FlipboardActivity activity, FeedItem2 item, Account account, Section section) {
         FeedItem2 shareItem = item.getRootItem();
-        Section2 serviceInfo = flipboardManager.getOrCreateService(shareItem.service);
+        ConfigService serviceInfo = flipboardManager.getOrCreateService(shareItem.service);
 
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitleText(TextUtil.nullToEmpty(serviceInfo.getDisplayName()));
@@ -726,7 +736,7 @@ public class SocialHelper {
             return;
         }
 
-        Section2 service;
+        ConfigService service;
         // Status, album and Google Reader items use their root's service; all others use
         // "flipboard".
         if (item.isStatusOrAlbum() || item.isGoogleReader()) {
@@ -735,7 +745,7 @@ public class SocialHelper {
             service = FlipboardManager.instance.getOrCreateService("flipboard");
         }
         // Google Reader items never get a social card.
-        if (service.serviceId.equals("googlereader")) {
+        if (service.id.equals("googlereader")) {
             return;
         }
 
@@ -745,5 +755,30 @@ public class SocialHelper {
         commentary.setHasBackground();
         commentary.setLayoutRes(LayoutIds.social_card);
         commentary.show(flipboardActivity.getSupportFragmentManager(), "social_card");
+    }
+
+    /**
+     * Clickable span over a URL in text: opens it, drawn in the link color.
+     */
+    static final class UrlSpan extends ClickableSpan {
+        final String url;
+        final int color;
+
+        UrlSpan(String url, int color) {
+            this.url = url;
+            this.color = color;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (!flipboardManager.isSyncing() && !FlipboardManager.linksDisabled) {
+                AndroidUtil.openUrl(view.getContext(), this.url);
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint textPaint) {
+            textPaint.setColor(this.color);
+        }
     }
 }

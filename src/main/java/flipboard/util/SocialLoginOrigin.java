@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import android.os.Bundle;
+
 /**
  * Where a social login started; the label is the usage value sent.
  */
@@ -15,5 +17,14 @@ public enum SocialLoginOrigin {
 
     public final String getLabel() {
         return this.label;
+    }
+
+    /**
+     * The origin as the content-discovery extras of the screen it leads to.
+     */
+    public final Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("source", this.label);
+        return bundle;
     }
 }

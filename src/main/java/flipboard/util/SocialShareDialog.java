@@ -8,7 +8,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.model.ConfigService;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
@@ -17,13 +17,13 @@ import flipboard.service.Section;
  */
 final class SocialShareDialog
 extends ActionCallback {
-    final FeedItem item;
+    final FeedItem2 item;
     final boolean retryEnabled;
     final ConfigService service;
     final FlipboardActivity activity;
     final Section account;
 
-    SocialShareDialog(FeedItem feedItem, ConfigService service, FlipboardActivity flipboardActivity, Section section) {
+    SocialShareDialog(FeedItem2 feedItem, ConfigService service, FlipboardActivity flipboardActivity, Section section) {
         this.item = feedItem;
         // Always true, so the negative and cancel paths below always pass false.
         this.retryEnabled = true;
@@ -41,7 +41,7 @@ extends ActionCallback {
     public void onPositiveButtonClicked(DialogFragment dialogFragment) {
         // The "flipboard" service goes to the content drawer instead of the login screen.
         if (this.service.id.equals("flipboard")) {
-            ContentDrawerActivity.launch(this.activity, 0);
+            ContentDrawerActivity.openContentDrawerOnAccount(this.activity);
         } else {
             Intent intent = new Intent(this.activity, ServiceLoginActivity.class);
             intent.putExtra("service", this.service.id);
@@ -54,7 +54,7 @@ extends ActionCallback {
     }
 
     @Override
-    public void onCanceled(DialogFragment dialogFragment) {
+    public void onCancel(DialogFragment dialogFragment) {
         this.item.setActionPerformed(!this.retryEnabled);
     }
 }

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import flipboard.app.ColorResources;
-import flipboard.model.SectionLink;
+import flipboard.model.Author2;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 
@@ -16,11 +16,11 @@ import flipboard.service.Section;
  */
 final class UserLinkSpan
 extends ClickableSpan {
-    final SectionLink entity;
+    final Author2 entity;
     final Bundle extra;
     final Context context;
 
-    UserLinkSpan(SectionLink sectionLink, Bundle bundle, Context context) {
+    UserLinkSpan(Author2 sectionLink, Bundle bundle, Context context) {
         this.entity = sectionLink;
         this.extra = bundle;
         this.context = context;
@@ -44,6 +44,6 @@ extends ClickableSpan {
             int color = this.entity.color != 0 ? this.entity.color : this.context.getResources().getColor(ColorResources.linkColor);
             textPaint.setColor(color);
         }
-        textPaint.setTypeface(this.entity.bold ? SocialHelper.flipboardManager.boldTypeface : SocialHelper.flipboardManager.normalTypeface);
+        textPaint.setTypeface(this.entity.emphasized ? SocialHelper.flipboardManager.boldTypeface : SocialHelper.flipboardManager.defaultTypeface);
     }
 }

@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 public abstract class FlipboardWidget extends AppWidgetProvider {
-    static final AppLog log = AppLog.create("widget");
+    static final AppLog log = AppLog.getLogger("widget");
     boolean refresh;
     private static final SimpleDateFormat dayDateFormat = new SimpleDateFormat("EEE hh:mm a");
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
@@ -75,7 +75,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                     FlipboardWidget w = (FlipboardWidget) Class.forName(widgetName).newInstance();
                     FlipboardManager.instance.executeBackground(new WidgetUpdateTask(this, w, id, refresh, hasCachedItem));
                 } catch (Throwable e) {
-                    AppLog.MAIN.logException(e);
+                    AppLog.MAIN.error(e);
                     scheduleStop();
                 }
             }
@@ -151,7 +151,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
             boolean refresh = "true".equals(intent.getStringExtra("refresh"));
             this.refresh = refresh;
             if (refresh) {
-                UsageEvent.mark("widget refresh");
+                UsageEvent.logEvent("widget refresh");
                 FlipboardWidgetManager.getInstance().onRefreshRequested();
             }
         }
@@ -223,7 +223,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                         try {
                             views = buildViews(context, appWidgetManager, id);
                         } catch (RuntimeException e) {
-                            AppLog.MAIN.logException(e);
+                            AppLog.MAIN.error(e);
                             content = null;
                         }
                         if (!(views == null || content == null)) {
@@ -239,7 +239,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                 // A user refresh also asks the section store to update, and
                                 // records the refresh time that onUpdate compares against its
                                 // 12-hour window.
-                                FlipboardManager.instance.getSectionStore().requestUpdate(600000);
+                                FlipboardManager.instance.getUserSession().requestUpdate(600000);
                                 wm.lastRefreshTime = System.currentTimeMillis();
                             }
                             event.setItem(content.item);
@@ -251,12 +251,12 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                 CachedImage image = WidgetContent.loadImage(content.imageUrl);
                                 final CachedImage authorImage = WidgetContent.loadImage(content.authorImageUrl);
                                 if (!isCompactLayout()) {
-                                    SectionStore ss = FlipboardManager.instance.getSectionStore();
+                                    SectionStore ss = FlipboardManager.instance.getUserSession();
                                     if (ss.getShareTargets() == null || ss.getShareTargets().isEmpty() || FlipboardManager.sharingDisabled) {
                                         views.setViewVisibility(IdRes.share, 8);
                                     } else {
                                         Intent shareIntent = new Intent(context, ShareActivity.class);
-                                        Bundle billingInfo = SocialHelper.createShareBundle(src, FlipboardManager.instance.getSectionStore().getAccounts());
+                                        Bundle billingInfo = SocialHelper.createShareBundle(src, FlipboardManager.instance.getUserSession().getAccounts());
                                         shareIntent.putExtra("flipboard.extra.reference", billingInfo.getString("flipboard.extra.reference"));
                                         shareIntent.putExtra("flipboard.extra.reference.author", billingInfo.getString("flipboard.extra.reference.author"));
                                         shareIntent.putExtra("flipboard.extra.reference.link", billingInfo.getString("flipboard.extra.reference.link"));
@@ -300,7 +300,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                                     // height gives an infinite or NaN fraction.
                                                     imageFocus = new PointF(((float) Integer.valueOf(detailImage.hints.substring(index + 6, comma1)).intValue()) / detailImage.width, ((float) Integer.valueOf(detailImage.hints.substring(comma1 + 1, comma2 < 0 ? detailImage.hints.length() : comma2)).intValue()) / detailImage.height);
                                                 } catch (NumberFormatException e2) {
-                                                    AppLog.MAIN.logException(e2);
+                                                    AppLog.MAIN.error(e2);
                                                 }
                                             }
                                         }
@@ -469,7 +469,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                 } finally {
                                     // Runs even if building the views throws, so the loaded images
                                     // are always handed to the delayed task.
-                                    FlipboardManager.instance.timer.schedule(new DelayedRefreshTask(this, image, authorImage), 10000);
+                                    FlipboardManager.instance.sharedTimer.schedule(new DelayedRefreshTask(this, image, authorImage), 10000);
                                 }
                             }
                             // Restores the refresh button before the full update replaces the view

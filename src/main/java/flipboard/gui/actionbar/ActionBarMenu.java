@@ -204,7 +204,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
      * Adds the social card item, id 3, at the front, only for status root items when social
      * features are on.
      */
-    public final void addThemeMenu(final FlipboardActivity activity, final Section service, final FeedItem2 item, ThemeType theme) {
+    public final void addThemeMenu(final FlipboardActivity activity, final Section service, final FeedItem2 item, ActionBarStyle theme) {
         this.service.getUserSession();
         if (SectionStore.isSocialEnabled() && SocialHelper.isStatusItem(item.getRootItem())) {
             int iconRes;
@@ -223,7 +223,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
         }
     }
 
-    public final void addArticleActions(final FlipboardActivity activity, final Section service, final FeedItem2 item, ThemeType theme, boolean showHighlights, FeedItem2 displayItem) {
+    public final void addArticleActions(final FlipboardActivity activity, final Section service, final FeedItem2 item, ActionBarStyle theme, boolean showHighlights, FeedItem2 displayItem) {
         int brandResId;
         int platformResId;
         // Status, album and reader items use their own service config; all others use the shared
@@ -289,7 +289,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
 
     // Keeps the like toggle in step with the observed item.
     @Override
-    public final void onChanged(SectionEvent event) {
+    public final void onSectionChanged(SectionEvent event) {
         // Does nothing once the like item is gone or the event is not a FeedItem2.
         ActionMenuItem like = findItemById(1);
         if (like != null && (event instanceof FeedItem2)) {

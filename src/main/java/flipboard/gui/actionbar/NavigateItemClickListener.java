@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import flipboard.activities.FlipboardActivity;
 import flipboard.model.FeedItem2;
 import flipboard.service.Section;
-import flipboard.util.ItemMenuHelper;
+import flipboard.util.SocialHelper;
 
 /**
  * Shows the item menu for the article, added only when it has a source link.
@@ -27,7 +27,7 @@ final class NavigateItemClickListener implements MenuItem.OnMenuItemClickListene
      * Always reports the click handled.
      */
     public final boolean onMenuItemClick(MenuItem it) {
-        ItemMenuHelper.showMenu(this.activity, this.article, this.service);
+        SocialHelper.showItemMenu(this.activity, this.service, this.article);
         return true;
     }
 }

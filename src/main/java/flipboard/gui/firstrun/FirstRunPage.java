@@ -19,7 +19,7 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.flipping.FlipDirection;
 import flipboard.gui.flipping.FlipTask;
 import flipboard.gui.flipping.FlippingContainer2;
-import flipboard.io.Analytics;
+import flipboard.io.UsageEvent;
 import flipboard.json.JsonMap;
 import flipboard.model.Category;
 import flipboard.model.CategoryConfig;
@@ -135,7 +135,7 @@ public final class FirstRunPage extends FlippingContainer2 {
                         String pp = FlipboardManager.instance.getServiceConfig().privacyPolicyUrl;
                         FLTextView txtBuild = (FLTextView) gridView.findViewById(IdRes.terms_text);
                         txtBuild.setVisibility(View.VISIBLE);
-                        AndroidUtil.setText(txtBuild, StringUtil.format(getResources().getString(StringIds.first_run_terms), toU, pp));
+                        AndroidUtil.setLinkedText(txtBuild, StringUtil.format(getResources().getString(StringIds.first_run_terms), toU, pp));
                     }
 
                     insertFlippableView(-1, gridView);
@@ -190,11 +190,11 @@ public final class FirstRunPage extends FlippingContainer2 {
     @Override
     public final void onFlipEnd(FlipDirection direction) {
         if (direction == FlipDirection.NEXT && currentPage == 1) {
-            Analytics.trackEvent("FirstRun ViewCategorySelector");
+            UsageEvent.logEvent("FirstRun ViewCategorySelector");
         } else if (direction == FlipDirection.NEXT && currentPage == 2) {
-            Analytics.trackEvent("FirstRun CategoryFlip 2P2");
+            UsageEvent.logEvent("FirstRun CategoryFlip 2P2");
         } else if (direction == FlipDirection.PREVIOUS && currentPage == 0) {
-            Analytics.trackEvent("FirstRun ViewCover");
+            UsageEvent.logEvent("FirstRun ViewCover");
         }
         JsonMap stats = new JsonMap();
         stats.put("currentViewIndex", currentPage);

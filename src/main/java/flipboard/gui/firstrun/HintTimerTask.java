@@ -16,7 +16,7 @@ final class HintTimerTask extends TimerTask {
 	
 	@Override
 	public final void run() {
-		UsageEvent.log("FirstRun Hint Swipe", null);
+		UsageEvent.logEvent("FirstRun Hint Swipe");
 		// This runs on the timer thread. The page context must be a FlipboardActivity.
 		FlipToast.showPopup((FlipboardActivity) page.getContext(), page.getResources().getString(StringIds.first_run_hint_swipe));
 	}

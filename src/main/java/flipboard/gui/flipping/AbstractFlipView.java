@@ -83,6 +83,11 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
     public int stepSize;
 
     /**
+     * Number of flips completed in this view.
+     */
+    public int flipSlot;
+
+    /**
      * Whether we're showing an end of book page and can't flip further.
      */
     protected boolean atEdge;
@@ -190,7 +195,7 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
         SharedPreferences.Editor editor = FlipboardManager.instance.prefs.edit();
         // Counts every flip started, both touch and auto, since the counter was last reset.
         editor.putInt("happy_user_key_flips_since_last_crash", FlipboardManager.instance.prefs.getInt("happy_user_key_flips_since_last_crash", 0) + 1);
-        AndroidUtil.applyEditor(editor);
+        AndroidUtil.apply(editor);
 
         //根据翻转方向，来找到当前页的Texture的pageIndex
         int startPage;
@@ -271,8 +276,8 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
         startPageTexture.finished = false;
         startPageTexture.setAngle(flipAngle);
 
-        if (FlipboardManager.instance.getConfig().trackFlipTimings) {
-            UsageEvent.logTime(StringUtil.format("start_flip_%s_time", dir.name().toLowerCase()), SystemClock.elapsedRealtime() - lastTouchTime);
+        if (FlipboardManager.instance.getServiceConfig().trackFlipTimings) {
+            UsageEvent.logDuration(StringUtil.format("start_flip_%s_time", dir.name().toLowerCase()), SystemClock.elapsedRealtime() - lastTouchTime);
         }
 
         return startPageTexture;
@@ -384,7 +389,7 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
         }
 
         if (page == null) {
-            log.w("No valid page in onTouchEvent, this is probably a bug.");
+            log.warn("No valid page in onTouchEvent, this is probably a bug.");
             return;
         }
 
@@ -459,12 +464,12 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
             if (atEdge) {
                 if (flipDirection == FlipDirection.NEXT) {
                     angularVelocity = 0.1f;
-                    if (renderer.getEndBookEnd().canLoadMore && vertical && flipAngle < FlipBackPage.EDGE_ANGLE) {
+                    if (renderer.getEndBookEnd().canLoadMore && vertical && flipAngle < FlipBackPage.flipThreshold) {
                         loadNext();
                     }
                 } else {
                     angularVelocity = -0.1f;
-                    if (canFlipBack && vertical && flipAngle > FlipFrontPage.EDGE_ANGLE) {
+                    if (canFlipBack && vertical && flipAngle > FlipFrontPage.flipThreshold) {
                         loadPrevious();
                     }
                 }
@@ -518,6 +523,7 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
     }
 
     public final void onFlipFinished(FlipPageTexture page) {
+        page.flipping = false;
         // Idle is reported only when the last active flip ends.
         if (activeFlips.decrementAndGet() == 0) {
             onFlipsIdle();
@@ -525,14 +531,24 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
         if (!page.autoFlipping) {
             renderer.setFlipping(false);
         }
+        page.autoFlipping = false;
         postFlipsDone();
+    }
+
+    /**
+     * Runs once flips are done (see {@link FlipsDoneTask}): the pages get their bitmaps again.
+     */
+    final void postFlipCheck() {
+        if (!paused) {
+            refreshPages();
+        }
     }
 
     /** Skipped during the first 350 ms after a resume. */
     public final void postFlipsDone() {
         // FlipsDoneTask is not posted during the first 350 ms after resume.
         if (System.currentTimeMillis() >= lastResumeTime + 350L) {
-            FlipboardManager.instance.post(new FlipsDoneTask(this));
+            FlipboardManager.instance.postToMain(new FlipsDoneTask(this));
         }
     }
 
@@ -601,7 +617,7 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
         // Takes the renderer lock and releases it only when a page was found.
         FlipPageTexture page = startFlipPage(direction, 0, 0, true);
         if (page == null) {
-            log.w("Cancelling auto flip, startFlip returned null. Did we auto-flip when a flip was being touched?");
+            log.warn("Cancelling auto flip, startFlip returned null. Did we auto-flip when a flip was being touched?");
         } else {
             page.setTouching(false);
 
@@ -696,7 +712,7 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
     private void updateSurfaceSize() {
         boolean widthChanged = false;
         if (PageFactory.instance != null) {
-            widthChanged = PageFactory.instance.resize(widthPx, heightPx);
+            widthChanged = PageFactory.instance.updateSize(widthPx, heightPx);
         } else {
             PageFactory.init(widthPx, heightPx);
             widthChanged = true;
@@ -737,8 +753,8 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
      * Collects the page state; prev and next may be null.
      */
     private static void logPageState(int index, FlipPageTexture page) {
-        FlipPageTexture prev = page.getPrevious();
-        FlipPageTexture next = page.getNext();
+        FlipPageTexture prev = page.getPreviousPage();
+        FlipPageTexture next = page.getNextPage();
         Object[] state = {
             index,
             page.pageId,

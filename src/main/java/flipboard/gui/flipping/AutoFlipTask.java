@@ -4,7 +4,7 @@ package flipboard.gui.flipping;
  * Drives an automatic flip. The squared velocity runs from the range down to 0 and back, so the
  * angle goes from pi toward pi minus the range (in degrees) and back to pi.
  */
-final class AutoFlipTask extends FlipTimerTask {
+final class AutoFlipTask extends FlipTask {
     final FlippingContainer2 owner;
     private final float initialVelocity;
     private final float acceleration;

@@ -32,7 +32,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
     protected boolean resetPending = false;
     protected float contentHeight = 0;
     protected float contentWidth = 0;
-    public boolean horizontal = FlipboardApplication.instance.forTv();
+    public boolean horizontal = FlipboardApplication.instance.isTvMode();
 
     protected WebView webView;
     protected FlipmagDetailView detailView;
@@ -80,33 +80,33 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
      */
     public final void updateSurfaceSize() {
         int pageCount = this.getPageCount();
-        if (this.renderer.getFrontPage() == null) {
+        if (this.renderer.getStartBookEnd() == null) {
             FlipFrontPage front = new FlipFrontPage(this, super.renderer);
             front.setVisible(false);
             front.setAngle(0.0F);
-            front.setGeometry(super.horizontalFlip, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
-            this.renderer.setFrontPage(front);
+            front.setGeometry(super.vertical, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
+            this.renderer.setStartBookEnd(front);
         }
 
-        if (this.renderer.getBackPage() == null) {
+        if (this.renderer.getEndBookEnd() == null) {
             FlipBackPage back = new FlipBackPage(this, super.renderer);
             back.setVisible(false);
             back.setAngle(3.1415927F);
-            back.setGeometry(super.horizontalFlip, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
-            this.renderer.setBackPage(back);
+            back.setGeometry(super.vertical, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
+            this.renderer.setEndBookEnd(back);
         }
 
         for (int i = 0; i < pageCount; ++i) {
             FlipPageTexture texture = new FlipPageTexture(this, super.renderer);
             // New page textures start at pi, the same angle given to the back page.
             texture.setAngle(3.1415927F);
-            texture.setGeometry(super.horizontalFlip, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
-            super.renderer.insertTexture(texture, i);
+            texture.setGeometry(super.vertical, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
+            super.renderer.addPage(texture, i);
         }
 
         // Synchronized on pendingPages, the lock that loadPageTexture holds while reading it.
         synchronized (this.pendingPages) {
-            this.pendingPages.set(0, super.renderer.getCount());
+            this.pendingPages.set(0, super.renderer.getPageCount());
         }
 
         this.scheduleDelayedCheck();
@@ -117,21 +117,21 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
      * pages, and 0 also marks page 1. Nothing happens while no textures exist yet.
      */
     public final void ensurePages(int index) {
-        if (super.renderer.getCount() == 0) {
+        if (super.renderer.getPageCount() == 0) {
             return;
         }
 
         int i;
-        if (index >= super.renderer.getCount()) {
-            for (i = super.renderer.getCount(); i <= index; ++i) {
+        if (index >= super.renderer.getPageCount()) {
+            for (i = super.renderer.getPageCount(); i <= index; ++i) {
                 FlipPageTexture texture = new FlipPageTexture(this, super.renderer);
                 texture.setAngle(3.1415927F);
-                texture.setGeometry(super.horizontalFlip, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
-                super.renderer.insertTexture(texture, i);
+                texture.setGeometry(super.vertical, super.widthPx, super.heightPx, super.widthPx, super.heightPx, 0.0F, 0.0F);
+                super.renderer.addPage(texture, i);
             }
         }
         if (index == -1) {
-            this.pendingPages.set(0, super.renderer.getCount());
+            this.pendingPages.set(0, super.renderer.getPageCount());
         } else {
             if (index == 0) {
                 this.pendingPages.set(index + 1);
@@ -187,7 +187,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
         Object[] args = {index, index * this.pageHeight};
         // Remembers which page is being captured before the capture is made.
         this.pendingIndex = index;
-        return PageFactory.instance.createPage(this.detailView);
+        return PageFactory.instance.createScreenshot(this.detailView);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
     public final void onFlipStart(FlipDirection direction) {
         // The page index moves before the flip animates, so FlipToPageTask sees the new page.
         this.currentPage += direction == FlipDirection.NEXT ? 1 : -1;
-        this.renderer.post(new FlipToPageTask(this));
+        this.renderer.postRunnable(new FlipToPageTask(this));
         this.interactive = true;
     }
 
@@ -210,7 +210,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
         ++this.flipSlot;
         // stepSize never shrinks; it tracks the highest page reached plus one.
         this.stepSize = Math.max(this.stepSize, this.currentPage + 1);
-        AppLog logger = BaseDetailView.logger;
+        AppLog logger = BaseDetailView.log;
         Object[] args = {this.currentPage, this.toolbarStates.get(this.currentPage), this.toolbarStates};
     }
 
@@ -236,7 +236,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
     @Override
     protected final void flipToPage(int index, boolean useAnimation) {
         super.flipToPage(index, useAnimation);
-        this.renderer.post(new ScrollToPageTask(this, index));
+        this.renderer.postRunnable(new ScrollToPageTask(this, index));
     }
 
     /**
@@ -249,7 +249,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
             return;
         }
 
-        if (super.renderer.getCount() == 0) {
+        if (super.renderer.getPageCount() == 0) {
             return;
         }
 
@@ -258,7 +258,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
         // Pages below the preload window are queued for rendering, down to page 1. Page 0 is not
         // visited here.
         while (--i > 0) {
-            FlipPageTexture texture = super.renderer.getTexture(i);
+            FlipPageTexture texture = super.renderer.getPage(i);
             if (!texture.hasBitmap && !texture.queued) {
                 ++pending;
                 texture.queued = true;
@@ -271,17 +271,17 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
             // Pages above the window are queued up to the page count inclusive. getTexture may
             // return null here, so null is checked.
             if (i <= this.getPageCount()) {
-                FlipPageTexture texture = super.renderer.getTexture(i);
+                FlipPageTexture texture = super.renderer.getPage(i);
                 if (texture != null && !texture.hasBitmap && !texture.queued) {
                     ++pending;
                     texture.queued = true;
                 }
             } else {
                 if (super.activeFlips.get() <= 0) {
-                    super.renderer.beginTrace("web view checkTextures");
+                    super.renderer.lock("web view checkTextures");
                     try {
                         if (pending > 0) {
-                            AppLog logger = BaseDetailView.logger;
+                            AppLog logger = BaseDetailView.log;
                             Object[] args = {pending};
                             this.requestRender2();
                         }
@@ -306,7 +306,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
                         }
                         this.loadPageTexture(0);
                     } finally {
-                        super.renderer.endTrace();
+                        super.renderer.unlock();
                     }
                 }
                 return;
@@ -319,25 +319,25 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
      * capture yields no bitmap, so the caller retries later.
      */
     private boolean loadPageTexture(int index) {
-        if (index < 0 || index >= super.renderer.getCount()) {
+        if (index < 0 || index >= super.renderer.getPageCount()) {
             return true;
         }
 
         synchronized (this.pendingPages) {
-            FlipPageTexture texture = super.renderer.getTexture(index);
+            FlipPageTexture texture = super.renderer.getPage(index);
             if (this.pendingPages.get(index) || texture.hasBitmap) {
-                AppLog loadLogger = BaseDetailView.logger;
+                AppLog loadLogger = BaseDetailView.log;
                 Object[] loadArgs = {index};
                 PageBitmap bitmap = this.getPageBitmap(index);
                 if (bitmap == null) {
-                    AppLog failLogger = BaseDetailView.logger;
+                    AppLog failLogger = BaseDetailView.log;
                     Object[] failArgs = {index};
                     return false;
                 }
 
                 // A page is cleared from pending only after its bitmap was captured.
                 this.pendingPages.clear(index);
-                super.renderer.getTexture(index).setBitmap(bitmap);
+                super.renderer.getPage(index).setBitmap(bitmap);
             }
         }
         return true;
@@ -378,7 +378,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
     public final PageBitmap captureCurrentPage() {
         this.webView.scrollTo(0, 0);
 
-        PageBitmap bitmap = PageFactory.instance.createPage(this.webView);
+        PageBitmap bitmap = PageFactory.instance.createScreenshot(this.webView);
         if (this.horizontal) {
             this.webView.scrollTo(Math.round(this.pageWidth * this.currentPage), 0);
         } else {
@@ -389,14 +389,14 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
 
     @Override
     public final void pause() {
-        AppLog logger = BaseDetailView.logger;
+        AppLog logger = BaseDetailView.log;
         this.cancelDelayedCheck();
         super.pause();
     }
 
     @Override
     public final void resume() {
-        AppLog logger = BaseDetailView.logger;
+        AppLog logger = BaseDetailView.log;
         super.resume();
     }
 }

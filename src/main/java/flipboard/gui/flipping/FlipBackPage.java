@@ -36,13 +36,13 @@ public final class FlipBackPage extends LabeledFlipPage {
                 // so repeated calls on the same side do nothing.
                 if (rotation != 180.0F) {
                     rotation = 180.0F;
-                    setLabel(owner.getHostView().getContext().getString(StringIds.backPageFlippedLabel));
+                    setLabel(owner.getContext().getString(StringIds.backPageFlippedLabel));
                     lastChangeTime = System.currentTimeMillis();
                 }
             } else {
                 if (rotation != 0f) {
                     rotation = 0;
-                    setLabel(owner.getHostView().getContext().getString(StringIds.backPageLabel));
+                    setLabel(owner.getContext().getString(StringIds.backPageLabel));
                     lastChangeTime = System.currentTimeMillis();
                 }
             }

@@ -34,13 +34,13 @@ public final class FlipFrontPage extends LabeledFlipPage {
 			// Only a real change of orientation updates the label and stamps lastChangeTime.
 			if (rotation != 180.0F) {
 				rotation = 180.0F;
-				setLabel(owner.getHostView().getContext().getString(StringIds.frontPageFlippedLabel));
+				setLabel(owner.getContext().getString(StringIds.frontPageFlippedLabel));
 				lastChangeTime = System.currentTimeMillis();
 			}
 		} else {
 			if (rotation != 0f) {
 				rotation = 0;
-				setLabel(owner.getHostView().getContext().getString(StringIds.frontPageLabel));
+				setLabel(owner.getContext().getString(StringIds.frontPageLabel));
 				lastChangeTime = System.currentTimeMillis();
 			}
 		}

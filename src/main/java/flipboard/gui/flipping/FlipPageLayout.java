@@ -50,6 +50,20 @@ public final class FlipPageLayout extends FlipPageTexture {
     
     public Boolean visibleFlag;
 
+    /**
+     * Set while the page's content is still loading, so it gets no bitmap yet.
+     */
+    boolean pending;
+    /**
+     * For tiles: the tile flips back by itself until cancelled.
+     */
+    boolean autoReverse;
+    boolean cancelled;
+    /**
+     * For tiles: the flip the tile belongs to; the tile is dropped once it is no longer active.
+     */
+    FlipTask flipInfo;
+
 
     /**
      * Restarts the animation clock with an 800 ms duration.

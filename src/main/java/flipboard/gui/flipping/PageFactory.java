@@ -96,7 +96,7 @@ public final class PageFactory {
 	private void fillPool(int max) {
 		synchronized (bitmapPool) {
 			for (int i = 0; i < max; i++) {
-				bitmapPool.add(ImageFactory.instance.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+				bitmapPool.add(ImageFactory.factory.createBitmap(width, height, Bitmap.Config.ARGB_8888));
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public final class PageFactory {
 			}
 			if (bitmap.isRecycled()) {
 				AppLog.MAIN.warn(StringUtil.format("Bitmap from bitmap pool is recycled when trying to use it, pool size: %d\nTry to recover by allocating a new bitmap", bitmapPool.size()));
-				bitmap = ImageFactory.instance.createBitmap(width, height, config);
+				bitmap = ImageFactory.factory.createBitmap(width, height, config);
 			}
 		}
 		if (bitmap == null) {
@@ -157,7 +157,7 @@ public final class PageFactory {
 				width += header.getWidth();
 				height += header.getHeight();
 			}
-			bitmap = ImageFactory.instance.createBitmap(width, height, config);
+			bitmap = ImageFactory.factory.createBitmap(width, height, config);
 			isCached = false;
         } else {
 			isCached = true;
@@ -211,7 +211,7 @@ public final class PageFactory {
 	    // there.
 	    isCached = bitmap != null;
 	    if (bitmap == null)
-	    	bitmap = ImageFactory.instance.createBitmap(width, height, Bitmap.Config.ARGB_8888);	    
+	    	bitmap = ImageFactory.factory.createBitmap(width, height, Bitmap.Config.ARGB_8888);	    
 	    return new PageBitmap(bitmap, isCached);
 	}
 	

@@ -17,7 +17,7 @@ import flipboard.io.CachedImage;
 import flipboard.io.ImageFactory;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AppLog;
-import flipboard.util.MathUtil;
+import flipboard.util.TextUtil;
 import flipboard.util.StringUtil;
 
 import java.util.ArrayList;
@@ -81,6 +81,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
     private List<FreeTexture> freeTextures = new ArrayList<FreeTexture>();
     protected FlipPageTexture reorderingTile;
     private boolean flipping;
+    private volatile boolean rendering = true;
 
     /**
      * Holds the start book end at index 0, the regular pages, then the end book end, so a page
@@ -163,6 +164,17 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
 
     public final void setFlipping(boolean flipping) {
         this.flipping = flipping;
+    }
+
+    /**
+     * While rendering is off, frames keep showing the last drawn page (as during a flip) so the
+     * page views can be swapped below the surface; turning it on draws a fresh frame.
+     */
+    public final void setRendering(boolean rendering) {
+        this.rendering = rendering;
+        if (rendering) {
+            glView.requestRender();
+        }
     }
 
     /**
@@ -291,7 +303,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
      */
     public final void addTile(FlipPageLayout tile) {
         if (tile == null) {
-            AppLog.main.e("Null tileflip is being added");
+            AppLog.MAIN.error("Null tileflip is being added");
         } else {
             lock("add tile");
             try {
@@ -375,7 +387,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
 
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
-        CachedImage bitmap = ImageFactory.defaultFactory.load(DrawableIds.PAGE_EDGE);
+        CachedImage bitmap = ImageFactory.factory.fromResource(DrawableIds.PAGE_EDGE);
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap.getBitmap(), 0);
         bitmap.release();
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
@@ -384,8 +396,8 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[1]);
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 
-        CachedImage shadowImage = ImageFactory.defaultFactory.load(DrawableIds.PAGE_SHADOW);
-        shadowImage.decode();
+        CachedImage shadowImage = ImageFactory.factory.fromResource(DrawableIds.PAGE_SHADOW);
+        shadowImage.load();
         Bitmap source = shadowImage.getBitmap();
         boolean recycle = false;
         // A null config marks a format that cannot be uploaded directly, so it is copied to
@@ -396,7 +408,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
             } catch (OutOfMemoryError e) {
                 // Frees cache memory roughly the size of the copy, then retries once; a second
                 // OutOfMemoryError propagates.
-                ImageFactory.defaultFactory.trimCache(source.getWidth() * source.getHeight());
+                ImageFactory.factory.trimCache(source.getWidth() * source.getHeight());
                 source = source.copy(Bitmap.Config.ARGB_8888, false);
             }
             recycle = true;
@@ -407,8 +419,8 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, source, 0);
             texScale = new PointF(1, 1);
         } else {
-            int textureWidth = MathUtil.nextPowerOfTwo(source.getWidth());
-            int textureHeight = MathUtil.nextPowerOfTwo(source.getHeight());
+            int textureWidth = TextUtil.nextPowerOfTwo(source.getWidth());
+            int textureHeight = TextUtil.nextPowerOfTwo(source.getHeight());
             // Allocates an empty power-of-two texture, then fills its top-left corner with the
             // bitmap.
             gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, textureWidth, textureHeight, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, null);
@@ -458,7 +470,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
 
         // Read once so the whole frame uses a consistent value even if setFlipping is called
         // meanwhile.
-        boolean isFlipping = this.flipping;
+        boolean isFlipping = this.flipping || !this.rendering;
         try {
             boolean animating = !flippingTiles.isEmpty();
             // Recycling runs before drawing; a size change frees every page texture without
@@ -552,7 +564,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
                 pagesToDraw.clear();
             } else if (isFlipping) {
                 if (lastDrawnPage == null || lastDrawnPage.hidden) {
-                    flashLogger.w("Pages were not being drawn anymore and we don't have backup: FLASH :(");
+                    flashLogger.warn("Pages were not being drawn anymore and we don't have backup: FLASH :(");
                 } else {
                     lastDrawnPage.draw(gl);
                 }
@@ -575,7 +587,7 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
                 FlipPageLayout up1 = flippingTiles.get(i + 1);
                 // A null in a pair breaks the pairing, so every tile is dropped at once.
                 if (down1 == null || up1 == null) {
-                    AppLog.main.e(StringUtil.format("One of the tiles is null while moving, in %s, out %s", down1, up1));
+                    AppLog.MAIN.error(StringUtil.format("One of the tiles is null while moving, in %s, out %s", down1, up1));
                     for (int index = flippingTiles.size() - 1; index >= 0; index--) {
                         FlipPageLayout tile = flippingTiles.get(index);
                         if (tile != null) {
@@ -646,17 +658,17 @@ public final class PageFlipRenderer implements GLSurfaceView.Renderer {
             int glError = gl.glGetError();
             if (glError != 0) {
                 if (glError == GL10.GL_OUT_OF_MEMORY) {
-                    AppLog.main.e("OpenGL is out of memory, that's bad");
+                    AppLog.MAIN.error("OpenGL is out of memory, that's bad");
                 } else if (glError == GL10.GL_INVALID_OPERATION) {
-                    AppLog.main.e("OpenGL says invalid operation");
+                    AppLog.MAIN.error("OpenGL says invalid operation");
                 } else if (glError == GL10.GL_INVALID_VALUE) {
-                    AppLog.main.e("OpenGL says invalid value");
+                    AppLog.MAIN.error("OpenGL says invalid value");
                 } else if (glError == GL10.GL_INVALID_ENUM) {
-                    AppLog.main.e("OpenGL says invalid enum");
+                    AppLog.MAIN.error("OpenGL says invalid enum");
                 } else if (glError == GL10.GL_STACK_OVERFLOW) {
-                    AppLog.main.e("OpenGL says stack overflow");
+                    AppLog.MAIN.error("OpenGL says stack overflow");
                 } else if (glError == GL10.GL_STACK_UNDERFLOW) {
-                    AppLog.main.e("OpenGL says stack underflow");
+                    AppLog.MAIN.error("OpenGL says stack underflow");
                 }
             }
 

@@ -43,7 +43,7 @@ public final class AdItemView extends FeedItemView {
         borderPaint.setStrokeWidth(2);
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         navigator = adSlot;
-        adTracker = FlipboardManager.instance.getAdsManager();
+        adTracker = FlipboardManager.instance.getAdManager();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import flipboard.app.DimenIds;
 import flipboard.model.AdItem;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.model.SectionEvent;
 
 /**
@@ -15,7 +15,7 @@ public final class AdItemView2 extends TimelineItemView {
     private final AdItem ad;
     private final AdItemRenderer adView;
 
-    public AdItemView2(Context context, FeedItem item, AdItem ad, AdItemRenderer ar) {
+    public AdItemView2(Context context, FeedItem2 item, AdItem ad, AdItemRenderer ar) {
     	super(context, item);
         this.ad = ad;
         this.adView = ar;

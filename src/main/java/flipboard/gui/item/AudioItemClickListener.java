@@ -28,7 +28,7 @@ final class AudioItemClickListener implements View.OnClickListener {
 		            // playing logs "timeline_pause".
 		            AudioPlayer.logUsage("timeline_play");
 	            } else {
-		            view.audioManager.play(view.audioItem, view.section, "playFromTimeline");
+		            view.audioManager.play(view.audioItem, view.itemListener, "playFromTimeline");
 		            AudioPlayer.logUsage("timeline_pause");
 	            }
 	            // Only a SectionActivity host is asked to refresh its views.

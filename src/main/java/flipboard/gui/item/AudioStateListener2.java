@@ -20,11 +20,11 @@ final class AudioStateListener2 implements Observer {
     }
 
     @Override
-    public void onEvent(Object sender, Object event, Object userData) {
+    public void onChange(Object sender, Object event, Object userData) {
         switch ((AudioEvent) event) {
         case PLAYERSTATE_CHANGED:
             AudioState2 state = (AudioState2) userData;
-            BaseWebViewClient.log.d("audio state: %s", state);
+            BaseWebViewClient.log.debug("audio state: %s", state);
             switch (state) {
             case STARTED:
                 owner.detailView.webView.loadUrl(StringUtil.format("javascript:FLAudioPlaybackDidStart(\"%s\");", audioUrl));
@@ -36,7 +36,7 @@ final class AudioStateListener2 implements Observer {
                 owner.detailView.webView.loadUrl(StringUtil.format("javascript:FLAudioPlaybackDidFinish(\"%s\");", audioUrl));
                 break;
             case PREPARED:
-                BaseWebViewClient.log.d("audio bufferingDidStart");
+                BaseWebViewClient.log.debug("audio bufferingDidStart");
                 owner.detailView.webView.loadUrl(StringUtil.format("javascript:FLAudioBufferingDidStart(\"%s\");", audioUrl));
                 break;
             }

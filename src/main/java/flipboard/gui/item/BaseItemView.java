@@ -6,7 +6,7 @@ import android.view.View;
 import flipboard.gui.ContainerView;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.model.FeedItem2;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -15,7 +15,7 @@ import flipboard.service.FlipboardManager;
  */
 public abstract class BaseItemView extends ContainerView implements ItemProvider {
     public final FeedItem2 item;
-    public final Section2 socialInfo;
+    public final ConfigService socialInfo;
 
     protected BaseItemView(Context context, FeedItem2 item) {
         super(context);
@@ -42,6 +42,13 @@ public abstract class BaseItemView extends ContainerView implements ItemProvider
     protected abstract int getLayoutId();
 
     public boolean isPagingDisabled() {
+        return false;
+    }
+
+    /**
+     * Gives the view the back press first; true means it handled it.
+     */
+    public boolean handleBackPressed() {
         return false;
     }
 

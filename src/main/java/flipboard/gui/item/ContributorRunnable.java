@@ -75,7 +75,7 @@ final class ContributorRunnable implements Runnable {
                         // Remembers the contributor whose userId matches the signed-in user so
                         // they are listed right after the author.
                         if (FlipboardManager.instance.getUserSession() != null &&
-                            FlipboardManager.instance.getUserSession().userId.equals(comment.userId)) {
+                            FlipboardManager.instance.getUserSession().uid.equals(comment.userId)) {
                             myContributor = info1;
                         }
                     }
@@ -203,7 +203,7 @@ final class ContributorRunnable implements Runnable {
             sectionCover.findViewById(IdRes.single_author_view).setVisibility(View.GONE);
             final View commentInfoLabel = sectionCover.findViewById(IdRes.section_comment_info_text);
             if (!sectionCover.section.isPublic()) {
-                AndroidUtil.setViewVisibility(commentInfoLabel, View.VISIBLE);
+                AndroidUtil.setVisibility(commentInfoLabel, View.VISIBLE);
             }
 
             // Over 4 engagements, the name list is shown with the count minus 4, e.g. 7 gives 3.

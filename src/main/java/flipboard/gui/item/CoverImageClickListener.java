@@ -35,7 +35,7 @@ final class CoverImageClickListener implements View.OnClickListener {
                         Boolean.valueOf(image.feedItem.section.following));
                 // Adds the target section to the user session only if its raw id is not already
                 // there, so repeated taps add no duplicates.
-                if (FlipboardManager.instance.getUserSession().findSection(targetSection.getRawSectionId()) == null) {
+                if (FlipboardManager.instance.getUserSession().getSectionById(targetSection.getRawSectionId()) == null) {
                     FlipboardManager.instance.getUserSession().addSection(targetSection);
                 }
 

@@ -17,7 +17,7 @@ final class CoverImageDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        String imageUrl = pageImage.getUrlForWidth(listener.image.getMeasuredWidth());
+        String imageUrl = pageImage.forWidth(listener.image.getMeasuredWidth());
         listener.image.coverImage.setImageUrl(imageUrl);
     }
 }

@@ -1,12 +1,12 @@
 package flipboard.gui.item;
 
-import flipboard.model.Section;
+import flipboard.model.CommentaryResult;
 import flipboard.service.CommentaryCallback;
 import flipboard.service.FlipboardManager;
 
 /**
- * Receives the result of a section request and passes it to the cover section view on the main
- * thread.
+ * Receives the commentary of the cover's section and passes it to the cover section view on the
+ * main thread.
  */
 final class CoverSectionCallback implements CommentaryCallback {
 	    final CoverSectionItemTablet tablet;
@@ -17,9 +17,8 @@ final class CoverSectionCallback implements CommentaryCallback {
 
 	    @Override
 	    public final void onSuccess(Object result) {
-			// The result must be a flipboard.model.Section, or the cast throws.
-			Section section = (Section) result;
-		    FlipboardManager.instance.runOnMainThread(new CoverSectionRunnable(this, section));
+			// The commentary request answers with a CommentaryResult.
+		    FlipboardManager.instance.runOnMainThread(new CoverSectionRunnable(this, (CommentaryResult) result));
 	    }
 
 	    @Override

@@ -1,15 +1,15 @@
 package flipboard.gui.item;
 
-import flipboard.model.Section;
+import flipboard.model.CommentaryResult;
 
 /**
- * Main-thread step that updates the cover section view with the loaded section.
+ * Main-thread step that updates the cover section view with the loaded commentary.
  */
 final class CoverSectionRunnable implements Runnable {
 	    final CoverSectionCallback callback;
-	    final Section section;
+	    final CommentaryResult section;
 
-	    CoverSectionRunnable(CoverSectionCallback c, Section section2) {
+	    CoverSectionRunnable(CoverSectionCallback c, CommentaryResult section2) {
 	        callback = c;
 	        section = section2;
 	    }

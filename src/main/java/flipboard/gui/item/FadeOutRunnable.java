@@ -16,6 +16,6 @@ final class FadeOutRunnable implements Runnable {
         detailView.overlay.startAnimation(fadeOut);
 
         int duration = (int)fadeOut.getDuration();
-        detailView.manager.postDelayed(duration, new HideViewRunnable(this));
+        detailView.manager.postDelayedToMain(duration, new HideViewRunnable(this));
     }
 }

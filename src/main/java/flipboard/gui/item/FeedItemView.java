@@ -31,9 +31,9 @@ import flipboard.gui.actionbar.ActionBarMenu;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.io.ActionTracker;
 import flipboard.model.Author2;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.model.ItemCaption;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.model.SectionEvent;
 import flipboard.service.Analytics;
 import flipboard.service.FlipboardManager;
@@ -57,8 +57,8 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
      * The item's top parent, set in onConfigure; this view observes it between onPostConfigure and
      * detach.
      */
-    FeedItem section;
-    Section2 sectionMeta;
+    FeedItem2 section;
+    ConfigService sectionMeta;
     View socialBar;
     TextHost titleView;
     View avatarView;
@@ -77,12 +77,12 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
      * Keys are the image views that open a popover for their item on click; null means no such
      * views.
      */
-    Map<FLImageView, FeedItem> itemsByView;
+    Map<FLImageView, FeedItem2> itemsByView;
 
     int defaultTitleColor;
     boolean clickable = true;
 
-    FeedItemView(Context context, FeedItem item) {
+    FeedItemView(Context context, FeedItem2 item) {
         super(context, item);
     }
 
@@ -115,7 +115,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
             return true;
         }
         if (this.item.relatedItems != null) {
-            for (FeedItem feedItem : this.item.relatedItems) {
+            for (FeedItem2 feedItem : this.item.relatedItems) {
                 if (feedItem.isReadyAt(now)) {
                     return true;
                 }
@@ -234,13 +234,13 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
                 // New icons go in from index 2 upward, in related item order; for example two new
                 // services land at indexes 2 and 3.
                 int childIndex = 2;
-                for (FeedItem relatedItem : this.item.relatedItems) {
+                for (FeedItem2 relatedItem : this.item.relatedItems) {
                     // Set.add returns false for a repeat service, so each service gets at most one
                     // icon.
                     if (addedSections.add(relatedItem.service)) {
                         FLImageView curView = (FLImageView) LayoutInflater.from(getContext()).inflate(
                                 LayoutRes.serviceIcon, null);
-                        Section2 relatedSectionMeta = FlipboardManager.instance.getOrCreateService(
+                        ConfigService relatedSectionMeta = FlipboardManager.instance.getOrCreateService(
                                 relatedItem.service);
                         if (relatedSectionMeta.image != null) {
                             curView.setImage(relatedSectionMeta.image);
@@ -258,6 +258,15 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
                 }
             }
         }
+    }
+
+    /**
+     * Binds the social footer again, so likes and counts show the item's current state.
+     */
+    @Override
+    public void bindItem(FeedItem2 item) {
+        super.bindItem(item);
+        FeedItemViewBinder.bindSectionItem(findViewById(IdRes.socialBar), this.item, this, this.isCompact(), this.itemListener);
     }
 
     protected View getContentView() {
@@ -301,7 +310,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
             }
         }
         if (this.itemsByView != null) {
-            for (Map.Entry<FLImageView, FeedItem> entry : itemsByView.entrySet()) {
+            for (Map.Entry<FLImageView, FeedItem2> entry : itemsByView.entrySet()) {
                 FLImageView viewToUpdate = entry.getKey();
                 viewToUpdate.setOnClickListener(this);
             }
@@ -352,7 +361,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         } else if (view == this.getAvatarView()) {
             this.showPopover(findViewById(IdRes.avatar), this.section);
         } else if (this.itemsByView != null) {
-            FeedItem item = this.itemsByView.get(view);
+            FeedItem2 item = this.itemsByView.get(view);
             if (item != null) {
                 this.showPopover(view, item);
             }
@@ -390,12 +399,12 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
      * Builds and shows the author popover for the item, with an action menu added by the checks
      * below; a null item does nothing.
      */
-    private void showPopover(View source, FeedItem item) {
-        final FeedItem sectionItem = item;
+    private void showPopover(View source, FeedItem2 item) {
+        final FeedItem2 sectionItem = item;
         if (sectionItem == null) {
             return;
         }
-        final Section2 service = FlipboardManager.instance.getOrCreateService(sectionItem.service);
+        final ConfigService service = FlipboardManager.instance.getOrCreateService(sectionItem.service);
 
         final AuthorDialog dialog = new AuthorDialog(source, LayoutRes.authorPopover);
         this.popover = dialog;
@@ -452,7 +461,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         }
 
         Author2 author = sectionItem.getAuthorFor(service);
-        AppLog log = AppLog.main;
+        AppLog log = AppLog.MAIN;
         Object[] logArgs = {author, this.itemListener};
 
         // The "view section" link is shown only when there is an author who can show a section
@@ -486,7 +495,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         }
 
         // add more menu items
-        feedActivity.addItemActions(actionMenu, this.item, false, 2);
+        feedActivity.addShareAction(actionMenu, this.item, false, 2);
 
         this.actionBar.setMenu(actionMenu);
         this.actionBar.invalidateActions();

@@ -23,7 +23,7 @@ import flipboard.gui.TextHost;
 import flipboard.model.Author2;
 import flipboard.model.FeedItem2;
 import flipboard.model.FeedSectionRef;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.AndroidUtil;
@@ -167,7 +167,7 @@ public final class FeedItemViewBinder {
             AndroidUtil.setVisibility(serviceIcon, View.VISIBLE);
 
             // When the service has no icon, the icon view is hidden even for base items.
-            Section2 service = FlipboardManager.instance.getOrCreateService(parentItem.service);
+            ConfigService service = FlipboardManager.instance.getOrCreateService(parentItem.service);
             if (service != null && service.icon != null) {
                 serviceIcon.setImage(service.icon);
             } else {
@@ -193,7 +193,7 @@ public final class FeedItemViewBinder {
             } else if (parentItem.sourceTitle != null) {
                 title = parentItem.sourceTitle;
             } else if (parentItem.authorUsername != null) {
-                title = UrlUtil.getDisplayHost(parentItem.authorUsername);
+                title = UrlUtil.getDomain(parentItem.authorUsername);
             }
         }
 
@@ -206,7 +206,7 @@ public final class FeedItemViewBinder {
             sourceText.setText(title);
 
             // Set the date and time
-            String dateSource = TextUtil.getDateText(context, parentItem.dateCreated * 1000L).toString();
+            String dateSource = TextUtil.formatRelativeTimeLong(context, parentItem.dateCreated * 1000L).toString();
 
             FLLabelTextView tv2 = (FLLabelTextView) view.findViewById(IdRes.item_date);
             tv2.setText(dateSource);
@@ -315,7 +315,7 @@ public final class FeedItemViewBinder {
             Context context = view.getContext();
 
             // Set the date and time
-            String dateSource = TextUtil.getShortDateText(context, item.dateCreated * 1000L).toString();
+            String dateSource = TextUtil.formatRelativeTimeShort(context, item.dateCreated * 1000L).toString();
             // A non-empty subtitle is joined to the short date with a middle dot, for example "2h
             // · subtitle". An empty or null subtitle leaves just the date.
             String subtitle = DateFormatter.getSubtitle(dateLineTextView.getContext(), item);
@@ -366,7 +366,7 @@ public final class FeedItemViewBinder {
 
             // show the service logo
             TextView linkHostText = (TextView) view.findViewById(IdRes.magazine_footer_text);
-            Section2 service = FlipboardManager.instance.getOrCreateService(item.service);
+            ConfigService service = FlipboardManager.instance.getOrCreateService(item.service);
             FLImageView logo = (FLImageView) view.findViewById(IdRes.magazine_footer_logo);
             logo.setImage(service.logo);
 
@@ -492,7 +492,7 @@ public final class FeedItemViewBinder {
         }
 
         // Bind service icon.
-        Section2 service = FlipboardManager.instance.getOrCreateService(entryItem.service);
+        ConfigService service = FlipboardManager.instance.getOrCreateService(entryItem.service);
 
         FLImageView iconView = (FLImageView) view.findViewById(IdRes.item_service_icon);
         // The service icon is shown only for base items whose service has an icon. In every other
@@ -535,7 +535,7 @@ public final class FeedItemViewBinder {
             }
             if (itemText != null && itemText.length() > 0) {
                 // limit the caption to 2400 characters
-                String trimText = TextUtil.truncate(itemText, 2400);
+                String trimText = TextUtil.ellipsize(itemText, 2400);
                 captionView.setVisibility(View.VISIBLE);
 
                 SocialHelper.setLinkedText(captionView, trimText, entryItem.sectionLinks, extras);
@@ -617,7 +617,7 @@ public final class FeedItemViewBinder {
         }
 
         // set the date and time
-        String dateXSource = TextUtil.getDateText(context, item.dateCreated * 1000L).toString();
+        String dateXSource = TextUtil.formatRelativeTimeLong(context, item.dateCreated * 1000L).toString();
         FLLabelTextView fullDateText = (FLLabelTextView) view.findViewById(IdRes.item_date);
         fullDateText.setText(dateXSource);
     }
@@ -658,7 +658,7 @@ public final class FeedItemViewBinder {
      * @param more      If true, the author button is bound instead of the share and comment buttons.
      */
     private static void bindActionButtons(View view, FeedItem2 item, FeedItem2 parent, boolean dark, boolean more) {
-        Section2 service;
+        ConfigService service;
         // Only section, magazine and Google Reader items use their parent's service. Every other
         // item is treated as a "flipboard" item and acts as its own parent.
         if (item.isSectionOrMagazine() || item.isGoogleReader()) {

@@ -1,5 +1,6 @@
 package flipboard.gui.item;
 
+import flipboard.util.UrlUtil;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.FloatMath;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import flipboard.activities.DetailActivity;
@@ -31,7 +33,6 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.audio.AudioEvent;
 import flipboard.service.audio.AudioPlayer;
 import flipboard.util.AppLog;
-import flipboard.util.Format;
 import flipboard.util.JavaScriptUtil;
 import flipboard.util.Observer;
 import flipboard.util.StringUtil;
@@ -65,6 +66,26 @@ public final class FlipmagDetailView extends BaseDetailView {
     private SharedPreferences prefs;
 
     boolean openFlipmagLinks = false;
+
+    /**
+     * Device pixels per CSS pixel of the page, truncated to two decimals.
+     */
+    float pixelDeviceRatio;
+    final boolean isTablet = FlipboardApplication.instance.isTvMode();
+    /**
+     * One page of the article in view pixels.
+     */
+    float contentHeightPx;
+    float contentWidthPx;
+    boolean loadingShown;
+    /**
+     * The article is shown as page snapshots to flip through; otherwise the live page is shown.
+     */
+    boolean snapshotMode = true;
+    /**
+     * While set, the web view swallows all touches.
+     */
+    boolean blockTouches;
 
     final AudioPlayer audioPlayer;
     boolean isDrawing;
@@ -108,7 +129,7 @@ public final class FlipmagDetailView extends BaseDetailView {
                     view.linkMap = new HashMap<String, String>();
                 }
                 MagazineLookupCallback callback = new MagazineLookupCallback(view, link);
-                FlipboardManager.instance.lookupMagazine(FlipboardManager.instance.getUserSession(), StringUtil.normalizeUrl(link), callback);
+                FlipboardManager.instance.lookupMagazine(FlipboardManager.instance.getUserSession(), UrlUtil.normalizeUrl(link), callback);
             }
         }
     }
@@ -123,8 +144,8 @@ public final class FlipmagDetailView extends BaseDetailView {
      */
     public FlipmagDetailView(FlipboardActivity context, FeedItem2 item, String url) {
         super(context);
-        adManager = flipboardManager.getAdsManager();
-        audioPlayer = flipboardManager.getAudioPlayer();
+        adManager = manager.getAdManager();
+        audioPlayer = manager.getAudioPlayer();
         openStartTime = System.currentTimeMillis();
         this.item = item;
         //inflate layout
@@ -216,11 +237,11 @@ public final class FlipmagDetailView extends BaseDetailView {
 
             // The page reaches native code through these two names: FLBridgeAndroid for the bridge
             // calls and console for its logging.
-            webView.addJavascriptInterface(new FlipmagDetailView$FLBridge(this), "FLBridgeAndroid");
+            webView.addJavascriptInterface(new FLBridge(this), "FLBridgeAndroid");
             webView.addJavascriptInterface(new DetailViewHolder(this), "console");
 
-            attachWebView(webView);
-            registerView(this);
+            setWebView(webView);
+            setDetailView(this);
 
             webView.setWebViewClient(new FlipmagWebClient(this, getContext()));
 
@@ -268,6 +289,9 @@ public final class FlipmagDetailView extends BaseDetailView {
             }
             contentHeightPx = pageHeight * pixelDeviceRatio;
             contentWidthPx = pageWidth * pixelDeviceRatio;
+            // The base class pages the web view in view pixels.
+            super.pageHeight = contentHeightPx;
+            super.pageWidth = contentWidthPx;
             // The cast assumes the context is either a DetailActivity or a DetailTabletActivity;
             // any other context throws ClassCastException.
             if (tracker == null) {
@@ -279,28 +303,28 @@ public final class FlipmagDetailView extends BaseDetailView {
             // least 1.
             boolean landscape = viewportWidth > viewportHeight;
             tracker.properties.set("screensize",
-                    Format.format("%dx%d", displayMetrics.widthPixels, displayMetrics.heightPixels));
+                    StringUtil.format("%dx%d", displayMetrics.widthPixels, displayMetrics.heightPixels));
             tracker.properties.set("screensize-aspectratio",
-                    Format.format("%.2f",
+                    StringUtil.format("%.2f",
                     landscape ? (float) displayMetrics.widthPixels / displayMetrics.heightPixels
                     : (float) displayMetrics.heightPixels / displayMetrics.widthPixels));
-            String webAspectRatio = Format.format("%.2f",
+            String webAspectRatio = StringUtil.format("%.2f",
                     landscape ? (float) webView.getWidth() / webView.getHeight()
                     : (float) webView.getHeight() / webView.getWidth());
             tracker.properties.set("websize",
-                    Format.format("%dx%d", webView.getWidth(), webView.getHeight()));
+                    StringUtil.format("%dx%d", webView.getWidth(), webView.getHeight()));
             tracker.properties.set("websize-aspectratio", webAspectRatio);
-            tracker.properties.set("viewport", Format.format("%dx%d", viewportWidth, viewportHeight));
+            tracker.properties.set("viewport", StringUtil.format("%dx%d", viewportWidth, viewportHeight));
             tracker.properties.set("viewport-aspectratio",
-                    Format.format("%.2f", landscape ? viewportWidth / viewportHeight : viewportHeight / viewportWidth));
+                    StringUtil.format("%.2f", landscape ? viewportWidth / viewportHeight : viewportHeight / viewportWidth));
             boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-            String firstSize = Format.format("{ width: %s, height: %s }", viewportWidth, viewportHeight);
-            String secondSize = Format.format("{ width: %s, height: %s }", viewportHeight, viewportWidth);
+            String firstSize = StringUtil.format("{ width: %s, height: %s }", viewportWidth, viewportHeight);
+            String secondSize = StringUtil.format("{ width: %s, height: %s }", viewportHeight, viewportWidth);
             // Both orders hold the same two sizes. Only the key order changes, with the current
             // orientation listed first.
-            String portraitFirst = Format.format("window.flipboardPageSizes = { portrait: %s, landscape: %s };", firstSize, secondSize);
+            String portraitFirst = StringUtil.format("window.flipboardPageSizes = { portrait: %s, landscape: %s };", firstSize, secondSize);
             String pageSizes = viewportWidth > viewportHeight
-                    ? Format.format("window.flipboardPageSizes = { landscape: %s, portrait: %s };", firstSize, secondSize)
+                    ? StringUtil.format("window.flipboardPageSizes = { landscape: %s, portrait: %s };", firstSize, secondSize)
                     : portraitFirst;
             StringBuilder builder = new StringBuilder();
             builder.append(pageSizes);
@@ -384,7 +408,7 @@ public final class FlipmagDetailView extends BaseDetailView {
                 builder.append(audioTime);
                 builder.append(";");
             }
-            FlipboardManager.instance.runOnMainThread(new PageSetupRunnable(this, builder, pageUrl));
+            FlipboardManager.instance.runOnMainThread(new ScriptLoader(this, builder, pageUrl));
         }
     }
 
@@ -415,10 +439,10 @@ public final class FlipmagDetailView extends BaseDetailView {
     final void hideLoading() {
         if (loadingView != null) {
             if (loadingView.getVisibility() == View.VISIBLE) {
-                if (flipboardManager.isUiThread()) {
+                if (manager.isUiThread()) {
                     loadingView.setVisibility(View.GONE);
                 } else {
-                    flipboardManager.runOnMainThread(new HideAdRunnable(this));
+                    manager.runOnMainThread(new HideAdRunnable(this));
                 }
             }
         }
@@ -442,9 +466,9 @@ public final class FlipmagDetailView extends BaseDetailView {
         // The open counts as succeeded only when openSucceedTime was set after openStartTime.
         // Otherwise the time until detach is reported as a failure.
         if (openStartTime < openSucceedTime) {
-            UsageEvent.submitTiming("flipmag_open_total_succeed", openSucceedTime - openStartTime);
+            UsageEvent.logDuration("flipmag_open_total_succeed", openSucceedTime - openStartTime);
         } else {
-            UsageEvent.submitTiming("flipmag_open_total_fail", System.currentTimeMillis() - openStartTime);
+            UsageEvent.logDuration("flipmag_open_total_fail", System.currentTimeMillis() - openStartTime);
         }
     }
 
@@ -456,6 +480,38 @@ public final class FlipmagDetailView extends BaseDetailView {
                         "contentHeight: " + contentHeight + "\n" +
                         "pixelDeviceRatio: " + pixelDeviceRatio + "\n" +
                         "resolution: w - " + contentWidthPx + " h - " + contentHeightPx;
+    }
+
+    /**
+     * Lays the paginated article out as page snapshots, ready to flip.
+     */
+    final void playSnapshot() {
+        snapshotMode = true;
+        touchDisabled = false;
+        updateSurfaceSize();
+    }
+
+    /**
+     * Shows the live page, which then takes the touches instead of the flipper.
+     */
+    final void showContent() {
+        snapshotMode = false;
+        touchDisabled = true;
+    }
+
+    public final void toggleFlipmagMode() {
+        if (snapshotMode) {
+            showContent();
+        } else {
+            playSnapshot();
+        }
+    }
+
+    /**
+     * The page changed what it shows on the given page, so that page is captured again.
+     */
+    final void updateSnapshot(int pageIndex) {
+        ensurePages(pageIndex);
     }
 
     public final void dumpHtml() {
@@ -471,10 +527,10 @@ public final class FlipmagDetailView extends BaseDetailView {
      * social bar, if present, is drawn at the bottom and clipped off too. In TV mode pages are
      * laid out horizontally; otherwise they are stacked vertically, one content height each.
      */
-    public final void drawPage(Canvas canvas) {
+    public final void drawForScreenshot(Canvas canvas) {
         canvas.save();
         isDrawing = true;
-        if (!pageStates.containsKey(currentPage) || !pageStates.get(currentPage).equals("hidden")) {
+        if (!toolbarStates.containsKey(currentPage) || !toolbarStates.get(currentPage).equals("hidden")) {
             actionBar.draw(canvas);
             canvas.clipRect(0, actionBar.getHeight(), canvas.getWidth(), canvas.getHeight());
         }
@@ -493,5 +549,63 @@ public final class FlipmagDetailView extends BaseDetailView {
         webView.draw(canvas);
         canvas.restore();
         isDrawing = false;
+    }
+
+    /**
+     * The page's FLBridgeAndroid interface: content size reports and link scans.
+     */
+    static class FLBridge {
+        final FlipmagDetailView view;
+
+        FLBridge(FlipmagDetailView view) {
+            this.view = view;
+        }
+
+        @JavascriptInterface
+        public void log(String msg) {
+            // messages from the page are ignored
+        }
+
+        @JavascriptInterface
+        public void setContentHeight(String contentHeightStr) {
+            // Converts CSS pixels from the page to device pixels. For example, 1000 * 2.62 = 2620. A
+            // value that is not an integer makes parseInt throw NumberFormatException.
+            int contentHeight = (int) FloatMath.ceil((float) (Integer.parseInt(contentHeightStr) * this.view.pixelDeviceRatio));
+            this.view.setContentHeight(contentHeight);
+        }
+
+        @JavascriptInterface
+        public void setContentWidth(String contentWidthStr) {
+            int contentWidth = (int) Math.ceil((float) (Integer.parseInt(contentWidthStr) * this.view.pixelDeviceRatio));
+            this.view.setContentWidth(contentWidth);
+            // Relayout happens only on tablets, and only once the page has loaded.
+            if (this.view.isTablet && this.view.pageLoaded) {
+                this.view.updateSurfaceSize();
+            }
+        }
+
+        @JavascriptInterface
+        public void dumpHTML(String html) {
+            // the dumped markup is ignored
+        }
+
+        @JavascriptInterface
+        public void parseHTML(String html) {
+            this.parseHTMLForLinks(html);
+        }
+
+        @JavascriptInterface
+        public void parseHTMLForLinks(String html) {
+            int linkStart;
+            int start = 0;
+            String baseStr = "<a href=\"";
+            int endOfBaseStr = baseStr.length();
+            while ((linkStart = html.indexOf(baseStr, start)) >= 0) {
+                start = html.indexOf("\"", linkStart += endOfBaseStr);
+                String link = html.substring(linkStart, start);
+                FlipmagDetailView.addPendingLink(this.view, link);
+            }
+            FlipmagDetailView.lookupPendingLinks(this.view);
+        }
     }
 }

@@ -18,18 +18,18 @@ final class FlipmagLoadThread extends Thread {
 
 	    @Override
 	    public final void run() {
-	        synchronized (view.loadLock) {
+	        synchronized (view.lock) {
 		        // Loops so a wakeup is only acted on once the page has loaded or the view is no
 		        // longer active.
-		        while (!view.pageLoaded && view.active) {
+		        while (!view.contentReady && view.attached) {
 			        try {
-				        view.loadLock.wait();
+				        view.lock.wait();
 			        } catch (InterruptedException e) {
-				        AppLog.MAIN.logException(e);
+				        AppLog.MAIN.error(e);
 			        }
 		        }
-		        if (view.active) {
-			        view.injectPageScript(url);
+		        if (view.attached) {
+			        view.loadPage(url);
 		        }
 	        }
 	    }

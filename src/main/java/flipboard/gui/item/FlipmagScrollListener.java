@@ -18,11 +18,12 @@ final class FlipmagScrollListener implements IntChangeListener {
 	        if (!view.isDrawing) {
 		        // The target offset is the current page times the page size; for example page 2 at
 		        // size 800 gives 1600.
-		        int target = (int) (view.currentPage * view.pageSize);
+		        int target = (int) (view.currentPage * (FlipboardApplication.instance.isTvMode() ? view.contentWidthPx : view.contentHeightPx));
 		        // TV mode pages scroll horizontally, other modes vertically.
 		        int actualPos = FlipboardApplication.instance.isTvMode() ? view.webView.getScrollX() : view.webView.getScrollY();
 		        if (actualPos == target) {
-			        view.scrollStateListener.setScrolling(false);
+			        // The page is in place: the live web view shows again.
+			        view.renderer.setRendering(false);
 		        }
 	        }
 	    }

@@ -46,7 +46,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 		detailView.webView.loadUrl("javascript:if(typeof FLBridgeAndroid !== \"undefined\"){if(FLBridgeAndroid.setContentHeight){FLBridgeAndroid.setContentHeight(document.body.scrollHeight)}}");
 		detailView.webView.loadUrl("javascript:if(typeof FLBridgeAndroid !== \"undefined\"){if(FLBridgeAndroid.setContentWidth){FLBridgeAndroid.setContentWidth(document.body.scrollWidth)}}");
 		if (detailView.openFlipmagLinks) {
-			detailView.registerBridgeJavascript();
+			detailView.parseHtml();
 		}
 	}
 
@@ -61,9 +61,9 @@ final class FlipmagWebClient extends BaseWebViewClient {
 	public final void openLink(String absUrl, WebView view) {
 		if (FlipboardManager.instance.flipsterEnabled && detailView.openFlipmagLinks && detailView.linkMap
 				.containsKey(absUrl)) {
-			AndroidUtil.openInternalLink(detailView.getContext(), detailView.linkMap.get(absUrl));
+			AndroidUtil.openInAppBrowser(detailView.getContext(), detailView.linkMap.get(absUrl));
 		} else {
-			AndroidUtil.openExternalLink(detailView.getContext(), absUrl);
+			AndroidUtil.openUrl(detailView.getContext(), absUrl);
 		}
 	}
 
@@ -73,7 +73,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 			FlipboardManager.instance.incrementSessionCount();
 		}
 		if (!super.shouldOverrideUrlLoading(view, url)) {
-			if (!detailView.linksDisabled) {
+			if (!FlipboardManager.linksDisabled) {
 				openLink(url, view);
 			}
 		}
@@ -139,11 +139,11 @@ final class FlipmagWebClient extends BaseWebViewClient {
 				if (action == null) {
 					if (detailView.item != null && detailView.item.audioTracks != null &&
 							detailView.item.audioTracks.size() > 0) {
-						detailView.audioPlayer.playItem(detailView.item, detailView.manager.getUser()
-								.getSection(detailView.item.sectionId), "playFromFlipmag");
+						detailView.audioPlayer.play(detailView.item, detailView.manager.getUserSession()
+								.getSectionById(detailView.item.sectionId), "playFromFlipmag");
 
 					} else {
-						detailView.audioPlayer.playUrl(
+						detailView.audioPlayer.play(
 								finalAudioUrl,
 								uri.getQueryParameter("title"),
 								uri.getQueryParameter("artist"),
@@ -153,7 +153,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 				} else if (action.equals("pause")) {
 					detailView.audioPlayer.pause("pauseFromFlipmag");
 				} else if (action.equals("")) {
-					detailView.audioPlayer.resume(finalAudioUrl, "playFromFlipmag");
+					detailView.audioPlayer.play(finalAudioUrl, "playFromFlipmag");
 				}
 			}
 		}
@@ -264,7 +264,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 									"UTF-8"
 							)
 					);
-					detailView.tracker.stats.put("magStats", parser.parseObject());
+					detailView.tracker.stats.set("magStats", parser.parseObject());
 				} catch (Exception e) {
 					AppLog.MAIN.error(e);
 				}
@@ -279,7 +279,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 					Iterator<String> iter = styles.keys();
 					while (iter.hasNext()) {
 						String index = iter.next();
-						detailView.socialBarStyles.put(
+						detailView.toolbarStates.put(
 								Integer.parseInt(index),
 								styles.get(index).toString()
 						);

@@ -41,7 +41,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        FlipmagDetailViewTablet.log.d("URL load finished: %s", url);
+        FlipmagDetailViewTablet.log.debug("URL load finished: %s", url);
 
         detailView.webView.loadUrl(
                 "javascript:"
@@ -67,19 +67,19 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
-        FlipmagDetailViewTablet.log.e("onReceivedError errorCode=%s description=%s", errorCode,
+        FlipmagDetailViewTablet.log.error("onReceivedError errorCode=%s description=%s", errorCode,
                 description);
         super.onReceivedError(view, errorCode, description, failingUrl);
 
-        log.w("onReceivedError errorCode=%s description=%s", errorCode, description);
+        log.warn("onReceivedError errorCode=%s description=%s", errorCode, description);
         detailView.refreshLayout();
     }
 
     @Override
-    public final void handleUrl(String url, WebView view) {
+    public final void openLink(String url, WebView view) {
         if (FlipboardManager.instance.flipsterEnabled && detailView.isTablet
-                && detailView.urlOverrides.containsKey(url)) {
-            AndroidUtil.openMappedUrl(detailView.getContext(), detailView.urlOverrides.get(url));
+                && detailView.sourceMagazineUrls.containsKey(url)) {
+            AndroidUtil.openInAppBrowser(detailView.getContext(), detailView.sourceMagazineUrls.get(url));
         } else {
             AndroidUtil.openUrl(detailView.getContext(), url);
         }
@@ -87,12 +87,12 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        log.d("shouldOverrideUrlLoading url=%s, suppressNavigation=%b", url, detailView.suppressNavigation);
+        log.debug("shouldOverrideUrlLoading url=%s, suppressNavigation=%b", url, detailView.suppressNavigation);
         if (url != null && url.contains("flipCart=1")) {
             FlipboardManager.instance.incrementSessionCount();
         }
         if (!super.shouldOverrideUrlLoading(view, url) && !detailView.suppressNavigation) {
-            handleUrl(url, view);
+            openLink(url, view);
         }
 
         return true;
@@ -100,16 +100,16 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
 
     @Override
     protected final boolean handleAudioUrl(String url, WebView view) throws UnsupportedEncodingException {
-        FlipmagDetailViewTablet.log.d("flipmagview handleAudioUrl() %s", url);
+        FlipmagDetailViewTablet.log.debug("flipmagview handleAudioUrl() %s", url);
         if (super.handleAudioUrl(url, view)) {
             return true;
         }
         if (url.startsWith("//audio")) {
             String audioUrl = null;
             Uri uri = Uri.parse("flipboard:" + url);
-            AudioPlayer.log.d("audioUri=%s", uri);
+            AudioPlayer.log.debug("audioUri=%s", uri);
             String playAudioUrl = uri.getQueryParameter("audioURL");
-            AudioPlayer.log.d("playAudioUrl=%s", playAudioUrl);
+            AudioPlayer.log.debug("playAudioUrl=%s", playAudioUrl);
             if (playAudioUrl == null && url.contains("audioURL=")) {
                 int audioUrlStart = url.indexOf("audioURL=");
                 if (audioUrlStart >= 0) {
@@ -128,7 +128,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     AppLog.MAIN.error(e);
                 }
             }
-            AudioPlayer.log.d("playAudioUrl=%s decoded=%s", playAudioUrl, audioUrl);
+            AudioPlayer.log.debug("playAudioUrl=%s decoded=%s", playAudioUrl, audioUrl);
 
             String audioAction = uri.getQueryParameter("action");
             if (audioAction == null && !url.startsWith("//audio?title=")) {
@@ -143,7 +143,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     }
                 }
             }
-            AudioPlayer.log.d("playAudioUrl=%s action=%s", playAudioUrl, audioAction);
+            AudioPlayer.log.debug("playAudioUrl=%s action=%s", playAudioUrl, audioAction);
 
             if (audioUrl == null && audioAction == null) {
                 FlipToast.showMessage((FlipboardActivity)detailView.getContext(), detailView.getResources().getString(StringIds.audioUnavailable));
@@ -156,22 +156,22 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                 i.setDataAndType(Uri.parse(audioUrl), "audio/*");
                 detailView.getContext().startActivity(i);
                 detailView.webView.loadUrl("javascript:FLAudioPlaybackDidFinish()");
-                UsageEvent.track("audio play", "sourceURL", audioUrl);
+                UsageEvent.logEvent("audio play", "sourceURL", audioUrl);
             } else {
                 if (detailView.audioListener == null) {
                     detailView.audioListener = new AudioStateListener2(this, audioUrl);
-                    detailView.audioPlayer.addListener(detailView.audioListener);
+                    detailView.audioPlayer.addObserver(detailView.audioListener);
                 }
                 if (audioAction == null) {
                     if (detailView.feedItem != null && detailView.feedItem.sections != null && detailView.feedItem.sections.size() > 0) {
-                        detailView.audioPlayer.play(detailView.feedItem, detailView.manager.getUserSession().getSection(detailView.feedItem.sectionId),
+                        detailView.audioPlayer.play(detailView.feedItem, detailView.manager.getUserSession().getSectionById(detailView.feedItem.sectionId),
                                 "playFromFlipmag");
                     } else {
                         detailView.audioPlayer.play(audioUrl, uri.getQueryParameter("title"), uri.getQueryParameter("artist"), "playFromFlipmag");
                     }
-                    UsageEvent.track("audio play", "sourceURL", audioUrl);
+                    UsageEvent.logEvent("audio play", "sourceURL", audioUrl);
                 } else if (audioAction.equals("pause")) {
-                    detailView.audioPlayer.control("pauseFromFlipmag");
+                    detailView.audioPlayer.pause("pauseFromFlipmag");
                 } else if (audioAction.equals("")) {
                     detailView.audioPlayer.play(audioUrl, "playFromFlipmag");
                 }
@@ -190,7 +190,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
         if (super.handleBridgeUrl(url, view)) {
             return true;
         } else {
-            log.d("flipmag handleBridgeUrl %s", url);
+            log.debug("flipmag handleBridgeUrl %s", url);
             detailView.setContentHeight((int)Math.ceil(detailView.webView.getContentHeight() * detailView.contentScale));
 
             if (url.equals("pagination-did-finish")) {
@@ -210,7 +210,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                         && detailView.feedItem.id.equals(FlipmagLoadTracker.flipmagId);
                 if (loadingMatchesView && FlipmagLoadTracker.startTime > 0) {
                     long loadTime = System.currentTimeMillis() - FlipmagLoadTracker.startTime;
-                    UsageEvent.track("flipmag_load_no_aml", loadTime);
+                    UsageEvent.logDuration("flipmag_load_no_aml", loadTime);
                     FlipmagLoadTracker.startTime = 0;
                 }
 
@@ -225,7 +225,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                 detailView.getContext().startActivity(videoIntent);
             } else if (url.startsWith("//showHTML")) {
                 // Load the flipmag url
-                log.d("Loading flipmag url %s", url);
+                log.debug("Loading flipmag url %s", url);
                 detailView.getContext().startActivity(new Intent(
                         detailView.getContext(),
                         DetailActivity.class).putExtra("flipmag_show_html",
@@ -234,7 +234,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                 try {
                     String decoded = URLDecoder.decode(url.replace("//showImage?url=", ""),
                             "UTF-8");
-                    log.d("Loading flipmag showImage %s -> %s", url, decoded);
+                    log.debug("Loading flipmag showImage %s -> %s", url, decoded);
                     detailView.getContext().startActivity(new Intent(detailView.getContext(),
                             DetailActivity.class).putExtra("detail_image_url", decoded));
                     ((FlipboardActivity)detailView.getContext()).overridePendingTransition(
@@ -245,7 +245,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
             } else if (url.startsWith("//update-pagecount?pageCount=")) {
                 try {
                     int pageCount = Integer.parseInt(url.substring(29));
-                    log.d("FLBridge updatePageCount %d", pageCount);
+                    log.debug("FLBridge updatePageCount %d", pageCount);
 
                     detailView.webView.loadUrl("javascript:FLBridgeAndroid.setContentHeight(document.body.scrollHeight)");
                     detailView.webView.loadUrl("javascript:FLBridgeAndroid.setContentWidth(document.body.scrollWidth)");
@@ -255,14 +255,14 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
             } else if (url.startsWith("//update-pageindex?pageIndex=")) {
                 try {
                     int pageIndex = Integer.parseInt(url.substring(29));
-                    log.d("FLBridge updatePageIndex %d", pageIndex);
+                    log.debug("FLBridge updatePageIndex %d", pageIndex);
                 } catch (NumberFormatException e) {
                     log.error(e);
                 }
             } else if (url.startsWith("//update-snapshot?pageIndex=")) {
                 try {
                     int pageIndex = Integer.parseInt(url.substring(28));
-                    log.d("FLBridge updateSnapshot %d", pageIndex);
+                    log.debug("FLBridge updateSnapshot %d", pageIndex);
                     FlipmagDetailViewTablet.refreshSnapshot();
                 } catch (NumberFormatException e) {
                     log.error(e);
@@ -271,7 +271,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                 try {
                     String encodedStatsJSONString = url.substring(21);
                     JsonParser parser = new JsonParser(URLDecoder.decode(encodedStatsJSONString, "UTF-8"));
-                    detailView.statsTracker.stats.put("magStats", parser.parse());
+                    detailView.statsTracker.stats.set("magStats", parser.parseObject());
                 } catch (Exception e) {
                     AppLog.MAIN.error(e);
                 }
@@ -289,7 +289,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
             } else if (url.startsWith("//request-jsonp?url=")) {
                 try {
                     String jsonpRequestUrl = URLDecoder.decode(url.substring(20), "UTF-8");
-                    log.d("flipmag jsonpRequestUrl=%s", jsonpRequestUrl);
+                    log.debug("flipmag jsonpRequestUrl=%s", jsonpRequestUrl);
                     if (detailView.adsManager != null) {
                         detailView.adsManager.requestJsonp(jsonpRequestUrl);
                     }
@@ -303,7 +303,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     final String contextName = admanagerUri.getQueryParameter("context");
                     final String args = admanagerUri.getQueryParameter("args");
                     final String callback = admanagerUri.getQueryParameter("callback");
-                    AppLog.MAIN.d("flipmag admanager feedItemId=%s json=%s method=%s appContext=%s args=%s callback=%s", detailView.feedItem.getId(), detailView.feedItem.toJson(), method, contextName, args, callback);
+                    AppLog.MAIN.debug("flipmag admanager feedItemId=%s json=%s method=%s appContext=%s args=%s callback=%s", detailView.feedItem.id, detailView.feedItem.toJson(), method, contextName, args, callback);
                     if (callback == null) {
                         detailView.adsManager.execute(method, contextName, args);
                     } else {
@@ -312,7 +312,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     }
                 }
             } else if (url.startsWith("reload-section-ads")) {
-                log.d("reloadSectionAds");
+                log.debug("reloadSectionAds");
                 if (detailView.adsManager != null) {
                     detailView.adsManager.reloadAds();
                 }

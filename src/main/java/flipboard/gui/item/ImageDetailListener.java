@@ -22,5 +22,5 @@ final class ImageDetailListener implements ImageListener {
     }
 
     @Override
-    public final void onImageFailed(ImageError image) {}
+    public final void onImageError(ImageError image) {}
 }

@@ -20,5 +20,5 @@ final class ImageDetailViewListener implements ImageListener {
     }
 
     @Override
-    public void onImageLoadFailed(ImageError error) {}
+    public void onImageError(ImageError error) {}
 }

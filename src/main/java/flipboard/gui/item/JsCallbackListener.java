@@ -25,12 +25,12 @@ final class JsCallbackListener implements Observer {
     }
 
     @Override
-    public void onEvent(Object sender, Object eventType, Object result) {
+    public void onChange(Object sender, Object eventType, Object result) {
         AdMethod state = (AdMethod)eventType;
         String[] results = (String[])result;
         owner.detailView.adsManager.removeObserver(this);
         if (state == AdMethod.METHOD_RESULT_RECEIVED) {
-            AppLog.MAIN.d("callback appContext=%s fullMethodName=%s", contextName + "." + results[0], fullMethodName);
+            AppLog.MAIN.debug("callback appContext=%s fullMethodName=%s", contextName + "." + results[0], fullMethodName);
             if ((contextName + "." + results[0]).equals(fullMethodName)) {
                 if (callbackScript.startsWith("dispatch-url?url=")) {
                     try {
@@ -42,7 +42,7 @@ final class JsCallbackListener implements Observer {
                 } else {
                     try {
                         String script = StringUtil.format("javascript:%s(%s);", callbackScript, URLDecoder.decode(results[1], "UTF-8"));
-                        AppLog.MAIN.d("flipmag setting result feedItemId=%s json=%s callback=%s", owner.detailView.feedItem.getId(), owner.detailView.feedItem.toJson(), script);
+                        AppLog.MAIN.debug("flipmag setting result feedItemId=%s json=%s callback=%s", owner.detailView.feedItem.id, owner.detailView.feedItem.toJson(), script);
                         owner.detailView.webView.loadUrl(script);
                     } catch (Exception e) {
                         AppLog.MAIN.error(e);

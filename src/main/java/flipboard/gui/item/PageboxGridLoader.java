@@ -5,7 +5,7 @@ import android.view.View;
 import flipboard.service.Callback;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AppLog;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.model.PageImage;
 
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ final class PageboxGridLoader implements Callback {
         int fill = 0;
         // fill counts every item, including skipped ones, so item i always pairs with itemViews
         // entry i.
-        for (FeedItem item : this.grid.data.items) {
+        for (FeedItem2 item : this.grid.data.items) {
             if (item != null && item.pageboxKey != null) {
                 View child = (View) this.grid.itemViews.get(fill);
                 PageImage image = (PageImage) results.get(item.pageboxKey);

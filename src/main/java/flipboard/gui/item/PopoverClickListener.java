@@ -6,7 +6,7 @@ import android.view.View;
 import flipboard.activities.FeedActivity;
 import flipboard.gui.AuthorDialog;
 import flipboard.model.Author2;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.SocialHelper;
@@ -20,12 +20,12 @@ final class PopoverClickListener implements View.OnClickListener {
     final Author2 author;
     final View commentsView;
     final AuthorDialog popover;
-    final FeedItem item;
+    final FeedItem2 item;
     final FeedActivity activity;
 
     private final FeedItemView itemView;
     PopoverClickListener(FeedItemView itemView, View commentsView, AuthorDialog popover,
-            FeedItem item, FeedActivity activity, View authorView, Author2 author) {
+            FeedItem2 item, FeedActivity activity, View authorView, Author2 author) {
         this.itemView = itemView;
         this.commentsView = commentsView;
         this.popover = popover;

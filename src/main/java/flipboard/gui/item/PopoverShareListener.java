@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import flipboard.activities.FeedActivity;
 import flipboard.gui.AuthorDialog;
 import flipboard.model.Author2;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.SocialHelper;
 
 /**
@@ -13,13 +13,13 @@ import flipboard.util.SocialHelper;
  */
 final class PopoverShareListener implements MenuItem.OnMenuItemClickListener {
     final FeedActivity activity;
-    final FeedItem item;
+    final FeedItem2 item;
     final Author2 author;
     final AuthorDialog popover;
     
     private final FeedItemView itemView;
     
-    PopoverShareListener(FeedItemView itemView, FeedActivity activity, FeedItem item, Author2 author,
+    PopoverShareListener(FeedItemView itemView, FeedActivity activity, FeedItem2 item, Author2 author,
             AuthorDialog popover) {
         this.itemView = itemView;
         this.activity = activity;

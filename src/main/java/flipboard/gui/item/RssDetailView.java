@@ -69,7 +69,7 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 					if (AndroidUtil.canResolveIntent(context, intent)) {
 						getContext().startActivity(intent);
 					} else {
-						AndroidUtil.openUrlFallback(getContext(), item.sourceUrl);
+						AndroidUtil.openInAppBrowser(getContext(), item.sourceUrl);
 					}
 				} else {
 					webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -98,7 +98,7 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 	@Override
 	public final void onData(String path, byte[] content, boolean isFullContent) {
 		StringBuilder str = new StringBuilder("javascript:");
-		AndroidUtil.executeTask(new HtmlTemplateTask(this, content, str));
+		AndroidUtil.execute(new HtmlTemplateTask(this, content, str));
 	}
 
 	@Override
@@ -124,9 +124,9 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 		}
 		webView.stopLoading();
 		if (openStartTime < loadEndTime) {
-			UsageEvent.submitTiming("rssview_open_total_succeed", loadEndTime - openStartTime);
+			UsageEvent.logDuration("rssview_open_total_succeed", loadEndTime - openStartTime);
 		} else {
-			UsageEvent.submitTiming("rssview_open_total_fail", System.currentTimeMillis() - openStartTime);
+			UsageEvent.logDuration("rssview_open_total_fail", System.currentTimeMillis() - openStartTime);
 		}
 
 	}

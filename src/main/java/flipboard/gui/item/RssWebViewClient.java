@@ -32,7 +32,7 @@ final class RssWebViewClient extends BaseWebViewClient {
 			if (AndroidUtil.canResolveIntent(context, intent)) {
 				owner.getContext().startActivity(intent);
 			} else {
-				AndroidUtil.openUrlFallback(owner.getContext(), targetUrl);
+				AndroidUtil.openInAppBrowser(owner.getContext(), targetUrl);
 			}
 		}
 		return true;

@@ -128,7 +128,7 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
         footerView = findViewById(IdRes.section_comment_info_footer);
 
         if (item.section != null) {
-            item.section.addSectionListener(this);
+            item.section.addListener(this);
         }
 
         // Prefetch is issued before the item list is read further down.
@@ -156,7 +156,7 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
         // The footer starts hidden and is only shown for non-public sections; it is never hidden
         // again here.
         if (!section.isPublic()) {
-            AndroidUtil.setViewVisibility(footerView, View.VISIBLE);
+            AndroidUtil.setVisibility(footerView, View.VISIBLE);
         }
 
         // Section logo
@@ -164,9 +164,9 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
         if (rootItem.image != null) {
             badgeImageView.setFit(ImageFit.FIT);
             badgeImageView.setImage(rootItem.image);
-            AndroidUtil.setViewVisibility(badgeImageView, View.VISIBLE);
+            AndroidUtil.setVisibility(badgeImageView, View.VISIBLE);
         } else {
-            AndroidUtil.setViewVisibility(badgeImageView, View.GONE);
+            AndroidUtil.setVisibility(badgeImageView, View.GONE);
         }
 
 
@@ -305,7 +305,7 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
         super.onStateChanged(currentView, offsetDistance);
         FlipboardManager.instance.assertUiThread("SectionCoverItemView:onPageOffsetChange");
         // On settle, reloads the cover image into the current view once and clears the flag.
-        if (AndroidUtil.isPageSettled(currentView, offsetDistance)) {
+        if (AndroidUtil.isPageVisible(currentView, offsetDistance)) {
             if (pageOffsetActive) {
                 pageOffsetActive = false;
                 if (coverImage != null) {

@@ -72,7 +72,7 @@ public final class SectionItemCover extends FeedItemView implements FeedSectionR
         coverImage = (SectionItemCoverImage) findViewById(IdRes.section_cover_image);
         // Assumes the layout contains section_cover_image; without it bind throws
         // NullPointerException.
-        coverImage.bind(section, item);
+        coverImage.bind(itemListener, item);
 
     }
 

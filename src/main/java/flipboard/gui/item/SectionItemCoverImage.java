@@ -79,7 +79,7 @@ public class SectionItemCoverImage extends FLRelativeLayout implements FeedSecti
     }
 
     @Override
-    public final void onDataChanged(final SectionEvent event) {
+    public final void onSectionChanged(final SectionEvent event) {
         // Data events may arrive off the UI thread, so the refresh is posted to the main thread.
         FlipboardManager.instance.postToMain(new CoverImageRunnable(this));
     }

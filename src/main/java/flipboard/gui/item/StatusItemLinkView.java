@@ -68,6 +68,7 @@ public final class StatusItemLinkView extends FeedItemView {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final void onConfigure(int colWidth, int extraColWidth) {
         super.onConfigure(colWidth, extraColWidth);
+        FeedItem2 primaryItem = item.getPrimaryItem();
 
         // Hide the avatar
         final View badgeImage = findViewById(IdRes.link_item_avatar);
@@ -113,14 +114,14 @@ public final class StatusItemLinkView extends FeedItemView {
         // linkText is only shown when expanded and there is text; otherwise the text goes to
         // inline_text if the layout has it.
         if (expanded && (linkStr != null) && (linkStr.length() > 0)) {
-            AndroidUtil.setViewVisibility(linkText, View.VISIBLE);
+            AndroidUtil.setVisibility(linkText, View.VISIBLE);
             SocialHelper.setLinkedTextWithListener(linkText, linkStr, primaryItem.entities, getItemClickListener(), extras);
             if (FlipboardManager.isChinaRelease) {
                 linkText.setPadding(linkText.getPaddingLeft(), getResources().getDimensionPixelSize(DimenIds.item_padding),
                         linkText.getPaddingRight(), getResources().getDimensionPixelSize(DimenIds.item_padding));
             }
         } else {
-            AndroidUtil.setViewVisibility(linkText, View.GONE);
+            AndroidUtil.setVisibility(linkText, View.GONE);
             final FLTextView inlineText = (FLTextView) findViewById(IdRes.inline_text);
             if (inlineText != null) {
                 SocialHelper.setLinkedTextWithListener(inlineText, linkStr, primaryItem.entities, getItemClickListener(), extras);

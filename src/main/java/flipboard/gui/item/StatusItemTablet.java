@@ -179,7 +179,7 @@ public class StatusItemTablet extends ViewGroup implements FeedSectionRef, Secti
     }
 
     @Override
-    public final void onDataChanged(final SectionEvent event) {
+    public final void onSectionChanged(final SectionEvent event) {
         FlipboardManager.instance.postToMain(new StatusTabletRunnable(this));
     }
 

@@ -26,7 +26,7 @@ final class TemplateLoadListener extends LoadListener {
 		ImageData imageData = (ImageData)result;
 		if (imageError == ImageError.Ready) {
 			try {
-				this.owner.onData(imageSource.getPath(), imageData.getBytes(), true);
+				this.owner.onData(imageSource.getUrl(), imageData.getBytes(), true);
 			} catch (IOException e) {
 				this.owner.feedService.postToMain(new ToastRunnable(this.owner, StringUtil.format("downloading the local templated failed, is the url correct? %s", this.url)));
 				AppLog.MAIN.error(e);

@@ -56,6 +56,13 @@ public abstract class TimelineItemView extends ContainerView implements FeedSect
         return item;
     }
 
+    /**
+     * Takes the item again; subclasses show its current state.
+     */
+    public void bindItem(FeedItem2 item) {
+        this.item = item;
+    }
+
     @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
@@ -69,7 +76,7 @@ public abstract class TimelineItemView extends ContainerView implements FeedSect
     }
 
     public void trackImpression() {
-        Analytics.instance.logImpression(this, StringUtil.format("%s-%s", "timelineItemView", item.type));
+        Analytics.instance.register(this, StringUtil.format("%s-%s", "timelineItemView", item.type));
     }
 
     /**

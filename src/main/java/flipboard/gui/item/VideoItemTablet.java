@@ -69,7 +69,7 @@ public class VideoItemTablet extends FLRelativeLayout implements FeedSectionRef,
     }
 
     @Override
-    public final void onDataChanged(final SectionEvent event) {
+    public final void onSectionChanged(final SectionEvent event) {
         FlipboardManager.instance.postToMain(new VideoTitleRunnable(this));
     }
 

@@ -79,7 +79,7 @@ public final class WebDetailView extends BaseItemView implements WebScrollListen
         // Set before any page starts so the client's onPageStarted shows the loading indicator.
         loading = true;
 
-        // Drag events are wired only when setupViews has already set a prompt banner, which the
+        // Drag events are wired only when initViews has already set a prompt banner, which the
         // banner scroll logic needs.
         if (promptView != null) {
             webView.setDragListener(WebDetailView.this);
@@ -131,7 +131,7 @@ public final class WebDetailView extends BaseItemView implements WebScrollListen
     }
 
     @Override
-    protected final void setupViews() {
+    protected final void initViews() {
         // Only the non-tablet layout has the action bar used here; in tablet layout actionBar
         // stays null.
         if (!isTablet) {

@@ -29,10 +29,10 @@ final class AcceptInviteTask implements Runnable {
 		FlipboardActivity activity = (FlipboardActivity) owner.owner.getActivity();
 		// Nothing happens unless the activity is present and resumed.
 		if (activity != null && activity.isResumed()) {
-			SectionStore sectionStore = owner.owner.appService.getSectionStore();
+			SectionStore sectionStore = owner.owner.appService.getUserSession();
 			// Before setup the smartlink message flag is cleared and first run is opened to show
 			// the invite dialog; this activity then finishes.
-			if (!sectionStore.isSetUp()) {
+			if (!sectionStore.isInitialized()) {
 				AndroidUtil.apply(FlipboardManager.instance.prefs.edit().putBoolean(
 				    "show_firstlaunch_smartlink_message", false));
 				Intent intent = new Intent(activity, FirstRunActivity.class);
@@ -49,7 +49,7 @@ final class AcceptInviteTask implements Runnable {
 				dialog.setCallback(new CreateAccountDialog(this, activity, invite));
 				owner.owner.appService.runOnMainThread(new InviteDialogTask(this, dialog, activity));
 			} else {
-				owner.owner.onContributorInvite(invite);
+				owner.owner.onInviteReceived(invite);
 			}
 		}
 	}

@@ -49,14 +49,14 @@ final class AdGroupBuildTask implements Runnable {
 							SectionView2 adSectionView = new AdSectionView(activity, group, adSource);
 							AdImageItemTablet adImageTablet = (AdImageItemTablet)
 							    View.inflate(activity, LayoutRes.adImageItemTablet, null);
-							adImageTablet.setAd(adSource);
+							adImageTablet.setAdSlot(adSource);
 							adSectionView.addItemView(adImageTablet);
 							// Ad pages draw the header over the ad image.
 							adSectionView.headerOverlay = true;
 							pages.add(adSectionView);
 						}
 					} else {
-						pages.add(owner.buildGroupPage(activity, group));
+						pages.add(owner.createPageView(activity, group));
 					}
 				}
 			}

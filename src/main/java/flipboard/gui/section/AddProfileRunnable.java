@@ -13,6 +13,6 @@ final class AddProfileRunnable implements Runnable {
     public final void run() {
         profileView.bindSection(updater.loader.owner.section);
         // Replaces the first page, which holds the empty placeholder at this point.
-        updater.loader.owner.getPager().replaceFlippableView(0, profileView);
+        updater.loader.owner.getSectionView().replaceFlippableView(0, profileView);
     }
 }

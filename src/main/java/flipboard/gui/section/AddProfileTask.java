@@ -16,7 +16,7 @@ final class AddProfileTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		FlippingContainer2 pager = owner.owner.getPager();
+		FlippingContainer2 pager = owner.owner.getSectionView();
 		// Without a pager the view is never bound or shown.
 		if (pager != null) {
 			dialog.bindSection(owner.owner.section);

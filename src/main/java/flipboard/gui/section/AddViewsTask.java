@@ -18,7 +18,7 @@ final class AddViewsTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		FlippingContainer2 pager = owner.owner.getPager();
+		FlippingContainer2 pager = owner.owner.getSectionView();
 		if (pager != null) {
 			// From insertIndex on, each page moves up one; e.g. with insertIndex 2, views 0,1,2,3
 			// go to slots 0,1,3,4.

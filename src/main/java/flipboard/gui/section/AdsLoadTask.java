@@ -32,7 +32,7 @@ final class AdsLoadTask implements Runnable {
 				}
 				
 				// update the scrubber 
-				owner.scrubber.setPageCount(owner.groups.size());
+				owner.scrubber.setNumberOfPages(owner.groups.size());
 			}
 		} finally {
 			owner.creatingPages.set(false);

@@ -15,14 +15,14 @@ final class AfterUpdateTask implements Runnable {
 		}
 		if (owner.owner.adManager != null && !owner.owner.preloadEnabled) {
 			// request ads on first load or for a new paging token
-			if (!owner.owner.pagesLoaded || owner.owner.section.getFeedState().pagingToken != owner.owner.pagingToken) {
-				owner.owner.pagingToken = owner.owner.section.getFeedState().pagingToken;
-				owner.owner.resetAdSlots();
+			if (!owner.owner.pagesLoaded || owner.owner.section.getFeedState().nextPageKey != owner.owner.pagingToken) {
+				owner.owner.pagingToken = owner.owner.section.getFeedState().nextPageKey;
+				owner.owner.resetAds(owner.owner.currentIndex);
 				owner.owner.registerAdListener();
 			}
 		}
 
 		// open any pending detail view
-		owner.owner.openPendingDetail();
+		owner.owner.openPendingDetailItem();
 	}
 }

@@ -28,7 +28,7 @@ final class ApplyGroupsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FlippingContainer2 pager = loader.owner.getPager();
+        FlippingContainer2 pager = loader.owner.getSectionView();
         // Stops when the pager is gone, so creatingPages keeps its value.
         if (pager == null) {
             return;
@@ -42,8 +42,8 @@ final class ApplyGroupsRunnable implements Runnable {
                     // Takes the groups in order; ad views and normal views are taken from their
                     // own lists in the same order.
                     Group last = (Group) groups.remove(0);
-                    if (last instanceof Group$AdGroup) {
-                        Group$AdGroup adGroup = (Group$AdGroup) last;
+                    if (last instanceof Group.AdGroup) {
+                        Group.AdGroup adGroup = (Group.AdGroup) last;
                         AppLog log = AdManager.log;
                         Object[] logArgs = {adGroup};
                         // The ad is placed at its slot only when that index exists; otherwise the
@@ -54,7 +54,7 @@ final class ApplyGroupsRunnable implements Runnable {
                                 SectionView2 v = (SectionView2) adViews.remove(0);
                                 v.bindSection(loader.owner.section);
                                 v.applyItems();
-                                pager.insertFlippableView(((Group$AdGroup) last).adSlotCount, v);
+                                pager.insertFlippableView(((Group.AdGroup) last).adSlotCount, v);
                             }
                         }
                     } else {
@@ -77,8 +77,8 @@ final class ApplyGroupsRunnable implements Runnable {
             // General case.
             for (Object o : this.groups) {
                 Group group = (Group) o;
-                if (group instanceof Group$AdGroup) {
-                    Group$AdGroup adGroup = (Group$AdGroup) group;
+                if (group instanceof Group.AdGroup) {
+                    Group.AdGroup adGroup = (Group.AdGroup) group;
                     // Ads whose slot is past the end are added at the end instead of being
                     // dropped.
                     if (adGroup.adSlotCount <= loader.owner.groups.size()) {
@@ -124,7 +124,7 @@ final class ApplyGroupsRunnable implements Runnable {
         // Clears the busy flag so another batch can start; a flag that is already false is logged.
         if (!loader.owner.creatingPages.getAndSet(false)) {
             // Log if the updating flag was not set.
-            AppLog.main.w("Oops: just done updating, but according to the boolean we weren't updating at all.",
+            AppLog.MAIN.warn("Oops: just done updating, but according to the boolean we weren't updating at all.",
                     new Object[0]);
         }
         // Fewer than 50 page items and no extra items switch the scrubber into its loading state.

@@ -12,6 +12,6 @@ final class AudioInactiveTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.owner.updateScrubber();
+		owner.owner.refreshScrubber();
 	}
 }

@@ -7,7 +7,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
 import flipboard.gui.FlipToast;
 import flipboard.gui.flipping.FlippingContainer;
-import flipboard.io.Connectivity;
+import flipboard.io.NetworkStatus.Connectivity;
 import flipboard.service.audio.AudioEvent;
 import flipboard.service.audio.AudioState;
 import flipboard.service.audio.AudioState2;
@@ -25,7 +25,7 @@ final class AudioStateListener implements Observer {
 	}
 	
 	@Override
-	public final void onEvent(Object instance, Object event, Object value) {
+	public final void onChange(Object instance, Object event, Object value) {
 		AudioEvent audioEvent = (AudioEvent) event;
 		Context context = owner.getActivity();
 		// Events the switch does not name leave pages showing NOT_PLAYING.
@@ -82,8 +82,8 @@ final class AudioStateListener implements Observer {
 		// No pager yet means no pages to update; each page content is cast to SectionView2.
 		if (owner.pager != null) {
 			for (FlippingContainer container : owner.pager.getFlippableViews()) {
-				((SectionView2) container.getContent()).setAudioState(
-				    audioState, owner.audioPlayer.getCurrentTrack());
+				((SectionView2) container.getContent()).updateAudioState(
+				    audioState, owner.audioPlayer.getCurrentItem());
 			}
 		}
 	}

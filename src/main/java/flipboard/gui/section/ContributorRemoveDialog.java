@@ -18,10 +18,10 @@ final class ContributorRemoveDialog extends ActionCallback {
      * reports success.
      */
     @Override
-    public final void onConfirm(android.support.v4.app.d dialog) {
+    public final void onConfirm(android.support.v4.app.DialogFragment dialog) {
         // The owner id comes from the section info, not from the contributor being removed.
         String ownerId = listener.fragment.parent.section.getInfo().ownerId;
-        FlipboardManager.instance.removeContributor(ownerId, contributor.userId,
+        FlipboardManager.instance.fetchRemoteResource(ownerId, contributor.userId,
                 new RemoveContributorCallback(this));
     }
 }

@@ -23,7 +23,7 @@ final class CreateAccountDialog extends ActionCallback {
 	}
 	
 	@Override
-	public final void onPositiveButtonClicked(android.support.v4.app.d dialog) {
+	public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialog) {
 		Intent intent = new Intent(activity, CreateAccountActivity.class);
 		intent.putExtra("extra_invite", metadata.toString());
 		// Started from the fragment with request code 7737, so the result returns to that

@@ -53,7 +53,7 @@ public final class FollowProfileView extends SectionView2 {
         titleText.setText(currentSection.getTitle());
         // Only the user's own profile gets the learn-more button, which the layout otherwise
         // leaves hidden.
-        if (currentSection.isSelfProfile()) {
+        if (currentSection.isCurrentUserProfile()) {
             messageText.setText(StringIds.own_profile_empty_message);
             FLButton learnMoreButton = (FLButton) findViewById(IdRes.learn_more_button);
             learnMoreButton.setOnClickListener(new LearnMoreClickListener(this));

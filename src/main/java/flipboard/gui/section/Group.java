@@ -13,6 +13,7 @@ import flipboard.model.DebugSection;
 import flipboard.model.FeedItem2;
 import flipboard.model.Image;
 import flipboard.model.ItemLayout;
+import flipboard.service.AdSlot;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.AndroidUtil;
@@ -71,7 +72,7 @@ public class Group implements Parcelable {
         this.items = new ArrayList<FeedItem2>(20);
         Set<String> itemIds = new HashSet<String>(this.items.size());
 
-        List<ItemLayout> itemLayouts = new ArrayList<ItemLayout>(template.getLayouts(onlyPhotoItems));
+        List<ItemLayout> itemLayouts = new ArrayList<ItemLayout>(template.getItemLayouts(onlyPhotoItems));
 
         int firstLayout = 0;
         int itemsConsidered = itemLayouts.size();
@@ -445,11 +446,11 @@ public class Group implements Parcelable {
         String[] ids = b.getStringArray("itemIds");
         this.items = new ArrayList<FeedItem2>(ids.length);
         String sectionId = b.getString("sectionId");
-        section = FlipboardManager.instance.getUserSession().findSection(sectionId);
+        section = FlipboardManager.instance.getUserSession().getSectionById(sectionId);
         // If the section is gone the group restores with no items.
         if (section != null) {
             for (String id : ids) {
-                FeedItem2 item = section.getItemById(id);
+                FeedItem2 item = section.findItem(id);
                 // An id absent from the section is taken as the pagebox item, which is used once
                 // and removed so later missing ids stay null.
                 if (item == null) {
@@ -477,5 +478,19 @@ public class Group implements Parcelable {
             }
         }
         pagebox = adItem;
+    }
+
+    /**
+     * A group holding one ad item, remembering the ad slot it came from and that slot's page.
+     */
+    public static class AdGroup extends Group {
+        public int adSlotCount;
+        public AdSlot adSource;
+
+        public AdGroup(Section section, DebugSection template, FeedItem2 actualAd, AdSlot adSource) {
+            super(section, template, actualAd, false);
+            this.adSlotCount = adSource.getPage();
+            this.adSource = adSource;
+        }
     }
 }

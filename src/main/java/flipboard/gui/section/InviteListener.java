@@ -24,7 +24,7 @@ final class InviteListener implements ResultCallback {
 	
 	@Override
 	public final void onSuccess(JsonMap data) {
-		owner.appService.getSectionStore().sync();
+		owner.appService.getUserSession().startSync();
 		// Title 0 means the success dialog has no title.
 		showDialog(0, StringUtil.format(activity.getString(StringIds.inviteAcceptedFormat), metadata.title));
 	}

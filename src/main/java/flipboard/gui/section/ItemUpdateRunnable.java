@@ -16,6 +16,7 @@ final class ItemUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        item.update();
+        // Reapplies the item's read state to its view.
+        item.recycle();
     }
 }

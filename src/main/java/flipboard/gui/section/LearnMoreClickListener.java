@@ -3,7 +3,7 @@ package flipboard.gui.section;
 import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.activities.LightBoxDialog;
+import flipboard.activities.LightBoxFragment;
 import flipboard.activities.LightBoxType;
 
 /**
@@ -18,7 +18,7 @@ final class LearnMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LightBoxDialog lightBoxDialog = new LightBoxDialog();
+        LightBoxFragment lightBoxDialog = new LightBoxFragment();
         lightBoxDialog.setLightBoxType(LightBoxType.learn_more);
         // Requires the owner view's context to be a FlipboardActivity; any other context fails the
         // cast.

@@ -53,10 +53,10 @@ final class LoadGroupsRunnable implements Runnable {
 
         // The cover group goes first, and only while no groups are pending.
         if (pendingGroups.isEmpty() && owner.section.hasCoverItem()) {
-            Group group = new Group(owner.section, owner.getBackupGroupType(), owner.section.getCoverItem(), true);
+            Group group = new Group(owner.section, owner.getBackupLayout(), owner.section.getCoverItem(), true);
             // Removes the cover item so createGroup does not place it in another group.
             groupsAdded.remove(owner.section.getCoverItem());
-            SectionView2 cover = owner.buildGroupPage(owner.getActivity(), group);
+            SectionView2 cover = owner.createPageView(owner.getActivity(), group);
             if (owner.section.isPublic()) {
                 cover.updateActionBar();
             }
@@ -77,17 +77,17 @@ final class LoadGroupsRunnable implements Runnable {
             else {
                 newGroups.add(currentGroup);
                 pendingGroups.add(currentGroup);
-                newViews.add(owner.buildGroupPage(activity, currentGroup));
+                newViews.add(owner.createPageView(activity, currentGroup));
             }
         }
 
         // set up ad pages
-        List<AdSlot> ads = owner.takeAdPages(startIndex, startIndex + groupsCreated);
+        List<AdSlot> ads = owner.getAdsInRange(startIndex, startIndex + groupsCreated);
         AppLog log = AdManager.log;
         Object[] logArgs = {startIndex, startIndex + groupsCreated, (ads != null) ? ads.size() : 0};
         List<SectionView2> adViews = new ArrayList<SectionView2>(ads != null ? ads.size() : 0);
         if (ads != null && ads.size() > 0) {
-            DebugSection tag = owner.getBackupGroupType();
+            DebugSection tag = owner.getBackupLayout();
             for (AdSlot ad : ads) {
                 final FeedItem2 page = new FeedItem2();
                 page.type = "image";
@@ -97,7 +97,7 @@ final class LoadGroupsRunnable implements Runnable {
                 page.image2 = ad.getImageAsset(2);
                 page.bounds1 = ad.getBounds(1);
                 page.bounds2 = ad.getBounds(2);
-                Group$AdGroup adGroup = new Group$AdGroup(owner.section, tag, page, ad);
+                Group.AdGroup adGroup = new Group.AdGroup(owner.section, tag, page, ad);
                 newGroups.add(adGroup);
                 // The ad group is always added, but it gets a page view only when the ad has an
                 // image for this position.

@@ -19,9 +19,9 @@ final class LoadMoreRunnable implements Runnable {
         // Only reaching the last group marks pages as viewed.
         if (currentIndex == owner.groups.size() - 1) {
             // Scrolled to the last group.
-            owner.markPagesViewed(currentIndex);
+            owner.markPageRead(currentIndex);
         } else {
-            AppLog log = AppLog.main;
+            AppLog log = AppLog.MAIN;
         }
     }
 }

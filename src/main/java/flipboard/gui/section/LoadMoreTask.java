@@ -18,7 +18,7 @@ final class LoadMoreTask implements Runnable {
     public final void run() {
         ViewGroup container = (ViewGroup) this.section.getView();
         if (container != null) {
-            FlippingContainer2 pager = this.section.getPager();
+            FlippingContainer2 pager = this.section.getSectionView();
             // Triggers when the current page is within five of the last page, e.g. page 15 of 20.
             if (pager.getCurrentPage() >= pager.getPageCount() - 5) {
                 this.section.addPages();

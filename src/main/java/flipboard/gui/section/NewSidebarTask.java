@@ -18,14 +18,14 @@ final class NewSidebarTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		FlippingContainer2 pager = owner.owner.getPager();
+		FlippingContainer2 pager = owner.owner.getSectionView();
 		if (pager != null) {
 			for (FlippingContainer container : pager.getFlippableViews()) {
 				((SectionView2) container.getContent()).updateSidebar();
 			}
 			
 			// add any new group specs
-			List<AdItem> pageboxes = owner.owner.section.getPageboxes();
+			List<AdItem> pageboxes = owner.owner.section.getTocSidebars();
 			for (AdItem pagebox : pageboxes) {
 				boolean found = false;
 				// A pagebox counts as present when a group's pagebox has the same id; the loop

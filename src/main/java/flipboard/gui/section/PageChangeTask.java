@@ -26,7 +26,7 @@ final class PageChangeTask implements Runnable {
         if (this.section.adManager != null && this.section.preloadEnabled) {
             ViewGroup container = (ViewGroup) this.section.getView();
             if (container != null) {
-                FlippingContainer2 pager = this.section.getPager();
+                FlippingContainer2 pager = this.section.getSectionView();
                 boolean isFlippingNext = ((FlipDirection) this.direction) == FlipDirection.NEXT;
                 // A jump over several pages reports the page where the jump began, e.g. position
                 // 10 reached going forward with count 3 reports 8, and skips the per-page and

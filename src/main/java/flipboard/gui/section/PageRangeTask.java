@@ -16,6 +16,6 @@ final class PageRangeTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.removeAdGroups(start, end);
+		owner.removeAdPages(start, end);
 	}
 }

@@ -14,11 +14,13 @@ final class RefreshNytimesTask implements Runnable {
 	public final void run() {
 		owner.owner.scrubber.setLoading(false);
 		
-		String key = owner.owner.section.getService();
+		String key = owner.owner.section.getServiceName();
 		// A section with no service skips the reset.
 		if (key != null) {
 			if(key.equals("nytimes")) {
-				owner.owner.scrubber.reset();
+				// Brings the bar back in line with the pages built so far.
+				owner.owner.scrubber.setNumberOfPages(owner.owner.groups.size());
+				owner.owner.scrubber.setPosition(owner.owner.currentIndex);
 			}
 		}
 	}

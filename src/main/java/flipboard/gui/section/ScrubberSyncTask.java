@@ -17,7 +17,7 @@ final class ScrubberSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        FlippingContainer2 pager = this.section.getPager();
+        FlippingContainer2 pager = this.section.getSectionView();
         if (pager != null) {
             this.section.currentIndex = pager.getCurrentPage();
             this.section.scrubber.setPosition(this.section.currentIndex);

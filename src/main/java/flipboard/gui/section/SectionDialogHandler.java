@@ -10,8 +10,8 @@ final class SectionDialogHandler extends ActionCallback {
     }
 
     @Override
-    public final void onDismiss(android.support.v4.app.d dialog) {
+    public final void onDismiss(android.support.v4.app.DialogFragment dialog) {
         // Runs the dialog's own a() method when it is dismissed.
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -40,7 +40,7 @@ public final class SectionFragment extends BaseFragment {
         setDialogStyle(StyleRes.fullScreen);
 
         // With no items the dialog is dismissed and onCreateView returns a null view.
-        if (section.items == null) {
+        if (section.contributors == null) {
             dismissDialog();
         }
     }
@@ -48,7 +48,7 @@ public final class SectionFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
-        if (section.items != null) {
+        if (section.contributors != null) {
             view = View.inflate(inflater.getContext(), LayoutRes.sectionItemsDialog, null);
             FLActionBar actionBar = (FLActionBar)view.findViewById(IdRes.actionBar);
             actionBar.setNavigation(true, false);

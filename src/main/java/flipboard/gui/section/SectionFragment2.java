@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import flipboard.io.ActionTracker;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityOptions;
@@ -63,7 +64,7 @@ import flipboard.json.JsonParser;
 import flipboard.model.AdItem;
 import flipboard.model.DebugSection;
 import flipboard.model.FeedItem2;
-import flipboard.model.FeedItem3;
+import flipboard.model.Invite;
 import flipboard.model.GroupMeta;
 import flipboard.model.ItemLayout;
 import flipboard.service.AdEvent;
@@ -73,7 +74,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.OfflineSync;
 import flipboard.service.Section;
 import flipboard.service.SectionUpdateType;
-import flipboard.service.User;
+import flipboard.service.SectionStore;
 import flipboard.service.audio.AudioEvent;
 import flipboard.service.audio.AudioPlayer;
 import flipboard.settings.Googlereader;
@@ -89,10 +90,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -167,14 +170,14 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     }
 
     @Override
-    public final void onFlipStateChanged(Object handler, Object flipEvent, Object extra) {
+    public final void onChange(Object handler, Object flipEvent, Object extra) {
         FlipEvent2 event = (FlipEvent2) flipEvent;
 
         if (event == FlipEvent2.FLIP_FINISHED) {
             int lastIndex = currentIndex;
             int groupOffset = getSectionView().getActiveFlipCount();
-            appService.runOnUiThread(new LoadMoreTask(this));
-            appService.runInBackground(new PageChangeTask(this, extra, groupOffset, lastIndex));
+            appService.runOnMainThread(new LoadMoreTask(this));
+            appService.executeBackground(new PageChangeTask(this, extra, groupOffset, lastIndex));
             if (markReadAfterFlip) {
                 // After flipping to the next page, the page just left is marked read, at
                 // currentIndex - 1; after flipping back it is currentIndex + 1.
@@ -182,20 +185,20 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 markPageRead(currentIndex + direction);
             }
         } else if (event == FlipEvent2.FLIP_WILL_COMPLETE) {
-            appService.runOnUiThread(new ScrubberSyncTask(this));
+            appService.runOnMainThread(new ScrubberSyncTask(this));
         } else if (event == FlipEvent2.FLIPS_IDLE) {
-            int activePage = pager.getCurrentPageIndex();
+            int activePage = pager.getCurrentPage();
             // Loading more only starts once flipping has stopped on the last page, and only where
             // marking read after flips is on.
             if (markReadAfterFlip && activePage == groups.size() - 1) {
                 FlipboardManager fm = FlipboardManager.instance;
                 // loadMoreDelay is in seconds. Example: 0.75 gives 750 ms. A value of 0 falls back
                 // to 500 ms.
-                int delay = (int) (fm.getAppConfig().loadMoreDelay * 1000.0F);
+                int delay = (int) (fm.getServiceConfig().loadMoreDelay * 1000.0F);
                 if (delay == 0) {
                     delay = ON_FLIP_REQUEST_MORE_DELAY_MS;
                 }
-                fm.postDelayed(delay, new LoadMoreRunnable(this));
+                fm.postDelayedToMain(delay, new LoadMoreRunnable(this));
             }
         }
     }
@@ -205,19 +208,19 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         super.onCreate(savedInstanceState);
         String sid = getArguments().getString("sid");
         if (sid != null) {
-            section = appService.getUser().findSection(sid);
+            section = appService.getUserSession().getSectionById(sid);
         }
         sectionDataCallback = new RefreshCallback(this);
         if (section != null) {
-            if (section.needsRefresh()) {
+            if (section.isRefreshNeeded()) {
                 section.refresh(false, sectionDataCallback, false, null);
             }
             groups = new ArrayList<Group>(50);
             pendingItems = new LinkedList<FeedItem2>();
             pageItems = new LinkedList<FeedItem2>();
             groupSpecs = new ArrayList<AdItem>(5);
-            if (section.getGroupSpecs() != null) {
-                groupSpecs.addAll(section.getGroupSpecs());
+            if (section.getTocSidebars() != null) {
+                groupSpecs.addAll(section.getTocSidebars());
                 for (AdItem ad : groupSpecs) {
                     GroupMeta meta = ad.getMeta();
                     if (meta != null && meta.type.equals("pageboxGrid")) {
@@ -233,9 +236,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             flipsEnabled = section.supportsMarkRead() || section.isGoogleReader();
             markReadAfterFlip = section.supportsMarkRead() || Googlereader.mark_read_after_flip;
 
-            this.leadItem = appService.getLeadItem(section);
+            this.leadItem = appService.getActiveSectionFor(section);
             // The lead item goes first and is skipped later by id, so it appears only once.
-            if (leadItem != null && !appService.getUser().isItemMuted(leadItem, null)) {
+            if (leadItem != null && !appService.getUserSession().isItemMuted(leadItem, null)) {
                 addPageItem(leadItem);
             }
             String leadItemId = (this.leadItem == null) ? null : leadItem.id;
@@ -245,7 +248,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     // Items of type sectionCover are never paged here; the cover is built
                     // separately from the section's cover item.
                     if (item.id != null && !item.id.equals(leadItemId)
-                            && (item != null && !item.type.equals("sectionCover") && !appService.getUser().isItemMuted(item, null))) {
+                            && (item != null && !item.type.equals("sectionCover") && !appService.getUserSession().isItemMuted(item, null))) {
                         addPageItem(item);
                     }
                     // If several items are marked openOnLoad, the last one wins.
@@ -276,10 +279,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     }
                     this.groups.add(group);
                     pageItems.removeAll(group.items);
-                    if (group.spec != null) {
+                    if (group.pagebox != null) {
                         Iterator<AdItem> iterator = groupSpecs.iterator();
                         for (; iterator.hasNext();) {
-                            if (iterator.next().id.equals(group.spec.id)) {
+                            if (iterator.next().id.equals(group.pagebox.id)) {
                                 iterator.remove();
                             }
                         }
@@ -293,7 +296,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             viewEvent = new UsageEvent("section");
             viewEvent.set("action", "viewed");
             viewEvent.set("sectionType", "feed");
-            viewEvent.setService(section.getService());
+            viewEvent.setService(section.getServiceName());
             Bundle sourceInfo = getArguments().getBundle("extra_content_discovery_from_source");
             if (sourceInfo != null) {
                 if (sourceInfo.containsKey("sponsoredCampaign") && sourceInfo.getString("sponsoredCampaign") != null) {
@@ -325,14 +328,14 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     /**
      * Reports the received contributor invite and loads it.
      */
-    final void onInviteReceived(FeedItem3 invite) {
+    final void onInviteReceived(Invite invite) {
         final FlipboardActivity activity = (FlipboardActivity) getActivity();
         UsageEvent event = new UsageEvent("event");
         event.set("id", "didReceiveContributorInvite");
         event.set("sectionIdentifier", section.getRemoteId());
         event.submit();
 
-        appService.loadInvite(invite.sectionId, invite.inviteToken, new InviteListener(this, activity, invite));
+        appService.getSelf().acceptInvite(invite.sectionId, invite.inviteToken, new InviteListener(this, activity, invite));
     }
 
     final void appendNewItems() {
@@ -355,7 +358,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         if (offset + 1 < items.size()) {
             for (FeedItem2 item : items.subList(offset + 1, items.size())) {
                 if (item.id != null && !section.isItemRemoved(item) && !(showOnlyUnread && item.isRead)) {
-                    if (!item.type.equals("sectionCover") && !appService.getUser().isItemMuted(
+                    if (!item.type.equals("sectionCover") && !appService.getUserSession().isItemMuted(
                             item, null)) {
                         addPageItem(item);
                     }
@@ -407,21 +410,24 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         this.pager.addObserver(this);
 
         this.scrubber = (SectionScrubber) View.inflate(inflater.getContext(), LayoutRes.section_scrubber, null);
-        final String sectionService = this.section.getService();
+        final String sectionService = this.section.getServiceName();
         if (sectionService != null && sectionService.equals("nytimes")) {
-            scrubber.useServiceStyle();
+            // Service editions have no compose target.
+            scrubber.setComposeVisible(false);
         }
-        appService.getUser();
-        scrubber.setShowLabels(User.showScrubberLabels());
-        scrubber.setListener(this);
-        scrubber.refresh();
+        appService.getUserSession();
+        if (!User.showScrubberLabels()) {
+            scrubber.hideLabels();
+        }
+        scrubber.setScrubListener(this);
+        scrubber.updateAudioButton();
         container.addView(this.scrubber);
         // Fresh state: build the first page synchronously, either the cover or the first created
         // group, then queue the rest. With no items at all, show a loading placeholder and
         // refresh.
         if (groups.isEmpty()) {
             final Group displayGroup;
-            if (this.section.hasCover()) {
+            if (this.section.hasCoverItem()) {
                 // Initial cover page
                 displayGroup = new Group(this.section, getBackupLayout(), this.section.getCoverItem(), true);
                 // The cover item is taken out of the pool so it does not also land on a regular
@@ -433,29 +439,29 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             if (displayGroup != null) {
                 this.groups.add(displayGroup);
                 final SectionView2 groupLayout = this.createPageView(this.getActivity(), displayGroup);
-                if (displayGroup.isCover) {
+                if (displayGroup.isSingleItem) {
                     if (section.isEditable()) {
-                        groupLayout.enableEditing();
+                        groupLayout.updateActionBar();
                     }
-                    groupLayout.setCoverSection(section);
+                    groupLayout.bindSectionActions(section);
                 }
                 groupLayout.setScrubber(scrubber);
-                groupLayout.setSection(this.section);
-                groupLayout.finishLayout();
-                this.pager.addPage(groupLayout);
+                groupLayout.bindSection(this.section);
+                groupLayout.applyItems();
+                this.pager.addFlippableView(groupLayout);
 
                 addPages();
             } else {
                 // No items yet: show an empty page and load the section
                 this.emptyPage = new EmptySectionView(inflater.getContext());
 
-                this.emptyPage.setSection(section);
-                this.emptyPage.startLoading();
-                this.pager.addPage(this.emptyPage);
+                this.emptyPage.bindSection(section);
+                this.emptyPage.showNoContent();
+                this.pager.addFlippableView(this.emptyPage);
                 scrubber.setLoading(true);
                 this.section.refresh(false, sectionDataCallback, false, null);
             }
-            scrubber.setPageCount(1);
+            scrubber.setNumberOfPages(1);
         } else {
             // Clamps a restored index that may point past the restored groups.
             this.currentIndex = Math.min(this.currentIndex, groups.size() - 1);
@@ -470,10 +476,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     AdImageItemTablet itemView = (AdImageItemTablet) View.inflate(inflater.getContext(), LayoutRes.ad_image_item_tablet, null);
                     itemView.setAdSlot(adSlot);
                     page.addItemView(itemView);
-                    page.hasLargeItem = true;
-                    page.setSection(this.section);
-                    page.finishLayout();
-                    this.pager.addPage(page);
+                    page.headerOverlay = true;
+                    page.bindSection(this.section);
+                    page.applyItems();
+                    this.pager.addFlippableView(page);
                 } else {
                     // The ad has no image for this orientation; show the next page instead
                     displayIndex++;
@@ -481,31 +487,31 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     final SectionView2 newGroupCanvas = createPageView(inflater.getContext(),
                             nextGroup);
                     newGroupCanvas.setScrubber(scrubber);
-                    newGroupCanvas.setSection(this.section);
-                    newGroupCanvas.finishLayout();
-                    this.pager.addPage(newGroupCanvas);
+                    newGroupCanvas.bindSection(this.section);
+                    newGroupCanvas.applyItems();
+                    this.pager.addFlippableView(newGroupCanvas);
                 }
             } else {
                 final SectionView2 groupLayout = createPageView(inflater.getContext(), groupToShow);
-                if (groupToShow.isCover) {
+                if (groupToShow.isSingleItem) {
                     if (section.isEditable()) {
-                        groupLayout.enableEditing();
+                        groupLayout.updateActionBar();
                     }
-                    groupLayout.setCoverSection(section);
+                    groupLayout.bindSectionActions(section);
                 }
                 groupLayout.setScrubber(scrubber);
-                groupLayout.setSection(this.section);
-                groupLayout.finishLayout();
-                this.pager.addPage(groupLayout);
+                groupLayout.bindSection(this.section);
+                groupLayout.applyItems();
+                this.pager.addFlippableView(groupLayout);
             }
 
             int lastIndex = currentIndex;
-            scrubber.setPageCount(groups.size());
-            scrubber.setCurrentPage(currentIndex);
+            scrubber.setNumberOfPages(groups.size());
+            scrubber.setPosition(currentIndex);
 
             // Build the remaining pages in the background
             List<Group> groupsCopy = new ArrayList<Group>(groups);
-            FlipboardManager.instance.runInBackground(new AfterUpdateTaskRunnable(this, groupsCopy, displayIndex, orientation, lastIndex));
+            FlipboardManager.instance.executeBackground(new AdGroupBuildTask(this, groupsCopy, displayIndex, orientation, lastIndex));
         }
 
         // Start timer for first page turn.
@@ -525,7 +531,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         super.onViewCreated(view, savedInstanceState);
 
         this.scrubber.bringToFront();
-        if (this.pager.getPageView(this.pager.getCurrentPageIndex()) instanceof AdSectionView) {
+        if (this.pager.getChildViewAt(this.pager.getCurrentPage()) instanceof AdSectionView) {
             this.scrubber.setVisibility(View.INVISIBLE);
         } else {
             this.scrubber.setVisibility(View.VISIBLE);
@@ -573,7 +579,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         if (adManager != null && adListener != null)
             adManager.removeObserver(adListener);
         if (scrubber != null)
-            scrubber.setListener(null);
+            scrubber.setScrubListener(null);
 
         if (viewEvent != null) {
             viewEvent.set("sectionIdentifier", section.getSectionId());
@@ -583,7 +589,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             if (viewCartCount > 0 || section.getMeta().cartUrl != null) {
                 viewEvent.set("viewCart", viewCartCount);
             }
-            int addedToCart = appService.getAddToCartCount();
+            int addedToCart = appService.getSessionCount();
             if (addedToCart > 0 || section.getMeta().cartUrl != null) {
                 viewEvent.set("addToCart", addedToCart);
             }
@@ -614,13 +620,13 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         super.onResume();
         Activity act = getActivity();
         // Closes the screen when the user no longer has this section.
-        if (section != null && !appService.getUser().hasSection(section) && act != null) {
+        if (section != null && !appService.getUserSession().hasSection(section) && act != null) {
             act.finish();
         }
         resumeTime = SystemClock.elapsedRealtime();
-        SectionView2 sectionView = (SectionView2) pager.getPageView(pager.getCurrentPageIndex());
+        SectionView2 sectionView = (SectionView2) pager.getChildViewAt(pager.getCurrentPage());
         if (sectionView != null) {
-            if (appService.getUser() != null && appService.getUser().getPendingNotifications().size() > 0) {
+            if (appService.getUserSession() != null && appService.getUserSession().getPendingNotifications().size() > 0) {
                 sectionView.onNewContent();
             }
             sectionView.resume();
@@ -649,7 +655,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             int pageIndex = -1;
             int numPages = -1;
             if (pager != null) {
-                pageIndex = pager.getCurrentPageIndex();
+                pageIndex = pager.getCurrentPage();
                 numPages = pager.getPageCount();
                 actionBarGroup = groups.get(pageIndex);
             }
@@ -657,12 +663,12 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     "Item is null. View is of %s on page %d/%d on pos %dx%d in section %s. There are %d groups, group on that page: %s",
                     v.getClass(), pageIndex, numPages, v.getLeft(), v.getTop(), section.getTitle(), groups.size(), actionBarGroup));
         } else if (item.type.equals("section") && item.sectionLink != null && item.sectionLink.remoteId != null) {
-            Section section = new Section(item.sectionLink.remoteId, item.sectionLink.title, item.sectionLink.service, item.sectionLink.getImage(),
+            Section section = new Section(item.sectionLink.remoteId, item.sectionLink.title, item.sectionLink.service, item.sectionLink.getImageUrl(),
                     Boolean.valueOf(item.sectionLink.isPrivate));
             // The linked section is added to the user's sections only if it is not already there,
             // so opening it never creates a duplicate.
-            if (appService.getUser().findSection(section.getRemoteId()) == null) {
-                appService.getUser().addSection(section);
+            if (appService.getUserSession().getSectionById(section.getRemoteId()) == null) {
+                appService.getUserSession().addSection(section);
             }
 
             Bundle extras = new Bundle();
@@ -688,9 +694,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                         if (item2.type.equals("album")) {
                             FlippingContainer2 sv = getSectionView();
                             if (sv != null) {
-                                final SectionView2 sectionView = (SectionView2) sv.getPageView(sectionIndex);
+                                final SectionView2 sectionView = (SectionView2) sv.getChildViewAt(sectionIndex);
                                 if (sectionView != null) {
-                                    View visibleItemView = sectionView.itemViews.get(0);
+                                    View visibleItemView = sectionView.views.get(0);
                                     if (visibleItemView instanceof AlbumItemTablet) {
                                         AlbumItemTablet albumItemTablet = (AlbumItemTablet) visibleItemView;
                                         int albumCurrentPage = albumItemTablet.getAlbumPager().getCurrentPage();
@@ -752,7 +758,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             return;
         }
         if (pageNo >= 0 && groups != null && pageNo < groups.size()) {
-            View page = pager.getPageView(pageNo);
+            View page = pager.getChildViewAt(pageNo);
             if (page != null) {
                 List<SectionItemActions> pageItemActions = new ArrayList<SectionItemActions>();
                 SectionListView.collectItems(page, pageItemActions);
@@ -761,13 +767,13 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     // Only unread items that allow marking read are updated. The last-seen marker
                     // is cleared at the end even when nothing was marked.
                     if (pageItem.canMarkRead && !pageItem.isRead) {
-                        appService.setLastItemSeen(section, pageItem);
-                        appService.runOnUiThread(new ItemUpdateRunnable(this, action));
+                        appService.markItemRead(section, pageItem);
+                        appService.runOnMainThread(new ItemUpdateRunnable(this, action));
                     }
                 }
             }
         }
-        appService.setLastItemSeen(section, null);
+        appService.markItemRead(section, null);
     }
 
     /**
@@ -786,11 +792,25 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         // background task finishes. The task works on copies, so the UI-thread lists are never
         // touched from the background.
         if (creatingPages.compareAndSet(false, true)) {
-            List<FeedItem2> copyOfPageItems = new ArrayList<FeedItem2>(pageItems);
+            ArrayList<FeedItem2> copyOfPageItems = new ArrayList<FeedItem2>(pageItems);
             int groupOffset = groups.size();
             List<Group> groupsCopy = new ArrayList<Group>(groups);
             int orientation = this.getResources().getConfiguration().orientation;
-            FlipboardManager.instance.runInBackground(new LoadGroupsRunnable(this, groupOffset, copyOfPageItems, groupsCopy, orientation));
+            FlipboardManager.instance.executeBackground(new LoadGroupsRunnable(this, groupOffset, copyOfPageItems, groupsCopy, orientation));
+        }
+    }
+
+    /**
+     * Drops every item whose id already appeared earlier in the list; items without an id stay.
+     */
+    final void removeDuplicateItems(List<FeedItem2> items) {
+        Set<String> seenIds = new HashSet<String>();
+        Iterator<FeedItem2> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            FeedItem2 item = iterator.next();
+            if (item.id != null && !seenIds.add(item.id)) {
+                iterator.remove();
+            }
         }
     }
 
@@ -835,11 +855,11 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             final AbstractFlipView sv = getSectionView();
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    sv.flipUp();
+                    sv.flipToPrevious();
                     return true;
 
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    sv.flipDown();
+                    sv.flipToNext();
                     return true;
             }
         }
@@ -856,7 +876,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     }
 
     @Override
-    public final void onScrubberSeek(final int pageIndex) {
+    public final void onPageSelected(final int pageIndex) {
         ViewGroup parent = (ViewGroup) this.getView();
         if (parent != null) {
             ((SectionListView) parent.getChildAt(0)).flipToPage(pageIndex);
@@ -864,15 +884,15 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     }
 
     @Override
-    public final void onPageChanged() {
+    public final void onRefresh() {
         FlippingContainer2 sectionView = getSectionView();
         if (sectionView != null) {
-            scrubber.setCurrentPage(sectionView.getCurrentPageIndex());
-            this.currentIndex = sectionView.getCurrentPageIndex();
+            scrubber.setPosition(sectionView.getCurrentPage());
+            this.currentIndex = sectionView.getCurrentPage();
             sectionView.updatePages();
 
             // Starts building more pages once the reader is within five pages of the end.
-            if (sectionView.getCurrentPageIndex() >= sectionView.getPageCount() - 5) {
+            if (sectionView.getCurrentPage() >= sectionView.getPageCount() - 5) {
                 addPages();
             }
         }
@@ -881,9 +901,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     public final void onLeftScrubberLabelClicked(View v) {
         FlippingContainer2 sectionView = getSectionView();
         if (sectionView != null) {
-            sectionView.flipToStart();
+            sectionView.flipToFirst();
             if (scrubber != null) {
-                sectionView.getFlipQueue().runWhenIdle(new ScrubberResetRunnable(this, scrubber));
+                sectionView.runWhenIdle(new ScrubberResetRunnable(this, scrubber));
             }
         }
     }
@@ -891,9 +911,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     public final void onRightScrubberLabelClicked(View v) {
         FlippingContainer2 sectionView = getSectionView();
         if (sectionView != null) {
-            final int pageNo = sectionView.flipToEnd();
+            final int pageNo = sectionView.flipToLast();
             if (scrubber != null) {
-                sectionView.getFlipQueue().runWhenIdle(new ScrubberSeekRunnable(this, scrubber, pageNo));
+                sectionView.runWhenIdle(new ScrubberSeekRunnable(this, scrubber, pageNo));
             }
         }
     }
@@ -913,7 +933,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
 
         // Gather the layouts usable for this page
         List<DebugSection> legalLayouts = new ArrayList<DebugSection>();
-        boolean skipSlowGroups = section.getService() == null || section.getService().equals("nytimes") || section.getService().equals("ft");
+        boolean skipSlowGroups = section.getServiceName() == null || section.getServiceName().equals("nytimes") || section.getServiceName().equals("ft");
         for (DebugSection layout : FlipboardApplication.instance.layouts) {
             if (!layout.hidden &&
                     (!groups.isEmpty() || (layout.firstPageAllowed && !skipSlowGroups || layout.alwaysFirstPage)) &&
@@ -962,7 +982,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                         // Scans only pages after previousNIndex. With 10 earlier pages and N = 4
                         // it checks indexes 9, 8 and 7.
                         for (int j = existingGroups.size() - 1; j > previousNIndex; j--) {
-                            if (existingGroups.get(j).layout == layout) {
+                            if (existingGroups.get(j).template == layout) {
                                 foundDuplicate = true;
                             }
                         }
@@ -982,7 +1002,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                             break;
                         }
                         for (String subject : layout.tags) {
-                            for (String prevSubject : prevGroup.layout.tags) {
+                            for (String prevSubject : prevGroup.template.tags) {
                                 if (subject.equals(prevSubject)) {
                                     int penality = TIMESLIP_HISTORY_DISTANCES[distance];
                                     // The penalty is divided by the layout's own tag count.
@@ -1043,7 +1063,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 int height = AndroidUtil.getScreenHeight();
                 int width = AndroidUtil.getScreenWidth();
 
-                List<ItemLayout> itemLayouts = group.layout.getItemLayouts(portrait);
+                List<ItemLayout> itemLayouts = group.template.getItemLayouts(portrait);
                 for (int i = 0; i < group.items.size(); i++) {
                     FeedItem2 debugItem = group.items.get(i);
                     Group.scoreItem(width, height, itemLayouts.get(i), debugItem, portrait);
@@ -1058,17 +1078,17 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         boolean imagePage;
         SectionView2 sectionView = new SectionView2(context, group);
         if (group.allItemsOfType("image")) {
-            sectionView.setImagePage();
+            sectionView.setFullBleed();
             imagePage = true;
         } else if (group.allItemsOfType("video")) {
-            sectionView.setVideoPage();
+            sectionView.setFullBleed();
             imagePage = false;
         } else if (group.allItemsOfType("section")) {
-            sectionView.setSectionPage();
+            sectionView.setNoDecorations();
             imagePage = false;
         } else {
             if (group.allItemsOfType("audio")) {
-                sectionView.setAudioPage();
+                sectionView.setFullBleed();
             }
             imagePage = false;
         }
@@ -1089,11 +1109,11 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     return null;
                 }
             }
-            ItemLayout spanning = group.layout.getItemLayouts(portrait).get(i);
+            ItemLayout spanning = group.template.getItemLayouts(portrait).get(i);
             boolean isPrimaryItem = (portrait && spanning.primaryInPortrait) || (!portrait && spanning.primaryInLandscape) || item.isPrimary;
             ViewGroup view = null;
             if (itemType.equals("pagebox")) {
-                GroupMeta meta = group.spec.getMeta();
+                GroupMeta meta = group.pagebox.getMeta();
                 if (meta.type.equals("pageboxList")) {
                     PageboxList list = (PageboxList) View.inflate(context, LayoutRes.pagebox_list, null);
 
@@ -1110,7 +1130,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
                 sectionView.addItemView(view);
                 if (isPrimaryItem) {
-                    sectionView.hasLargeItem = true;
+                    sectionView.headerOverlay = true;
                 }
             } else if (itemType.equals("post")) {
                 if (section.getInfo().mostEmailed) {
@@ -1124,9 +1144,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     PostItemTablet column = (PostItemTablet) View.inflate(context, LayoutRes.post_item_tablet, null);
                     view = column;
                     if (isPrimaryItem) {
-                        if (item.fitsLargeLayout(spanning.getWidth(portrait), spanning.getHeight(portrait))) {
+                        if (item.fitsInSpan(spanning.getWidth(portrait), spanning.getHeight(portrait))) {
                             column.useLargeLayout();
-                            sectionView.hasLargeItem = true;
+                            sectionView.headerOverlay = true;
                         }
                     }
                     ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
@@ -1149,7 +1169,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
                 sectionView.addItemView(view);
                 if (isPrimaryItem) {
-                    sectionView.hasLargeItem = true;
+                    sectionView.headerOverlay = true;
                 }
             } else if ("audio".equals(itemType)) {
                 view = (ViewGroup) View.inflate(context, AudioItemTablet.LAYOUT_RES, null);
@@ -1161,14 +1181,14 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             } else if (itemType.equals("section")) {
                 view = (SectionItemTablet) View.inflate(context, LayoutRes.section_item_tablet, null);
                 sectionView.addItemView(view);
-                sectionView.hasLargeItem = false;
+                sectionView.headerOverlay = false;
             } else if (itemType.equals("sectionCover")) {
                 coverItem = (CoverSectionItemTablet) View.inflate(context, LayoutRes.cover_section_item_tablet, null);
                 sectionView.addItemView(coverItem);
                 view = coverItem;
-                sectionView.hasLargeItem = true;
+                sectionView.headerOverlay = true;
                 sectionView.setDarkBackground(true);
-                sectionView.setCoverPage();
+                sectionView.setNoDecorations();
             }
             // Replace removed items with a placeholder
             if (contentUpdated && view != null && section.isItemRemoved(item)) {
@@ -1186,7 +1206,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     public final boolean handleMenuItem(final MenuItem item) {
         SectionListView sectionView = (SectionListView) ((ViewGroup) this.getView()).getChildAt(0);
         if (item.getItemId() == IdRes.menu_flip_to_top) {
-            sectionView.flipToStart();
+            sectionView.flipToFirst();
         } else if (item.getItemId() == IdRes.menu_search) {
             if (FlipboardApplication.instance.isTvMode()) {
                 Intent intent = new Intent(getActivity(), SearchTabletActivity.class);
@@ -1198,10 +1218,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         } else if (item.getItemId() == IdRes.menu_follow) {
             FlipToast.showPopup((FlipboardActivity) getActivity(), getResources().getString(StringIds.section_added));
             if (!section.isFollowing()) {
-                appService.getUser().followSection(section, true);
+                appService.getUserSession().followSection(section, true);
                 sectionView.updateFollowState();
             }
-            PushManager.instance.trackAction("sectionAddButtonTapped");
+            ActionTracker.instance.track("sectionAddButtonTapped");
         } else if (item.getItemId() == IdRes.menu_compose) {
             Intent intent = new Intent(getActivity(), ComposeActivity.class)
                     .putExtra("extra_section_id", section.getRemoteId());
@@ -1223,9 +1243,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             builder.show(getFragmentManager(), "loading");
             boolean isInvite = (item.getItemId() == IdRes.menu_invite_contributor);
             if (isInvite) {
-                UsageEvent.submitAction("inviteContributorButtonTapped");
+                UsageEvent.logEvent("inviteContributorButtonTapped");
             }
-            FlipboardManager.instance.requestContributorInvite(section.getSectionId(), section.getTitle(), section.getImageUrl(), "", "", isInvite, new SectionResultCallback(this, builder, isInvite));
+            FlipboardManager.instance.submitShare(section.getSectionId(), section.getTitle(), section.getImageUrl(), "", "", isInvite, new SectionResultCallback(this, builder, isInvite));
         } else if (item.getItemId() == IdRes.menu_contributors) {
             showContributors();
         } else if (item.getItemId() == IdRes.menu_share_magazine) {
@@ -1235,7 +1255,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         } else if (item.getItemId() == IdRes.menu_add_to_magazine) {
             getActivity();
             FeedItem2 sectionItem = section.getSectionItem();
-            ShareUtil.addItemToMagazine(section, sectionItem, new AddToMagazineCallback(this));
+            ShareUtil.addItemToMagazine(section, sectionItem, new SectionDataListener(this));
         }
         return false;
     }
@@ -1243,10 +1263,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     public final void onSubsectionClicked(View v) {
         if (section.hasSubsections()) {
             if (v == null) {
-                v = getSectionView().getPageView(getSectionView().getCurrentPageIndex()).findViewById(IdRes.subsection_button);
+                v = getSectionView().getChildViewAt(getSectionView().getCurrentPage()).findViewById(IdRes.subsection_button);
             }
             Intent intent = new Intent(getActivity(), SubsectionActivity.class);
-            intent.putExtra(SubsectionActivity.serviceNameExtra, section.getService());
+            intent.putExtra(SubsectionActivity.serviceNameExtra, section.getServiceName());
             intent.putExtra(SubsectionActivity.sectionIdExtra, section.getSectionId());
             startActivityForResult(intent, 20023);
             getActivity().overridePendingTransition(AnimRes.subsection_enter, 0);
@@ -1258,7 +1278,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 v.setBackgroundResource(ColorResources.subsection_button_selected);
             }
             subsectionView = v;
-            PushManager.instance.trackAction("sectionTitleButtonTapped");
+            ActionTracker.instance.track("sectionTitleButtonTapped");
         }
     }
 
@@ -1274,10 +1294,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 // Picking the section already shown does nothing. An unknown id is added to the
                 // user's sections under placeholder titles before it is opened.
                 if (!section.matchesId(sid)) {
-                    Section section = appService.getUser().findSection(sid);
+                    Section section = appService.getUserSession().getSectionById(sid);
                     if (section == null) {
                         section = new Section(sid, "Title", "Service", "image", false);
-                        appService.getUser().addSection(section);
+                        appService.getUserSession().addSection(section);
                     }
                     Bundle info = new Bundle();
                     info.putString("source", "masthead");
@@ -1300,7 +1320,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     if (pager != null) {
                         sv.flipToPage(groupIndex);
                         if (scrubber != null) {
-                            scrubber.setCurrentPage(groupIndex);
+                            scrubber.setPosition(groupIndex);
                         }
                     }
                 }
@@ -1308,10 +1328,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         } else if (requestCode == 7737 && resultCode == Activity.RESULT_OK && data != null) {
             String json = data.getStringExtra("extra_invite");
             try {
-                FeedItem3 item = new JsonParser(json).readInvite();
+                Invite item = new JsonParser(json).readInvite();
                 onInviteReceived(item);
             } catch (IOException e) {
-                AppLog.MAIN.logException(e);
+                AppLog.MAIN.error(e);
             }
         }
 
@@ -1370,14 +1390,17 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         return !found ? -1 : groupIndex;
     }
 
-    public final void removeItem(String itemId, int position) {
-        ((SectionListView) ((ViewGroup) this.getView()).getChildAt(0)).removeItem(itemId, position);
+    /**
+     * Shows a placeholder with the given message wherever the item is on a page.
+     */
+    public final void removeItem(String itemId, int messageResId) {
+        ((SectionListView) ((ViewGroup) this.getView()).getChildAt(0)).showPlaceholder(itemId, messageResId);
         contentUpdated = true;
     }
 
     public final void showCover() {
         insertCover();
-        ((SectionListView) ((ViewGroup) this.getView()).getChildAt(0)).flipToStart();
+        ((SectionListView) ((ViewGroup) this.getView()).getChildAt(0)).flipToFirst();
     }
 
     public final void insertCover() {
@@ -1387,20 +1410,20 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         SectionView2 cover = createPageView(getActivity(), group);
         groups.add(group);
         if (section.isEditable()) {
-            cover.enableEditing();
+            cover.updateActionBar();
         }
-        cover.setCoverSection(section);
+        cover.bindSectionActions(section);
         cover.setScrubber(scrubber);
-        cover.setSection(section);
-        cover.finishLayout();
-        pager.insertPage(0, cover);
+        cover.bindSection(section);
+        cover.applyItems();
+        pager.insertFlippableView(0, cover);
     }
 
     public final void refreshPages() {
         if (pager != null) {
-            for (FlippingContainer pageView : pager.getPages()) {
-                SectionView2 layout = (SectionView2) pageView.getView();
-                layout.refresh();
+            for (FlippingContainer pageView : pager.getFlippableViews()) {
+                SectionView2 layout = (SectionView2) pageView.getContent();
+                layout.applyItems();
             }
         }
     }
@@ -1427,7 +1450,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
 
     public final void refreshScrubber() {
         if (scrubber != null) {
-            scrubber.refresh();
+            scrubber.updateAudioButton();
         }
     }
 
@@ -1463,7 +1486,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             }
             return;
         }
-        int pageNo = pager.getPages().size();
+        int pageNo = pager.getFlippableViews().size();
         List<Group.AdGroup> addedAdGroups = new ArrayList<Group.AdGroup>();
         List<SectionView2> addedAdViews = new ArrayList<SectionView2>();
         int orientation = getResources().getConfiguration().orientation;
@@ -1478,7 +1501,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                         // Item describing the ad for its page
                         FeedItem2 item = new FeedItem2();
                         item.type = "image";
-                        item.service = section.getService();
+                        item.service = section.getServiceName();
                         item.adId = adSlot.getAdId();
                         // The arguments 1 and 2 select the portrait and landscape variants,
                         // matching the fields they fill.
@@ -1493,7 +1516,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                             AdImageItemTablet itemView = (AdImageItemTablet) View.inflate(getActivity(), LayoutRes.ad_image_item_tablet, null);
                             itemView.setAdSlot(adSlot);
                             page.addItemView(itemView);
-                            page.hasLargeItem = true;
+                            page.headerOverlay = true;
                             addedAdViews.add(page);
                             pageNo += 1;
                         }
@@ -1505,7 +1528,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             }
         }
 
-        appService.runOnUiThread(new AdsLoadTask(this, addedAdGroups, addedAdViews));
+        appService.runOnMainThread(new AdsLoadTask(this, addedAdGroups, addedAdViews));
     }
 
     final void reloadAds() {
@@ -1533,8 +1556,8 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     final void removeAdPages(int startingPageNo, int adIndex) {
         // groups and the pager may only change on the UI thread, so calls from other threads are
         // reposted.
-        if (!appService.isOnUiThread()) {
-            appService.runOnUiThread(new PageRangeTask(this, startingPageNo, adIndex));
+        if (!appService.isUiThread()) {
+            appService.runOnMainThread(new PageRangeTask(this, startingPageNo, adIndex));
         } else {
             // Walks backwards so removals do not shift indexes that are still to be visited. Only
             // ad groups and ad page views are removed.
@@ -1543,9 +1566,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 if (pageGroup instanceof Group.AdGroup) {
                     groups.remove(i);
                 }
-                final View cachedView = getSectionView().getPageView(i);
+                final View cachedView = getSectionView().getChildViewAt(i);
                 if (cachedView instanceof AdSectionView) {
-                    getSectionView().removePage(i);
+                    getSectionView().removeFlippableView(i);
                 }
             }
         }
@@ -1633,7 +1656,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     public final void onPageboxClick(View v) {
         FeedItem2 pagebox = (FeedItem2) v.getTag();
         Section section = new Section(pagebox.sectionRemoteId, pagebox.title, null, null, false);
-        appService.getUser().addSection(section);
+        appService.getUserSession().addSection(section);
 
         Bundle args = new Bundle();
         args.putString("source", "pagebox");
@@ -1652,7 +1675,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
 
     public final PageBitmap getCoverBitmap() {
         // Returns a bitmap only while the cover page, index 0, is showing.
-        if (pager != null && section.hasCover() && pager.getCurrentPageIndex() == 0)
+        if (pager != null && section.hasCoverItem() && pager.getCurrentPage() == 0)
             return pager.getPageBitmap(0);
         return null;
     }
@@ -1662,7 +1685,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             SectionFragment dialog = new SectionFragment();
             dialog.setSection(section);
             dialog.setListener(new SectionPageListener(this));
-            dialog.show(((FlipboardActivity) getActivity()).getFlipboardFragmentManager(), "edit_contributors");
+            dialog.show(((FlipboardActivity) getActivity()).getSupportFragmentManager(), "edit_contributors");
         }
     }
 }

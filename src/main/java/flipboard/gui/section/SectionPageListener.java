@@ -11,7 +11,7 @@ final class SectionPageListener implements SectionUpdateListener2 {
 	}
 	
 	@Override
-	public final void onUpdated() {
+	public final void onContentChanged() {
 		if(owner.coverItem != null) {
 			owner.coverItem.refresh();
 		}

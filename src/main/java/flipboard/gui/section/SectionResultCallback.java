@@ -24,11 +24,11 @@ final class SectionResultCallback implements ResultCallback {
         // Reads result and meta on the calling thread before posting.
         String result = map.getString("result");
         JsonMap meta = map.getMap("meta");
-        fragment.appService.runOnMainThread(new ResultSuccessRunnable(this, meta, result));
+        fragment.appService.runOnMainThread(new ShareTask(this, meta, result));
     }
 
     @Override
     public final void onError(String errorMessage) {
-        fragment.appService.runOnMainThread(new ResultErrorRunnable(this));
+        fragment.appService.runOnMainThread(new ErrorDialogTask(this));
     }
 }

@@ -292,12 +292,12 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
     public final void updateAudioButton() {
         // Builds logging arguments that are never used.
-        if (AudioPlayer.current != null) {
+        if (AudioPlayer.instance != null) {
             AppLog log = AudioPlayer.log;
-            Object[] args = {AudioPlayer.current, AudioPlayer.current.isPlaying()};
+            Object[] args = {AudioPlayer.instance, AudioPlayer.instance.isPlaying()};
         }
 
-        if (AudioPlayer.current != null && AudioPlayer.current.isPlaying()) {
+        if (AudioPlayer.instance != null && AudioPlayer.instance.isPlaying()) {
             // 0 and 4 are View.VISIBLE and View.INVISIBLE; the header keeps its space when hidden.
             AndroidUtil.setVisibility(headerView, 0);
         } else {

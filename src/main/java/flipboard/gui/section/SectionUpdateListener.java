@@ -13,7 +13,7 @@ final class SectionUpdateListener implements Observer {
 	}
 	
 	@Override
-	public final void onEvent(Object instance, Object event, Object value) {
+	public final void onChange(Object instance, Object event, Object value) {
 		// Only END_UPDATE, NEW_COVER_ITEM, NEW_SIDEBAR_DATA and ACCEPT_INVITE are handled; other
 		// types are ignored.
 		SectionUpdateType updateType = (SectionUpdateType) event;
@@ -37,7 +37,7 @@ final class SectionUpdateListener implements Observer {
 				} else {
 					// Otherwise an empty section just refreshes the empty page when one exists.
 					if (owner.emptyPage != null) {
-						owner.emptyPage.update();
+						owner.emptyPage.hideNoContent();
 					}
 				}
 			}

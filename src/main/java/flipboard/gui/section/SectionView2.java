@@ -31,7 +31,7 @@ import flipboard.gui.item.SectionItemActions;
 import flipboard.model.DebugSection;
 import flipboard.model.FeedItem2;
 import flipboard.model.ItemLayout;
-import flipboard.model.Section2;
+import flipboard.model.ConfigService;
 import flipboard.service.Analytics;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -174,7 +174,7 @@ public class SectionView2 extends ViewGroup {
             View view = views.get(i);
             // The layout at index i describes the view and item at index i, so views, items and
             // layouts must stay in the same order.
-            ItemLayout item = (ItemLayout) layoutSpec.getLayouts(isPortrait).get(i);
+            ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
             FeedItem2 feedItem = items.get(i);
             if (!item.fullBleed && !item.edgeToEdge) {
                 int left = item.getX(isPortrait) == 0 ? paddingY : paddingX;
@@ -256,8 +256,8 @@ public class SectionView2 extends ViewGroup {
             int textColor = dark ? getResources().getColor(ColorResources.titleOnDark) : getResources().getColor(ColorResources.titleOnLight);
             // A translucent black shadow on dark pages and a solid white one on light pages.
             int shadowColor = dark ? 0x66000000 : 0xffffffff;
-            Section2 info = FlipboardManager.instance.getOrCreateService(section.getServiceName());
-            int sectionIcon = section.getServiceLogo(dark);
+            ConfigService info = FlipboardManager.instance.getOrCreateService(section.getServiceName());
+            int sectionIcon = section.getLogoResId(dark);
             // The service logo replaces the text title only when the service allows logos, the
             // section shows it and a drawable exists.
             if (info.logoEnabled && section.showsServiceLogo() && sectionIcon != 0) {
@@ -297,7 +297,7 @@ public class SectionView2 extends ViewGroup {
 
             if (!LaunchActivity.isActive()) {
                 ActionMenuItem shareItem = menu.findItemById(IdRes.menuShare);
-                if (currentSection.getSectionMeta().shareUrl != null) {
+                if (currentSection.getInfo().shareUrl != null) {
                     shareItem.setEnabledState(true);
                     int shareIconRes = dark ? DrawableIds.shareWhite : DrawableIds.shareDark;
                     shareItem.getOrCreateActionView().setImageResource(shareIconRes);
@@ -333,6 +333,46 @@ public class SectionView2 extends ViewGroup {
         TextHost titleView = (TextHost) findViewById(IdRes.sectionTitle);
         if (titleView != null) {
             titleView.setText(currentSection.getTitle(getContext()));
+        }
+    }
+
+    /**
+     * Image and cover pages sit on the dark image background, all others on the light section
+     * background.
+     */
+    public final void setDarkBackground(boolean dark) {
+        setBackgroundColor(getResources().getColor(dark ? ColorResources.imageBackground : ColorResources.section_background));
+    }
+
+    /**
+     * The user has pending notifications: the nav indicator shows them.
+     */
+    public final void onNewContent() {
+        View indicator = findViewById(IdRes.navIndicator);
+        if (indicator != null) {
+            indicator.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * Called when the screen comes back; the title and the nav indicator may have changed in the
+     * meantime.
+     */
+    public final void resume() {
+        if (currentSection != null) {
+            updateTitle();
+            updateNavIndicator();
+        }
+    }
+
+    /**
+     * New sidebar data arrived for the section: pagebox views get the group's pagebox again.
+     */
+    final void updateSidebar() {
+        for (View view : views) {
+            if (view instanceof AdItemRenderer) {
+                ((AdItemRenderer) view).setAd(group.pagebox);
+            }
         }
     }
 
@@ -394,7 +434,7 @@ public class SectionView2 extends ViewGroup {
 
     public final void updateNavIndicator() {
         ImageView logo = (ImageView) findViewById(IdRes.navIndicator);
-        if (currentSection.hasNavIndicator()) {
+        if (currentSection.hasSubsections()) {
             logo.setVisibility(VISIBLE);
         } else {
             logo.setVisibility(INVISIBLE);
@@ -425,7 +465,7 @@ public class SectionView2 extends ViewGroup {
         final boolean isPortrait = width < height;
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
-            ItemLayout item = (ItemLayout) layoutSpec.getLayouts(isPortrait).get(i);
+            ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
 
             int w = (int) (item.getWidth(isPortrait) * width);
             int h = (int) (item.getHeight(isPortrait) * height);
@@ -464,7 +504,7 @@ public class SectionView2 extends ViewGroup {
         final boolean isPortrait = width < height;
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
-            ItemLayout item = (ItemLayout) layoutSpec.getLayouts(isPortrait).get(i);
+            ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
             int left = (int) (item.getX(isPortrait) * width);
             int top;
             if (headerOverlay && item.getY(isPortrait) == 0) {
@@ -491,7 +531,7 @@ public class SectionView2 extends ViewGroup {
             final boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             int sidePadding = getResources().getDimensionPixelSize(DimenIds.dividerInset);
             for (int i = 0; i < views.size(); i++) {
-                ItemLayout item = (ItemLayout) layoutSpec.getLayouts(isPortrait).get(i);
+                ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
                 View v = views.get(i);
 
                 float top = item.getY(isPortrait);
@@ -527,7 +567,7 @@ public class SectionView2 extends ViewGroup {
      * Draws the page and then the scrubber for the pager position; the parent must be a
      * FlippingContainer.
      */
-    public final void drawWithScrubber(Canvas canvas) {
+    public final void drawForScreenshot(Canvas canvas) {
         draw(canvas);
         FlippingContainer pager = (FlippingContainer) getParent();
         if (scrubber != null) {

@@ -3,7 +3,7 @@ package flipboard.gui.section;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
 import flipboard.json.JsonMap;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.SocialHelper;
 
 /**
@@ -26,15 +26,15 @@ final class ShareTask implements Runnable {
 		owner.callback.done();
 		
 		if (owner.refresh) {
-			FeedItem shareSection = owner.fragment.section.getFeedItem();
+			FeedItem2 shareSection = owner.fragment.section.getSectionItem();
 			// The note comes from the metadata's "permalink" entry and is null when no metadata
 			// came back.
 			String note = this.metadata != null ? this.metadata.getString("permalink") : null;
 			SocialHelper.sendEmail((FlipboardActivity) owner.fragment.getActivity(),
 			    shareSection, this.permalink, note);
 		} else {
-			FeedItem feedItem = new FeedItem();
-			feedItem.sourceURL = this.permalink;
+			FeedItem2 feedItem = new FeedItem2();
+			feedItem.sourceUrl = this.permalink;
 			feedItem.type = "section";
 			FlipboardActivity activity = (FlipboardActivity) owner.fragment.getActivity();
 			// Only this branch checks for a detached fragment; the email branch casts the activity

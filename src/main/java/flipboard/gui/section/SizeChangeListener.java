@@ -24,7 +24,7 @@ final class SizeChangeListener implements View.OnLayoutChangeListener {
             if (this.section.viewportX != width && this.section.viewportY != height) {
                 this.section.viewportX = width;
                 this.section.viewportY = height;
-                this.section.adManager = this.section.appService.getAdsManager();
+                this.section.adManager = this.section.appService.getAdManager();
                 if (this.section.adManager != null && this.section.section.hasItems()) {
                     this.section.registerAdListener();
                 }

@@ -203,7 +203,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
 
                 if (!hoverInGrid) {
                     if (hoverListener != null) {
-                        LOG.d(" Section Preview send calculated hover exit event at Section " + section.getTitle());
+                        LOG.debug(" Section Preview send calculated hover exit event at Section " + section.getTitle());
                         hovering = false;
                         hoverListener.onHoverExit(this);
                     }
@@ -215,7 +215,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
             result = true;
         } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             if (hoverListener != null) {
-                LOG.d(" Section Preview send hover exit event at Section " + section.getTitle());
+                LOG.debug(" Section Preview send hover exit event at Section " + section.getTitle());
                 hovering = false;
                 hoverListener.onHoverExit(this);
             }

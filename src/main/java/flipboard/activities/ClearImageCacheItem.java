@@ -1,0 +1,24 @@
+package flipboard.activities;
+
+import flipboard.app.StringIds;
+import flipboard.io.DownloadManager;
+
+/**
+ * Row that empties the image cache on the background thread and confirms with a toast.
+ */
+final class ClearImageCacheItem extends SettingsItem {
+    ClearImageCacheItem(SettingsActivity activity, String title) {
+        super(activity, title);
+    }
+
+    @Override
+    public final void onClick() {
+        activity.flipboardManager.executeBackground(new Runnable() {
+            @Override
+            public void run() {
+                DownloadManager.instance.cache.clear();
+            }
+        });
+        activity.getToaster().showSuccess(activity.getString(StringIds.image_cache_cleared));
+    }
+}

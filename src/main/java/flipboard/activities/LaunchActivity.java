@@ -1,0 +1,49 @@
+package flipboard.activities;
+
+import android.os.Bundle;
+
+import flipboard.service.FlipboardManager;
+
+/**
+ * The launcher entry. It opens the home screen, TOCActivity, which hands a first start on to
+ * FirstRunActivity, and closes itself.
+ */
+public class LaunchActivity extends FlipboardActivity {
+
+    private static boolean active;
+
+    /**
+     * True until the first run has built a home screen (or a sign-in replaced it).
+     */
+    public static boolean isFirstLaunch() {
+        return FlipboardManager.instance.prefs.getBoolean("do_first_launch", true);
+    }
+
+    /**
+     * True while the launcher is between its creation and its destruction.
+     */
+    public static boolean isActive() {
+        return active;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        active = true;
+        if (!isFinishing()) {
+            launchActivityClass(TOCActivity.class);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        active = false;
+        super.onDestroy();
+    }
+
+    @Override
+    protected boolean needsInitialConfig() {
+        // The home screen waits for the config itself.
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class AddNewClickListener implements android.view.View.OnClickListener {
+}

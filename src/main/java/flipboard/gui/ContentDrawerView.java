@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class ContentDrawerView extends android.widget.LinearLayout {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class FLButton extends android.widget.Button {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class FLEditText extends android.widget.EditText {
+}

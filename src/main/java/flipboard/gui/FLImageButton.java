@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class FLImageButton extends android.widget.ImageButton {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class FLRelativeLayout extends android.widget.RelativeLayout {
+}

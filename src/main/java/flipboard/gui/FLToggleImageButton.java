@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class FLToggleImageButton extends android.widget.ImageButton {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class FooterItem extends flipboard.model.SearchItem {
+}

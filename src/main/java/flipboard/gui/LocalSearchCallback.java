@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class LocalSearchCallback implements flipboard.service.AdSlotsCallback {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class RemoteSearchCallback implements flipboard.service.ResultCallback2 {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class ResultClickListener implements android.widget.AdapterView.OnItemClickListener {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class ResultScrollListener implements android.widget.AbsListView.OnScrollListener {
+}

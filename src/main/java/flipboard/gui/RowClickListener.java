@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class RowClickListener implements android.view.View.OnClickListener {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+final class RowTouchListener implements android.view.View.OnTouchListener {
+}

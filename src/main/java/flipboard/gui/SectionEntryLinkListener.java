@@ -1,0 +1,30 @@
+package flipboard.gui;
+
+import android.view.MenuItem;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.StringIds;
+import flipboard.util.AndroidUtil;
+
+/**
+ * "Copy link" on a commentary row: the link of the row's item goes to the clipboard.
+ */
+final class SectionEntryLinkListener implements MenuItem.OnMenuItemClickListener {
+    final CommentaryList list;
+    final SectionEntry entry;
+
+    SectionEntryLinkListener(CommentaryList list, SectionEntry entry) {
+        this.list = list;
+        this.entry = entry;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        if (entry.link == null) {
+            return false;
+        }
+        AndroidUtil.copyToClipboard(entry.link);
+        FlipToast.showMessage((FlipboardActivity) list.getContext(), list.getResources().getString(StringIds.copy_link));
+        return true;
+    }
+}

@@ -1,0 +1,52 @@
+package flipboard.gui;
+
+import android.support.v4.app.DialogFragment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.StringIds;
+import flipboard.gui.dialog.ActionCallback;
+import flipboard.gui.dialog.ConfirmDialog;
+
+/**
+ * The menu of another user's comment: flag the comment, or mute its author. Either way the row
+ * leaves the list.
+ */
+final class SectionEntryMenuListener implements MenuItem.OnMenuItemClickListener {
+    final CommentaryList list;
+    final SectionEntry entry;
+    final ViewGroup itemsContainer;
+
+    SectionEntryMenuListener(CommentaryList list, SectionEntry entry, ViewGroup itemsContainer) {
+        this.list = list;
+        this.entry = entry;
+        this.itemsContainer = itemsContainer;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        FlipboardActivity activity = (FlipboardActivity) list.getContext();
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setItems(new CharSequence[]{
+            activity.getString(StringIds.commentary_flag_comment),
+            activity.getString(StringIds.commentary_mute_author)});
+        dialog.setListener(new ActionCallback() {
+            @Override
+            public void onListItemClicked(DialogFragment dialog, int position) {
+                if (position == 0) {
+                    CommentaryList.reportComment(list, entry);
+                } else {
+                    CommentaryList.reportAuthor(list, entry, "mute");
+                }
+                View row = entry.commentId != null ? itemsContainer.findViewWithTag(entry.commentId) : null;
+                if (row != null) {
+                    itemsContainer.removeView(row);
+                }
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "commentary_menu");
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package flipboard.gui;
+
+public class SectionView extends flipboard.gui.flipping.FlippingContainer2 {
+}

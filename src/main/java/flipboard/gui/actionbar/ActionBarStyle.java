@@ -1,0 +1,5 @@
+package flipboard.gui.actionbar;
+
+public enum ActionBarStyle {
+    ;
+}

@@ -1,0 +1,4 @@
+package flipboard.gui.actionbar;
+
+public class FLActionBar extends android.view.ViewGroup {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui.actionbar;
+
+final class PopupDismissRunnable implements Runnable {
+}

@@ -1,0 +1,4 @@
+package flipboard.gui.actionbar;
+
+final class PopupUpdateRunnable implements Runnable {
+}

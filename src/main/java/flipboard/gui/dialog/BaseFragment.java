@@ -1,0 +1,35 @@
+package flipboard.gui.dialog;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Base of the app's fragments. Shown with {@link #show(FragmentManager, String)} it is a dialog in
+ * the given style; added to a layout it is a plain fragment.
+ */
+public class BaseFragment extends DialogFragment {
+
+    /**
+     * Shows the dialog full-bleed in the given theme, without a title.
+     */
+    public final void setDialogStyle(int theme) {
+        setStyle(STYLE_NO_TITLE, theme);
+    }
+
+    /**
+     * Dismisses the dialog when it is showing; does nothing for an embedded fragment or one
+     * already gone.
+     */
+    public final void dismissDialog() {
+        if (getShowsDialog() && getFragmentManager() != null && isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Lets the fragment handle the back key; returns true when it did.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+}

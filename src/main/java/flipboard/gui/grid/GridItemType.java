@@ -1,0 +1,5 @@
+package flipboard.gui.grid;
+
+public enum GridItemType {
+    ;
+}

@@ -1,0 +1,4 @@
+package flipboard.gui.grid;
+
+public class GridModel {
+}

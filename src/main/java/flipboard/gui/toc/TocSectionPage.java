@@ -1,0 +1,4 @@
+package flipboard.gui.toc;
+
+public class TocSectionPage extends TOCPage {
+}

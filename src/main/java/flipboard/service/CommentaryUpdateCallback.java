@@ -1,0 +1,43 @@
+package flipboard.service;
+
+import flipboard.model.CommentaryResult;
+import flipboard.model.FeedItem2;
+import flipboard.model.SocialInfo;
+
+import java.util.Map;
+
+/**
+ * Puts the social activity of a prefetch answer on the items it was asked for, by social id.
+ */
+final class CommentaryUpdateCallback implements CommentaryCallback {
+    final FlipboardManager manager;
+    final Map<String, FeedItem2> items;
+    final long time;
+
+    CommentaryUpdateCallback(FlipboardManager manager, Map<String, FeedItem2> items, long time) {
+        this.manager = manager;
+        this.items = items;
+        this.time = time;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        applyTo(items, (CommentaryResult) result, time);
+    }
+
+    static void applyTo(Map<String, FeedItem2> items, CommentaryResult result, long time) {
+        if (result != null && result.socialInfos != null) {
+            for (SocialInfo info : result.socialInfos) {
+                FeedItem2 item = info.id != null ? items.get(info.id) : null;
+                if (item != null) {
+                    item.applySocialInfo(info, time);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onError(String errorMessage) {
+        FlipboardManager.serviceLog.warn("failed to fetch commentary: %s", errorMessage);
+    }
+}

@@ -1,0 +1,30 @@
+package flipboard.service;
+
+import flipboard.model.LoginResult;
+import flipboard.util.Observer;
+
+/**
+ * Takes the answer of an account creation: the new account is logged in like after a login, and
+ * the observer hears the outcome.
+ */
+final class CreateAccountCallback extends FlapCallback {
+    final FlipboardManager manager;
+    final Observer<FlipboardManager, OperationResult, Object> observer;
+
+    CreateAccountCallback(FlipboardManager manager, Observer<FlipboardManager, OperationResult, Object> observer) {
+        this.manager = manager;
+        this.observer = observer;
+    }
+
+    @Override
+    public final void onSuccess(LoginResult result) {
+        manager.loginWithToken(result, observer);
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMessage) {
+        FlipboardManager.serviceLog.warn("account creation failed: %d %s", errorCode, errorMessage);
+        observer.onChange(manager, errorMessage != null && errorMessage.length() > 0 ? OperationResult.FAILED_WITH_MESSAGE : OperationResult.FAILED,
+                errorMessage);
+    }
+}

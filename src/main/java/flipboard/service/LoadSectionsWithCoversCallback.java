@@ -1,0 +1,35 @@
+package flipboard.service;
+
+import flipboard.model.CommentaryResult;
+import flipboard.model.FeedItem2;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Puts the social activity of the answer on the items, then hands the answer to the caller.
+ */
+final class LoadSectionsWithCoversCallback implements CommentaryCallback {
+    final FlipboardManager manager;
+    final Map<String, FeedItem2> items;
+    final CommentaryCallback callback;
+    final List<String> ids;
+
+    LoadSectionsWithCoversCallback(FlipboardManager manager, Map<String, FeedItem2> items, CommentaryCallback callback, List<String> ids) {
+        this.manager = manager;
+        this.items = items;
+        this.callback = callback;
+        this.ids = ids;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        CommentaryUpdateCallback.applyTo(items, (CommentaryResult) result, System.currentTimeMillis());
+        callback.onSuccess(result);
+    }
+
+    @Override
+    public final void onError(String errorMessage) {
+        callback.onError(errorMessage);
+    }
+}

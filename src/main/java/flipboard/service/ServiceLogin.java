@@ -1,0 +1,127 @@
+package flipboard.service;
+
+import android.content.Context;
+
+import flipboard.json.JsonParser;
+import flipboard.model.FeedItem;
+import flipboard.model.FolderItem;
+import flipboard.model.ServiceEntitledSmartphoneStateHtml;
+import flipboard.util.AppLog;
+import flipboard.util.Observable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The content guide of the content drawer, loaded from contentGuide.json while the drawer is in
+ * use. Observers hear TOPLEVEL_INVALIDATED with the guide's items whenever a new guide was loaded
+ * (after a change of the content guide edition, for example) and SECTIONS_RESET when it was
+ * dropped.
+ */
+public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, Object> implements FileListener {
+    public static final AppLog log = AppLog.getLogger("contentguide");
+
+    final Context context;
+    private boolean enabled;
+    private volatile ServiceEntitledSmartphoneStateHtml content;
+
+    ServiceLogin(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Starts loading the guide; the drawer enables it when it opens.
+     */
+    public final void setEnabled(boolean enabled) {
+        if (enabled && !this.enabled) {
+            FlipboardManager.instance.getSectionFetcher("contentGuide.json", this);
+        }
+        this.enabled = enabled;
+    }
+
+    /**
+     * Drops the loaded guide; it is loaded again when a new copy arrives.
+     */
+    public final void reset() {
+        content = null;
+        notifyObservers(ServiceEvent.SECTIONS_RESET, null);
+    }
+
+    /**
+     * The guide as loaded, or an empty one before it came.
+     */
+    public final ServiceEntitledSmartphoneStateHtml getDrawerContent() {
+        ServiceEntitledSmartphoneStateHtml loaded = content;
+        return loaded != null ? loaded : new ServiceEntitledSmartphoneStateHtml();
+    }
+
+    /**
+     * The top-level entries of the guide, or null before it came.
+     */
+    public final List<FeedItem> getDrawerItems() {
+        ServiceEntitledSmartphoneStateHtml loaded = content;
+        return loaded != null ? loaded.getItems() : null;
+    }
+
+    /**
+     * The first folder of the guide, whose entries the drawer opens with.
+     */
+    public final FeedItem getCurrentDrawerItem() {
+        ServiceEntitledSmartphoneStateHtml loaded = content;
+        if (loaded != null && loaded.items != null) {
+            for (FolderItem item : loaded.items) {
+                if (item.isFolder()) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when the drawer was left with a state that the manager kept for its next start.
+     */
+    public final boolean hasPendingRestore() {
+        return FlipboardManager.instance.pendingBundle != null;
+    }
+
+    @Override
+    public final void onData(String path, byte[] data, boolean newData) throws IOException {
+        ServiceEntitledSmartphoneStateHtml guide = new JsonParser(data).read(ServiceEntitledSmartphoneStateHtml.class);
+        if (guide == null) {
+            throw new IOException("empty content guide");
+        }
+        content = guide;
+        notifyObservers(ServiceEvent.TOPLEVEL_INVALIDATED, guide.getItems());
+    }
+
+    @Override
+    public final void onError(String message) {
+        log.warn("failed to load the content guide: %s", message);
+    }
+
+    @Override
+    public final void onChange(String message) {
+    }
+
+    /**
+     * The rows of services that this app offers: sections of a service it does not know are left
+     * out, since they could not be opened.
+     */
+    public static List<FeedItem> setAuthorizedServiceIds(List<? extends FeedItem> items) {
+        if (items == null) {
+            return Collections.emptyList();
+        }
+        FlipboardManager manager = FlipboardManager.instance;
+        List<FeedItem> authorized = new ArrayList<FeedItem>(items.size());
+        for (FeedItem item : items) {
+            String service = item.getServiceName();
+            if (service == null || manager.hasService(service) || manager.getServiceList().isEmpty()) {
+                authorized.add(item);
+            }
+        }
+        return authorized;
+    }
+}

@@ -1,0 +1,448 @@
+package backend;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * The in-memory state of the backend replacement: users and their linked service accounts, the
+ * sections and their items (read from data/feeds.json, plus what users post and flip in), likes,
+ * comments, magazines and contributors, read state, push registrations, uploads and usage events;
+ * and the answers built from it (login answers, items, section data, commentary, magazines).
+ * Callers hold the lock on this object while they read or change it.
+ */
+final class Flap {
+    /** The app's own service id, as its code spells it (accounts, items, URL scheme and paths). */
+    static final String OWN = "flip" + "board";
+    static final String COVER_STORIES = "auth/" + OWN + "/coverstories";
+    static final String ANYONE = "*";
+    private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_]{3,15}");
+
+    /** A signed-up user, with the service accounts linked to it. */
+    static final class User {
+        String uid, username, password, email, realName, description, image;
+        final Map<String, Link> services = new LinkedHashMap<>();
+        Map<String, Object> userData = new LinkedHashMap<>();
+        int revision;
+        final Set<String> read = new LinkedHashSet<>();
+        final Set<String> following = new LinkedHashSet<>();
+        final Set<String> pushIds = new LinkedHashSet<>();
+        final List<String> magazines = new ArrayList<>();
+        final List<Map<String, Object>> notices = new ArrayList<>();
+    }
+
+    /** A user's account at a service ("facebook", "twitter", ...). */
+    static final class Link {
+        String service, serviceId, name, screenName, tier;
+    }
+
+    /** A section: a feed from the data file, a magazine, or a user's profile. */
+    static final class Feed {
+        String sectionId, title, service, feedType, description, imageUrl, author;
+        final List<String> itemIds = new ArrayList<>();
+        boolean magazine;
+        String remoteId, ownerUid, visibility = "public", category, coverItemId;
+        final Set<String> contributors = new LinkedHashSet<>();
+        /** Invitations to contribute: token to the invited user's id, or ANYONE. */
+        final Map<String, String> invites = new HashMap<>();
+    }
+
+    /** An item with its social state; rev changes whenever what the app shows of it changes. */
+    static final class Item {
+        String id;
+        Map<String, Object> fields;
+        int rev = 1;
+        final Set<String> likes = new LinkedHashSet<>();
+        final List<Map<String, Object>> comments = new ArrayList<>();
+        int shares, flags;
+    }
+
+    final File dataDir;
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, Feed> feeds = new LinkedHashMap<>();
+    final Map<String, Item> items = new LinkedHashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, String> uploadTypes = new HashMap<>();
+    /** Short links (/s/ID) to their targets; a reserved one is "" until an upload fills it. */
+    final Map<String, String> shortLinks = new HashMap<>();
+    final Map<String, String> servicePasswords = new HashMap<>();
+    final List<Map<String, Object>> usage = new ArrayList<>();
+    private int nextUid = 1001;
+    private int nextId = 1;
+    String baseUrl = "";
+
+    @SuppressWarnings("unchecked")
+    Flap(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        Map<String, Object> data = Json.parseMap(expand(new String(Files.readAllBytes(new File(dataDir, "feeds.json").toPath()), StandardCharsets.UTF_8)));
+        for (Map<String, Object> s : (List<Map<String, Object>>) data.get("sections")) {
+            Feed f = new Feed();
+            f.sectionId = (String) s.get("sectionId");
+            f.title = (String) s.get("title");
+            f.service = (String) s.get("service");
+            f.feedType = (String) s.get("feedType");
+            f.description = (String) s.get("description");
+            f.imageUrl = (String) s.get("imageUrl");
+            feeds.put(f.sectionId, f);
+        }
+        for (Map<String, Object> m : (List<Map<String, Object>>) data.get("items")) {
+            Item item = new Item();
+            item.fields = new LinkedHashMap<>(m);
+            List<String> in = (List<String>) item.fields.remove("sections");
+            item.id = (String) m.get("id");
+            items.put(item.id, item);
+            for (String sectionId : in) {
+                feeds.get(sectionId).itemIds.add(item.id);
+            }
+        }
+    }
+
+    /** Fills in the placeholders of a data file: ${baseUrl} (this server) and ${ownService}. */
+    String expand(String text) {
+        return text.replace("${baseUrl}", baseUrl).replace("${ownService}", OWN);
+    }
+
+    // ---- accounts and sessions ----
+
+    synchronized User findByName(String username) {
+        for (User u : users.values()) {
+            if (u.username != null && u.username.equalsIgnoreCase(username)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    synchronized User findByService(String service, String serviceId) {
+        for (User u : users.values()) {
+            Link link = u.services.get(service);
+            if (link != null && link.serviceId.equals(serviceId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Why a user name cannot be taken, or null when it can. */
+    synchronized String usernameProblem(String username) {
+        if (username == null || !USERNAME.matcher(username).matches()) {
+            return "Usernames have 3 to 15 letters, digits or underscores";
+        }
+        if (findByName(username) != null) {
+            return "The username " + username + " is taken";
+        }
+        return null;
+    }
+
+    synchronized User createUser(String username, String password, String email, String realName, String image) {
+        User u = new User();
+        u.uid = String.valueOf(nextUid++);
+        u.username = username;
+        u.password = password;
+        u.email = email;
+        u.realName = realName;
+        u.image = image;
+        users.put(u.uid, u);
+        Feed profile = new Feed();
+        profile.sectionId = profileSectionId(u);
+        profile.title = realName != null ? realName : username;
+        profile.service = OWN;
+        profile.feedType = "profile";
+        profile.ownerUid = u.uid;
+        feeds.put(profile.sectionId, profile);
+        return u;
+    }
+
+    static String profileSectionId(User u) {
+        return "user/" + u.uid;
+    }
+
+    /** The login answer: the user id, its accounts (the app's own first) and its saved state. */
+    synchronized Map<String, Object> loginResult(User u) {
+        List<Object> accounts = new ArrayList<>();
+        accounts.add(accountData(u, OWN, u.uid, u.realName, u.username, u.email, u.image));
+        for (Link l : u.services.values()) {
+            Map<String, Object> account = accountData(u, l.service, l.serviceId, l.name, l.screenName, null, null);
+            if (l.tier != null) {
+                account.put("tier", l.tier);
+            }
+            accounts.add(account);
+        }
+        Map<String, Object> state = Json.map("type", "user", "revision", u.revision, "userData", u.userData);
+        return Json.map("success", true, "userid", u.uid, "accounts", accounts,
+                "otherAccounts", new ArrayList<>(), "states", Collections.singletonList(state));
+    }
+
+    private Map<String, Object> accountData(User u, String service, String serviceId, String name, String screenName, String email, String image) {
+        Map<String, Object> profileSection = OWN.equals(service)
+                ? Json.map("remoteId", profileSectionId(u), "sectionId", profileSectionId(u), "title", name) : null;
+        return Json.map("id", service + ":" + serviceId, "service", service, "serviceId", serviceId, "accountKey", service,
+                "uid", u.uid, "name", name != null ? name : screenName, "screenName", screenName, "email", email,
+                "image", image == null ? null : image(image, 64, 64), "profile", OWN.equals(service) ? u.description : null,
+                "description", OWN.equals(service) ? u.description : null,
+                "sectionId", OWN.equals(service) ? profileSectionId(u) : null, "profileSection", profileSection);
+    }
+
+    /** An image as the app reads it: one picture serves the small, medium and large sizes. */
+    Map<String, Object> image(String url, Object width, Object height) {
+        String u = absolute(url);
+        return Json.map("smallUrl", u, "mediumUrl", u, "largeUrl", u, "width", width, "height", height);
+    }
+
+    String absolute(String url) {
+        return url != null && url.startsWith("/") ? baseUrl + url : url;
+    }
+
+    synchronized Link link(User u, String service, String serviceId, String name, String screenName) {
+        Link l = new Link();
+        l.service = service;
+        l.serviceId = serviceId;
+        l.name = name;
+        l.screenName = screenName;
+        u.services.put(service, l);
+        return l;
+    }
+
+    /**
+     * The Facebook user id in a token handed out by the Facebook stand-in ("fbtoken-ID-TIME"), or
+     * null when the token is not one.
+     */
+    static String facebookUser(String token) {
+        if (token == null || !token.startsWith("fbtoken-")) {
+            return null;
+        }
+        String[] parts = token.split("-");
+        return parts.length == 3 && !parts[1].isEmpty() ? parts[1] : null;
+    }
+
+    // ---- items and sections ----
+
+    synchronized Item item(String id) {
+        return id == null ? null : items.get(id);
+    }
+
+    synchronized Feed feed(String sectionId) {
+        return feeds.get(sectionId);
+    }
+
+    synchronized Feed magazine(String remoteId) {
+        for (Feed f : feeds.values()) {
+            if (f.magazine && (f.remoteId.equals(remoteId) || f.sectionId.equals(remoteId))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The ids of a section's items, newest first; cover stories take the newest of every feed. */
+    synchronized List<String> itemIdsOf(String sectionId, User viewer) {
+        if (COVER_STORIES.equals(sectionId)) {
+            List<Item> all = new ArrayList<>();
+            for (Feed f : feeds.values()) {
+                if (!f.magazine && !"profile".equals(f.feedType)) {
+                    for (String id : f.itemIds) {
+                        if (!all.contains(items.get(id))) {
+                            all.add(items.get(id));
+                        }
+                    }
+                }
+            }
+            all.sort((a, b) -> Long.compare(created(b), created(a)));
+            List<String> ids = new ArrayList<>();
+            for (Item i : all) {
+                ids.add(i.id);
+            }
+            return ids;
+        }
+        Feed f = feeds.get(sectionId);
+        if (f == null) {
+            return Collections.emptyList();
+        }
+        if (f.magazine && !"public".equals(f.visibility) && (viewer == null || !canEdit(f, viewer))) {
+            return Collections.emptyList();
+        }
+        return new ArrayList<>(f.itemIds);
+    }
+
+    static long created(Item i) {
+        Object d = i.fields.get("dateCreated");
+        return d instanceof Number ? ((Number) d).longValue() : 0L;
+    }
+
+    /** Whether the token invites the user to contribute to the magazine. */
+    static boolean inviteFor(Feed magazine, String token, User u) {
+        String invitee = magazine.invites.get(token);
+        return invitee != null && (invitee.equals(u.uid) || invitee.equals(ANYONE)) && !u.uid.equals(magazine.ownerUid);
+    }
+
+    boolean canEdit(Feed magazine, User u) {
+        return u.uid.equals(magazine.ownerUid) || magazine.contributors.contains(u.uid);
+    }
+
+    /** The item as the app reads it, in the given section, as seen by the viewer. */
+    synchronized Map<String, Object> itemJson(Item i, String sectionId, User viewer) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : i.fields.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof Map) {
+                Map<?, ?> img = (Map<?, ?>) v;
+                v = image((String) img.get("url"), img.get("width"), img.get("height"));
+            }
+            m.put(e.getKey(), v);
+        }
+        m.put("sectionId", sectionId);
+        m.put("abbrevNum", i.rev);
+        m.put("socialId", i.id);
+        m.put("liked", viewer != null && i.likes.contains(viewer.uid));
+        m.put("unread", viewer == null || !viewer.read.contains(i.id));
+        m.put("socialInfo", socialInfo(i, false));
+        return m;
+    }
+
+    /** The section's description, as the first meta item of an updateFeed answer carries it. */
+    synchronized Map<String, Object> sectionData(String sectionId) {
+        Feed f = feeds.get(sectionId);
+        if (COVER_STORIES.equals(sectionId)) {
+            return Json.map("feedTitle", "Cover Stories", "service", OWN, "feedType", "coverstories", "sectionType", "coverstories");
+        }
+        if (f == null) {
+            return Json.map("feedTitle", sectionId, "service", OWN, "feedType", "unknown");
+        }
+        String author = null;
+        if (f.ownerUid != null) {
+            User owner = users.get(f.ownerUid);
+            author = owner.realName != null ? owner.realName : owner.username;
+        }
+        return Json.map("feedTitle", f.title, "service", f.service, "feedType", f.feedType,
+                "imageUrl", absolute(f.imageUrl), "description", f.description, "author", author,
+                "sectionType", f.magazine ? "magazine" : f.feedType, "sourceUrl", baseUrl + "/section/" + sectionId,
+                "magazineVisibility", f.magazine ? f.visibility : null);
+    }
+
+    synchronized Item newItem(Map<String, Object> fields) {
+        Item i = new Item();
+        i.id = "flap-" + (nextId++);
+        i.fields = fields;
+        i.fields.put("id", i.id);
+        i.fields.put("dateCreated", System.currentTimeMillis() / 1000);
+        items.put(i.id, i);
+        return i;
+    }
+
+    synchronized String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    /** Puts an item first in a section, once. */
+    synchronized void addToFeed(Feed f, Item i) {
+        f.itemIds.remove(i.id);
+        f.itemIds.add(0, i.id);
+    }
+
+    /** The magazines a user owns (in the user's order) or contributes to. */
+    synchronized List<Map<String, Object>> magazinesOf(User u, boolean contributing) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (contributing) {
+            for (Feed f : feeds.values()) {
+                if (f.magazine && f.contributors.contains(u.uid)) {
+                    list.add(magazineJson(f));
+                }
+            }
+        } else {
+            for (String id : u.magazines) {
+                list.add(magazineJson(feeds.get(id)));
+            }
+        }
+        return list;
+    }
+
+    synchronized Map<String, Object> magazineJson(Feed f) {
+        Item cover = f.coverItemId != null ? items.get(f.coverItemId) : (f.itemIds.isEmpty() ? null : items.get(f.itemIds.get(0)));
+        Object coverImage = cover == null ? null : cover.fields.get("image");
+        Map<String, Object> image = f.imageUrl != null ? image(f.imageUrl, null, null)
+                : coverImage instanceof Map ? image((String) ((Map<?, ?>) coverImage).get("url"), ((Map<?, ?>) coverImage).get("width"), ((Map<?, ?>) coverImage).get("height")) : null;
+        User owner = users.get(f.ownerUid);
+        return Json.map("remoteId", f.remoteId, "title", f.title, "sectionTitle", f.title, "description", f.description,
+                "visibility", f.visibility, "category", f.category, "image", image, "visibilityEditable", true,
+                "feedUrl", baseUrl + "/section/" + f.sectionId, "creator", owner.realName != null ? owner.realName : owner.username,
+                "meta", Json.map("coverItemId", f.coverItemId, "itemCount", f.itemIds.size(), "contributorCount", f.contributors.size(),
+                        "ownerid", owner.uid));
+    }
+
+    synchronized Map<String, Object> userJson(User u) {
+        return Json.map("userId", u.uid, "username", u.username, "displayName", u.realName != null ? u.realName : u.username,
+                "image", u.image == null ? null : image(u.image, 64, 64), "service", OWN);
+    }
+
+    /** The counts of what users did with an item, and with comments the likes and comments themselves. */
+    synchronized Map<String, Object> socialInfo(Item i, boolean comments) {
+        int count = i.likes.size() + i.comments.size() + i.shares;
+        return Json.map("id", i.id, "commentCount", i.comments.size(), "likeCount", i.likes.size(),
+                "reshareCount", i.shares, "flagCount", i.flags, "count", count, "comments", comments ? entries(i) : null);
+    }
+
+    /** The likes and comments on an item, as comment entries. */
+    synchronized List<Object> entries(Item i) {
+        List<Object> entries = new ArrayList<>();
+        for (String uid : i.likes) {
+            Map<String, Object> like = userJson(users.get(uid));
+            like.put("type", "like");
+            like.put("id", i.id + "-like-" + uid);
+            entries.add(like);
+        }
+        for (Map<String, Object> c : i.comments) {
+            Map<String, Object> comment = userJson(users.get((String) c.get("userid")));
+            comment.putAll(c);
+            entries.add(comment);
+        }
+        return entries;
+    }
+
+    /** Sections, magazines and users whose title or name holds the query. */
+    synchronized List<Map<String, Object>> search(String query) {
+        String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        List<Map<String, Object>> found = new ArrayList<>();
+        if (q.isEmpty()) {
+            return found;
+        }
+        for (Feed f : feeds.values()) {
+            if ((f.magazine && !"public".equals(f.visibility)) || f.title == null) {
+                continue;
+            }
+            if (f.title.toLowerCase(Locale.ROOT).contains(q) || (f.description != null && f.description.toLowerCase(Locale.ROOT).contains(q))) {
+                found.add(Json.map("id", f.sectionId, "remoteId", f.sectionId, "sectionIdentifier", f.sectionId, "title", f.title,
+                        "description", f.description, "imageUrl", absolute(f.imageUrl), "service", f.service, "category", f.feedType,
+                        "sectionType", f.magazine ? "Magazine" : "profile".equals(f.feedType) ? "AccountHome" : "GeneralSection"));
+            }
+        }
+        return found;
+    }
+
+    synchronized void markRead(User u, Collection<String> oids, boolean read) {
+        for (String oid : oids) {
+            Item i = items.get(oid);
+            if (i == null) {
+                continue;
+            }
+            if (read ? u.read.add(oid) : u.read.remove(oid)) {
+                i.rev++;
+            }
+        }
+    }
+
+    synchronized void notice(User to, String type, String text, String sectionId) {
+        to.notices.add(Json.map("type", type, "text", text, "sectionId", sectionId, "time", System.currentTimeMillis() / 1000));
+    }
+}
