@@ -142,6 +142,18 @@ public class BackendTest {
         AppClient bob = new AppClient(base, "device-2");
         assertTrue(ok(bob.signIn("/v1/" + Flap.OWN + "/create", "username", "bob", "password", "secret2", "email", "bob@example.com")));
         assertFalse("only the author removes a comment", ok(bob.get("/v1/social/replyRemove", "oid", "tech-1", "target", commentId)));
+        // what others do with a user's own post comes to the user as notifications
+        String post = (String) app.get("/v1/social/compose", "message", "Hello", "service", Flap.OWN).get("id");
+        assertTrue(ok(bob.get("/v1/social/like", "oid", post)));
+        assertTrue(ok(bob.get("/v1/social/follow", "username", "ana", "service", Flap.OWN)));
+        List<Map<String, Object>> mine = app.updateFeed(Flap.NOTIFICATIONS, Collections.<String>emptyList());
+        assertEquals("2", at(mine.get(0), "metadata", "unreadCount", "value"));
+        assertEquals("follow", mine.get(2).get("action"));
+        assertEquals("like", mine.get(3).get("action"));
+        assertEquals("bob", at(mine.get(3), "authors", "0", "username"));
+        assertEquals(post, at(mine.get(3), "replies", "0", "id"));
+        assertEquals("0", at(app.updateFeed("topic/tech", Collections.<String>emptyList()).get(0), "metadata", "unreadCount", "value"));
+
         assertTrue(ok(app.get("/v1/social/unlike", "oid", "tech-1")));
         assertTrue(ok(app.get("/v1/social/replyRemove", "oid", "tech-1", "target", commentId)));
         assertEquals((Object) 0L, at(app.get("/v1/social/activity", "oid", "tech-1", "oid", "tech-2"), "socialInfos", "0", "likeCount"));
@@ -170,6 +182,13 @@ public class BackendTest {
         assertTrue(ok(bob.get("/v1/social/shareWithComment", "service", Flap.OWN, "oid", "food-1", "target", mag)));
         assertEquals("bob", at(app.get("/v1/curator/magazineContributors", "sectionid", mag), "contributors", "0", "username"));
         assertEquals("Weekends", at(bob.get("/v1/curator/contributorMagazines", "contributorid", bob.userid), "magazines", "0", "title"));
+        assertEquals("Weekends", at(bob.get("/v1/social/shareTargets", "service", Flap.OWN), "targets", "0", "title"));
+        assertEquals("Magazines", at(app.get("/v1/social/sectionList", "service", Flap.OWN), "items", "1", "title"));
+        assertEquals(base + "/section/" + mag, app.get("/v1/curator/sourceMagazineURL", "url", base + "/article/five-soups").get("sourceMagazineURL"));
+        AppClient cy = new AppClient(base, "device-3");
+        cy.signIn("/v1/" + Flap.OWN + "/create", "username", "cyd", "password", "secret3", "email", "cy@example.com");
+        assertEquals(mag, at(cy.get("/v1/curator/subscribeMagazine", "target", mag, "ownerid", app.userid), "magazine", "remoteId"));
+        assertEquals(mag, at(cy.get("/v1/social/sectionList", "service", Flap.OWN, "folder", "Magazines"), "items", "0", "id"));
         assertFalse(ok(bob.get("/v1/curator/destroyMagazine", "target", mag)));
         assertTrue(ok(app.get("/v1/curator/destroyMagazine", "target", mag)));
         assertTrue(((List<?>) app.get("/v1/curator/magazines", "ownerid", app.userid).get("magazines")).isEmpty());
@@ -197,6 +216,10 @@ public class BackendTest {
         assertNotNull(at(image, reserved, "largeURL"));
         assertEquals("the reserved link leads to the image", 200, status(reserved));
 
+        Map<String, Object> shortened = app.get("/v1/social/shortenURL", "url", "http://news.example/riverside-park");
+        assertEquals("http://news.example/riverside-park", at(shortened, "meta", "url"));
+        assertEquals(shortened.get("result"), app.get("/v1/social/shortenURL", "url", "http://news.example/riverside-park").get("result"));
+
         byte[] events = "[{\"type\":\"applaunch\"},{\"type\":\"section\"}]".getBytes(StandardCharsets.UTF_8);
         assertTrue(ok(app.post("/v1/usage/up", "application/json; charset=UTF-8", events)));
         String monitor = new String(AppClient.send("GET", base + "/usagemonitor?userid=" + app.userid + "&deviceid=device-1", null, null, null), StandardCharsets.UTF_8);
@@ -208,6 +231,8 @@ public class BackendTest {
         String text = new String(AppClient.send("GET", base + "/v1/static/config.json?ver=1&userid=0", null, null, null), StandardCharsets.UTF_8);
         assertTrue(Json.parseMap(text).containsKey("sectionLimit"));
         assertEquals(404, status(base + "/v1/static/nothing.json"));
+        String article = new String(AppClient.send("GET", base + "/article/night-trains", null, null, null), StandardCharsets.UTF_8);
+        assertTrue(article.contains("<h1>Night trains make a comeback</h1>"));
 
         // a service sign-in page posts back and sends the web view to the app's callback URL
         HttpURLConnection post = (HttpURLConnection) new URL(base + "/v1/users/services").openConnection();

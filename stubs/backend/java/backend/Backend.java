@@ -218,11 +218,21 @@ public final class Backend {
                 c.ex.getResponseHeaders().set("Location", target);
                 send(c.ex, 302, "text/plain", new byte[0]);
             }
+        } else if (path.startsWith("/article/")) {
+            String page;
+            synchronized (flap) {
+                page = flap.articlePage(path);
+            }
+            if (page == null) {
+                send(c.ex, 404, "text/plain", new byte[0]);
+            } else {
+                sendHtml(c.ex, 200, page);
+            }
         } else if (path.startsWith("/section/")) {
             sendHtml(c.ex, 200, "<html><body><h1>" + html(decode(path.substring(9))) + "</h1></body></html>");
         } else if (path.equals("/v1/users/updateFeed") || path.startsWith("/v1/users/updateFeed/")) {
             Feeds.updateFeed(this, c);
-        } else if (path.startsWith("/v1/social/sectionSearch") || path.startsWith("/v1/social/sectionList")) {
+        } else if (path.startsWith("/v1/social/sectionSearch")) {
             Feeds.search(this, c);
         } else if (path.equals("/v1/users/services") || path.startsWith("/v1/users/services/")) {
             ServicePages.handle(this, c);

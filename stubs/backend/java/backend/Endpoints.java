@@ -41,7 +41,10 @@ final class Endpoints {
                 // ---- accounts ----
                 case "account/login": {
                     String username = c.param("username");
-                    Flap.User u = flap.findByName(username == null ? "" : username);
+                    if (username == null || username.isEmpty()) {
+                        return loginFail(1101, "A user name is needed");
+                    }
+                    Flap.User u = flap.findByName(username);
                     if (u == null) {
                         for (Flap.User other : flap.users.values()) {
                             if (other.email != null && other.email.equalsIgnoreCase(username)) {
@@ -94,7 +97,7 @@ final class Endpoints {
                     String service = c.param("service");
                     String serviceId = "facebook".equals(service) ? Flap.facebookUser(c.param("access_token")) : null;
                     if (serviceId == null) {
-                        return loginFail(1101, "The " + service + " token was not accepted");
+                        return loginFail(1101, "The sign-in token was not accepted");
                     }
                     if (name.equals("account/loginWithToken") && me != null) {
                         flap.link(me, service, serviceId, null, serviceId);
@@ -219,6 +222,9 @@ final class Endpoints {
                     boolean changed = name.equals("social/like") ? i.likes.add(me.uid) : i.likes.remove(me.uid);
                     if (changed) {
                         i.rev++;
+                        if (name.equals("social/like")) {
+                            flap.notice(flap.users.get(i.ownerUid), me, "like", "liked your post", i, null);
+                        }
                     }
                     if ("facebook".equals(c.param("implicitShare")) && me.services.containsKey("facebook")) {
                         i.shares++;
@@ -238,6 +244,7 @@ final class Endpoints {
                     i.comments.add(Json.map("type", "comment", "id", id, "userid", me.uid, "text", text,
                             "service", Flap.OWN, "dateCreated", System.currentTimeMillis() / 1000));
                     i.rev++;
+                    flap.notice(flap.users.get(i.ownerUid), me, "comment", "commented: " + text, i, null);
                     return ok("id", id, "commentCount", i.comments.size());
                 }
                 case "social/replyRemove": {
@@ -306,7 +313,7 @@ final class Endpoints {
                     feed.invites.put(token, invitee != null ? invitee.uid : Flap.ANYONE);
                     String inviter = me.realName != null ? me.realName : me.username;
                     if (invitee != null) {
-                        flap.notice(invitee, "invite", inviter + " invited you to contribute to " + feed.title, sectionId);
+                        flap.notice(invitee, me, "invite", "invited you to contribute to " + feed.title, null, sectionId);
                     }
                     return ok("result", link + "?inviteToken=" + token,
                             "meta", Json.map("permalink", inviter + " invites you to contribute to " + feed.title, "inviteToken", token));
@@ -348,6 +355,16 @@ final class Endpoints {
                     flap.uploadTypes.put(file, "application/octet-stream");
                     return ok("result", flap.baseUrl + "/v1/images/" + file);
                 }
+                case "social/shortenURL": {
+                    String url = c.param("url");
+                    if (url == null || !url.matches("https?://\\S+")) {
+                        return fail("Not a web address: " + url);
+                    }
+                    return ok("result", flap.shortLink(url), "meta", Json.map("url", url));
+                }
+                case "social/sectionList":
+                case "social/shareTargets":
+                    return sectionList(flap, c, me, name.equals("social/shareTargets"));
                 case "social/flagItem": {
                     Flap.Item i = flap.item(c.param("oid"));
                     if (i == null) {
@@ -361,7 +378,10 @@ final class Endpoints {
                         return fail(SIGN_IN);
                     }
                     String who = c.param("service") + ":" + (c.param("serviceUserid") != null ? c.param("serviceUserid") : c.param("username"));
-                    me.following.add(who);
+                    if (me.following.add(who) && Flap.OWN.equals(c.param("service"))) {
+                        Flap.User followed = c.param("serviceUserid") != null ? flap.users.get(c.param("serviceUserid")) : flap.findByName(String.valueOf(c.param("username")));
+                        flap.notice(followed, me, "follow", "is following you", null, null);
+                    }
                     return ok();
                 }
                 case "social/read":
@@ -421,7 +441,7 @@ final class Endpoints {
                     }
                     Flap.Item i = null;
                     for (Flap.Item candidate : flap.items.values()) {
-                        if (url.equals(candidate.fields.get("sourceURL"))) {
+                        if (url.equals(flap.absolute((String) candidate.fields.get("sourceURL")))) {
                             i = candidate;
                         }
                     }
@@ -514,6 +534,28 @@ final class Endpoints {
                     }
                     return ok("magazines", list);
                 }
+                case "curator/subscribeMagazine": {
+                    Flap.Feed mag = flap.magazine(c.param("target"));
+                    if (me == null || mag == null || !("public".equals(mag.visibility) || flap.canEdit(mag, me))) {
+                        return fail(me == null ? SIGN_IN : "No such magazine");
+                    }
+                    me.subscriptions.add(mag.sectionId);
+                    return ok("magazine", flap.magazineJson(mag));
+                }
+                case "curator/sourceMagazineURL": {
+                    // the public magazine that holds the page with this address
+                    String url = c.param("url");
+                    for (Flap.Feed f : flap.feeds.values()) {
+                        if (f.magazine && "public".equals(f.visibility)) {
+                            for (String id : f.itemIds) {
+                                if (url != null && url.equals(flap.absolute((String) flap.item(id).fields.get("sourceURL")))) {
+                                    return ok("sourceMagazineURL", flap.baseUrl + "/section/" + f.sectionId);
+                                }
+                            }
+                        }
+                    }
+                    return ok();
+                }
                 case "curator/magazineContributors": {
                     Flap.Feed mag = flap.magazine(c.param("sectionid"));
                     if (mag == null) {
@@ -565,6 +607,43 @@ final class Endpoints {
                     return null;
             }
         }
+    }
+
+    /**
+     * The folders and sections of a service. For the app's own service: the folders "Topics" and
+     * "Magazines" (the user's own, those they contribute to and follow), or the sections of the
+     * folder asked for; for another service, the sections of that service. Share targets are the
+     * magazines the user may flip into.
+     */
+    private static Map<String, Object> sectionList(Flap flap, Backend.Call c, Flap.User me, boolean targets) {
+        String service = c.param("service");
+        String folder = c.param("folder");
+        List<Object> entries = new ArrayList<>();
+        if (targets || (Flap.OWN.equals(service) && "Magazines".equals(folder))) {
+            if (me != null) {
+                for (Flap.Feed f : flap.feeds.values()) {
+                    boolean mine = f.magazine && flap.canEdit(f, me);
+                    if (mine || (!targets && me.subscriptions.contains(f.sectionId))) {
+                        entries.add(flap.folderEntry(f));
+                    }
+                }
+            }
+            return ok("title", targets ? "Magazines" : folder, targets ? "targets" : "items", entries);
+        }
+        if (Flap.OWN.equals(service) && folder == null) {
+            for (String name : new String[]{"Topics", "Magazines"}) {
+                entries.add(Json.map("id", name, "type", "folder", "title", name, "folderName", name, "service", service));
+            }
+            return ok("title", "Folders", "items", entries);
+        }
+        for (Flap.Feed f : flap.feeds.values()) {
+            if (!f.magazine && f.service != null && f.service.equals(service) && "topic".equals(f.feedType)) {
+                Map<String, Object> entry = flap.folderEntry(f);
+                entry.put("folderName", folder);
+                entries.add(entry);
+            }
+        }
+        return ok("title", folder != null ? folder : service, "items", entries);
     }
 
     /** Signs in the user linked to a service account; with create, makes one if there is none. */
@@ -634,6 +713,7 @@ final class Endpoints {
             }
             item.shares++;
             item.rev++;
+            flap.notice(flap.users.get(item.ownerUid), me, "flip", "flipped your post", item, null);
             if (text != null && !text.trim().isEmpty()) {
                 item.comments.add(Json.map("type", "comment", "id", flap.newId("comment-"), "userid", me.uid, "text", text,
                         "service", Flap.OWN, "dateCreated", System.currentTimeMillis() / 1000));
@@ -643,7 +723,8 @@ final class Endpoints {
                 return fail("Nothing to post");
             }
             item = flap.newItem(Json.map("type", "status", "text", text, "sourceURL", url, "service", Flap.OWN,
-                    "authorDisplayName", me.realName != null ? me.realName : me.username, "authorUsername", me.username));
+                    "authorDisplayName", Flap.nameOf(me), "authorUsername", me.username));
+            item.ownerUid = me.uid;
         }
         if (Flap.OWN.equals(c.param("service")) || c.param("service") == null) {
             flap.addToFeed(flap.feeds.get(Flap.profileSectionId(me)), item);

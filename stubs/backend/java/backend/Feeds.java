@@ -17,9 +17,8 @@ import java.util.Set;
  * section's data, its items (an item the app already has unchanged goes as just id and sectionId,
  * with no type) and a closing metadata object with complete=true.
  *
- * /v1/social/sectionSearch (and sectionList, the same for the ad chooser): the sections, magazines
- * and users whose title or description holds q, streamed one result a line; type=partial asks for
- * the short list shown while the user types.
+ * /v1/social/sectionSearch: the sections, magazines and users whose title or description holds q,
+ * streamed one result a line; type=partial asks for the short list shown while the user types.
  */
 final class Feeds {
     private Feeds() {
@@ -41,7 +40,7 @@ final class Feeds {
         List<Map<String, Object>> out = new ArrayList<>();
         synchronized (flap) {
             if (me != null) {
-                int notices = me.notices.size();
+                int notices = me.notices.size() - me.seenNotices;
                 out.add(Json.map("type", "userMetadata", "metadata", Json.map("unreadCount", Json.map("value", String.valueOf(notices)),
                         "userId", me.uid, "userName", me.username, "noticeCount", notices)));
             }
@@ -64,6 +63,19 @@ final class Feeds {
                     }
                 }
                 out.add(meta);
+                if (Flap.NOTIFICATIONS.equals(sectionId)) {
+                    // the user's notices, newest first; fetching them marks them seen
+                    int count = 0;
+                    for (int n = me == null ? -1 : me.notices.size() - 1; n >= 0 && count < limit; n--, count++) {
+                        out.add(me.notices.get(n));
+                    }
+                    if (me != null) {
+                        me.seenNotices = me.notices.size();
+                    }
+                    out.add(Json.map("type", "metadata", "sectionId", sectionId, "complete", true, "title", "Notifications",
+                            "eof", me == null || count >= me.notices.size(), "serverTime", System.currentTimeMillis() - start));
+                    continue;
+                }
                 List<String> ids = flap.itemIdsOf(sectionId, me);
                 int from = pageKey == null ? 0 : ids.indexOf(pageKey) + 1;
                 int to = Math.min(ids.size(), from + limit);

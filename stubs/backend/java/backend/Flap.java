@@ -27,6 +27,7 @@ final class Flap {
     /** The app's own service id, as its code spells it (accounts, items, URL scheme and paths). */
     static final String OWN = "flip" + "board";
     static final String COVER_STORIES = "auth/" + OWN + "/coverstories";
+    static final String NOTIFICATIONS = "auth/" + OWN + "/notifications";
     static final String ANYONE = "*";
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_]{3,15}");
 
@@ -40,7 +41,10 @@ final class Flap {
         final Set<String> following = new LinkedHashSet<>();
         final Set<String> pushIds = new LinkedHashSet<>();
         final List<String> magazines = new ArrayList<>();
+        final Set<String> subscriptions = new LinkedHashSet<>();
+        /** What others did with the user's posts and magazines, oldest first; seen up to seenNotices. */
         final List<Map<String, Object>> notices = new ArrayList<>();
+        int seenNotices;
     }
 
     /** A user's account at a service ("facebook", "twitter", ...). */
@@ -61,7 +65,7 @@ final class Flap {
 
     /** An item with its social state; rev changes whenever what the app shows of it changes. */
     static final class Item {
-        String id;
+        String id, ownerUid;
         Map<String, Object> fields;
         int rev = 1;
         final Set<String> likes = new LinkedHashSet<>();
@@ -300,7 +304,7 @@ final class Flap {
                 Map<?, ?> img = (Map<?, ?>) v;
                 v = image((String) img.get("url"), img.get("width"), img.get("height"));
             }
-            m.put(e.getKey(), v);
+            m.put(e.getKey(), "sourceURL".equals(e.getKey()) ? absolute((String) v) : v);
         }
         m.put("sectionId", sectionId);
         m.put("abbrevNum", i.rev);
@@ -317,6 +321,9 @@ final class Flap {
         if (COVER_STORIES.equals(sectionId)) {
             return Json.map("feedTitle", "Cover Stories", "service", OWN, "feedType", "coverstories", "sectionType", "coverstories");
         }
+        if (NOTIFICATIONS.equals(sectionId)) {
+            return Json.map("feedTitle", "Notifications", "service", OWN, "feedType", "notifications", "sectionType", "notifications");
+        }
         if (f == null) {
             return Json.map("feedTitle", sectionId, "service", OWN, "feedType", "unknown");
         }
@@ -325,8 +332,9 @@ final class Flap {
             User owner = users.get(f.ownerUid);
             author = owner.realName != null ? owner.realName : owner.username;
         }
-        return Json.map("feedTitle", f.title, "service", f.service, "feedType", f.feedType,
-                "imageUrl", absolute(f.imageUrl), "description", f.description, "author", author,
+        return Json.map("sectionId", sectionId, "remoteId", sectionId, "title", f.title, "feedTitle", f.title,
+                "service", f.service, "feedType", f.feedType, "imageUrl", absolute(f.imageUrl), "icon", absolute(f.imageUrl),
+                "description", f.description, "author", author,
                 "sectionType", f.magazine ? "magazine" : f.feedType, "sourceUrl", baseUrl + "/section/" + sectionId,
                 "magazineVisibility", f.magazine ? f.visibility : null);
     }
@@ -430,6 +438,39 @@ final class Flap {
         return found;
     }
 
+    /** The web page of an item whose address this server gives (data items' "/article/..."). */
+    synchronized String articlePage(String path) {
+        for (Item i : items.values()) {
+            if (path.equals(i.fields.get("sourceURL"))) {
+                Object image = i.fields.get("image");
+                String img = image instanceof Map ? "<img src=\"" + absolute((String) ((Map<?, ?>) image).get("url")) + "\">" : "";
+                return "<html><head><title>" + Backend.html((String) i.fields.get("title")) + "</title></head><body><h1>"
+                        + Backend.html((String) i.fields.get("title")) + "</h1><p>" + Backend.html((String) i.fields.get("authorDisplayName"))
+                        + "</p>" + img + "<p>" + Backend.html((String) i.fields.get("text")) + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
+    /** A section as an entry of a folder list. */
+    synchronized Map<String, Object> folderEntry(Feed f) {
+        return Json.map("id", f.sectionId, "type", "feed", "title", f.title, "description", f.description,
+                "service", f.service, "url", baseUrl + "/section/" + f.sectionId,
+                "image", f.imageUrl != null ? image(f.imageUrl, 32, 32) : null);
+    }
+
+    /** A short link to the URL, the same one each time it is asked for. */
+    synchronized String shortLink(String url) {
+        for (Map.Entry<String, String> e : shortLinks.entrySet()) {
+            if (e.getValue().equals(url)) {
+                return baseUrl + "/s/" + e.getKey();
+            }
+        }
+        String id = newId("s");
+        shortLinks.put(id, url);
+        return baseUrl + "/s/" + id;
+    }
+
     synchronized void markRead(User u, Collection<String> oids, boolean read) {
         for (String oid : oids) {
             Item i = items.get(oid);
@@ -442,7 +483,32 @@ final class Flap {
         }
     }
 
-    synchronized void notice(User to, String type, String text, String sectionId) {
-        to.notices.add(Json.map("type", type, "text", text, "sectionId", sectionId, "time", System.currentTimeMillis() / 1000));
+    static String nameOf(User u) {
+        return u.realName != null ? u.realName : u.username;
+    }
+
+    /**
+     * Tells a user what another did (action "like", "comment", "flip", "follow" or "invite"), as
+     * an item of the notifications section: its authors hold the actor, its replies the item.
+     */
+    synchronized void notice(User to, User actor, String action, String text, Item item, String sectionId) {
+        if (to == null || to == actor) {
+            return;
+        }
+        Map<String, Object> author = userJson(actor);
+        author.put("id", profileSectionId(actor));
+        author.put("remoteId", profileSectionId(actor));
+        author.put("type", "user");
+        author.put("name", nameOf(actor));
+        String home = sectionId;
+        for (Feed f : feeds.values()) {
+            if (home == null && item != null && f.itemIds.contains(item.id)) {
+                home = f.sectionId;
+            }
+        }
+        List<Object> replies = item == null ? null : Collections.<Object>singletonList(itemJson(item, home, to));
+        to.notices.add(Json.map("type", "notification", "id", newId("notice-"), "sectionId", NOTIFICATIONS, "action", action,
+                "text", nameOf(actor) + " " + text, "title", nameOf(actor) + " " + text, "authors", Collections.singletonList(author),
+                "replies", replies, "dateCreated", System.currentTimeMillis() / 1000, "service", OWN, "remoteId", home));
     }
 }

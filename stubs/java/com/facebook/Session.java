@@ -25,7 +25,6 @@ public class Session {
     }
 
     private static final String PREFS = "facebook_stand_in";
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static Session activeSession;
 
     final Context context;
@@ -131,7 +130,7 @@ public class Session {
         synchronized (callbacks) {
             targets = new ArrayList<>(callbacks);
         }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (StatusCallback callback : targets) {

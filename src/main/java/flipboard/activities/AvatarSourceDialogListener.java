@@ -27,7 +27,7 @@ final class AvatarSourceDialogListener extends ActionCallback {
      * Higher choices are sections shifted by sectionOffset.
      */
     @Override
-    public final void onItemSelected(android.support.v4.app.DialogFragment fragment, int which) {
+    public final void onListItemClicked(android.support.v4.app.DialogFragment fragment, int which) {
         if (which == 0) {
             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             fragment.getActivity().startActivityForResult(cameraIntent, 8281);

@@ -84,7 +84,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(StringIds.avatar_choose_title);
         dialog.setAdapter(new AvatarAdapter(this, labels, icons));
-        dialog.setCallback(new AvatarSourceDialogListener(this, services, sectionOffset));
+        dialog.setListener(new AvatarSourceDialogListener(this, services, sectionOffset));
         dialog.show(getDialogFragmentManager(), "choose_avatar");
     }
 
@@ -153,7 +153,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
 
         ProgressDialogBuilder progress = new ProgressDialogBuilder();
         progress.setMessage(StringIds.avatar_uploading);
-        progress.setCallback(new ChooseAvatarListener(this));
+        progress.setListener(new ChooseAvatarListener(this));
         progress.show(getDialogFragmentManager(), "avatar_progress");
 
         flipboardManager.uploadImage(bytes, "image/jpeg", bytes.length, new AvatarUploadCallback(this));

@@ -27,7 +27,7 @@ final class ChooseAvatarListener extends ActionCallback {
 		// update is skipped.
 		Activity activity1 = dialogfragment.getActivity();
 		if (activity1 != null) {
-			((FLImageView) activity1.findViewById(IdRes.avatar)).setImage(activity.selectedImage[0]);
+			((FLImageView) activity1.findViewById(IdRes.avatar)).setBitmap(activity.selectedImage[0]);
 		}
 	}
 }

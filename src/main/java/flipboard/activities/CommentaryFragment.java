@@ -18,7 +18,7 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.SocialCardMainItem;
 import flipboard.gui.TextHost;
 import flipboard.gui.actionbar.ActionBarMenu;
-import flipboard.gui.actionbar.ActionBarMode;
+import flipboard.gui.actionbar.ActionBarStyle;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.BaseFragment;
 import flipboard.gui.item.FeedItemViewBinder;
@@ -125,7 +125,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				if (serviceAccount.getEmailHandle() != null) {
 					avatarView.setImageUrl(serviceAccount.getEmailHandle());
 				} else {
-					avatarView.setDrawable(DrawableIds.avatar_placeholder);
+					avatarView.setDefaultImage(DrawableIds.avatar_placeholder);
 				}
 				((FLImageView)viewroot.findViewById(IdRes.service_logo)).setImageUrl(account.logo != null ? account.logo.getUrl() : null);
 				// Twitter and Weibo are counted against the 140-character limit in
@@ -147,16 +147,16 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				viewroot.findViewById(IdRes.comment_bar).setVisibility(8);
 			}
 			FLActionBar actionBar = (FLActionBar)viewroot.findViewById(IdRes.action_bar);
-			actionBar.showUpButton(true, false);
-			actionBar.showTitle(true, false);
-			actionBar.attach((FlipboardActivity)getActivity(), this);
+			actionBar.setUpButtonVisible(true, false);
+			actionBar.setTitleVisible(true, false);
+			actionBar.setup((FlipboardActivity)getActivity(), this);
 			// The return section is only set when a restore state was given and its section id
 			// still resolves in the user session.
 			if (hasRestoreState && restoreSection != null) {
 				actionBar.setReturnSection(restoreSection, restoreBundle, restoreOrigin);
 			}
 			ActionBarMenu menu = new ActionBarMenu(layoutinflater.getContext());
-			menu.addArticleActions((FlipboardActivity)getActivity(), section, item, ActionBarMode.NORMAL, false, sourceItem);
+			menu.addArticleActions((FlipboardActivity)getActivity(), section, item, ActionBarStyle.NORMAL, false, sourceItem);
 			actionBar.setMenu(menu);
 			if (hasBackground) {
 				viewroot.setBackgroundDrawable(getResources().getDrawable(DrawableIds.social_card_background));

@@ -10,7 +10,7 @@ final class ConfigErrorDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onConfirm(android.support.v4.app.DialogFragment dialog) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialog) {
         // Exit closes all app activities through the broadcast and then finishes this one.
         parent.activity.flipboardManager.sendQuitBroadcast();
         parent.activity.finish();

@@ -17,10 +17,10 @@ final class ConfigErrorRunnable implements Runnable {
         confirmdialog.setMessage(code);
         confirmdialog.setTitle(StringIds.config_error_title);
         confirmdialog.setPositiveButton(StringIds.exit);
-        confirmdialog.setCallback(new ConfigErrorDialogListener(this));
+        confirmdialog.setListener(new ConfigErrorDialogListener(this));
         // Shown only while the activity is active; otherwise the error is dropped silently.
         if (activity.active) {
-            confirmdialog.a(activity.getSupportFragmentManager(), "missing_config");
+            confirmdialog.show(activity.getSupportFragmentManager(), "missing_config");
         }
     }
 

@@ -266,7 +266,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 // With no email handle the default avatar is used. clear() above makes sure an
                 // earlier image does not stay behind.
                 if (account.getEmailHandle() != null) {
-                    avatarImageView.setImage(account.getEmailHandle());
+                    avatarImageView.setImageUrl(account.getEmailHandle());
                 } else {
                     avatarImageView.setBackgroundResource(R.drawable.default_avatar);
                 }

@@ -52,8 +52,9 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         rootView = (ContentDrawerView) View.inflate(this, LayoutRes.drawer_view, null);
         rootView.listView.setOnItemClickListener(this);
         FLActionBar actionBar = (FLActionBar) rootView.findViewById(IdRes.actionbar);
-        actionBar.configure(false, false);
-        View menuButton = rootView.findViewById(IdRes.menu_content_drawer);
+        actionBar.configure(true, false);
+        // On the root page the action bar's button closes the drawer.
+        View menuButton = actionBar.findViewById(android.R.id.home);
         if (menuButton != null) {
             menuButton.setOnClickListener(new PhoneMenuClickListener(this));
         }

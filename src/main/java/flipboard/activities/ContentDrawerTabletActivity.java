@@ -125,7 +125,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         // The selected category and the scroll position are saved under separate keys.
         // onRestoreInstanceState puts back the scroll first and selects the category last.
         outState.putInt("state_selected_category", categoryAdapter.selectedPosition);
-        outState.putInt("state_selected_category_regular", categoryAdapter.scrollPosition);
+        outState.putInt("state_selected_category_regular", categoryListView.getFirstVisiblePosition());
         outState.putBoolean("state_editing", editableListView.isEditing());
     }
 
@@ -134,7 +134,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // Editing mode and scroll position are restored before selectItem, so the selection runs
         // with the restored state in place.
-        categoryAdapter.scrollPosition = savedInstanceState.getInt("state_selected_category_regular");
+        categoryListView.setSelection(savedInstanceState.getInt("state_selected_category_regular"));
         editableListView.setEditing(savedInstanceState.getBoolean("state_editing"));
         categoryAdapter.selectItem(savedInstanceState.getInt("state_selected_category"));
     }

@@ -249,7 +249,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Clicking the current row does nothing, so an active edit mode is kept.
         if (position != this.selectedPosition) {
-            this.activity.editableListView.setEditMode(false);
+            this.activity.editableListView.setEditing(false);
             // Posted so the section list resets to its top after its new items are in place.
             this.activity.editableListView.post(new ContentDrawerTabletResetSelectionTask(this));
             setSelectedPosition(position, 0);

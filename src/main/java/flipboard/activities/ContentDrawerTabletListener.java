@@ -33,7 +33,7 @@ final class ContentDrawerTabletListener implements DragListener {
         // Skips moves onto the same slot and any index at or past the adapter count; negative
         // indices are not checked.
         if (fromPosition != toPosition && fromPosition < this.activity.sectionAdapter.getCount() && toPosition < this.activity.sectionAdapter.getCount()) {
-            FeedItem feedItem = this.activity.sectionAdapter.itemAt(fromPosition);
+            FeedItem feedItem = this.activity.sectionAdapter.getItemAt(fromPosition);
             // Removing first shifts later items down by one, so toPosition is applied to the
             // shortened list.
             this.activity.sectionAdapter.removeItem(feedItem);

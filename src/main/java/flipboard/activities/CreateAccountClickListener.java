@@ -43,8 +43,8 @@ final class CreateAccountClickListener implements View.OnClickListener {
         final AtomicReference<FlapTask> reference = new AtomicReference<>();
         ProgressDialogBuilder progressDialog = new ProgressDialogBuilder();
         progressDialog.setMessage(StringIds.createAccountProgress);
-        progressDialog.setCallback(new CreateAccountProgressListener(CreateAccountClickListener.this, reference));
-        progressDialog.a(activity.getSupportFragmentManager(), "progress");
+        progressDialog.setListener(new CreateAccountProgressListener(CreateAccountClickListener.this, reference));
+        progressDialog.show(activity.getSupportFragmentManager(), "progress");
         Observer callback = new CreateAccountResultCallback(CreateAccountClickListener.this);
         reference.set(activity.flipboardManager
             .createAccount(username, password, email, gender, activity.avatarUrl[0], callback));

@@ -25,6 +25,6 @@ final class CreateAccountProgressListener extends ActionCallback {
         if (this.reference.get() != null) {
             ((FlapTask) this.reference.get()).cancel();
         }
-        dialogFragment.a();
+        dialogFragment.dismiss();
     }
 }

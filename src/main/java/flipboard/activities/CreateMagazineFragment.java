@@ -223,7 +223,7 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
             progressDialogBuilder.setMessage(StringIds.saving_magazine);
             // The dialog listener receives the same request listener, which lets cancelling the
             // dialog reach the pending update.
-            progressDialogBuilder.setDialogListener(new CreateMagazineDialogListener(this, listener));
+            progressDialogBuilder.setListener(new CreateMagazineDialogListener(this, listener));
             progressDialogBuilder.show(this.getFragmentManager(), "editing_magazine");
         } else {
 
@@ -240,7 +240,7 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
             service.createMagazine(service.getUserSession(), title, String.valueOf(descriptionField.getText()), type, category, myListener);
             ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder();
             progressDialogBuilder.setMessage(StringIds.creating_magazine);
-            progressDialogBuilder.setDialogListener(new CreateMagazineDialogCancelListener(this, myListener));
+            progressDialogBuilder.setListener(new CreateMagazineDialogCancelListener(this, myListener));
             progressDialogBuilder.show(this.getFragmentManager(), "creating_magazine");
         }
     }

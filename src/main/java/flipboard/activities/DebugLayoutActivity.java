@@ -51,6 +51,6 @@ public class DebugLayoutActivity extends FlipboardActivity {
 
         setContentView(contentView);
         final FLActionBar actionBar = getFlipboardActionBar();
-        actionBar.applyStyle(true, ActionBarStyle.INVERTED);
+        actionBar.setStyle(ActionBarStyle.INVERTED);
     }
 }

@@ -15,7 +15,7 @@ final class DebugLayoutDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onItemSelected(android.support.v4.app.DialogFragment dialog, int i) {
+    public final void onListItemClicked(android.support.v4.app.DialogFragment dialog, int i) {
         this.activity.startActivity(new Intent(this.activity, DebugLayoutActivity.class));
     }
 }

@@ -108,7 +108,7 @@ final class DebugMenuClickListener implements DialogInterface.OnClickListener {
         else
         if (item.equals("Purge Local Ad Storage") && activity.flipboardManager.getAdManager() != null)
             try {
-                activity.flipboardManager.getAdManager().purgeLocalStorage();
+                activity.flipboardManager.getAdManager().resetLocalStorage();
                 // The app exits only when the purge did not throw.
                 FlipboardApplication.forceExit();
             } catch (IOException e) {

@@ -322,11 +322,11 @@ public class DetailActivity extends FeedActivity {
                             serviceItem.setIconRes(AndroidUtil.getServiceIcon(service, imageMode)).setIconOnly()
                                     .setBadge(rootItem.getActionCount()).setActive(true);
                             serviceItem.setShowAsAction(1);
-                            serviceItem.setListener(new ServiceActionMenuListener(this, rootItem, menu));
+                            serviceItem.setClickListener(new ServiceActionMenuListener(this, rootItem, menu));
                         }
                         if (SocialHelper.hasSocialActions(rootItem)) {
                             menu.addItem(3, StringIds.socialAction)
-                                    .setIconResource(imageMode ? DrawableIds.socialIconInverted : DrawableIds.socialIcon)
+                                    .setIconRes(imageMode ? DrawableIds.socialIconInverted : DrawableIds.socialIcon)
                                     .setListener(new SocialMenuListener(this, rootItem)).setActive(true).setShowAsAction(1);
                         }
                         addFeedActions(menu, item, service, imageMode);
@@ -334,7 +334,7 @@ public class DetailActivity extends FeedActivity {
 
                     if (isFlipmag) {
                         ActionMenuItem flipmagItem = menu.addItem(StringIds.flipmagToggle);
-                        flipmagItem.setListener(new FlipmagToggleMenuListener(this));
+                        flipmagItem.setClickListener(new FlipmagToggleMenuListener(this));
                         flipmagItem.setActive(true).setShowAsAction(0);
                     }
 
@@ -342,11 +342,11 @@ public class DetailActivity extends FeedActivity {
                     if (flipboardManager.flipsterEnabled) {
                         if (isFlipmag) {
                             ActionMenuItem item = menu.addItem(0, 0, 0, "Dump Flipmag Data");
-                            item.setListener(new FlipmagHideMenuListener(this));
+                            item.setClickListener(new FlipmagHideMenuListener(this));
                             item.setActive(true).setShowAsAction(0);
 
                             item = menu.addItem(0, 0, 0, "Dump Flipmag HTML");
-                            item.setListener(new FlipmagShowMenuListener(this));
+                            item.setClickListener(new FlipmagShowMenuListener(this));
                             item.setActive(true).setShowAsAction(0);
                         }
                     }
@@ -354,13 +354,13 @@ public class DetailActivity extends FeedActivity {
                     super.onCreateOptionsMenu(menu);
                 } else if (detailImageUrl != null) {
                     ActionMenuItem shareItem = menu.addItem(StringIds.share);
-                    shareItem.setListener(new DetailShareMenuListener(this));
+                    shareItem.setClickListener(new DetailShareMenuListener(this));
                 }
 
                 actionBar.setMenu(menu);
 
                 if (launchedBySstream) {
-                    actionBar.setOrigin(originSection, contentDiscoveryBundle, buttonTitle);
+                    actionBar.setReturnSection(originSection, contentDiscoveryBundle, buttonTitle);
                 }
             }
         }

@@ -10,6 +10,6 @@ final class DetailRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Forces a section refresh; its result arrives at the listener as a new update.
-        listener.activity.section.refresh(true);
+        listener.activity.section.refresh();
     }
 }

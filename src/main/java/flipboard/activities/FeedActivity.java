@@ -137,7 +137,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         if (item.canShare && !FlipboardManager.isChinaRelease) {
             menu.insertItem(0, 6, 0,
                     TextUtil.capitalize(getResources().getString(StringIds.share)), 0)
-                    .withIcon(lightTheme ? DrawableIds.share_light : DrawableIds.share_dark)
+                    .setIconRes(lightTheme ? DrawableIds.share_light : DrawableIds.share_dark)
                     .withListener(new FeedItemShareMenuListener(this, item))
                     .withEnabled(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -145,13 +145,13 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         if (rootItem.canShareTo(section)) {
             menu.insertItem(0, 2, 0,
                     TextUtil.capitalize(section.getDisplayName()), 0)
-                    .withIcon(AndroidUtil.getServiceIcon(section, lightTheme))
+                    .setIconRes(AndroidUtil.getServiceIcon(section, lightTheme))
                     .withListener(new FeedItemAlternateShareMenuListener(this, item))
                     .withEnabled(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (item.getFullImageUrl() != null) {
-            menu.addItem(StringIds.view_image).withListener(new FeedItemOpenMenuListener(this, item));
+            menu.addItem(StringIds.view_image).setClickListener(new FeedItemOpenMenuListener(this, item));
 
         }
         addShareAction(menu, item, lightTheme, MenuItem.SHOW_AS_ACTION_IF_ROOM);

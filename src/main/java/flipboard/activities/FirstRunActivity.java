@@ -217,9 +217,9 @@ public class FirstRunActivity extends FlipboardActivity {
 
             if (savedInstanceState == null && getIntent().getBooleanExtra("extra_show_invite_dialog", false)) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
-                confirmDialog.setMessageRes(StringIds.account_required_message);
-                confirmDialog.setTitleRes(StringIds.account_required_title);
-                confirmDialog.setPositiveButtonRes(StringIds.ok);
+                confirmDialog.setMessage(StringIds.account_required_message);
+                confirmDialog.setTitle(StringIds.account_required_title);
+                confirmDialog.setPositiveButton(StringIds.ok);
                 confirmDialog.show(getDialogFragmentManager(), "account_required");
             }
 
@@ -259,11 +259,11 @@ public class FirstRunActivity extends FlipboardActivity {
         if (flipboardManager.prefs.getBoolean("show_firstlaunch_smartlink_message", false)) {
             AndroidUtil.apply(flipboardManager.prefs.edit().remove("show_firstlaunch_smartlink_message"));
             ConfirmDialog confirmDialog = new ConfirmDialog();
-            confirmDialog.setTitleRes(StringIds.smartlink_title);
-            confirmDialog.setMessageRes(StringIds.smartlink_message);
-            confirmDialog.setPositiveButtonRes(StringIds.ok);
-            confirmDialog.disableCancel();
-            confirmDialog.setCallback(new FirstRunDialogCallback(this));
+            confirmDialog.setTitle(StringIds.smartlink_title);
+            confirmDialog.setMessage(StringIds.smartlink_message);
+            confirmDialog.setPositiveButton(StringIds.ok);
+            confirmDialog.setCancelable(false);
+            confirmDialog.setListener(new FirstRunDialogCallback(this));
             confirmDialog.show(getDialogFragmentManager(), "smartlink_message");
             showedSmartlinkMessage = true;
         }
@@ -387,9 +387,9 @@ public class FirstRunActivity extends FlipboardActivity {
             removeDialog(LOADING_DIALOG);
             String message = getString(StringIds.network_error_message);
             ConfirmDialog confirmDialog = new ConfirmDialog();
-            confirmDialog.setTitleRes(StringIds.network_error_title);
+            confirmDialog.setTitle(StringIds.network_error_title);
             confirmDialog.setMessage(message);
-            confirmDialog.setNegativeButtonRes(StringIds.ok);
+            confirmDialog.setNegativeButton(StringIds.ok);
             confirmDialog.show(getDialogFragmentManager(), "error");
         } else {
             assert selectedCategories.size() > 0;

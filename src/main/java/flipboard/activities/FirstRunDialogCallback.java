@@ -13,7 +13,7 @@ final class FirstRunDialogCallback extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(android.support.v4.app.DialogFragment dialogFragment) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialogFragment) {
         super.onPositiveClick(dialogFragment);
         // Waits 300 ms after the dialog is dismissed.
         activity.scheduleDelayedAction(300);

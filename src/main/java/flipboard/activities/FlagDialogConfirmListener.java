@@ -14,7 +14,7 @@ final class FlagDialogConfirmListener extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClicked(android.support.v4.app.DialogFragment dialog) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialog) {
         SectionStore sectionStore = outer.feedActivity.flipboardManager.getUserSession();
         outer.feedActivity.hideItem(outer.item);
         FeedActivity.afterItemFlagged(outer.feedActivity);

@@ -679,7 +679,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         FLActionBar actionBar = getFlipboardActionBar();
         if (actionBar != null) {
-            actionBar.prepareMenu();
+            actionBar.refreshMenu();
         }
         // Returning false keeps the system menu from showing, because the custom action bar draws
         // the menu instead.
@@ -995,9 +995,9 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
 
     public static ConfirmDialog createTitledDialog(int titleId, int msgId) {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setTitleId(titleId);
-        dialog.setMessageId(msgId);
-        dialog.setPositiveButtonId(StringIds.ok_button);
+        dialog.setTitle(titleId);
+        dialog.setMessage(msgId);
+        dialog.setPositiveButton(StringIds.ok_button);
         return dialog;
     }
 

@@ -49,7 +49,7 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
                 labels[i] = getString(fetchPolicyLabels[i]);
             }
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.setTitleId(StringIds.fetch_items_title);
+            dialog.setTitle(StringIds.fetch_items_title);
             dialog.setItems(labels);
             dialog.setListener(new SyncModeChoiceListener(this));
             dialog.show(getSupportFragmentManager(), "fetch_policy");

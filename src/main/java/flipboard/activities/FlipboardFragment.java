@@ -65,7 +65,7 @@ public class FlipboardFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         FLActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.prepareMenu();
+            actionBar.refreshMenu();
         }
     }
 

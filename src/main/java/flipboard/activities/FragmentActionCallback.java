@@ -15,7 +15,7 @@ final class FragmentActionCallback extends ActionCallback {
     }
 
     @Override
-    public final void onConfirm(android.support.v4.app.DialogFragment dialogfragment) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialogfragment) {
         action.run();
     }
 }

@@ -18,7 +18,7 @@ final class GovernorLinkCallback extends ActionCallback {
     }
 
 	@Override
-	public final void onNeutralClick(android.support.v4.app.DialogFragment dialogFragment) {
+	public final void onNeutralButtonClicked(android.support.v4.app.DialogFragment dialogFragment) {
         super.onNeutralClick(dialogFragment);
         // The URL goes through getSessionKey before being opened.
         parent.observer.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(parent.observer.activity.flipboardManager.getSessionKey(url))));

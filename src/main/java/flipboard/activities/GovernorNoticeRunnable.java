@@ -31,8 +31,8 @@ final class GovernorNoticeRunnable implements Runnable {
             url = observer.activity.flipboardManager.getServiceConfig().helpUrl;
         if (url != null) {
             dialog.setNeutralButton(StringIds.moreInfoButton);
-            dialog.setCallback(new GovernorLinkCallback(this, url));
+            dialog.setListener(new GovernorLinkCallback(this, url));
         }
-        dialog.a(observer.activity.getSupportFragmentManager(), "governor");
+        dialog.show(observer.activity.getSupportFragmentManager(), "governor");
     }
 }

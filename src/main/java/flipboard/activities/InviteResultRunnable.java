@@ -37,9 +37,9 @@ final class InviteResultRunnable implements Runnable {
                 // The observer's third argument is expected to be a String error message or null.
                 String message = (String) this.message;
                 if (message != null) {
-                    flipboardActivity.getToaster().showMessage(message);
+                    flipboardActivity.getToaster().showError(message);
                 } else {
-                    flipboardActivity.getToaster().showMessage(flipboardActivity.getString(StringIds.create_account_error));
+                    flipboardActivity.getToaster().showError(flipboardActivity.getString(StringIds.create_account_error));
                 }
             }
         }

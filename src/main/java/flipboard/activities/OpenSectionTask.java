@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.os.Bundle;
+
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 
@@ -19,6 +21,8 @@ final class OpenSectionTask implements Runnable {
     public final void run() {
         // The resolved section is opened, not the one passed in.
         Section resolved = FlipboardManager.instance.getUserSession().resolveSection(section, true);
-        activity.openSection(resolved);
+        Bundle args = new Bundle();
+        args.putString("source", "contentGuide");
+        activity.openSection(resolved, args);
     }
 }

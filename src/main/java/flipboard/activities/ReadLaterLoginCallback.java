@@ -15,7 +15,7 @@ final class ReadLaterLoginCallback extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(android.support.v4.app.DialogFragment dialogFragment) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialogFragment) {
         // Stores the pending item so it can be published after the login activity returns.
         parent.activity.feedItem = parent.item;
         Intent intent = new Intent(parent.flipboardActivity, ReadLaterActivity.class).putExtra("finishOnSuccessfulLogin", true);

@@ -40,7 +40,7 @@ final class ReadLaterMenuItemListener implements MenuItem.OnMenuItemClickListene
             dialog.setNegativeButton(StringIds.cancelButton);
             dialog.setPositiveButton(StringIds.readLaterLoginButton);
             // The positive button leads to the login screen through ReadLaterLoginCallback.
-            dialog.setCallback(new ReadLaterLoginCallback(this));
+            dialog.setListener(new ReadLaterLoginCallback(this));
             dialog.show(flipboardActivity.getSupportFragmentManager(), "read_later");
         }
         return true;

@@ -29,7 +29,7 @@ final class RemoveSectionDialog extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(DialogFragment dVar) {
+    public final void onPositiveButtonClicked(DialogFragment dVar) {
         // The base handler runs first, before the removal.
         super.onPositiveClick(dVar);
         FlipboardManager.instance.getUserSession().removeMagazine(sectionId);
@@ -48,7 +48,7 @@ final class RemoveSectionDialog extends ActionCallback {
             contentDrawerView.findViewById(IdRes.magazine_grid).setVisibility(8);
         }
         // The message shows the removed magazine's title.
-        String title = Section.getTitle(this.section);
+        String title = this.section.getTitle();
         this.activity.showMessage(title);
     }
 }

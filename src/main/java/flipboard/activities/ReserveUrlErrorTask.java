@@ -24,9 +24,9 @@ final class ReserveUrlErrorTask implements Runnable {
             view.findViewById(IdRes.reserve_url_progress).setVisibility(8);
         }
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.setTitleId(StringIds.reserve_url_error_title);
-        confirmDialog.setMessageId(StringIds.reserve_url_error_message);
-        confirmDialog.setNeutralButtonId(StringIds.ok_button);
+        confirmDialog.setTitle(StringIds.reserve_url_error_title);
+        confirmDialog.setMessage(StringIds.reserve_url_error_message);
+        confirmDialog.setNeutralButton(StringIds.ok_button);
         FragmentManager fragmentManager = parent.fragment.getFragmentManager();
         // With no fragment manager the fragment is detached, so the dialog is skipped.
         if (fragmentManager != null) {

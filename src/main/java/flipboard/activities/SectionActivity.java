@@ -761,7 +761,7 @@ public class SectionActivity extends FeedActivity {
 
     public void showContributors(View v) {
         // Contributors are shown only when the section has items.
-        if (section.items != null && !section.items.isEmpty()) {
+        if (section.contributors != null && !section.contributors.isEmpty()) {
             SectionFragment dialogFragment = new SectionFragment();
             dialogFragment.setSection(section);
             dialogFragment.setListener(new SectionActivityRefreshListener(this));

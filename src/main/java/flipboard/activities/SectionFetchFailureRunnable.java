@@ -23,8 +23,8 @@ final class SectionFetchFailureRunnable implements Runnable {
         // Showing a dialog fragment on an activity that is not resumed is avoided by this check.
         if (flipboardActivity != null && flipboardActivity.isResumed()) {
             ConfirmDialog confirmDialog = new ConfirmDialog();
-            confirmDialog.setTitleId(StringIds.section_share_failed_title);
-            confirmDialog.setMessageId(StringIds.section_share_failed_message);
+            confirmDialog.setTitle(StringIds.section_share_failed_title);
+            confirmDialog.setMessage(StringIds.section_share_failed_message);
             confirmDialog.show(flipboardActivity.getSupportFragmentManager(), "error");
         }
     }

@@ -13,7 +13,7 @@ final class ServiceLoginUpgradeDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onDialogClosed(android.support.v4.app.DialogFragment dialog) {
+    public final void onDismiss(android.support.v4.app.DialogFragment dialog) {
         ServiceLoginSuccessCallback.openSectionAndFinish(this.parent.callback);
     }
 }

@@ -20,7 +20,7 @@ final class ServiceSignInDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onDismissed(android.support.v4.app.DialogFragment dialog) {
+    public final void onDismiss(android.support.v4.app.DialogFragment dialog) {
         if (outer.outer.fragment.startSectionAfterSuccess) {
             Bundle extras = new Bundle();
             extras.putString("source", "serviceSignIn");

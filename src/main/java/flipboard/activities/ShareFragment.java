@@ -398,7 +398,7 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
         UploadCallback uploadCallback = new UploadCallback(this);
         ImageUploadCallback imageCallback = new ImageUploadCallback(this, uploadCallback, targetIds, message);
         ProgressDialogBuilder uploading = new ProgressDialogBuilder();
-        uploading.setMessageId(StringIds.sending);
+        uploading.setMessage(StringIds.sending);
         uploading.setListener(new CancelUploadDialog(this, imageCallback, uploadCallback));
         uploading.show(getFragmentManager(), "uploading");
         ShareUtil.shareImageOrText(imageCallback, uploadCallback, shortUrls, targetIds, message, text, serviceId, shortUrl, section, activity);

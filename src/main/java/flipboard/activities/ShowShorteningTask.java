@@ -20,7 +20,7 @@ final class ShowShorteningTask implements Runnable {
     public final void run() {
         // Stored on the fragment so ShortenDoneTask can dismiss this same dialog.
         fragment.progressDialog = new ProgressDialogBuilder();
-        fragment.progressDialog.setMessageId(StringIds.shortening_urls);
+        fragment.progressDialog.setMessage(StringIds.shortening_urls);
         fragment.progressDialog.setListener(new ShorteningDialogListener(this));
         fragment.progressDialog.show(fragment.getFragmentManager(), "shortening");
     }

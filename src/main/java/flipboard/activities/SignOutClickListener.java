@@ -28,9 +28,9 @@ final class SignOutClickListener implements OnClickListener {
         // Sign-out is put on the negative button and cancel on the positive one.
         // SignOutDialogListener therefore acts on the negative click, and the two must change
         // together.
-        confirmDialog.setNegativeButtonId(StringIds.sign_out_button);
-        confirmDialog.setPositiveButtonId(StringIds.cancel_button);
-        confirmDialog.setMessageId(StringIds.sign_out_message);
+        confirmDialog.setNegativeButton(StringIds.sign_out_button);
+        confirmDialog.setPositiveButton(StringIds.cancel_button);
+        confirmDialog.setMessage(StringIds.sign_out_message);
         confirmDialog.setListener(new SignOutDialogListener(this));
         confirmDialog.show(activity.getSupportFragmentManager(), "sign_out");
     }

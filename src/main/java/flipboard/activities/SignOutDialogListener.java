@@ -18,7 +18,7 @@ final class SignOutDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onNegativeClick(DialogFragment dVar) {
+    public final void onNegativeButtonClicked(DialogFragment dVar) {
         dVar.dismiss();
         // The anchor's context is taken to be the hosting FlipboardActivity.
         FlipboardManager.instance.restartForFirstRun((FlipboardActivity) parent.anchor.getContext());

@@ -35,8 +35,8 @@ final class StartupNoticeRunnable implements Runnable {
             dialog5.setPositiveButton(StringIds.okButton);
             dialog5.setMessage(StringIds.tabletUpgradeMessage);
             // The tablet upgrade notice must be acknowledged; it cannot be dismissed with back.
-            dialog5.setNotCancelable();
-            dialog5.a(activity.getSupportFragmentManager(), "upgrade");
+            dialog5.setCancelable(false);
+            dialog5.show(activity.getSupportFragmentManager(), "upgrade");
             UsageEvent usageevent4 = new UsageEvent("tabletupgradenotice");
             usageevent4.submit();
             return;
@@ -46,7 +46,7 @@ final class StartupNoticeRunnable implements Runnable {
             ConfirmDialog dialog4 = new ConfirmDialog();
             dialog4.setPositiveButton(StringIds.okButton);
             dialog4.setMessage(StringIds.dateNotSetMessage);
-            dialog4.a(activity.getSupportFragmentManager(), "date");
+            dialog4.show(activity.getSupportFragmentManager(), "date");
             UsageEvent usageevent3 = new UsageEvent("incompatible");
             usageevent3.set("reason", "date not set");
             usageevent3.submit();
@@ -75,7 +75,7 @@ final class StartupNoticeRunnable implements Runnable {
                     dialog3.setPositiveButton(StringIds.okButton);
                 }
                 dialog3.setMessage(message);
-                dialog3.a(activity.getSupportFragmentManager(), "china");
+                dialog3.show(activity.getSupportFragmentManager(), "china");
                 UsageEvent usageevent2 = new UsageEvent("incompatible");
                 usageevent2.set("reason", "not optimized for china");
                 usageevent2.submit();
@@ -88,7 +88,7 @@ final class StartupNoticeRunnable implements Runnable {
             ConfirmDialog dialog2 = new ConfirmDialog();
             dialog2.setPositiveButton(StringIds.okButton);
             dialog2.setMessage(StringIds.incompatibleMessage);
-            dialog2.a(activity.getSupportFragmentManager(), "incompatible");
+            dialog2.show(activity.getSupportFragmentManager(), "incompatible");
             UsageEvent usageevent1 = new UsageEvent("incompatible");
             usageevent1.set("reason", "not compatible");
             usageevent1.submit();

@@ -209,7 +209,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
                     holder = (SubsectionViewHolder) v.getTag();
                     // A recycled row still shows the previous item's image, so it is cleared
                     // before the new one is bound.
-                    holder.thumbnail.clearImage();
+                    holder.thumbnail.clear();
                 } else {
                     v = inflater.inflate(R.layout.list_subsection, null);
                     holder = new SubsectionViewHolder(this);
@@ -245,7 +245,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
                 FLImageView thumbnail = holder.thumbnail;
 
                 // always set the thumbnail's imagefit to full in case it was set to other modes previously
-                thumbnail.setImageFit(ImageFit.FILL);
+                thumbnail.setScaling(ImageFit.FILL);
 
                 // Update title
                 if (title != null) {
@@ -275,7 +275,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
                     int resourceId = activity.getResources().getIdentifier(item.getDescription(), "drawable", packageName);
                     if (resourceId != 0) {
                         // if we can locate the resource id, set it as an image resource, i.e( we have a bundled resource with that name in drawable)
-                        thumbnail.setImageResource(resourceId);
+                        thumbnail.setDefaultImage(resourceId);
                     } else {
                         // no resource id was found, so we try to load the URL
                         thumbnail.setImageUrl(item.getDescription());
@@ -377,7 +377,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
 
                 SectionLoadCallback2 cb = new SectionLoadCallback2(this, paginationKey);
 
-                FlipboardManager.instance.getSelf().fetchFlipboardPage(
+                FlipboardManager.instance.getSelf().loadSubsections(
                         FlipboardManager.instance.getUserSession(), activity.sectionData, paginationKey, cb);
             }
         }

@@ -14,7 +14,7 @@ final class SyncModeChoiceListener extends ActionCallback {
     }
 
     @Override
-    public final void onItemSelected(android.support.v4.app.DialogFragment dialog, int i) {
+    public final void onListItemClicked(android.support.v4.app.DialogFragment dialog, int i) {
         // The list index must match FetchPolicy declaration order; a different index would throw.
         settings.fetchPolicy = FetchPolicy.values()[i];
         // Stored by enum name, so renaming a constant loses saved settings.

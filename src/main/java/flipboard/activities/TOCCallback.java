@@ -14,6 +14,6 @@ final class TOCCallback implements Observer {
     public final void onChange(final Object osh, final Object dat, final Object arg) {
         // The notifier's data argument is assumed to be a SyncStatus.
         SyncStatus status = (SyncStatus) dat;
-        activity.handleSyncStatus(status);
+        TOCActivity.handleSyncStatus(activity, status);
     }
 }

@@ -10,6 +10,6 @@ final class TabletRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Forces a refresh whose result reaches the tablet listener.
-        listener.activity.section.refresh(true);
+        listener.activity.section.refresh();
     }
 }

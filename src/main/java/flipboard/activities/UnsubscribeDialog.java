@@ -19,7 +19,7 @@ final class UnsubscribeDialog extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(DialogFragment dVar) {
+    public final void onPositiveButtonClicked(DialogFragment dVar) {
         super.onPositiveClick(dVar);
         // The section id is used as the service id to log out of.
         FlipboardManager.instance.logoutService(sectionId);

@@ -32,7 +32,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         setContentView(LayoutRes.updateAccount);
 
         FLActionBar actionbar = (FLActionBar) findViewById(IdRes.actionBar);
-        actionbar.setup(true, true);
+        actionbar.configure(true, true);
 
         usageEvent = new UsageEvent("configure");
         usageEvent.set("serviceAction", "update");

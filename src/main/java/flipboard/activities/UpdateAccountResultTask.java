@@ -33,9 +33,9 @@ final class UpdateAccountResultTask implements Runnable {
                 String message = (String) payload;
                 adapter.adapter.activity.dismissDialogSafely(adapter.adapter.progressDialog);
                 if (message != null && result == OperationResult.FAILED_WITH_MESSAGE) {
-                    adapter.adapter.activity.getToaster().show(message);
+                    adapter.adapter.activity.getToaster().showError(message);
                 } else {
-                    adapter.adapter.activity.getToaster().show(adapter.adapter.activity.getResources().getString(R.string.account_update_error_message));
+                    adapter.adapter.activity.getToaster().showError(adapter.adapter.activity.getResources().getString(R.string.account_update_error_message));
                 }
         }
     }

@@ -24,9 +24,9 @@ final class UploadErrorDialogTask implements Runnable {
             dVar.dismiss();
         }
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.setTitleId(StringIds.upload_failed_title);
-        confirmDialog.setMessageId(StringIds.upload_failed_message);
-        confirmDialog.setNeutralButtonId(StringIds.ok_button);
+        confirmDialog.setTitle(StringIds.upload_failed_title);
+        confirmDialog.setMessage(StringIds.upload_failed_message);
+        confirmDialog.setNeutralButton(StringIds.ok_button);
         confirmDialog.show(parent.fragment.getFragmentManager(), "error");
     }
 }

@@ -30,9 +30,9 @@ final class UploadErrorTask implements Runnable {
             String string = parent.fragment.text != null ? flipboardActivity.getString(Connectivity.instance.isConnected() ? StringIds.comment_failed_message : StringIds.comment_failed_offline_message) : flipboardActivity.getString(Connectivity.instance.isConnected() ? StringIds.share_failed_message : StringIds.share_failed_offline_message);
             ConfirmDialog confirmDialog = new ConfirmDialog();
             // The title uses the same comment-or-share rule as the message.
-            confirmDialog.setTitleId(parent.fragment.text != null ? StringIds.comment_failed_title : StringIds.share_failed_title);
+            confirmDialog.setTitle(parent.fragment.text != null ? StringIds.comment_failed_title : StringIds.share_failed_title);
             confirmDialog.setMessage(string);
-            confirmDialog.setNeutralButtonId(StringIds.ok_button);
+            confirmDialog.setNeutralButton(StringIds.ok_button);
             confirmDialog.show(parent.fragment.getFragmentManager(), "error");
         }
     }

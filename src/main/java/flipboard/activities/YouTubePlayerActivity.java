@@ -79,8 +79,8 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
             setContentView(LayoutRes.youtube_player);
             this.playerContainer = findViewById(IdRes.player_container);
             this.actionBar = (FLActionBar) findViewById(IdRes.action_bar);
-            this.actionBar.setDarkMode(true, true);
-            this.actionBar.setShowLogo(false, true);
+            this.actionBar.setDark(true);
+            this.actionBar.setTitleVisible(false, true);
             this.actionBar.setBackEnabled(true);
 
             actionBar = (FLActionBar) findViewById(IdRes.action_bar);
@@ -103,13 +103,13 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
                             if (flipTarget.isVisibleIn(this.feedItem)) {
                                 ActionMenuItem timeStampMenuItem = actionBarMenu.insertItem(0, 1, 0,
                                         TextUtil.capitalize(DateFormatter.getTimestampText(this, this.feedItem)), 0);
-                                timeStampMenuItem.withIconDrawable(AndroidUtil.getSectionIcon(this.feedItem, true)).applyIconStyle().withTimestamp(
+                                timeStampMenuItem.setIcon(AndroidUtil.getSectionIcon(this.feedItem, true)).applyIconStyle().withTimestamp(
                                         flipTarget.getDateCreated()).withShowTitle(true);
                                 timeStampMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                                timeStampMenuItem.withClickListener(new TimestampItemClickListener(this, flipTarget, actionBarMenu));
+                                timeStampMenuItem.setClickListener(new TimestampItemClickListener(this, flipTarget, actionBarMenu));
                             }
                             if (SocialHelper.isStatusItem(item)) {
-                                actionBarMenu.addItem(3, StringIds.status_action_title).withIcon(DrawableIds.status_action_icon).withClickListener(new StatusItemClickListener(this)).withShowTitle(
+                                actionBarMenu.addItem(3, StringIds.status_action_title).setIconRes(DrawableIds.status_action_icon).withClickListener(new StatusItemClickListener(this)).withShowTitle(
                                         true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                             }
                             addFeedActions(actionBarMenu, item, this.feedItem, true);

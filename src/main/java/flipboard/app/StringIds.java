@@ -419,4 +419,8 @@ public final class StringIds {
     public static final int subscription_renew_title = R.string.subscription_renew_title;
     public static final int subscription_enterprise_title = R.string.subscription_enterprise_title;
     public static final int subscription_renew_message = R.string.subscription_renew_message;
+    public static final int like_title_favorite = R.string.like_title_favorite;
+    public static final int like_title_star = R.string.like_title_star;
+    public static final int like_title_plus_one = R.string.like_title_plus_one;
+    public static final int limited_access_prompt = R.string.limited_access_prompt;
 }

@@ -42,7 +42,7 @@ final class ActionClickListener implements View.OnClickListener {
                 // The flipboard account gets its own message and a full logout. Other services get
                 // a sign-out for that service only.
                 if (drawerView.feedId != null && drawerView.feedId.equals("flipboard")) {
-                    confirmDialog.setMessageId(StringIds.flipboard_sign_out_message);
+                    confirmDialog.setMessage(StringIds.flipboard_sign_out_message);
                     confirmDialog.setListener(new LogoutDialogListener(this, activityContext));
                 } else {
                     confirmDialog.setMessage(StringUtil.format(activityContext.getString(StringIds.sign_out_message_format), serviceName));

@@ -6,23 +6,27 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 /**
- * Holds references to an article row's child views.
+ * Holds references to an article row's child views (plain, "add new" and section rows of the
+ * content drawer).
  */
 final class ArticleHolder {
-
-    ViewGroup rootView;
-    FLImageView thumbnailView;
-    TextHost titleView;
-    TextHost subtitleView;
-    TextHost detailView;
-    View topDivider;
-    View bottomDivider;
-
-    FLImageView avatarView;
-    ImageView iconView;
-    TextHost countView;
-
-    ViewGroup leftContainer;
-    ImageButton menuButton;
-    ViewGroup rightContainer;
+    FLImageView image;
+    TextHost title;
+    TextHost date;
+    TextHost detail;
+    FLImageView statusIcon;
+    View divider;
+    /**
+     * Dot shown for sections that are not up to date.
+     */
+    View unreadIndicator;
+    TextHost unreadCount;
+    ImageButton thumbUp;
+    ImageView thumbUpDivider;
+    ViewGroup badgeContainer;
+    ViewGroup badgeContentContainer;
+    /**
+     * Part of the row that opens it like a tap on the row.
+     */
+    View actionView;
 }

@@ -105,7 +105,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
      * Pauses the movie when a flip starts and resumes it on the main thread once flips are idle.
      */
     @Override
-    public final void onEvent(Object sender, Object event, Object arg) {
+    public final void onChange(Object sender, Object event, Object arg) {
         FlipEvent flipEvent = (FlipEvent) event;
         if (flipEvent == FlipEvent.flipStarted) {
             if (!this.paused) {
@@ -204,7 +204,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
         this.movie = null;
         this.movieSource = null;
         if (Build.VERSION.SDK_INT >= 13) {
-            applyLayerType(LayerType.none);
+            applyLayerType(flipboard.gui.LayerType.none);
         }
         this.size = null;
         if (this.loadTask != null) {
@@ -389,7 +389,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
                     FlipEvents.removeListener(this);
                     this.listening = false;
                 }
-                applyLayerType(LayerType.none);
+                applyLayerType(flipboard.gui.LayerType.none);
             }
         }
     }
@@ -587,7 +587,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
                             // The fade-in runs once, only on the current page with hardware
                             // acceleration; the layer is cleared when the animation ends.
                             if (this.position == 0 && canvas.isHardwareAccelerated()) {
-                                applyLayerType(LayerType.hardware);
+                                applyLayerType(flipboard.gui.LayerType.hardware);
                                 setAlpha(0.0f);
                                 animate().alpha(1.0f).setDuration(300).setInterpolator(this.interpolator).setListener(this.animatorListener);
                                 animating = true;
@@ -703,12 +703,12 @@ public final class BitmapView extends ContainerView implements PageStateListener
         }
         this.fadeIn = false;
         // Movies need a software layer to draw.
-        applyLayerType(LayerType.software);
+        applyLayerType(flipboard.gui.LayerType.software);
         showBitmap(this.bitmap);
     }
 
     @TargetApi(11)
-    void applyLayerType(LayerType layerType) {
+    void applyLayerType(flipboard.gui.LayerType layerType) {
         if (Build.VERSION.SDK_INT >= 11) {
             int viewLayerType = 0;
             switch (layerType) {

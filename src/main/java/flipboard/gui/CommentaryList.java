@@ -725,7 +725,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
                 ActionBarMenu authorPopoverMenu = new ActionBarMenu(getContext());
                 authorPopoverMenu.addItem(0, 5, 0, StringIds.copy_link).setIconRes(DrawableIds.icon_copy_link)
-                        .setListener(new AuthorPopoverMenuListener(this, commenter, popover))
+                        .setClickListener(new AuthorPopoverMenuListener(this, commenter, popover))
                         .setDismissOnClick(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 actionBar.setMenu(authorPopoverMenu);

@@ -247,6 +247,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 holder.date = (TextHost) convertView.findViewById(R.id.simple_content_drawer_row_date);
                 holder.badgeContainer = (ViewGroup) convertView.findViewById(R.id.badge_container);
                 holder.badgeContentContainer = (ViewGroup) convertView.findViewById(R.id.badge_content_container);
+                holder.actionView = holder.badgeContentContainer;
             } else {
                 holder = (ArticleHolder) convertView.getTag();
                 holder.image.clearImage();
@@ -575,7 +576,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 // URL.
                 int resourceId = this.activity.getResources().getIdentifier(tmpO.getImageUrl(), "drawable", this.packageName);
                 if (resourceId != 0) {
-                    holder.image.setLocalImage(resourceId);
+                    holder.image.setDefaultImage(resourceId);
                 } else {
                     String imageUrl = tmpO.getImageUrl();
                     // The literal text "null" is handled the same as a missing URL. In that case
@@ -638,7 +639,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 } else if (item.sectionType == AdSectionType.MyFlipboardAccount) {
                     int resourceId = this.activity.getResources().getIdentifier("search_result_fl_icon", "drawable", this.packageName);
                     if (resourceId != 0) {
-                        holder.sponsorIcon.setLocalImage(resourceId);
+                        holder.sponsorIcon.setDefaultImage(resourceId);
                         holder.sponsorIcon.setVisibility(View.VISIBLE);
                     }
                } else {
@@ -699,7 +700,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 AndroidUtil.setVisibility(image, View.VISIBLE);
                 int resourceId = this.activity.getResources().getIdentifier(tmpO.getImageUrl(), "drawable", this.packageName);
                 if (resourceId != 0) {
-                    image.setLocalImage(resourceId);
+                    image.setDefaultImage(resourceId);
                 } else {
                     String imageUrl = tmpO.getImageUrl();
                     if (imageUrl == null || imageUrl.equals("null")) {
@@ -772,7 +773,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 AndroidUtil.setVisibility(badgeCount, View.GONE);
                 boolean show = false;
                 if (tmpO != null) {
-                    String sectionId = Section.getSectionId(tmpO);
+                    String sectionId = Section.idOf(tmpO);
                     if (sectionId != null) {
                         Section section = FlipboardManager.instance.getUserSession().getSectionById(sectionId);
                         show = section == null || !section.isUpToDate();

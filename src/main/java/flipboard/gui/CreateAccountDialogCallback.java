@@ -22,7 +22,7 @@ final class CreateAccountDialogCallback extends ActionCallback {
     }
 
     @Override
-    public final void onConfirm(android.support.v4.app.DialogFragment dialog) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialog) {
         Intent intent = new Intent(this.activity, CreateAccountActivity.class);
         intent.putExtra("extra_invite", this.invite.toString());
         // Request code 7737 is the code the activity's result handling has to match.

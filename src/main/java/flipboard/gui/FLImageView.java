@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -33,6 +34,10 @@ public class FLImageView extends FrameLayout {
     private int defaultImageId;
     private ImageListener listener;
     private ImageFit scaling = ImageFit.FILL;
+    /**
+     * Point of the image kept in view when it is cropped; null for the default.
+     */
+    private PointF focus;
 
     public FLImageView(Context context) {
         super(context);
@@ -61,7 +66,7 @@ public class FLImageView extends FrameLayout {
         bitmapView.setPlaceholder(other.bitmapView.getPlaceholder());
         listener = other.listener;
         if (other.url != null) {
-            setImageUrl(other.url);
+            load(other.url, other.focus);
         } else if (other.defaultImageId != 0) {
             setDefaultImage(other.defaultImageId);
         }
@@ -71,11 +76,16 @@ public class FLImageView extends FrameLayout {
      * Shows the image at the URL; null clears the view.
      */
     public void setImageUrl(String url) {
-        if (url != null && url.equals(this.url) && defaultImageId == 0) {
+        load(url, null);
+    }
+
+    private void load(String url, PointF focus) {
+        if (url != null && url.equals(this.url) && defaultImageId == 0 && focus == this.focus) {
             return;
         }
         reset();
         this.url = url;
+        this.focus = focus;
         if (url == null || DownloadManager.instance == null) {
             return;
         }
@@ -92,6 +102,18 @@ public class FLImageView extends FrameLayout {
 
     public final void setImage(Image image) {
         setImageUrl(image != null ? image.getBestUrl() : null);
+    }
+
+    public final void setImage(String url) {
+        setImageUrl(url);
+    }
+
+    /**
+     * Shows the image at the URL cropped around a focus point, given as fractions of the image's
+     * width and height (0.5, 0.5 is the centre).
+     */
+    public final void setImage(String url, PointF focus) {
+        load(url, focus);
     }
 
     /**
@@ -115,6 +137,21 @@ public class FLImageView extends FrameLayout {
      */
     public final Drawable getImageDrawable() {
         return defaultImageId != 0 ? getResources().getDrawable(defaultImageId) : null;
+    }
+
+    /**
+     * Shows a bitmap made by the app.
+     */
+    public final void setBitmap(android.graphics.Bitmap bitmap) {
+        reset();
+        bitmapView.setBitmap(bitmap);
+    }
+
+    /**
+     * Outlines a part of the image (an ad's tappable area) with the paint.
+     */
+    public final void setHotspot(RectF area, android.graphics.Paint paint) {
+        bitmapView.setOutline(area, paint);
     }
 
     public final void setPlaceholder(Drawable placeholder) {
@@ -167,11 +204,12 @@ public class FLImageView extends FrameLayout {
             source = null;
         }
         url = null;
+        focus = null;
         defaultImageId = 0;
         bitmapView.reset();
     }
 
-    public final void clear() {
+    public final void clearImage() {
         reset();
     }
 
@@ -196,7 +234,7 @@ public class FLImageView extends FrameLayout {
         if (path != null && path.toLowerCase().contains(".gif")) {
             bitmapView.setMovieSource(ready.retain());
         } else {
-            bitmapView.setImage(ImageFactory.factory.fromSource(ready));
+            bitmapView.setImageWithFocus(ImageFactory.factory.fromSource(ready), focus, null);
         }
     }
 

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.text.Selection;
+import android.text.Spannable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -64,6 +66,13 @@ public class FLTextView extends TextView implements TextHost {
         }
     
         setTypeface(FlipboardManager.instance.getTypefaceForStyle(textStyle));
+    }
+
+    @Override
+    public final void setSelection(int start, int end) {
+        if (getText() instanceof Spannable) {
+            Selection.setSelection((Spannable) getText(), start, end);
+        }
     }
 
     @Override

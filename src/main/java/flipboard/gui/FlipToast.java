@@ -109,6 +109,10 @@ public final class FlipToast extends Toast {
         this.show();
     }
 
+    public final void show(String message) {
+        this.showWithIcon(0, message);
+    }
+
     public final void showSuccess(String message) {
         this.showWithIcon(DrawableIds.toast_icon_success, message);
     }

@@ -1,9 +1,9 @@
 package flipboard.gui;
 
 /**
- * Holds the title view of a header row.
+ * Holds the text view of a header row.
  */
 final class HeaderHolder {
 
-    TextHost titleView;
+    TextHost text;
 }

@@ -78,7 +78,7 @@ public class Interstitial extends ViewGroup implements PageStateListener, EventS
         super.onFinishInflate();
 
         actionBar = (FLActionBar) findViewById(IdRes.actionBar);
-        actionBar.setLeftVisible(true, true);
+        actionBar.setUpButtonVisible(true, true);
         actionBar.setRightVisible(true, true);
 
         ConfigService section = FlipboardManager.instance.getOrCreateService("nytimes");

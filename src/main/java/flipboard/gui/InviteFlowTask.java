@@ -47,7 +47,7 @@ final class InviteFlowTask implements Runnable {
                 dialog.setMessage(StringIds.invite_create_account_message);
                 dialog.setPositiveButton(StringIds.ok_button);
                 dialog.setNegativeButton(StringIds.cancel_button);
-                dialog.setCallback(new CreateAccountDialogCallback(this, activity, invite));
+                dialog.setListener(new CreateAccountDialogCallback(this, activity, invite));
                 // The dialog is shown in a posted task rather than straight away.
                 this.sectionView.flipboardManager.runOnMainThread(new ShowInviteDialogTask(this, dialog, activity));
             } else {

@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.model.SectionEntry;
 import android.view.View;
 import android.view.ViewGroup;
 

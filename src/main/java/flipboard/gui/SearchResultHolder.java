@@ -7,18 +7,15 @@ import android.view.ViewGroup;
  * Holds references to a search result row's child views.
  */
 final class SearchResultHolder {
-
-    FLImageView imageView;
-    TextHost titleView;
-    TextHost subtitleView;
-    TextHost dateView;
+    FLImageView image;
+    TextHost title;
+    TextHost detail;
+    TextHost date;
+    FLImageView statusIcon;
+    FLImageView searchIcon;
+    FLImageView sponsorIcon;
+    TextHost sponsorPostfix;
     View divider;
-
-    FLImageView thumbnailView;
-    ViewGroup leftContainer;
-
-    FLImageView iconView;
-    TextHost countView;
-    ViewGroup rightContainer;
-    FLImageView avatarView;
+    ViewGroup badgeContainer;
+    ViewGroup badgeContentContainer;
 }

@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.model.SectionEntry;
 import android.view.MenuItem;
 
 import flipboard.activities.FlipboardActivity;
@@ -7,7 +8,7 @@ import flipboard.app.StringIds;
 import flipboard.util.AndroidUtil;
 
 /**
- * "Copy link" on a commentary row: the link of the row's item goes to the clipboard.
+ * "Copy link" on a commentary row: the link of the commented item goes to the clipboard.
  */
 final class SectionEntryLinkListener implements MenuItem.OnMenuItemClickListener {
     final CommentaryList list;
@@ -20,10 +21,11 @@ final class SectionEntryLinkListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        if (entry.link == null) {
+        String link = list.item != null ? list.item.sourceURL : null;
+        if (link == null) {
             return false;
         }
-        AndroidUtil.copyToClipboard(entry.link);
+        AndroidUtil.copyToClipboard(link);
         FlipToast.showMessage((FlipboardActivity) list.getContext(), list.getResources().getString(StringIds.copy_link));
         return true;
     }

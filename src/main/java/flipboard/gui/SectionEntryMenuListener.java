@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.model.SectionEntry;
 import android.support.v4.app.DialogFragment;
 import android.view.MenuItem;
 import android.view.View;

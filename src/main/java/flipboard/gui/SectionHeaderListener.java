@@ -25,7 +25,7 @@ final class SectionHeaderListener implements ResultCallback {
     @Override
     public final void onSuccess(JsonMap result) {
         // A null item list counts the same as an empty one, so the action is hidden in both cases.
-        boolean hasContent = source.items != null && !source.items.isEmpty();
+        boolean hasContent = source.contributors != null && !source.contributors.isEmpty();
         header.views.findItem(IdRes.content_action).setVisible(hasContent);
     }
 

@@ -1,10 +1,9 @@
 package flipboard.gui;
 
 /**
- * Holds the title view of a section row.
+ * Holds the text view of a section row.
  */
 final class SectionHolder {
 
-    TextHost titleView;
-
+    TextHost text;
 }

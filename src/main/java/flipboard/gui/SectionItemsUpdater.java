@@ -187,7 +187,7 @@ final class SectionItemsUpdater implements Runnable {
                     currentIndex = -1;
                     while (adIterator.hasNext()) {
                         SectionPlainView pv = adIterator.next();
-                        int adReqPos = pv.getService().getIndex();
+                        int adReqPos = pv.getService().getPage();
                         AppLog adLog = AdManager.log;
                         Object[] adArgs = new Object[2];
                         adArgs[0] = Integer.valueOf(adReqPos);
@@ -204,7 +204,7 @@ final class SectionItemsUpdater implements Runnable {
                     while (currentIndex < view.views.size()) {
                         if (view.views.get(currentIndex) instanceof SectionPlainView) {
                             SectionPlainView pv = (SectionPlainView) view.views.get(currentIndex);
-                            int adReqPos = pv.getService().getIndex();
+                            int adReqPos = pv.getService().getPage();
                             // An ad already sitting at its requested index ends the whole run,
                             // since the later pages are assumed to be in order.
                             if (adReqPos == currentIndex) {

@@ -18,7 +18,7 @@ final class ShowAcceptInviteTask implements Runnable {
     @Override
     public final void run() {
         if(this.parent.activity.isResumed()) {
-            this.dialog.a(this.parent.activity.getSupportFragmentManager(), "accept_invite");
+            this.dialog.show(this.parent.activity.getSupportFragmentManager(), "accept_invite");
         }
 
     }

@@ -19,6 +19,6 @@ final class ShowInviteDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        this.dialog.a(this.activity.getSupportFragmentManager(), "create_for_invite");
+        this.dialog.show(this.activity.getSupportFragmentManager(), "create_for_invite");
     }
 }

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
  * Holds references to a topic row's child views.
  */
 final class TopicHolder {
-
-    ViewGroup rootView;
+    ViewGroup headerContainer;
     View divider;
-    FLImageView imageView;
-    TextHost titleView;
+    FLImageView image;
+    TextHost text;
 }

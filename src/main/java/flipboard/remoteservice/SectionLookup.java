@@ -16,7 +16,7 @@ public final class SectionLookup {
 
 	public static String getSectionIdentifier(String categoryId, Locale locale, ContentType contentType) {
 		String sectionIdentifier = "flipboard/mix%2F30759866";
-		if (categoryId != null && categoryId.length() <= 0 && locale != null) {
+		if (categoryId != null && categoryId.length() > 0 && locale != null) {
 			RemoteWatchedFile feedsFile = FlipboardManager.instance.getSectionFetcher("externalLibraryFeeds.json", null);
 			if (!feedsFile.isReady()) {
 				return sectionIdentifier;
@@ -39,6 +39,15 @@ public final class SectionLookup {
 			}
 		}
 		return sectionIdentifier;
+	}
+
+	/**
+	 * The id of the section a library item of the category comes from, if that section is among the
+	 * user's sections; null otherwise.
+	 */
+	public static String findSectionForItem(String categoryId, Locale locale, ContentType contentType) {
+		Section section = findSection(getSectionIdentifier(categoryId, locale, contentType));
+		return section != null ? section.getSectionId() : null;
 	}
 
 	public static Section findSection(String sectionIdentifier) {

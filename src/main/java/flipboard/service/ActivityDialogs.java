@@ -34,7 +34,7 @@ public final class ActivityDialogs {
         }
         ProgressDialogBuilder builder = new ProgressDialogBuilder();
         builder.setMessage(StringIds.loading);
-        builder.setDialogListener(new LoginCancelListener(new AccountLogin(service, loginType, event)));
+        builder.setListener(new LoginCancelListener(new AccountLogin(service, loginType, event)));
         builder.show(activity.getSupportFragmentManager(), "loading");
     }
 
@@ -44,7 +44,7 @@ public final class ActivityDialogs {
     public static void setCancelEvent(FlipboardActivity activity, String service, String loginType, String event) {
         Fragment loading = activity.getSupportFragmentManager().findFragmentByTag("loading");
         if (loading instanceof ProgressDialogBuilder) {
-            ((ProgressDialogBuilder) loading).setDialogListener(new LoginCancelListener(new AccountLogin(service, loginType, event)));
+            ((ProgressDialogBuilder) loading).setListener(new LoginCancelListener(new AccountLogin(service, loginType, event)));
         }
     }
 

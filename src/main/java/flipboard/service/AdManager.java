@@ -358,6 +358,45 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
         this.webView.loadUrl(js);
     }
 
+    /**
+     * True once the ad manager's script has loaded, so scripts can be run in it.
+     */
+    public final boolean isReady() {
+        return this.loaded;
+    }
+
+    /**
+     * The ads metadata arrived in the script: the ad manager is ready for its observers.
+     */
+    final void onAdsMetadataLoaded() {
+        markLoaded(this);
+    }
+
+    /**
+     * The ad refresh timer fired: the section's ads are chosen again.
+     */
+    final void onRefreshTimer() {
+        reloadSectionAds();
+    }
+
+    /**
+     * Keeps the script's local storage in the app's files, for its next start.
+     */
+    final void saveLocalStorage(String data) {
+        try {
+            writeLocalStorage(this, data);
+        } catch (IOException e) {
+            AppLog.MAIN.error(e);
+        }
+    }
+
+    /**
+     * The script changed its local storage: it is asked for soon, at most every few changes.
+     */
+    final void updateLocalStorage() {
+        scheduleLocalStorageRequest(this);
+    }
+
     public final boolean isEnabled() {
         return this.enabled;
     }
@@ -430,7 +469,12 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
         }
     }
 
-    public final void destroy() {
+    /**
+     * Lets the ad manager go: its web view is destroyed, a download in progress is cancelled and
+     * size changes are no longer heard.
+     */
+    public final void release() {
+        FlipboardManager.instance.prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (this.webView != null) {
             // Loading is stopped before the WebView is destroyed. The field is nulled so later
             // calls see that there is no view.

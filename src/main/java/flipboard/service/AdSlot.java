@@ -69,6 +69,23 @@ public final class AdSlot {
         return i;
     }
 
+    /**
+     * The id of the ad.
+     */
+    public final String getAdId() {
+        return this.json.optString("id", null);
+    }
+
+    /**
+     * Where a tap on the ad leads in the orientation (2 is landscape): the orientation's own link, or
+     * the ad's link.
+     */
+    public final String getClickUrl(int orientation) {
+        JSONObject side = this.json.optJSONObject(orientation == 2 ? this.landscapeKey : this.portraitKey);
+        String link = side != null ? side.optString("link", null) : null;
+        return link != null ? link : getLink();
+    }
+
     public final String getLink() {
         String str = null;
         try {

@@ -357,6 +357,14 @@ public class FlapClient {
         return new SearchTask(this, user).fetchAsync(query, callback);
     }
 
+    public final SearchTask fetchStaticFile(SectionStore user, String assetName, ResultCallback2 callback) {
+        return new SearchTask(this, user).fetch(assetName, callback);
+    }
+
+    public final SearchTask fetchStaticFileAsync(SectionStore user, String assetName, ResultCallback2 callback) {
+        return new SearchTask(this, user).fetchAsync(assetName, callback);
+    }
+
     public final LikeRequest fetchItemDetail(SectionStore user, boolean shareSuccessful, Section section, FeedItem2 item, Bundle data, ServiceLoginPrompt loginPrompt) {
         return new LikeRequest(this, user, section, item).execute(shareSuccessful, data, loginPrompt);
     }
@@ -397,6 +405,26 @@ public class FlapClient {
         return new FileUploadTask(this, user).configure(name, file, mimeType, length, width, height, callback);
     }
 
+    public final SectionItemTask startSectionItemTask(SectionStore user, Section section, FeedItem2 item, ResultCallback callback) {
+        return new SectionItemTask(this, user, section, item).execute(callback);
+    }
+
+    public final ValueRequest sendValue(SectionStore user, String value, ResultCallback callback) {
+        return new ValueRequest(this, user).execute(value, callback);
+    }
+
+    public final void submitSection2(SectionStore user, ConfigService section, String value, Section2Callback callback) {
+        new Section2Task(this, user).submit(section.id, value, callback);
+    }
+
+    public final void loadSection2(SectionStore user, Section2Callback callback) {
+        new Section2Task(this, user).load(callback);
+    }
+
+    public final Section2UpdateTask updateSection2(SectionStore user, ConfigService section, Section2Callback callback) {
+        return new Section2UpdateTask(this, user).update(section, callback);
+    }
+
     public final void addItemsToSection(SectionStore section, String remoteId, Collection<FeedItem2> items, ResultCallback callback) {
         // An empty collection sends no request and the callback is never called.
         if (items.size() > 0) {
@@ -416,7 +444,7 @@ public class FlapClient {
         return new CreateMagazineRequest(this, user).execute(title, description, category, image, callback);
     }
 
-    public final MoveMagazineTask fetchFlipboardPage(SectionStore user, String remoteId, String category, ResultCallback callback) {
+    public final MoveMagazineTask moveMagazine(SectionStore user, String remoteId, String category, ResultCallback callback) {
         return new MoveMagazineTask(this, user).moveMagazine(remoteId, category, callback);
     }
 
@@ -493,7 +521,7 @@ public class FlapClient {
      * the original.
      */
     public final void shortenUrl(String url, ResultCallback callback) {
-        new JsonRequest(this, manager.getUserSession()).get("/v1/social/shortenURL", callback, "url", url);
+        sendValue(manager.getUserSession(), url, callback);
     }
 
     public final HttpResponse executeRequest(HttpRequest request) throws IOException {

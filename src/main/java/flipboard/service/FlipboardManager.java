@@ -1697,8 +1697,8 @@ public class FlipboardManager extends FlapClient {
         event.set("reason", "rate");
         event.submit();
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.setTitleRes(StringIds.rateTitle);
-        confirmDialog.setMessageRes(StringIds.rateMessage);
+        confirmDialog.setTitle(StringIds.rateTitle);
+        confirmDialog.setMessage(StringIds.rateMessage);
         confirmDialog.setPositiveButton(StringIds.ratePositiveButton);
         confirmDialog.setNeutralButton(StringIds.rateNeutralButton);
         confirmDialog.setNegativeButton(StringIds.rateNegativeButton);

@@ -9,7 +9,7 @@ import flipboard.util.AppLog;
 /**
  * Parses one feed item. Unlike the other parsers it does not set autoClose.
  */
-final class ItemParser extends ResponseParser2 { // Stream Parser
+final class ItemParser extends ResponseParser2<FeedItem2> { // Stream Parser
 	final FlapClient api;
 
 	ItemParser(FlapClient api, InputStream stream) {

@@ -14,7 +14,7 @@ final class LoginCancelListener extends ActionCallback {
     }
 
     @Override
-    public final void onLoginCancelled(DialogFragment dialog) {
+    public final void onCancel(DialogFragment dialog) {
         JsonMap attributes = new JsonMap();
         attributes.put("logintype", this.owner.loginType);
         attributes.put("service", this.owner.service);

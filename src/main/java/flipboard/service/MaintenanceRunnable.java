@@ -21,13 +21,13 @@ final class MaintenanceRunnable implements Runnable {
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setTitle(StringIds.maintenanceTitle);
             dialog.setMessage(StringIds.maintenanceMessage);
-            dialog.setCancelLabel(StringIds.dismissLabel);
+            dialog.setNegativeButton(StringIds.dismissLabel);
             String url = this.app.getServiceConfig().maintenanceUrl;
             // The open-link action is offered only when the service config supplies a maintenance
             // URL.
             if (url != null) {
-                dialog.setActionLabel(StringIds.openLinkLabel);
-                dialog.setCallback(new OpenUrlAction(this, url));
+                dialog.setPositiveButton(StringIds.openLinkLabel);
+                dialog.setListener(new OpenUrlAction(this, url));
             }
 
             // Checked again just before showing, because showing a fragment after the activity

@@ -17,7 +17,7 @@ final class OpenUrlAction extends ActionCallback {
     }
 
     @Override
-    public final void openLink(DialogFragment dialog) {
+    public final void onPositiveButtonClicked(DialogFragment dialog) {
         // The URL goes through the session-key call before it is opened in an external viewer.
         this.parent.activity.startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse(this.parent.app.getSessionKey(this.url))));

@@ -22,7 +22,7 @@ final class RateDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(DialogFragment dialog) {
+    public final void onPositiveButtonClicked(DialogFragment dialog) {
         AndroidUtil.apply(manager.prefs.edit().putString("rate_state", "yes"));
         String rateUrl = manager.getServiceConfig().rateUrl;
         if (rateUrl != null) {
@@ -31,12 +31,12 @@ final class RateDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onNeutralClick(DialogFragment dialog) {
+    public final void onNeutralButtonClicked(DialogFragment dialog) {
         AndroidUtil.apply(manager.prefs.edit().putString("rate_state", "later"));
     }
 
     @Override
-    public final void onNegativeClick(DialogFragment dialog) {
+    public final void onNegativeButtonClicked(DialogFragment dialog) {
         AndroidUtil.apply(manager.prefs.edit().putString("rate_state", "no"));
     }
 }

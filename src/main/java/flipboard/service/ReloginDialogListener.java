@@ -23,7 +23,7 @@ final class ReloginDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(DialogFragment dialog) {
+    public final void onPositiveButtonClicked(DialogFragment dialog) {
         FlipboardManager.clearReloginShown(manager);
         Intent intent = new Intent(activity, ServiceLoginActivity.class);
         intent.putExtra("service", serviceId);
@@ -31,7 +31,7 @@ final class ReloginDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onNegativeClick(DialogFragment dialog) {
+    public final void onNegativeButtonClicked(DialogFragment dialog) {
         FlipboardManager.clearReloginShown(manager);
     }
 }

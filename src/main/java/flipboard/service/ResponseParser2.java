@@ -2,6 +2,7 @@ package flipboard.service;
 
 import flipboard.json.JsonParser;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,11 +27,12 @@ public abstract class ResponseParser2<T> {
     private volatile boolean closed;
 
     protected ResponseParser2(InputStream stream) {
-        this.stream = stream;
+        this(stream, false);
     }
 
     protected ResponseParser2(InputStream stream, boolean autoClose) {
-        this.stream = stream;
+        // Values are cut out a byte at a time, so the stream is read through a buffer.
+        this.stream = new BufferedInputStream(stream, 8192);
         this.autoClose = autoClose;
     }
 

@@ -169,6 +169,13 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     }
 
     /**
+     * Creates a section known only by its id; the rest comes with its first update.
+     */
+    public Section(String sectionId) {
+        this(sectionId, null, null, null, false);
+    }
+
+    /**
      * Low level constructor, makes a section from a set of section descriptor fields.
      */
     public Section(String sectionName, String sectionTitle, String service, String logo, boolean isPrivate) {

@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import flipboard.json.JsonMap;
 import flipboard.json.JsonParser;
@@ -182,6 +181,13 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
      * The section menu is shown; demo builds have none.
      */
     public static boolean isMenuEnabled() {
+        return !FlipboardManager.isDemoBuild;
+    }
+
+    /**
+     * The section scrubber names the pages it passes; demo builds keep it plain.
+     */
+    public static boolean showScrubberLabels() {
         return !FlipboardManager.isDemoBuild;
     }
 
@@ -779,7 +785,7 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         Magazine magazine = magazines.remove(from);
         magazines.add(to, magazine);
         String anchor = to > 0 ? magazines.get(to - 1).remoteId : null;
-        manager.getSelf().fetchFlipboardPage(this, magazine.remoteId, anchor, new ServiceResultCallback("move magazine"));
+        manager.getSelf().moveMagazine(this, magazine.remoteId, anchor, new ServiceResultCallback("move magazine"));
         saveUserState();
     }
 
@@ -1216,6 +1222,19 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
                 if (settings != null) {
                     state = settings;
                 }
+                List<Object> muted = (List<Object>) userData.data.getObject("mutedAuthors");
+                if (muted != null) {
+                    if (response.state.data == null) {
+                        response.state.data = new State.Data();
+                    }
+                    List<AuthorInfo> authors = new ArrayList<AuthorInfo>();
+                    for (Object author : muted) {
+                        if (author instanceof JsonMap) {
+                            authors.add(JsonParser.fill(new AuthorInfo(), (JsonMap) author));
+                        }
+                    }
+                    response.state.data.mutedAuthors = authors;
+                }
             }
             saveUserState();
         }
@@ -1279,6 +1298,10 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         response.state.userData.data.put("sections", toc);
         if (state != null) {
             response.state.userData.data.put("settings", state);
+        }
+        List<AuthorInfo> muted = getMutedAuthors();
+        if (muted != null) {
+            response.state.userData.data.put("mutedAuthors", muted);
         }
         manager.getSelf().postSection(this, response, new UserStateCallback(this, false));
     }

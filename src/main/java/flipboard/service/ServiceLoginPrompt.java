@@ -39,4 +39,11 @@ public abstract class ServiceLoginPrompt implements ResultCallback {
             }
         }
     }
+
+    /**
+     * The user signed in to the service again: a later failure may prompt once more.
+     */
+    public void onReloginComplete(String message) {
+        FlipboardManager.clearReloginShown(FlipboardManager.instance);
+    }
 }

@@ -20,7 +20,7 @@ final class UpdateDialogListener extends ActionCallback {
     }
 
     @Override
-    public final void onPositiveClick(DialogFragment dialog) {
+    public final void onPositiveButtonClicked(DialogFragment dialog) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
     }
 }

@@ -32,7 +32,7 @@ extends ActionCallback {
         confirmDialog.setNegativeButton(StringIds.cancel);
         confirmDialog.setPositiveButton(StringIds.flagConfirm);
         // Cancelling only dismisses the dialog; the flag is sent only from the positive button.
-        confirmDialog.setCallback(new FlagConfirmDialog(this));
+        confirmDialog.setListener(new FlagConfirmDialog(this));
         // "flag" is the fragment tag for this confirmation.
         confirmDialog.show(this.activity.getSupportFragmentManager(), "flag");
     }

@@ -41,7 +41,7 @@ public final class ItemMenuHelper {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(StringIds.save_target_option);
         dialog.setItems(labels.toArray(new CharSequence[labels.size()]));
-        dialog.setCallback(new ActionCallback() {
+        dialog.setListener(new ActionCallback() {
             @Override
             public void onListItemClicked(DialogFragment dialogFragment, int position) {
                 Section target = targets.get(position);

@@ -36,7 +36,7 @@ extends ActionCallback {
             confirmDialog.setMessage(StringIds.readLaterMessage);
             confirmDialog.setNegativeButton(StringIds.cancel);
             confirmDialog.setPositiveButton(StringIds.readLaterLogin);
-            confirmDialog.setCallback(new ReadLaterLoginDialog(this));
+            confirmDialog.setListener(new ReadLaterLoginDialog(this));
             confirmDialog.show(this.activity.getSupportFragmentManager(), "read_later");
         }
     }

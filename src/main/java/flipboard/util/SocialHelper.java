@@ -100,7 +100,7 @@ public class SocialHelper {
                     dialog.setPositiveButton(StringIds.ok_button);
                     // The login dialog's callback carries the item, service and section so the
                     // like can go on after the user answers.
-                    dialog.setCallback(new SocialShareDialog(item, serviceInfo, activity, section));
+                    dialog.setListener(new SocialShareDialog(item, serviceInfo, activity, section));
                     dialog.show(activity.getSupportFragmentManager(), "login");
                 }
             } else {
@@ -131,10 +131,10 @@ public class SocialHelper {
         if (!prefs.contains("implicit_share_facebook") && item.service.equals("flipboard") && !sectionStore.isGuest() && account != null && section.getMagazineVisibility().equals("public")) {
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setTitle(StringIds.implicit_share_title);
-            dialog.setMessageResource(StringIds.implicit_share_message);
+            dialog.setMessage(StringIds.implicit_share_message);
             dialog.setPositiveButton(StringIds.implicit_share_positive_button);
             dialog.setNegativeButton(StringIds.implicit_share_negative_button);
-            dialog.setCallback(new FacebookImplicitShareDialog(prefs, serviceInfo, item, newLikedStatus, activity, section));
+            dialog.setListener(new FacebookImplicitShareDialog(prefs, serviceInfo, item, newLikedStatus, activity, section));
             dialog.show(activity.getSupportFragmentManager(), "implicit_share_facebook");
         } else {
             shareItem(serviceInfo, item, newLikedStatus, activity, section);
@@ -179,9 +179,9 @@ public class SocialHelper {
                 dialog.setItems(labels.toArray(new CharSequence[]{}));
                 // The labels and actions lists are filled in the same order, so a chosen index
                 // picks the matching action.
-                dialog.setCallback(new ItemMenuDispatcher(actions));
+                dialog.setListener(new ItemMenuDispatcher(actions));
                 if (dialogTitle != null) {
-                    dialog.setTitleText(dialogTitle);
+                    dialog.setTitle(dialogTitle);
                 }
                 dialog.show(activity.getSupportFragmentManager(), "choose");
             }
@@ -507,7 +507,7 @@ public class SocialHelper {
                 dialog.setMessage(StringUtil.format(activity.getString(StringIds.login_to_share_message), serviceInfo.getName()));
                 dialog.setNegativeButton(StringIds.cancel_button);
                 dialog.setPositiveButton(StringIds.ok_button);
-                dialog.setCallback(new ServiceLoginDialog(activity, serviceInfo, section, shareItem));
+                dialog.setListener(new ServiceLoginDialog(activity, serviceInfo, section, shareItem));
                 dialog.show(activity.getSupportFragmentManager(), "login");
             } else {
                 showRepostChooser(activity, section, shareItem);
@@ -537,7 +537,7 @@ public class SocialHelper {
         } else if (labels.size() > 1) {
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setItems(labels.toArray(new CharSequence[]{}));
-            dialog.setCallback(new ListItemClickDispatcher(actions));
+            dialog.setListener(new ListItemClickDispatcher(actions));
             dialog.show(activity.getSupportFragmentManager(), "choose");
         }
     }
@@ -569,7 +569,7 @@ public class SocialHelper {
         dialog.setMessage(StringUtil.format(activity.getString(StringIds.login_message), serviceInfo.getName()));
         dialog.setNegativeButton(StringIds.cancel_button);
         dialog.setPositiveButton(StringIds.ok_button);
-        dialog.setCallback(new ServiceLoginPromptDialog(activity, serviceInfo, callback));
+        dialog.setListener(new ServiceLoginPromptDialog(activity, serviceInfo, callback));
         dialog.show(activity.getSupportFragmentManager(), "login");
     }
 
@@ -641,7 +641,7 @@ public class SocialHelper {
 
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.setItems(labels.toArray(new CharSequence[]{}));
-            dialog.setCallback(new ItemMenuDispatcher(actions));
+            dialog.setListener(new ItemMenuDispatcher(actions));
             dialog.show(activity.getSupportFragmentManager(), "choose");
         }
     }
@@ -698,7 +698,7 @@ public class SocialHelper {
 
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setItems(labels.toArray(new CharSequence[]{}));
-        dialog.setCallback(new ItemMenuDispatcher(actions));
+        dialog.setListener(new ItemMenuDispatcher(actions));
         dialog.show(activity.getSupportFragmentManager(), "choose");
     }
 
@@ -712,16 +712,16 @@ public class SocialHelper {
         ConfigService serviceInfo = flipboardManager.getOrCreateService(shareItem.service);
 
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setTitleText(TextUtil.nullToEmpty(serviceInfo.getDisplayName()));
+        dialog.setTitle(TextUtil.nullToEmpty(serviceInfo.getDisplayName()));
         // The "subscribe" follow type switches both the message and the button text; any other
         // type, or null, uses follow wording.
         dialog.setMessage(StringUtil.format(serviceInfo.followType != null && serviceInfo.followType.equals("subscribe") ? activity.getResources().getString(StringIds.subscribe_message_format)
                 : activity.getResources().getString(StringIds.follow_message_format), shareItem.authorDisplay,
                 account.getScreenName(), serviceInfo.getName()));
         dialog.setNegativeButton(StringIds.cancel_button);
-        dialog.setPositiveButtonText(serviceInfo.followType != null && serviceInfo.followType.equals("subscribe") ? activity.getResources().getString(StringIds.subscribe_button)
+        dialog.setPositiveButton(serviceInfo.followType != null && serviceInfo.followType.equals("subscribe") ? activity.getResources().getString(StringIds.subscribe_button)
                 : activity.getResources().getString(StringIds.follow_button));
-        dialog.setCallback(new FollowDialogCallback(shareItem, section, activity, serviceInfo));
+        dialog.setListener(new FollowDialogCallback(shareItem, section, activity, serviceInfo));
         dialog.show(activity.getSupportFragmentManager(), "follow");
     }
 

@@ -39,6 +39,10 @@ public final class ActionMenuItem implements MenuItem {
     boolean checkable;
     boolean checked;
     private OnMenuItemClickListener clickListener;
+    /**
+     * Whether choosing the item closes the popup it was chosen from.
+     */
+    boolean dismissOnClick = true;
 
     public ActionMenuItem(Context context, int groupId, int itemId, int order, CharSequence title) {
         this.groupId = groupId;
@@ -215,6 +219,11 @@ public final class ActionMenuItem implements MenuItem {
 
     public final SubMenu getSubMenu() {
         return null;
+    }
+
+    public final ActionMenuItem setDismissOnClick(boolean dismissOnClick) {
+        this.dismissOnClick = dismissOnClick;
+        return this;
     }
 
     public final ActionMenuItem setClickListener(OnMenuItemClickListener clickListener) {

@@ -18,7 +18,7 @@ final class HomeClickListener implements View.OnClickListener {
         // throws.
         this.actionBar.handlingHomeClick = true;
         try {
-            if (this.actionBar.homeHandler == null || !this.actionBar.homeHandler.handleHome()) {
+            if (this.actionBar.homeHandler == null || !this.actionBar.homeHandler.onBackPressed()) {
                 z = false;
             }
             // The activity sees android.R.id.home only when there is no handler or the handler

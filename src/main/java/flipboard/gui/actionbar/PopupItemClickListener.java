@@ -19,7 +19,7 @@ final class PopupItemClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         // The bar hears about the selection before the activity handles the item.
-        this.popup.actionBar.onOverflowItemSelected();
+        this.popup.actionBar.onOverflowItemSelected(this.item);
         this.activity.onMenuItemSelected(-1, this.item);
     }
 }

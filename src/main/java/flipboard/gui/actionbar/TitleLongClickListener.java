@@ -16,8 +16,7 @@ final class TitleLongClickListener implements View.OnLongClickListener {
 
     public final boolean onLongClick(View v) {
         // String.valueOf turns a null title into the text "null".
-        FlipToast toast = new FlipToast(this.item.context, String.valueOf(this.item.title), (byte) 0);
-        toast.show();
+        new FlipToast(this.item.context).show(String.valueOf(this.item.title));
         return true;
     }
 }

@@ -22,7 +22,18 @@ public class BaseFragment extends DialogFragment {
      */
     public final void dismissDialog() {
         if (getShowsDialog() && getFragmentManager() != null && isAdded()) {
-            dismissAllowingStateLoss();
+            dismissQuietly();
+        }
+    }
+
+    /**
+     * Dismisses without failing when the activity already saved its state.
+     */
+    protected final void dismissQuietly() {
+        try {
+            dismiss();
+        } catch (IllegalStateException e) {
+            // the activity saved its state: the dialog goes with it
         }
     }
 

@@ -20,6 +20,7 @@ public class ConfirmDialog extends BaseFragment implements DialogInterface.OnCli
     private int negativeId;
     private int neutralId;
     private CharSequence[] items;
+    private android.widget.ListAdapter adapter;
     private ActionCallback listener;
 
     public ConfirmDialog() {
@@ -66,6 +67,13 @@ public class ConfirmDialog extends BaseFragment implements DialogInterface.OnCli
         this.items = items;
     }
 
+    /**
+     * Makes this a list dialog whose rows come from the adapter.
+     */
+    public final void setAdapter(android.widget.ListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
     public final void setListener(ActionCallback listener) {
         this.listener = listener;
     }
@@ -78,7 +86,9 @@ public class ConfirmDialog extends BaseFragment implements DialogInterface.OnCli
         } else if (titleId != 0) {
             builder.setTitle(titleId);
         }
-        if (items != null) {
+        if (adapter != null) {
+            builder.setAdapter(adapter, this);
+        } else if (items != null) {
             builder.setItems(items, this);
         } else if (message != null) {
             builder.setMessage(message);

@@ -30,7 +30,7 @@ public class ProgressDialogBuilder extends BaseFragment {
      */
     public final void done() {
         if (isAdded()) {
-            dismissAllowingStateLoss();
+            dismissQuietly();
         }
     }
 

@@ -69,7 +69,7 @@ public final class AdItemView3 extends FeedItemView implements View.OnClickListe
         if (item.image != null) {
             adImage.setImageListener(new AdImageListener(this));
             adImage.setImage(item.image.getUrl(), IMAGE_FOCUS);
-            adImage.setFit(ImageFit.FILL);
+            adImage.setScaling(ImageFit.FILL);
             adImage.setForeground(getResources().getDrawable(DrawableIds.ad_image_overlay));
         } else {
             hiddenLabel.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public final class AdItemView3 extends FeedItemView implements View.OnClickListe
         }
 
         if (v == clickableArea || v == hiddenLabel) {
-            SectionNavigator.openItem((FlipboardActivity) getContext(), item, section.getSectionId());
+            SectionNavigator.openItem((FlipboardActivity) getContext(), item, itemListener.getSectionId());
         } else {
             super.onClick(v);
         }

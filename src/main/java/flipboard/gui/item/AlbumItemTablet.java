@@ -95,7 +95,7 @@ public class AlbumItemTablet extends FLRelativeLayout implements FeedSectionRef,
             removeAllViews();
             for (FeedItem2 albumItem : album.albumItems) {
                 FLImageView page = (FLImageView) View.inflate(getContext(), LayoutRes.fl_image_view, null);
-                page.setFeedItem(albumItem);
+                page.setItem(albumItem);
                 addView(page);
             }
             if (getChildCount() > 1) {

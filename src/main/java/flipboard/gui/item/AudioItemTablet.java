@@ -61,7 +61,7 @@ public class AudioItemTablet extends FLRelativeLayout implements FeedSectionRef,
         this.section = section;
         setTag(feedItem2);
         if (feedItem2.getImage() != null) {
-            imageView.setFeedItem(feedItem2);
+            imageView.setItem(feedItem2);
         }
         String title = feedItem2.getTitle();
         if (title != null) {

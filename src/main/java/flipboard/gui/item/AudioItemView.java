@@ -64,7 +64,7 @@ public final class AudioItemView extends FeedItemView {
 
         backgroundView.setVisibility(GONE);
         artView.setImageListener(new AudioImageLoader(this, backgroundView, artView));
-        artView.setFeedItem(audioItem);
+        artView.setItem(audioItem);
         playButton.setOnClickListener(new AudioItemClickListener(this));
 
         // A view made while its item is already playing starts in that state.

@@ -99,7 +99,7 @@ final class ContributorRunnable implements Runnable {
         if (rootItem.image != null) {
             authorImage.setImage(rootItem.image);
         } else {
-            authorImage.setImageResource(DrawableIds.placeholder_user_none);
+            authorImage.setDefaultImage(DrawableIds.placeholder_user_none);
         }
         // The author avatar always counts as the first image, with a placeholder drawable when
         // there is no image.
@@ -202,7 +202,7 @@ final class ContributorRunnable implements Runnable {
             listContainer.setVisibility(View.VISIBLE);
             sectionCover.findViewById(IdRes.single_author_view).setVisibility(View.GONE);
             final View commentInfoLabel = sectionCover.findViewById(IdRes.section_comment_info_text);
-            if (!sectionCover.section.isPublic()) {
+            if (!sectionCover.itemListener.isPublic()) {
                 AndroidUtil.setVisibility(commentInfoLabel, View.VISIBLE);
             }
 

@@ -15,7 +15,6 @@ import flipboard.gui.ImageFit;
 import flipboard.gui.TextHost;
 import flipboard.model.Comment;
 import flipboard.model.CommentaryResult;
-import flipboard.model.FeedItem;
 import flipboard.model.FeedItem2;
 import flipboard.model.Image;
 import flipboard.model.SocialInfo;
@@ -78,7 +77,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements SectionI
         setTag(feedItem2);
         refresh();
         // The contributors come with the section's commentary.
-        FlipboardManager.instance.loadSectionsWithCovers(Collections.<FeedItem>singletonList(feedItem2), new CoverSectionCallback(this));
+        FlipboardManager.instance.loadSectionsWithCovers(Collections.singletonList(feedItem2), new CoverSectionCallback(this));
     }
 
     /**
@@ -101,7 +100,7 @@ public class CoverSectionItemTablet extends FLRelativeLayout implements SectionI
 
         FeedItem2 rootItem = coverItem.getRootItem();
         if (rootItem.image != null) {
-            badgeImageView.setFit(ImageFit.FIT);
+            badgeImageView.setScaling(ImageFit.FIT);
             badgeImageView.setImage(rootItem.image);
             AndroidUtil.setVisibility(badgeImageView, View.VISIBLE);
         } else {

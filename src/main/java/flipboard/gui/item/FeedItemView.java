@@ -413,7 +413,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
             this.getResources().getDimensionPixelSize(DimenIds.popoverOffsetX),
             this.getResources().getDimensionPixelSize(DimenIds.popoverOffsetY));
         dialog.setOnDismissListener(this);
-        final View dialogView = dialog.getPopupView();
+        final View dialogView = dialog.getContentView();
         // Replaces the action bar from any earlier popover; onSectionChanged updates this one.
         this.actionBar = (FLActionBar) dialogView.findViewById(IdRes.actionBar);
         this.actionBar.setUpButtonVisible(false, false);
@@ -436,7 +436,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         }
 
         if (sectionItem.attribution != null && service.showAttribution) {
-            String attribution = StringUtil.formatAttribution(service.getDisplayName(), sectionItem.attribution);
+            String attribution = StringUtil.formatAttribution(service.getDisplayName(), sectionItem.attribution.name);
             ((TextHost) dialogView.findViewById(IdRes.attribution)).setText(attribution);
         }
 
@@ -470,26 +470,26 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
 
         ActionBarMenu actionMenu = new ActionBarMenu(this.getContext());
         if (author != null) {
-            actionMenu.addItem(Menu.NONE, 5, 0, StringIds.sectionActions).withIcon(DrawableIds.sectionActions)
+            actionMenu.addItem(Menu.NONE, 5, 0, StringIds.sectionActions).setIconRes(DrawableIds.sectionActions)
                 .withClickListener(new PopoverShareListener(this, feedActivity, sectionItem, author, dialog)).withEnabled(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (this.section.isVisibleIn(this.sectionMeta)) {
             actionMenu.addItem(Menu.NONE, 1, 0, StringIds.like)
-                .withIcon(AndroidUtil.getLikeIcon(this.sectionMeta, false)).withClickListener(new MenuLikeListener(this, feedActivity, actionMenu)).withCheckable()
+                .setIconRes(AndroidUtil.getLikeIcon(this.sectionMeta, false)).withClickListener(new MenuLikeListener(this, feedActivity, actionMenu)).withCheckable()
                 .withChecked(this.item.isLiked()).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (this.section.repostable && !FlipboardManager.isChinaRelease) {
             String commentText = TextUtil.capitalize(feedActivity.getResources().getString(StringIds.comment));
             // Uses insertItem rather than addItem, unlike the other entries.
             actionMenu.insertItem(Menu.NONE, 6, 0, commentText, 0)
-                .withIcon(DrawableIds.comment).withClickListener(new MenuCommentListener(this, feedActivity)).withEnabled(true)
+                .setIconRes(DrawableIds.comment).withClickListener(new MenuCommentListener(this, feedActivity)).withEnabled(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (this.section.isHighlightedIn(this.sectionMeta)) {
             actionMenu
                 .addItem(Menu.NONE, 0, 0, StringIds.repost)
-                .withIcon(AndroidUtil.getRepostIcon(this.sectionMeta, false))
+                .setIconRes(AndroidUtil.getRepostIcon(this.sectionMeta, false))
                 .withClickListener(new MenuRepostListener(this, feedActivity)).withEnabled(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -498,7 +498,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         feedActivity.addShareAction(actionMenu, this.item, false, 2);
 
         this.actionBar.setMenu(actionMenu);
-        this.actionBar.invalidateActions();
+        this.actionBar.refreshMenu();
 
         View authorView = dialogView.findViewById(IdRes.viewSection);
         View viewCommentsView = dialogView.findViewById(IdRes.viewComments);
@@ -508,7 +508,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
             dialogView.findViewById(IdRes.viewSectionDivider).setVisibility(View.VISIBLE);
         }
         viewCommentsView.setOnClickListener(popoverClickListener);
-        dialog.showPopup();
+        dialog.show();
 
         Analytics.instance.register(viewCommentsView, "nanoPopoverViewCommentsAndReply");
         if (shouldHaveViewSection) {
@@ -516,7 +516,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         }
 
         // Runs after showPopup so the actions are laid out in the popover once it is shown.
-        this.actionBar.requestActionsLayout();
+        this.actionBar.refreshMenu();
     }
 
     @Override

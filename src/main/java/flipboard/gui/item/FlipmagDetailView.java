@@ -152,8 +152,8 @@ public final class FlipmagDetailView extends BaseDetailView {
         inflate(context, LayoutRes.flipmag_detail, this);
 
         actionBar = (FLActionBar) findViewById(IdRes.action_bar);
-        actionBar.setHomeButtonVisible(false, false);
-        actionBar.setCloseButtonVisible(true, false);
+        actionBar.setUpButtonVisible(false, false);
+        actionBar.setUpButtonVisible(true, false);
         //socialbar
         if (isTablet) {
             socialBar = (SocialBarTablet) findViewById(IdRes.social_bar);
@@ -262,7 +262,7 @@ public final class FlipmagDetailView extends BaseDetailView {
         int audioState = 1;
         if (!NetworkStatus.instance.isConnected()) {
             hideLoading();
-            FlipToast.show((FlipboardActivity) getContext(),
+            FlipToast.showMessage((FlipboardActivity) getContext(),
                     getContext().getResources().getString(StringIds.network_unavailable));
         } else {
             // ceil rounds partial CSS pixels up. For example, 1080 / 2.62 = 412.2 gives 413.
@@ -355,7 +355,8 @@ public final class FlipmagDetailView extends BaseDetailView {
             if (prefs.getBoolean("show_hitrects_for_ads", false)) {
                 builder.append("window.flipboardShowClickRect = true;");
             }
-            if (item.source != null && item.source.service != null && item.source.service.equals("ft")) {
+            FeedItem2 sourceItem = item.getSourceItem();
+            if (sourceItem != null && sourceItem.service != null && sourceItem.service.equals("ft")) {
                 Account account = FlipboardManager.instance.getUserSession().getAccount("ft");
                 if (account != null) {
                     String externalId = account.getExternalId();

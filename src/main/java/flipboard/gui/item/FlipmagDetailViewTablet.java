@@ -162,7 +162,7 @@ public final class FlipmagDetailViewTablet extends FrameLayout implements ItemPr
     final void openUrl(String url) {
         if (!NetworkStatus.instance.isConnected()) {
             manager.runOnMainThread(new FadeOutRunnable(this));
-            FlipToast.show((FlipboardActivity) getContext(), getResources().getString(StringIds.network_unavailable));
+            FlipToast.showMessage((FlipboardActivity) getContext(), getResources().getString(StringIds.network_unavailable));
             return;
         }
         if (statsTracker == null) {

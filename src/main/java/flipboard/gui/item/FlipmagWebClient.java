@@ -294,7 +294,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 							.decode(url.substring("//request-jsonp?url=".length()), "UTF-8");
 
 					if (detailView.adManager != null) {
-						detailView.adManager.requestJsonp(callbackUrl);
+						detailView.adManager.downloadAdManager(callbackUrl);
 					}
 				} catch (IllegalArgumentException e1) {
 					// malformed escape sequence, request is dropped
@@ -310,16 +310,16 @@ final class FlipmagWebClient extends BaseWebViewClient {
 					String callback = uri.getQueryParameter("callback");
 
 					if (callback == null) {
-						detailView.adManager.executeScript(method, context, args);
+						detailView.adManager.runJavascript(method, context, args);
 					} else {
 						JsonpCallback observer = new JsonpCallback(this, context, method, callback, view);
-						detailView.adManager.executeScriptWithCallback(method, context, args, observer);
+						detailView.adManager.runJavascriptWithCallback(method, context, args, observer);
 					}
 
 				}
 			} else if (url.startsWith("reload-section-ads")) {
 				if (detailView.adManager != null) {
-					detailView.adManager.reloadAds();
+					detailView.adManager.reloadSectionAds();
 				}
 			}
 		}

@@ -291,7 +291,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     String jsonpRequestUrl = URLDecoder.decode(url.substring(20), "UTF-8");
                     log.debug("flipmag jsonpRequestUrl=%s", jsonpRequestUrl);
                     if (detailView.adsManager != null) {
-                        detailView.adsManager.requestJsonp(jsonpRequestUrl);
+                        detailView.adsManager.downloadAdManager(jsonpRequestUrl);
                     }
                 } catch (IllegalArgumentException e) {
                     AppLog.MAIN.error(e);
@@ -305,16 +305,16 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     final String callback = admanagerUri.getQueryParameter("callback");
                     AppLog.MAIN.debug("flipmag admanager feedItemId=%s json=%s method=%s appContext=%s args=%s callback=%s", detailView.feedItem.id, detailView.feedItem.toJson(), method, contextName, args, callback);
                     if (callback == null) {
-                        detailView.adsManager.execute(method, contextName, args);
+                        detailView.adsManager.runJavascript(method, contextName, args);
                     } else {
                         JsCallbackListener jsCallbackListener = new JsCallbackListener(this, contextName, method, callback, view);
-                        detailView.adsManager.execute(method, contextName, args, jsCallbackListener);
+                        detailView.adsManager.runJavascriptWithCallback(method, contextName, args, jsCallbackListener);
                     }
                 }
             } else if (url.startsWith("reload-section-ads")) {
                 log.debug("reloadSectionAds");
                 if (detailView.adsManager != null) {
-                    detailView.adsManager.reloadAds();
+                    detailView.adsManager.reloadSectionAds();
                 }
             }
             return true;

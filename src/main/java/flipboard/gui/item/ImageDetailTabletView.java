@@ -39,7 +39,7 @@ public class ImageDetailTabletView extends FLRelativeLayout implements ItemProvi
         imageView.setImageListener(new ImageDetailViewListener(this));
         imageView.setZoomable(true);
         imageView.clear();
-        imageView.setImageFit(ImageFit.FIT);
+        imageView.setScaling(ImageFit.FIT);
         titleView = (TextHost) findViewById(IdRes.title);
         subtitleView = (TextHost) findViewById(IdRes.host);
         shareView = findViewById(IdRes.share);
@@ -47,7 +47,7 @@ public class ImageDetailTabletView extends FLRelativeLayout implements ItemProvi
 
     public final void bind(FeedItem2 feedItem2) {
         this.item = feedItem2;
-        imageView.setFeedItem(feedItem2);
+        imageView.setItem(feedItem2);
         imageView.setTag(feedItem2);
         shareView.setTag(feedItem2);
         // The caption stands in for the title; without one the title line is hidden.

@@ -68,12 +68,12 @@ public final class ImageDetailView extends BaseItemView implements View.OnTouchL
         actionBar.setTransparent(true);
 
         this.imageView = (FLImageView) findViewById(IdRes.image);
-        imageView.setListener(new ImageDetailListener(this));
+        imageView.setImageListener(new ImageDetailListener(this));
         imageView.setZoomable(true);
         imageView.reset();
         imageView.setImageUrl(imageUrl);
         imageView.setOnTouchListener(this);
-        imageView.setFit(ImageFit.FIT);
+        imageView.setScaling(ImageFit.FIT);
 
         // When there is no caption, the title view keeps whatever state the layout gives it.
         if (caption != null) {

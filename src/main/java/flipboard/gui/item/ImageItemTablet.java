@@ -42,7 +42,7 @@ public class ImageItemTablet extends FLRelativeLayout implements FeedSectionRef,
     public final void bind(Section section, FeedItem2 feedItem2) {
         this.item = feedItem2;
         setTag(feedItem2);
-        imageView.setFeedItem(feedItem2);
+        imageView.setItem(feedItem2);
         // Posts shown here have no text, so their title stands in for the caption.
         String caption = feedItem2.caption != null ? feedItem2.caption : feedItem2.getTitle();
         if (caption != null && caption.length() > 0) {

@@ -143,7 +143,7 @@ public final class ImageItemView extends FeedItemView {
         // The credit view is also hidden unconditionally below, so the result is the same whether
         // or not a credit exists.
         if (this.item.credit != null && this.item.credit.length() > 0) {
-            AndroidUtil.setVisibility(findViewById(IdRes.credit), GONE);
+            AndroidUtil.setVisibility((View) findViewById(IdRes.credit), GONE);
         }
 
         View creditButton = findViewById(IdRes.credit);

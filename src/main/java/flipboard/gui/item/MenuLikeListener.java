@@ -26,7 +26,7 @@ final class MenuLikeListener implements MenuItem.OnMenuItemClickListener {
         SocialHelper.toggleLike(this.itemView.item, this.activity, this.itemView.itemListener);
         // Id 1 is the like entry added in showPopover; the listener is attached only to that
         // entry, so it exists here.
-        this.actionMenu.findItemById(1).withChecked(
+        this.actionMenu.findItemById(1).setCheckedState(
                 this.itemView.item.isLiked());
         return true;
     }

@@ -184,7 +184,7 @@ public class PostItemTablet extends FLRelativeLayout implements FeedSectionRef, 
             } else {
                 applyImageLayout(ItemImageLayout.IMAGE_RIGHT);
             }
-            imageView.setFeedItem(item);
+            imageView.setItem(item);
         }
     }
 

@@ -44,7 +44,7 @@ public final class PostItemView extends FeedItemView {
         }
         imageView = (FLImageView) findViewById(IdRes.image);
         if (item.getImage() != null) {
-            imageView.setFeedItem(item);
+            imageView.setItem(item);
         } else {
             imageView.setVisibility(GONE);
         }

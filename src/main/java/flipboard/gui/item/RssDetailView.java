@@ -141,7 +141,7 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 		super.initViews();
 		if (!tablet) {
 			FLActionBar navigationBar = (FLActionBar)this.findViewById(R.id.nav);
-			navigationBar.setLeftButtonEnabled(true, false);
+			navigationBar.setBackEnabled(true);
 			navigationBar.setRightButtonEnabled(true, false);
 		}
 		webView = (FLWebView) this.findViewById(R.id.rss_webview);

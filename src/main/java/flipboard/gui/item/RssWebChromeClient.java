@@ -20,7 +20,7 @@ final class RssWebChromeClient extends FLWebChromeClient {
 		if (activity != null && activity.isResumed()) {
 			if (owner.videoFragment == null) {
 				owner.videoFragment = new VideoFragment();
-				owner.videoFragment.setDismissListener(new VideoDismissListener(this));
+				owner.videoFragment.setListener(new VideoDismissListener(this));
 			}
 			owner.videoFragment.setCustomView(view, called);
 			owner.videoFragment.show(activity.getSupportFragmentManager(), "video_fragment");

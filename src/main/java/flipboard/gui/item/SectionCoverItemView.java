@@ -143,8 +143,8 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
         } else if (item.parentItem != null) {
             coverImage = item.parentItem.getImage();
             titleLabel.setTag(item.parentItem.tag);
-        } else if (section.getSelectedItem() != null) {
-            coverImage = section.getSelectedItem().getImage();
+        } else if (itemListener.getSelectedItem() != null) {
+            coverImage = itemListener.getSelectedItem().getImage();
         }
         if (coverImage == null && item.entities != null && item.entities.size() > 0) {
             coverImage = item.entities.get(0).image;
@@ -155,14 +155,14 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
 
         // The footer starts hidden and is only shown for non-public sections; it is never hidden
         // again here.
-        if (!section.isPublic()) {
+        if (!itemListener.isPublic()) {
             AndroidUtil.setVisibility(footerView, View.VISIBLE);
         }
 
         // Section logo
         FeedItem2 rootItem = item.getRootItem();
         if (rootItem.image != null) {
-            badgeImageView.setFit(ImageFit.FIT);
+            badgeImageView.setScaling(ImageFit.FIT);
             badgeImageView.setImage(rootItem.image);
             AndroidUtil.setVisibility(badgeImageView, View.VISIBLE);
         } else {
@@ -203,7 +203,7 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
             sectionPreviews += 1;
         }
 
-        final List<FeedItem2> items = section.loadItems();
+        final List<FeedItem2> items = itemListener.loadItems();
 
         int i = 0;
         // Items whose id matches the parent item are skipped so the parent is not previewed twice;

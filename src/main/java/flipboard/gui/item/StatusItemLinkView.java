@@ -108,20 +108,20 @@ public final class StatusItemLinkView extends FeedItemView {
         }
         Bundle extras = new Bundle();
         extras.putString("source", "sectionLink");
-        extras.putString("originSectionIdentifier", section.getRawSectionId());
+        extras.putString("originSectionIdentifier", itemListener.getRawSectionId());
         extras.putString("linkType", "magazine");
 
         // linkText is only shown when expanded and there is text; otherwise the text goes to
         // inline_text if the layout has it.
         if (expanded && (linkStr != null) && (linkStr.length() > 0)) {
-            AndroidUtil.setVisibility(linkText, View.VISIBLE);
+            AndroidUtil.setVisibility((View) linkText, View.VISIBLE);
             SocialHelper.setLinkedTextWithListener(linkText, linkStr, primaryItem.entities, getItemClickListener(), extras);
             if (FlipboardManager.isChinaRelease) {
                 linkText.setPadding(linkText.getPaddingLeft(), getResources().getDimensionPixelSize(DimenIds.item_padding),
                         linkText.getPaddingRight(), getResources().getDimensionPixelSize(DimenIds.item_padding));
             }
         } else {
-            AndroidUtil.setVisibility(linkText, View.GONE);
+            AndroidUtil.setVisibility((View) linkText, View.GONE);
             final FLTextView inlineText = (FLTextView) findViewById(IdRes.inline_text);
             if (inlineText != null) {
                 SocialHelper.setLinkedTextWithListener(inlineText, linkStr, primaryItem.entities, getItemClickListener(), extras);

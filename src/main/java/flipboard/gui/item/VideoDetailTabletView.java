@@ -38,7 +38,7 @@ public class VideoDetailTabletView extends FLRelativeLayout implements ItemProvi
         title = feedItem2.getFullImageUrl();
         sourceUrl = feedItem2 != null && feedItem2.sourceUrl != null ? feedItem2.sourceUrl : null;
 
-        imageView.setFeedItem(feedItem2);
+        imageView.setItem(feedItem2);
         titleView.setText(sourceUrl);
         imageView.setTag(feedItem2);
         shareView.setTag(feedItem2);
@@ -52,7 +52,7 @@ public class VideoDetailTabletView extends FLRelativeLayout implements ItemProvi
         imageView.setImageListener(new VideoDetailListener(this));
         imageView.setZoomable(true);
         imageView.clear();
-        imageView.setImageFit(ImageFit.FIT);
+        imageView.setScaling(ImageFit.FIT);
         titleView = (TextHost) findViewById(IdRes.title);
         subtitleView = (TextHost) findViewById(IdRes.host);
         shareView = findViewById(IdRes.share);

@@ -10,7 +10,7 @@ final class VideoDismissListener extends ActionCallback {
 	}
 
 	@Override
-	public final void onDialogDismissed(android.support.v4.app.DialogFragment videoDialog) {
+	public final void onDismiss(android.support.v4.app.DialogFragment videoDialog) {
 		owner.onHideCustomView();
 	}
 }

@@ -58,7 +58,7 @@ public class VideoItemTablet extends FLRelativeLayout implements FeedSectionRef,
         this.item = feedItem2;
         setTag(feedItem2);
         if (imageView != null) {
-            imageView.setFeedItem(feedItem2);
+            imageView.setItem(feedItem2);
         }
         FeedItemViewBinder.bindSectionItem(this, feedItem2, this, true, section);
     }
@@ -80,7 +80,7 @@ public class VideoItemTablet extends FLRelativeLayout implements FeedSectionRef,
         if (AndroidUtil.isPageVisible(pagedIn, page)) {
             if (pagedOut) {
                 pagedOut = false;
-                imageView.setFeedItem(item);
+                imageView.setItem(item);
             }
         } else {
             // Tears down only once per stretch off screen.

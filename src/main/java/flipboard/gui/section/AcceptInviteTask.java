@@ -46,7 +46,7 @@ final class AcceptInviteTask implements Runnable {
 				dialog.setMessage(StringIds.inviteSignUpMessage);
 				dialog.setNegativeButton(StringIds.okButton);
 				dialog.setPositiveButton(StringIds.createAccountButton);
-				dialog.setCallback(new CreateAccountDialog(this, activity, invite));
+				dialog.setListener(new CreateAccountDialog(this, activity, invite));
 				owner.owner.appService.runOnMainThread(new InviteDialogTask(this, dialog, activity));
 			} else {
 				owner.owner.onInviteReceived(invite);

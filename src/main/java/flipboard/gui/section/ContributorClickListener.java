@@ -27,10 +27,10 @@ final class ContributorClickListener implements View.OnClickListener {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setMessage(StringUtil.format(FlipboardApplication.instance.getString(StringIds.remove_contributor_message),
                 contributor.displayName));
-        dialog.setPositiveLabel(StringIds.remove_button);
-        dialog.setNegativeLabel(StringIds.cancel_button);
+        dialog.setPositiveButton(StringIds.remove_button);
+        dialog.setNegativeButton(StringIds.cancel_button);
         // The callback keeps this listener so it can reach the section and adapter on confirm.
-        dialog.setCallback(new ContributorRemoveDialog(this, contributor));
+        dialog.setListener(new ContributorRemoveDialog(this, contributor));
         // The fixed tag identifies the dialog within the fragment manager.
         dialog.show(fragment.parent.getFragmentManager(), "remove_contributor_confirm");
     }

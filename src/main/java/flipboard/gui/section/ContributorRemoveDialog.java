@@ -18,7 +18,7 @@ final class ContributorRemoveDialog extends ActionCallback {
      * reports success.
      */
     @Override
-    public final void onConfirm(android.support.v4.app.DialogFragment dialog) {
+    public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialog) {
         // The owner id comes from the section info, not from the contributor being removed.
         String ownerId = listener.fragment.parent.section.getInfo().ownerId;
         FlipboardManager.instance.fetchRemoteResource(ownerId, contributor.userId,

@@ -32,13 +32,13 @@ final class PageChangeTask implements Runnable {
                 // 10 reached going forward with count 3 reports 8, and skips the per-page and
                 // ad-shown calls.
                 if (this.count > 1) {
-                    this.section.adManager.onPageJump(isFlippingNext ? this.position - (this.count - 1) : this.position + (this.count - 1));
+                    this.section.adManager.didFlipPastPage(isFlippingNext ? this.position - (this.count - 1) : this.position + (this.count - 1));
                     return;
                 }
-                this.section.adManager.onPageShown(this.position);
+                this.section.adManager.didFlipToPage(this.position);
                 // For a single-page flip, an ad page also reports its ad as shown.
                 if (pager.getChildViewAt(this.position) instanceof AdSectionView) {
-                    this.section.adManager.onAdShown(((AdSectionView) pager.getChildViewAt(this.position)).getAd());
+                    this.section.adManager.markSectionAdViewed(((AdSectionView) pager.getChildViewAt(this.position)).getAd());
                 }
             }
         }

@@ -18,7 +18,7 @@ final class RemoveContributorCallback implements ResultCallback {
     public final void onSuccess(JsonMap data) {
         // The contributor is removed from both the section's list and the adapter's list so they
         // stay in step.
-        dialog.listener.fragment.parent.section.items.remove(dialog.contributor);
+        dialog.listener.fragment.parent.section.contributors.remove(dialog.contributor);
         dialog.listener.fragment.parent.adapter.items.remove(dialog.contributor);
         // The content listener is optional and only notified when set.
         if (dialog.listener.fragment.parent.listener != null) {

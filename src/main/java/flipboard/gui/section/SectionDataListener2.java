@@ -24,7 +24,7 @@ final class SectionDataListener2 implements ResultCallback {
     @Override
     public final void onSuccess(JsonMap resultData) {
         ActionMenuItem item = this.sectionView.menu.findItemById(IdRes.menuContributors);
-        item.setEnabledState(this.section.items != null && !this.section.items.isEmpty());
+        item.setEnabledState(this.section.contributors != null && !this.section.contributors.isEmpty());
     }
 
     @Override

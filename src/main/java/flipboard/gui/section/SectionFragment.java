@@ -51,8 +51,8 @@ public final class SectionFragment extends BaseFragment {
         if (section.contributors != null) {
             view = View.inflate(inflater.getContext(), LayoutRes.sectionItemsDialog, null);
             FLActionBar actionBar = (FLActionBar)view.findViewById(IdRes.actionBar);
-            actionBar.setNavigation(true, false);
-            actionBar.attach((FlipboardActivity) getActivity(), this);
+            actionBar.setUpButtonVisible(true, false);
+            actionBar.setup((FlipboardActivity) getActivity(), this);
             TextHost title = (TextHost)actionBar.findViewById(IdRes.actionBarTitle);
             title.setText(StringUtil.format(inflater.getContext().getResources().
                     getString(StringIds.sectionItemsTitle), section.getTitle()));

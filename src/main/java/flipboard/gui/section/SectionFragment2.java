@@ -213,7 +213,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         sectionDataCallback = new RefreshCallback(this);
         if (section != null) {
             if (section.isRefreshNeeded()) {
-                section.refresh(false, sectionDataCallback, false, null);
+                section.startUpdate(false, sectionDataCallback, false, null);
             }
             groups = new ArrayList<Group>(50);
             pendingItems = new LinkedList<FeedItem2>();
@@ -416,7 +416,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             scrubber.setComposeVisible(false);
         }
         appService.getUserSession();
-        if (!User.showScrubberLabels()) {
+        if (!SectionStore.showScrubberLabels()) {
             scrubber.hideLabels();
         }
         scrubber.setScrubListener(this);
@@ -459,7 +459,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 this.emptyPage.showNoContent();
                 this.pager.addFlippableView(this.emptyPage);
                 scrubber.setLoading(true);
-                this.section.refresh(false, sectionDataCallback, false, null);
+                this.section.startUpdate(false, sectionDataCallback, false, null);
             }
             scrubber.setNumberOfPages(1);
         } else {
@@ -1235,11 +1235,11 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             }
         } else if (item.getItemId() == IdRes.menu_download) {
             OfflineSync sync = new OfflineSync((FlipboardActivity) getActivity(), Collections.singletonList(section));
-            sync.startSync();
+            sync.start();
         } else if (item.getItemId() == IdRes.menu_share_invite || item.getItemId() == IdRes.menu_invite_contributor) {
             final ProgressDialogBuilder builder = new ProgressDialogBuilder();
             builder.setMessage(StringIds.loading);
-            builder.setDialogHandler(new SectionDialogHandler(this));
+            builder.setListener(new SectionDialogHandler(this));
             builder.show(getFragmentManager(), "loading");
             boolean isInvite = (item.getItemId() == IdRes.menu_invite_contributor);
             if (isInvite) {
@@ -1463,7 +1463,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
 
     final void requestAds(int startPos, int endPos) {
         if (!adRequested && adManager != null && this.adManager.isEnabled()) {
-            adManager.requestAds(this.section, startPos, endPos, viewportX, viewportY, this.getActivity());
+            adManager.requestSectionAdsForActivity(this.section, startPos, endPos, viewportX, viewportY, this.getActivity());
             // adRequested blocks any further request; nothing in this class clears it.
             adRequested = true;
         }
@@ -1477,7 +1477,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             AppLog.MAIN.error("someone was already creating pages, we can't insert ad pages at this time");
             for (AdSlot adSlot : ads) {
                 if (adSlot != null) {
-                    int adIndex = adSlot.getPosition();
+                    int adIndex = adSlot.getPage();
                     if (adIndex >= 0) {
                         adPages.put(adIndex, adSlot);
                         adPosition = adIndex;
@@ -1492,7 +1492,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         int orientation = getResources().getConfiguration().orientation;
         for (AdSlot adSlot : ads) {
             if (adSlot != null) {
-                int adIndex = adSlot.getPosition();
+                int adIndex = adSlot.getPage();
                 if (adIndex >= 0) {
                     // Only ads whose position is at or before the current end of the page list can
                     // be inserted now. Later ones wait in adPages. pageNo grows with each ad that
@@ -1505,8 +1505,8 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                         item.adId = adSlot.getAdId();
                         // The arguments 1 and 2 select the portrait and landscape variants,
                         // matching the fields they fill.
-                        item.portraitImageUrl = adSlot.getImageUrl(1);
-                        item.landscapeImageUrl = adSlot.getImageUrl(2);
+                        item.portraitImageUrl = adSlot.getImageAsset(1);
+                        item.landscapeImageUrl = adSlot.getImageAsset(2);
                         item.portraitClickUrl = adSlot.getClickUrl(1);
                         item.landscapeClickUrl = adSlot.getClickUrl(2);
                         Group.AdGroup adGroup = new Group.AdGroup(section, getBackupLayout(), item, adSlot);
@@ -1547,7 +1547,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     }
 
     final void resetAds(int pageNo) {
-        adManager.reset(this.section);
+        adManager.notifySectionChanged(this.section);
         this.requestAds(0, pageNo + 30);
         this.pagingToken = this.section.getMeta().nextPageKey;
         this.pagesLoaded = true;

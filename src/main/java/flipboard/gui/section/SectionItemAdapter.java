@@ -39,7 +39,7 @@ final class SectionItemAdapter extends BaseAdapter {
     public SectionItemAdapter(SectionFragment parent) {
         this.parent = parent;
         // Capacity is the section's item count plus the three fixed rows added below.
-        this.items = new ArrayList<Comment>(parent.section.items.size() + 3);
+        this.items = new ArrayList<Comment>(parent.section.contributors.size() + 3);
         Comment header = new Comment();
         header.type = "header";
         header.title = FlipboardApplication.instance.getString(StringIds.authorHeader);
@@ -63,7 +63,7 @@ final class SectionItemAdapter extends BaseAdapter {
         this.items.add(footerItem);
 
         // The section's own entries follow the three fixed rows, so they start at position 3.
-        this.items.addAll(parent.section.items);
+        this.items.addAll(parent.section.contributors);
         this.clickListener = new ContributorClickListener(this, parent);
 
     }

@@ -15,15 +15,7 @@ final class SectionItemViewHolder {
     public View container;
     final SectionFragment section;
 
-    private SectionItemViewHolder(SectionFragment section) {
+    SectionItemViewHolder(SectionFragment section) {
         this.section = section;
-    }
-
-    /**
-     * The byte argument is ignored; it only gives other classes a way to reach the private
-     * constructor.
-     */
-    SectionItemViewHolder(SectionFragment section, byte accessTag) {
-        this(section);
     }
 }

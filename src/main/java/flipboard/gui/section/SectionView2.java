@@ -144,9 +144,9 @@ public class SectionView2 extends ViewGroup {
                     menu.findItemById(IdRes.menuShareMagazine).setEnabledState(true);
                 }
                 menu.findItemById(IdRes.menuMagazineSettings).setEnabledState(true);
-                section.loadItems(new SectionDataListener2(this, section));
+                section.loadContributors(new SectionDataListener2(this, section));
             } else if (section.isMagazine()) {
-                section.loadItems(null);
+                section.loadContributors(null);
             }
         }
     }
@@ -275,7 +275,7 @@ public class SectionView2 extends ViewGroup {
                     }
                 }
 
-                titleView.setText(section.getTitle(getContext()));
+                titleView.setText(section.getDisplayTitle(getContext()));
                 titleView.setTextColor(textColor);
                 titleView.setShadowLayer(0.01f, 0, 2, shadowColor);
             }
@@ -332,7 +332,7 @@ public class SectionView2 extends ViewGroup {
     final void updateTitle() {
         TextHost titleView = (TextHost) findViewById(IdRes.sectionTitle);
         if (titleView != null) {
-            titleView.setText(currentSection.getTitle(getContext()));
+            titleView.setText(currentSection.getDisplayTitle(getContext()));
         }
     }
 
