@@ -146,6 +146,8 @@ public class BackendTest {
         String post = (String) app.get("/v1/social/compose", "message", "Hello", "service", Flap.OWN).get("id");
         assertTrue(ok(bob.get("/v1/social/like", "oid", post)));
         assertTrue(ok(bob.get("/v1/social/follow", "username", "ana", "service", Flap.OWN)));
+        assertTrue(ok(bob.get("/v1/social/unfollow", "username", "ana", "service", Flap.OWN)));
+        assertFalse(ok(bob.get("/v1/social/unfollow", "username", "ana", "service", Flap.OWN)));
         List<Map<String, Object>> mine = app.updateFeed(Flap.NOTIFICATIONS, Collections.<String>emptyList());
         assertEquals("2", at(mine.get(0), "metadata", "unreadCount", "value"));
         assertEquals("follow", mine.get(2).get("action"));

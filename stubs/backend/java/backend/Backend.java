@@ -31,9 +31,9 @@ import java.util.zip.InflaterInputStream;
  * folder. {@link #start()} starts it on a free port and returns its base URL, which the app takes
  * as its "server_baseurl" setting; {@link #stop()} stops it.
  *
- * A user is signed in on a device: login, create and the token logins authorise the pair of the
- * user id and the device id (udid) that every app URL carries, and a call for a user from a device
- * that is not signed in as that user is treated as a guest's.
+ * A user is signed in on a device: login, create, the token logins and the service sign-ins
+ * authorise the pair of the user id and the device id (udid) that every app URL carries, and a call
+ * for a user from a device that is not signed in as that user is treated as a guest's.
  */
 public final class Backend {
     private static Backend running;

@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The JSON endpoints of the flap API, by "group/name" (e.g. "social/like"; the account calls under the app's own service name are the group "account"). Each answer
- * carries "success"; a refusal carries "errormessage" (and, for the login family, "errorCode" and
- * "errorMessage", as the app reads login answers).
+ * The JSON endpoints of the flap API, by "group/name" (e.g. "social/like"; the account calls,
+ * under the app's own service name, are the group "account"). Each answer carries "success"; a
+ * refusal carries "errormessage" (and, for the login family, "errorCode", "errorMessage" and
+ * "message", as the app reads login answers).
  */
 final class Endpoints {
     private Endpoints() {
@@ -373,13 +374,19 @@ final class Endpoints {
                     i.flags++;
                     return ok();
                 }
-                case "social/follow": {
+                case "social/follow":
+                case "social/unfollow": {
                     if (me == null) {
                         return fail(SIGN_IN);
                     }
-                    String who = c.param("service") + ":" + (c.param("serviceUserid") != null ? c.param("serviceUserid") : c.param("username"));
+                    String serviceUserId = c.param("serviceUserid");
+                    String who = c.param("service") + ":" + (serviceUserId != null ? serviceUserId : c.param("username"));
+                    if (name.equals("social/unfollow")) {
+                        return me.following.remove(who) ? ok() : fail("You are not following " + who);
+                    }
                     if (me.following.add(who) && Flap.OWN.equals(c.param("service"))) {
-                        Flap.User followed = c.param("serviceUserid") != null ? flap.users.get(c.param("serviceUserid")) : flap.findByName(String.valueOf(c.param("username")));
+                        Flap.User followed = serviceUserId != null ? flap.users.get(serviceUserId)
+                                : flap.findByName(String.valueOf(c.param("username")));
                         flap.notice(followed, me, "follow", "is following you", null, null);
                     }
                     return ok();
@@ -401,7 +408,8 @@ final class Endpoints {
                         if (c.param("url") == null) {
                             return fail("Nothing to save");
                         }
-                        i = flap.newItem(Json.map("type", "post", "title", c.param("title"), "sourceURL", c.param("url"), "service", Flap.OWN));
+                        i = flap.newItem(Json.map("type", "post", "title", c.param("title"), "sourceURL", c.param("url"),
+                                "service", Flap.OWN));
                     }
                     flap.addToFeed(later, i);
                     return ok("service", c.param("service"));

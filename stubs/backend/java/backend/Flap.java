@@ -90,7 +90,8 @@ final class Flap {
     @SuppressWarnings("unchecked")
     Flap(File dataDir) throws IOException {
         this.dataDir = dataDir;
-        Map<String, Object> data = Json.parseMap(expand(new String(Files.readAllBytes(new File(dataDir, "feeds.json").toPath()), StandardCharsets.UTF_8)));
+        byte[] bytes = Files.readAllBytes(new File(dataDir, "feeds.json").toPath());
+        Map<String, Object> data = Json.parseMap(expand(new String(bytes, StandardCharsets.UTF_8)));
         for (Map<String, Object> s : (List<Map<String, Object>>) data.get("sections")) {
             Feed f = new Feed();
             f.sectionId = (String) s.get("sectionId");
@@ -189,7 +190,8 @@ final class Flap {
                 "otherAccounts", new ArrayList<>(), "states", Collections.singletonList(state));
     }
 
-    private Map<String, Object> accountData(User u, String service, String serviceId, String name, String screenName, String email, String image) {
+    private Map<String, Object> accountData(User u, String service, String serviceId, String name, String screenName,
+                                            String email, String image) {
         Map<String, Object> profileSection = OWN.equals(service)
                 ? Json.map("remoteId", profileSectionId(u), "sectionId", profileSectionId(u), "title", name) : null;
         return Json.map("id", service + ":" + serviceId, "service", service, "serviceId", serviceId, "accountKey", service,
@@ -379,8 +381,9 @@ final class Flap {
     synchronized Map<String, Object> magazineJson(Feed f) {
         Item cover = f.coverItemId != null ? items.get(f.coverItemId) : (f.itemIds.isEmpty() ? null : items.get(f.itemIds.get(0)));
         Object coverImage = cover == null ? null : cover.fields.get("image");
+        Map<?, ?> cov = coverImage instanceof Map ? (Map<?, ?>) coverImage : null;
         Map<String, Object> image = f.imageUrl != null ? image(f.imageUrl, null, null)
-                : coverImage instanceof Map ? image((String) ((Map<?, ?>) coverImage).get("url"), ((Map<?, ?>) coverImage).get("width"), ((Map<?, ?>) coverImage).get("height")) : null;
+                : cov != null ? image((String) cov.get("url"), cov.get("width"), cov.get("height")) : null;
         User owner = users.get(f.ownerUid);
         return Json.map("remoteId", f.remoteId, "title", f.title, "sectionTitle", f.title, "description", f.description,
                 "visibility", f.visibility, "category", f.category, "image", image, "visibilityEditable", true,
@@ -429,7 +432,8 @@ final class Flap {
             if ((f.magazine && !"public".equals(f.visibility)) || f.title == null) {
                 continue;
             }
-            if (f.title.toLowerCase(Locale.ROOT).contains(q) || (f.description != null && f.description.toLowerCase(Locale.ROOT).contains(q))) {
+            String text = (f.title + " " + (f.description != null ? f.description : "")).toLowerCase(Locale.ROOT);
+            if (text.contains(q)) {
                 found.add(Json.map("id", f.sectionId, "remoteId", f.sectionId, "sectionIdentifier", f.sectionId, "title", f.title,
                         "description", f.description, "imageUrl", absolute(f.imageUrl), "service", f.service, "category", f.feedType,
                         "sectionType", f.magazine ? "Magazine" : "profile".equals(f.feedType) ? "AccountHome" : "GeneralSection"));
@@ -444,9 +448,10 @@ final class Flap {
             if (path.equals(i.fields.get("sourceURL"))) {
                 Object image = i.fields.get("image");
                 String img = image instanceof Map ? "<img src=\"" + absolute((String) ((Map<?, ?>) image).get("url")) + "\">" : "";
-                return "<html><head><title>" + Backend.html((String) i.fields.get("title")) + "</title></head><body><h1>"
-                        + Backend.html((String) i.fields.get("title")) + "</h1><p>" + Backend.html((String) i.fields.get("authorDisplayName"))
-                        + "</p>" + img + "<p>" + Backend.html((String) i.fields.get("text")) + "</p></body></html>";
+                String title = Backend.html((String) i.fields.get("title"));
+                return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
+                        + Backend.html((String) i.fields.get("authorDisplayName")) + "</p>" + img + "<p>"
+                        + Backend.html((String) i.fields.get("text")) + "</p></body></html>";
             }
         }
         return null;

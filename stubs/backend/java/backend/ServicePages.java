@@ -53,7 +53,8 @@ final class ServicePages {
         page.append("<form method=\"post\" action=\"/v1/users/services\">");
         for (String hidden : new String[]{"loginService", "subscribe", "userid", "udid"}) {
             if (c.param(hidden) != null) {
-                page.append("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"").append(Backend.html(c.param(hidden))).append("\">");
+                page.append("<input type=\"hidden\" name=\"").append(hidden).append("\" value=\"")
+                        .append(Backend.html(c.param(hidden))).append("\">");
             }
         }
         page.append("<input name=\"screenName\" placeholder=\"Name\"> <input type=\"submit\" value=\"Sign in\"></form>");

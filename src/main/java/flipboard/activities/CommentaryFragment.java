@@ -41,6 +41,7 @@ import flipboard.util.TwitterMentionBuilder;
  */
 public final class CommentaryFragment extends BaseFragment implements View.OnClickListener, FeedSectionRef {
 	boolean hasBackground;
+	int layoutRes = LayoutRes.social_card;
 	private boolean showMainItem;
 	CommentaryList commentaryList;
 	Button sendButton;
@@ -73,7 +74,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 		usageevent.set("type", "enter");
 		usageevent.set("id", "social_card");
 		usageevent.submit();
-		View viewroot = View.inflate(layoutinflater.getContext(), LayoutRes.social_card, null);
+		View viewroot = View.inflate(layoutinflater.getContext(), layoutRes, null);
 		if (section == null)
 			logger.warn("section is null", new Object[0]);
 		else
@@ -104,7 +105,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				if (primaryItem.sourceUrl != null && primaryItem.sourceUrl.length() > 0) {
 					FLTextView sourceLink = (FLTextView)viewroot.findViewById(IdRes.section_link);
 					if (sourceLink != null) {
-						AndroidUtil.setVisibility(sourceLink, 0);
+						AndroidUtil.setVisibility((android.view.View) sourceLink, 0);
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("source", "sectionLink");
 						bundle1.putString("originSectionIdentifier", section.getSectionId());
@@ -187,6 +188,10 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 		hasBackground = true;
 	}
 
+	public final void setLayoutRes(int layoutRes) {
+		this.layoutRes = layoutRes;
+	}
+
 	public final void send(View view) {
 		// The comment is read and sent later on the main thread; hiding the keyboard does not wait
 		// for it.
@@ -252,7 +257,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 		// Only a fragment shown with a background handles back itself, closing and consuming the
 		// event.
 		if (hasBackground)
-			close();
+			dismissDialog();
 		boolean flag = hasBackground;
 		return flag;
 	}

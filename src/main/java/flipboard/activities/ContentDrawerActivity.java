@@ -203,7 +203,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 }
                 openSection(section, args);
             } else {
-                AppLog.MAIN.i("Magazine item does not exist in position %d", gridItemTag.getColumn());
+                AppLog.MAIN.info("Magazine item does not exist in position %d", gridItemTag.getColumn());
             }
         } else if (gridItemTag.getType() == GridItemType.MY_PROFILE_ITEM) {
             Account section = FlipboardManager.instance.getUserSession().getAccount("flipboard");
@@ -262,7 +262,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
                 FLImageView avatarImageView = (FLImageView) profileContainer.findViewById(R.id.avatar_image);
                 Account account = section.getAccount("flipboard");
-                avatarImageView.clear();
+                avatarImageView.clearImage();
                 // With no email handle the default avatar is used. clear() above makes sure an
                 // earlier image does not stay behind.
                 if (account.getEmailHandle() != null) {
@@ -379,7 +379,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                     thumbnail.setImage(magazine.getImage());
                 } else {
                     thumbnail.setForeground(null);
-                    thumbnail.clear();
+                    thumbnail.clearImage();
                     thumbnail.setBackgroundColor(getResources().getColor(R.color.cover_background_default_color));
                 }
                 sectionTitleTextView.setText(magazine.title);
@@ -421,7 +421,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
             View magazineThumbnail = View.inflate(this, R.layout.magazine_thumbnail, null);
             FLImageView thumbnail = (FLImageView) magazineThumbnail.findViewById(R.id.recent_usage_thumbnail);
             thumbnail.setForeground(null);
-            thumbnail.clear();
+            thumbnail.clearImage();
             thumbnail.setBackgroundColor(getResources().getColor(R.color.cover_background_default_color));
 
             magazineThumbnail.setLayoutParams(cellParam);

@@ -25,7 +25,7 @@ final class DetailActionBarContainerView extends ContainerView {
         // Inflates into this view, so the ids looked up below must exist in that layout.
         View.inflate(context, LayoutRes.detailNoContent, this);
         this.actionBar = (FLActionBar) findViewById(IdRes.actionBar);
-        this.actionBar.setup(true, false);
+        this.actionBar.configure(true, false);
         this.noContentView = (NoContentView) findViewById(IdRes.noContentView);
 
         // The message source is the section as it is when this view is built.

@@ -318,16 +318,16 @@ public class DetailActivity extends FeedActivity {
                         // "flipboard" service and the item itself.
                         if (rootItem.supportsActions(service)) {
                             ActionMenuItem serviceItem = menu.insertItem(0, 1, 0,
-                                    TextUtil.formatTitle(ServiceLabels.getActionLabel(this, service)), 0);
+                                    TextUtil.capitalize(ServiceLabels.getActionLabel(this, service)), 0);
                             serviceItem.setIconRes(AndroidUtil.getServiceIcon(service, imageMode)).setIconOnly()
-                                    .setBadge(rootItem.getActionCount()).setActive(true);
+                                    .setBadge(rootItem.getActionCount()).setEnabledState(true);
                             serviceItem.setShowAsAction(1);
                             serviceItem.setClickListener(new ServiceActionMenuListener(this, rootItem, menu));
                         }
                         if (SocialHelper.hasSocialActions(rootItem)) {
                             menu.addItem(3, StringIds.socialAction)
                                     .setIconRes(imageMode ? DrawableIds.socialIconInverted : DrawableIds.socialIcon)
-                                    .setListener(new SocialMenuListener(this, rootItem)).setActive(true).setShowAsAction(1);
+                                    .setClickListener(new SocialMenuListener(this, rootItem)).setEnabledState(true).setShowAsAction(1);
                         }
                         addFeedActions(menu, item, service, imageMode);
                     }
@@ -335,7 +335,7 @@ public class DetailActivity extends FeedActivity {
                     if (isFlipmag) {
                         ActionMenuItem flipmagItem = menu.addItem(StringIds.flipmagToggle);
                         flipmagItem.setClickListener(new FlipmagToggleMenuListener(this));
-                        flipmagItem.setActive(true).setShowAsAction(0);
+                        flipmagItem.setEnabledState(true).setShowAsAction(0);
                     }
 
                     // Extra flipmag dump entries appear only when flipsterEnabled is set.
@@ -343,11 +343,11 @@ public class DetailActivity extends FeedActivity {
                         if (isFlipmag) {
                             ActionMenuItem item = menu.addItem(0, 0, 0, "Dump Flipmag Data");
                             item.setClickListener(new FlipmagHideMenuListener(this));
-                            item.setActive(true).setShowAsAction(0);
+                            item.setEnabledState(true).setShowAsAction(0);
 
                             item = menu.addItem(0, 0, 0, "Dump Flipmag HTML");
                             item.setClickListener(new FlipmagShowMenuListener(this));
-                            item.setActive(true).setShowAsAction(0);
+                            item.setEnabledState(true).setShowAsAction(0);
                         }
                     }
 

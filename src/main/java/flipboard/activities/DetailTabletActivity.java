@@ -118,7 +118,7 @@ public class DetailTabletActivity extends FeedActivity {
         activity.pager = new DetailTabletPagerView(activity, activity);
         activity.pager.addObserver(new DetailTabletFlipListener(activity));
         activity.pager.addObserver(new TabletFlipCounterListener(activity));
-        activity.pager.addPage(view);
+        activity.pager.addFlippableView(view);
         activity.setContentView(activity.pager);
         activity.setDrawerController(activity.pager);
         activity.loadNeighbors();
@@ -135,14 +135,14 @@ public class DetailTabletActivity extends FeedActivity {
         if (lastLoaded == currentIndex && currentIndex + 1 < itemIds.size()) {
             FeedItem2 next = section.findItem(itemIds.get(currentIndex + 1));
             if (next != null) {
-                pager.addPage(access$2000(this, next));
+                pager.addFlippableView(access$2000(this, next));
                 lastLoaded++;
             }
         }
         if (firstLoaded == currentIndex && currentIndex > 0) {
             FeedItem2 previous = section.findItem(itemIds.get(currentIndex - 1));
             if (previous != null) {
-                pager.insertPage(0, access$2000(this, previous));
+                pager.insertFlippableView(0, access$2000(this, previous));
                 firstLoaded--;
             }
         }
@@ -206,7 +206,7 @@ public class DetailTabletActivity extends FeedActivity {
     @Override
     protected void onPause() {
         if (pager != null) {
-            View page = pager.getPageView(currentIndex - firstLoaded);
+            View page = pager.getChildViewAt(currentIndex - firstLoaded);
             if (page instanceof FlipmagDetailView) {
                 ((FlipmagDetailView) page).pause();
             }

@@ -3,9 +3,9 @@ package flipboard.activities;
 import flipboard.app.StringIds;
 
 final class ErrorToastRunnable implements Runnable {
-    final RequestCallback owner;
+    final AvatarUploadCallback owner;
 
-    ErrorToastRunnable(RequestCallback owner) {
+    ErrorToastRunnable(AvatarUploadCallback owner) {
         this.owner = owner;
     }
 

@@ -71,7 +71,7 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         FLActionBar flActionBar = getFlipboardActionBar();
         if (flActionBar != null && flActionBar.getMenu() != null) {
             // Menu id 1 is the like entry. A menu without it is left untouched.
-            MenuItem item = flActionBar.getMenu().findMenuItem(1);
+            MenuItem item = flActionBar.getMenu().findItem(1);
             if (item != null) {
                 item.setChecked(isLiked);
             }
@@ -138,16 +138,16 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
             menu.insertItem(0, 6, 0,
                     TextUtil.capitalize(getResources().getString(StringIds.share)), 0)
                     .setIconRes(lightTheme ? DrawableIds.share_light : DrawableIds.share_dark)
-                    .withListener(new FeedItemShareMenuListener(this, item))
-                    .withEnabled(true)
+                    .setClickListener(new FeedItemShareMenuListener(this, item))
+                    .setEnabledState(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (rootItem.canShareTo(section)) {
             menu.insertItem(0, 2, 0,
                     TextUtil.capitalize(section.getDisplayName()), 0)
                     .setIconRes(AndroidUtil.getServiceIcon(section, lightTheme))
-                    .withListener(new FeedItemAlternateShareMenuListener(this, item))
-                    .withEnabled(true)
+                    .setClickListener(new FeedItemAlternateShareMenuListener(this, item))
+                    .setEnabledState(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (item.getFullImageUrl() != null) {
@@ -160,10 +160,10 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
     public final void addShareAction(ActionBarMenu menu, final FeedItem2 item, boolean lightTheme, int showAsAction) {
         // The share check reads the root item's canShare, not the item's own.
         if (item.getRootItem().canShare) {
-            menu.addItemWithId(0, StringIds.flip)
-                    .withListener(new FeedMenuItemListener(this, item))
-                    .withIcon(lightTheme ? DrawableIds.flip_light : DrawableIds.flip_dark)
-                    .withEnabled(true)
+            menu.addItem(0, StringIds.flip)
+                    .setClickListener(new FeedMenuItemListener(this, item))
+                    .setIconRes(lightTheme ? DrawableIds.flip_light : DrawableIds.flip_dark)
+                    .setEnabledState(true)
                     .setShowAsAction(showAsAction);
         }
         this.addFeedMenu(menu, item, this.section, this);
@@ -253,20 +253,20 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
         }
         FeedItem2 rootItem = currentFeedItem.getRootItem();
 
-        menu.addMenuItem(0, 0, 0, StringIds.read_later).withListener(new ReadLaterMenuItemListener(this, feed, currentFeedItem, sharer)).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.addItem(0, 0, 0, StringIds.read_later).setClickListener(new ReadLaterMenuItemListener(this, feed, currentFeedItem, sharer)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
-        menu.addMenuItem(0, 0, 0, StringIds.open_link).withListener(new FeedItemOpenLinkMenuListener(this, currentFeedItem, sharer)).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.addItem(0, 0, 0, StringIds.open_link).setClickListener(new FeedItemOpenLinkMenuListener(this, currentFeedItem, sharer)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
-        menu.addMenuItem(0, 0, 0, StringIds.flag_item).withListener(new FeedItemFlagMenuListener(this, currentFeedItem, feed, sharer)).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.addItem(0, 0, 0, StringIds.flag_item).setClickListener(new FeedItemFlagMenuListener(this, currentFeedItem, feed, sharer)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
         if (flipboardManager.flipsterEnabled && flipboardManager.autoUpdate) {
-            menu.addMenuItem(0, 0, 0, StringIds.custom_action).withListener(new FeedItemCustomActionListener(this, feed, rootItem)).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.addItem(0, 0, 0, StringIds.custom_action).setClickListener(new FeedItemCustomActionListener(this, feed, rootItem)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
 
         // Mark unread is offered only for items that are tracked, can be unmarked, and are already
         // read.
         if (currentFeedItem.readTrackable && currentFeedItem.canMarkUnread && currentFeedItem.read) {
-            menu.addMenuItem(0, 0, 0, StringIds.mark_unread).withListener(new FeedItemMarkUnreadMenuListener(this, currentFeedItem, feed)).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.addItem(0, 0, 0, StringIds.mark_unread).setClickListener(new FeedItemMarkUnreadMenuListener(this, currentFeedItem, feed)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 

@@ -14,7 +14,7 @@ final class FirstRunDialogCallback extends ActionCallback {
 
     @Override
     public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialogFragment) {
-        super.onPositiveClick(dialogFragment);
+        super.onPositiveButtonClicked(dialogFragment);
         // Waits 300 ms after the dialog is dismissed.
         activity.scheduleDelayedAction(300);
     }

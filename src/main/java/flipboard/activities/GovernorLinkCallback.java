@@ -19,7 +19,7 @@ final class GovernorLinkCallback extends ActionCallback {
 
 	@Override
 	public final void onNeutralButtonClicked(android.support.v4.app.DialogFragment dialogFragment) {
-        super.onNeutralClick(dialogFragment);
+        super.onNeutralButtonClicked(dialogFragment);
         // The URL goes through getSessionKey before being opened.
         parent.observer.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(parent.observer.activity.flipboardManager.getSessionKey(url))));
     }

@@ -31,7 +31,7 @@ final class RemoveSectionDialog extends ActionCallback {
     @Override
     public final void onPositiveButtonClicked(DialogFragment dVar) {
         // The base handler runs first, before the removal.
-        super.onPositiveClick(dVar);
+        super.onPositiveButtonClicked(dVar);
         FlipboardManager.instance.getUserSession().removeMagazine(sectionId);
         ContentDrawerActivity drawerActivity = this.activity;
         ShareUtil.deleteMagazine(sectionId);

@@ -27,7 +27,7 @@ final class ShowTargetsTask implements Runnable {
     public final void run() {
         if (account != null) {
             // The account entry is added first, so it appears before the items.
-            parent.view.adapter.addAccount(account);
+            parent.view.adapter.addItem(account);
         }
         parent.view.setPageKey(message);
         for (FeedItem item : targets) {

@@ -69,7 +69,7 @@ final class StartupNoticeRunnable implements Runnable {
                 if (url != null) {
                     message += " " + activity.getResources().getString(StringIds.chinaNoticeLinkHint);
                     dialog3.setTitle(activity.getString(StringIds.chinaNoticeTitle));
-                    dialog3.setCallback(new ChinaLinkCallback(this, url));
+                    dialog3.setListener(new ChinaLinkCallback(this, url));
                     dialog3.setNegativeButton(StringIds.cancelButton);
                 } else {
                     dialog3.setPositiveButton(StringIds.okButton);

@@ -209,7 +209,7 @@ final class SubsectionAdapter extends BaseAdapter implements AbsListView.OnScrol
                     holder = (SubsectionViewHolder) v.getTag();
                     // A recycled row still shows the previous item's image, so it is cleared
                     // before the new one is bound.
-                    holder.thumbnail.clear();
+                    holder.thumbnail.clearImage();
                 } else {
                     v = inflater.inflate(R.layout.list_subsection, null);
                     holder = new SubsectionViewHolder(this);

@@ -36,7 +36,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
 
         setContentView(LayoutRes.switchContentGuide);
         FLActionBar actionbar = (FLActionBar) findViewById(IdRes.actionBar);
-        actionbar.setup(true, true);
+        actionbar.configure(true, true);
 
         FLLabelTextView contentGuideSubtitle = (FLLabelTextView) findViewById(IdRes.contentGuideSubtitle);
         contentGuideSubtitle.setText(getText(StringIds.contentGuideSubtitle));
@@ -70,10 +70,10 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
         super.onPause();
         if (usageEvent != null) {
             if (adapter != null && adapter.selectedItem != null) {
-                usageEvent.set("name", adapter.selectedItem.getName());
-                usageEvent.set("locale", adapter.selectedItem.info.locale);
-                usageEvent.set("language", adapter.selectedItem.info.language);
-                usageEvent.set("wasModified", !adapter.selectedItem.info.unmodified);
+                usageEvent.set("name", adapter.selectedItem.getDisplayName());
+                usageEvent.set("locale", adapter.selectedItem.language.locale);
+                usageEvent.set("language", adapter.selectedItem.language.language);
+                usageEvent.set("wasModified", !adapter.selectedItem.language.unmodified);
             }
             // Duration is measured from the event's start time, which is set on resume.
             usageEvent.duration = System.currentTimeMillis() - usageEvent.startTime;

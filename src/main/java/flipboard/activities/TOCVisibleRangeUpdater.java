@@ -23,9 +23,9 @@ final class TOCVisibleRangeUpdater implements Runnable {
         // With no valid current page, firstPos and lastPos stay -1, so every section that does not
         // need a reset has its items unloaded.
         if (toc != null && toc.getPages() != null &&
-                toc.getCurrentPageIndex() < toc.getPages().size() &&
-                toc.getCurrentPageIndex() >= 0) {
-            TOCPage valuez = toc.getPages().get(toc.getCurrentPageIndex());
+                toc.getCurrentPage() < toc.getPages().size() &&
+                toc.getCurrentPage() >= 0) {
+            TOCPage valuez = toc.getPages().get(toc.getCurrentPage());
             if (valuez.getSections().size() > 0) {
                 firstPos = valuez.getSections().get(0).getPosition();
                 lastPos = valuez.getSections().get(valuez.getSections().size() - 1).getPosition();

@@ -20,7 +20,7 @@ final class UnsubscribeDialog extends ActionCallback {
 
     @Override
     public final void onPositiveButtonClicked(DialogFragment dVar) {
-        super.onPositiveClick(dVar);
+        super.onPositiveButtonClicked(dVar);
         // The section id is used as the service id to log out of.
         FlipboardManager.instance.logoutService(sectionId);
     }

@@ -91,8 +91,8 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
                     // TV mode gets the inverted item, secondary and TV menus. Otherwise the menu
                     // gets a timestamp entry, a status entry and the item menu.
                     if (FlipboardApplication.instance.isTvMode()) {
-                        actionBarMenu.addItemActions(this, section, rootItem, ActionBarStyle.INVERTED);
-                        actionBarMenu.addSecondaryActions(this, section, rootItem, ActionBarStyle.INVERTED, true, item);
+                        actionBarMenu.addThemeMenu(this, section, rootItem, ActionBarStyle.INVERTED);
+                        actionBarMenu.addArticleActions(this, section, rootItem, ActionBarStyle.INVERTED, true, item);
                         addFeedMenu(actionBarMenu, rootItem, section, this);
                     } else {
                         if (item != null) {
@@ -109,7 +109,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
                                 timeStampMenuItem.setClickListener(new TimestampItemClickListener(this, flipTarget, actionBarMenu));
                             }
                             if (SocialHelper.isStatusItem(item)) {
-                                actionBarMenu.addItem(3, StringIds.status_action_title).setIconRes(DrawableIds.status_action_icon).withClickListener(new StatusItemClickListener(this)).withShowTitle(
+                                actionBarMenu.addItem(3, StringIds.status_action_title).setIconRes(DrawableIds.status_action_icon).setClickListener(new StatusItemClickListener(this)).withShowTitle(
                                         true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                             }
                             addFeedActions(actionBarMenu, item, this.feedItem, true);

@@ -47,6 +47,12 @@ public final class ColorResources {
     public static final int subsection_button_selected_light = R.color.subsection_button_selected_light;
     public static final int titleOnDark = R.color.titleOnDark;
     public static final int titleOnLight = R.color.titleOnLight;
+    public static final int toc_background_0 = R.color.toc_background_0;
+    public static final int toc_background_1 = R.color.toc_background_1;
+    public static final int toc_background_2 = R.color.toc_background_2;
+    public static final int toc_background_3 = R.color.toc_background_3;
+    public static final int toc_background_4 = R.color.toc_background_4;
+    public static final int toc_background_5 = R.color.toc_background_5;
     public static final int unreadTitle = R.color.unreadTitle;
     public static final int unreadTitleCompact = R.color.unreadTitleCompact;
     public static final int video_background = R.color.video_background;

@@ -79,6 +79,7 @@ public final class IdRes {
     public static final int container_1 = R.id.container_1;
     public static final int container_3 = R.id.container_3;
     public static final int container_4 = R.id.container_4;
+    public static final int content_drawer_header_text = R.id.content_drawer_header_text;
     public static final int content_grid_scroll = R.id.content_grid_scroll;
     public static final int contentGuideList = R.id.contentGuideList;
     public static final int contentGuideSubtitle = R.id.contentGuideSubtitle;
@@ -272,6 +273,8 @@ public final class IdRes {
     public static final int prompt_title = R.id.prompt_title;
     public static final int public_checkbox = R.id.public_checkbox;
     public static final int publishDate = R.id.publishDate;
+    public static final int recent_usage_thumbnail = R.id.recent_usage_thumbnail;
+    public static final int recent_usage_title_label = R.id.recent_usage_title_label;
     public static final int recommendTitle = R.id.recommendTitle;
     public static final int refresh = R.id.refresh;
     public static final int refresh_progress = R.id.refresh_progress;

@@ -70,6 +70,7 @@ public final class LayoutRes {
     public static final int magazine_thumb = R.layout.magazine_thumb;
     public static final int magazine_thumb_placeholder = R.layout.magazine_thumb_placeholder;
     public static final int magazine_thumb_view = R.layout.magazine_thumb_view;
+    public static final int magazine_thumbnail = R.layout.magazine_thumbnail;
     public static final int meteredPage = R.layout.metered_page;
     public static final int no_content = R.layout.no_content;
     public static final int no_content_view = R.layout.no_content_view;

@@ -153,6 +153,7 @@ public final class StringIds {
     public static final int ftShortHeader = R.string.ftShortHeader;
     public static final int ftTitle = R.string.ftTitle;
     public static final int genericError = R.string.genericError;
+    public static final int grid_move_not_allowed = R.string.grid_move_not_allowed;
     public static final int helpButton = R.string.helpButton;
     public static final int hidden_list_category_title = R.string.hidden_list_category_title;
     public static final int implicit_share_facebook = R.string.implicit_share_facebook;
@@ -376,6 +377,11 @@ public final class StringIds {
     public static final int time_yesterday = R.string.time_yesterday;
     public static final int time_yesterday_short = R.string.time_yesterday_short;
     public static final int titled_dialog_message = R.string.titled_dialog_message;
+    public static final int toc_compose = R.string.toc_compose;
+    public static final int toc_content_guide = R.string.toc_content_guide;
+    public static final int toc_refresh = R.string.toc_refresh;
+    public static final int toc_save_offline = R.string.toc_save_offline;
+    public static final int toc_sign_out = R.string.toc_sign_out;
     public static final int toggleDebugInfoTitle = R.string.toggleDebugInfoTitle;
     public static final int untitled_section = R.string.untitled_section;
     public static final int updateButton = R.string.updateButton;

@@ -69,8 +69,11 @@ final class AudioEventListener implements Observer {
                 break;
         }
         for (Iterator iterator = this.view.views.iterator(); iterator.hasNext();) {
-            SectionItemsView itemsView = (SectionItemsView) iterator.next();
-            itemsView.updateAudio(updateState, view.audioManager.getCurrentItem());
+            Object page = iterator.next();
+            // Only item pages hold audio items.
+            if (page instanceof SectionItemsView) {
+                ((SectionItemsView) page).updateAudio(updateState, view.audioManager.getCurrentItem());
+            }
         }
     }
 }

@@ -2,7 +2,7 @@ package flipboard.gui;
 
 import flipboard.gui.item.AudioItemView;
 import flipboard.gui.item.TimelineItemView;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.Callback;
 
 /**
@@ -12,9 +12,9 @@ import flipboard.util.Callback;
 final class AudioItemUpdater implements Callback {
     final SectionItemsView section;
     final int index;
-    final FeedItem feedItem;
+    final FeedItem2 feedItem;
 
-    AudioItemUpdater(SectionItemsView section, int groupId, FeedItem item) {
+    AudioItemUpdater(SectionItemsView section, int groupId, FeedItem2 item) {
         this.section = section;
         index = groupId;
         feedItem = item;

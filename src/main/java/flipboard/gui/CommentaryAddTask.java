@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 import flipboard.app.IdRes;
 import flipboard.app.StringIds;
-import flipboard.model.Comment;
+import flipboard.model.Author2;
 
 import java.util.List;
 
 /**
- * Adds one author view per comment to the container, then attaches the header with its progress
- * hidden and the empty marker shown.
+ * Adds one thumb per magazine the item was flipped into to the container, then attaches the
+ * header with its progress hidden and the empty marker shown.
  */
 final class CommentaryAddTask implements Runnable {
     final CommentaryList commentaryList;
@@ -30,9 +30,9 @@ final class CommentaryAddTask implements Runnable {
 
     @Override
     public final void run() {
-        for (Comment comment : (List<Comment>) this.comments) {
-            View authorView = CommentaryList.createAuthorView(this.commentaryList, comment);
-            this.container.addView(authorView);
+        for (Author2 magazine : (List<Author2>) this.comments) {
+            View thumb = CommentaryList.createMagazineThumb(this.commentaryList, magazine);
+            this.container.addView(thumb);
         }
         TextHost title = (TextHost) this.header.findViewById(IdRes.commentTitle);
         title.setText(this.commentaryList.getContext().getResources().getString(StringIds.commentaryTitle));

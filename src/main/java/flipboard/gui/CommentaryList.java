@@ -462,13 +462,13 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             if (isFlipboard && !entry.author.userid.equals(FlipboardManager.instance.getUserSession().uid)) {
                 actionBar.setVisibility(View.VISIBLE);
                 socialMenu.addItem(StringIds.action_subscribe_to_social)
-                        .setListener(new SectionEntryMenuListener(this, entry, itemsContainer))
+                        .setClickListener(new SectionEntryMenuListener(this, entry, itemsContainer))
                         .setDismissOnClick(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             if (entry.copyable) {
                 actionBar.setVisibility(View.VISIBLE);
                 socialMenu.addItem(StringIds.action_copy_link)
-                        .setListener(new SectionEntryLinkListener(this, entry))
+                        .setClickListener(new SectionEntryLinkListener(this, entry))
                         .setDismissOnClick(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             actionBar.setMenu(socialMenu);
@@ -685,7 +685,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
             boolean followable = false;
             // Following is offered only when the section link can be opened from the owner's
             // remote id.
-            if (commenter.sectionLink != null && commenter.sectionLink.canOpen(owner.getRemoteId())) {
+            if (commenter.sectionLink != null && commenter.sectionLink.canShowSectionFrom(owner.getRemoteId())) {
                 View followContainer = container.findViewById(IdRes.section_tile_author_button_container);
                 followContainer.setVisibility(View.VISIBLE);
                 followLink.setOnClickListener(new AuthorPopoverClickListener(this, followLink, popover, commenter));

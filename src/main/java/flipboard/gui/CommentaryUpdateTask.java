@@ -1,7 +1,7 @@
 package flipboard.gui;
 
 import flipboard.model.Comment;
-import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 
 import java.util.List;
 import java.util.Map;
@@ -19,10 +19,10 @@ final class CommentaryUpdateTask implements Runnable {
     final Map<String, Integer> counts;
     final List<Comment> comments;
     final int commentCount;
-    final List<FeedItem> relatedItems;
+    final List<FeedItem2> relatedItems;
 
     CommentaryUpdateTask(CommentaryList list, Map<String, List<String>> titlesByType, Map<String, List<TextLinkEntry>> entriesByTitle,
-                         Map<String, Integer> counts, List<Comment> comments, int commentCount, List<FeedItem> relatedItems) {
+                         Map<String, Integer> counts, List<Comment> comments, int commentCount, List<FeedItem2> relatedItems) {
         this.list = list;
         this.titlesByType = titlesByType;
         this.entriesByTitle = entriesByTitle;

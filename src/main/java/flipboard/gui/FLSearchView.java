@@ -425,11 +425,11 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
                             // The identifier may be an Integer. It is stored as a String for the
                             // seen set.
                             String itemId = (searchItem.sectionIdentifier instanceof String) ? (String) searchItem.sectionIdentifier :
-                                    String.valueOf((Integer) searchItem.sectionIdentifier);
+                                    String.valueOf((Object) searchItem.sectionIdentifier);
                             seenResultIds.add(itemId);
                             // Only rows from insertPosition onward are re-sorted, so the header
                             // and local results keep their places.
-                            adapter.sortItemsFrom(this, this.insertPosition);
+                            adapter.sortItems(this, this.insertPosition);
                             mediumResultCount++;
                         }
                     } else {
@@ -667,7 +667,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
         }
         adapter.addItem(searchItem);
         sectionGroup.visibleItems.add(searchItem);
-        adapter.sortItemsFrom(this, insertPosition);
+        adapter.sortItems(this, insertPosition);
         Collections.sort(sectionGroup.visibleItems, this);
         // A collapsed group shows at most three results; the overflow moves into its hidden list.
         if (sectionGroup.isCollapsed() && sectionGroup.visibleItems.size() > 3) {

@@ -91,6 +91,15 @@ public class FLStaticTextView extends View implements TextHost {
         invalidate();
     }
 
+    /**
+     * Sets the text in the app typeface of the given font style (medium, bold, normalSerif...);
+     * null is the default typeface.
+     */
+    public final void setStyledText(String text, String fontStyle) {
+        paint.setTypeface(fontStyle != null ? FlipboardManager.instance.getTypefaceForStyle(fontStyle) : FlipboardManager.instance.defaultTypeface);
+        setText(text);
+    }
+
     @Override
     public CharSequence getText() {
         return text;

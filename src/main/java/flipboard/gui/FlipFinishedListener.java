@@ -1,6 +1,6 @@
 package flipboard.gui;
 
-import flipboard.gui.flipping.FlipEvent;
+import flipboard.gui.flipping.FlipEvent2;
 import flipboard.util.Observer;
 
 /**
@@ -15,7 +15,7 @@ final class FlipFinishedListener implements Observer {
 
     @Override
     public final void onChange(Object observable, Object event, Object arg2) {
-        if (((FlipEvent) event) == FlipEvent.FLIP_FINISHED) {
+        if (((FlipEvent2) event) == FlipEvent2.FLIP_FINISHED) {
             int index = this.view.pageIndex;
             // The page count and index are captured now, because they may change before the task
             // runs.

@@ -3,8 +3,8 @@ package flipboard.gui;
 import flipboard.gui.flipping.FlipDirection;
 
 /**
- * Reports a finished flip to the page listener. Nothing happens if there is no listener or paging
- * is off.
+ * Reports a finished flip to the ad manager. Nothing happens if there is no ad manager or the
+ * section shows no ads.
  */
 final class FlipPageUpdateTask implements Runnable {
     final FlipFinishedListener listener;
@@ -21,7 +21,7 @@ final class FlipPageUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.listener.view.pageListener != null && this.listener.view.pagingEnabled) {
+        if (this.listener.view.adManager != null && this.listener.view.pagingEnabled) {
             boolean forward;
             FlipDirection direction = (FlipDirection) this.direction;
             if (direction == FlipDirection.NEXT) {
@@ -33,15 +33,15 @@ final class FlipPageUpdateTask implements Runnable {
             // count 3 and index 5, it reports 3 going forward and 7 going back.
             if (this.pageCount > 1) {
                 if (forward) {
-                    this.listener.view.pageListener.onPageChanged(this.pageIndex - (this.pageCount - 1));
+                    this.listener.view.adManager.didFlipPastPage(this.pageIndex - (this.pageCount - 1));
                 } else {
-                    this.listener.view.pageListener.onPageChanged((this.pageCount - 1) + this.pageIndex);
+                    this.listener.view.adManager.didFlipPastPage((this.pageCount - 1) + this.pageIndex);
                 }
             } else {
-                this.listener.view.pageListener.onPageSettled(this.pageIndex);
+                this.listener.view.adManager.didFlipToPage(this.pageIndex);
                 // The bounds check comes first, so a stale index cannot throw.
                 if (this.pageIndex < this.listener.view.views.size() && (this.listener.view.views.get(this.pageIndex) instanceof SectionPlainView)) {
-                    this.listener.view.pageListener.onSectionChanged(((SectionPlainView) this.listener.view.views.get(this.pageIndex)).getService());
+                    this.listener.view.adManager.markSectionAdViewed(((SectionPlainView) this.listener.view.views.get(this.pageIndex)).getService());
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import flipboard.app.DrawableIds;
 import flipboard.app.IdRes;
 import flipboard.app.StringIds;
+import flipboard.model.Image;
 import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AndroidUtil;
@@ -52,6 +53,17 @@ public class MagazineThumbView extends FLRelativeLayout {
         }
     }
 
+    /**
+     * Shows the avatar of the person who flipped into the magazine over the thumb.
+     */
+    public final void setAuthorImage(Image image) {
+        FLImageView authorView = (FLImageView) findViewById(IdRes.authorImage);
+        if (authorView != null) {
+            authorView.setImage(image);
+            AndroidUtil.setVisibility(authorView, image != null ? 0 : 8);
+        }
+    }
+
     public final void bindMagazine(Magazine magazine) {
         setTag(magazine);
         String userId = FlipboardManager.instance.getUserSession().uid;
@@ -60,7 +72,7 @@ public class MagazineThumbView extends FLRelativeLayout {
         // previous state.
         if (magazine.visibility != null && magazine.visibility.equalsIgnoreCase("private")) {
             ((ImageView) findViewById(IdRes.lockIcon)).setVisibility(0);
-        } else if (magazine.owner != null && !magazine.owner.uid.equals(userId)) {
+        } else if (magazine.owner != null && !magazine.owner.userId.equals(userId)) {
             ImageView lock = (ImageView) findViewById(IdRes.lockIcon);
             lock.setImageResource(DrawableIds.notOwnedIcon);
             lock.setVisibility(0);

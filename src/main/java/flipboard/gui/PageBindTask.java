@@ -1,11 +1,8 @@
 package flipboard.gui;
 
-import android.view.View;
-
-import flipboard.gui.flipping.PageFactory;
-
 /**
- * Rebinds page 0 and the target page into their pager containers, then reports the binding.
+ * Marks page 0 and the target page changed, so their bitmaps are taken again, then reports the
+ * binding.
  */
 final class PageBindTask implements Runnable {
     final int index;
@@ -20,8 +17,8 @@ final class PageBindTask implements Runnable {
 
     @Override
     public final void run() {
-        this.view.pager.getContainer(0).setContent(PageFactory.instance.createScreenshot((View) this.view.views.get(0)));
-        this.view.pager.getContainer(this.index).setContent(PageFactory.instance.createScreenshot(this.page));
+        this.view.getContainer(0).markChanged();
+        this.view.getContainer(this.index).markChanged();
         SectionView.onPageBound(this.view, this.index);
     }
 }

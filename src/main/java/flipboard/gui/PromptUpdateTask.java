@@ -37,8 +37,8 @@ final class PromptUpdateTask implements Runnable {
             }
             TextHost groupTextView = (TextHost) prompt.header.findViewById(IdRes.header_group);
             groupTextView.setVisibility(View.GONE);
-            prompt.section.overlay.hide();
-            // Hides the overlay, then inserts the prompt as the section's first view.
+            prompt.section.hideLoading();
+            // Hides the loading dialog, then inserts the prompt as the section's first view.
             prompt.section.insertView(0, prompt);
         }
     }

@@ -60,8 +60,8 @@ public final class SearchQueryItem extends SearchItem implements Comparable {
             this.searchView.state = SearchState.SEARCHING;
             // The local-search row and the footer are removed while the remote search runs, so
             // they are not shown next to stale results.
-            this.searchView.adapter.remove(this.searchView.localSearchItem);
-            this.searchView.adapter.remove(this.searchView.footerItem);
+            this.searchView.adapter.removeItem(this.searchView.localSearchItem);
+            this.searchView.adapter.removeItem(this.searchView.footerItem);
             this.searchView.searchManager.setFullFormat(query, this.searchView.remoteCallback);
         } else {
             FLSearchView.logger.warn("Error: abort sectionSearch. The query string is null.", new Object[0]);

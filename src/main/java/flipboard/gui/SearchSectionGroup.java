@@ -17,27 +17,30 @@ public final class SearchSectionGroup extends SearchResultBase implements Compar
     final FLSearchView searchView;
     List<FeedItem> hiddenItems = new ArrayList<>();
     List<FeedItem> visibleItems = new ArrayList<>();
-    String title;
-    float score;
-    float weight;
+    /**
+     * The group's category, which results of the group sort by.
+     */
+    String sortKey;
+    float secondaryScore;
+    float primaryScore;
     boolean collapsed;
 
     /**
-     * Orders groups by descending score and breaks ties by title, so equal scores still sort in a
+     * Orders groups by descending score and breaks ties by category, so equal scores still sort in a
      * stable alphabetical order.
      */
     @Override
     public final int compareTo(Object other) {
         SearchSectionGroup group = (SearchSectionGroup)other;
-        // A title that is null makes this throw whenever two groups have equal scores.
-        return this.score > group.score?-1:(this.score < group.score?1:this.title.compareTo(group.title));
+        // A category that is null makes this throw whenever two groups have equal scores.
+        return this.secondaryScore > group.secondaryScore?-1:(this.secondaryScore < group.secondaryScore?1:this.sortKey.compareTo(group.sortKey));
     }
 
-    public SearchSectionGroup(FLSearchView searchView, String title, float score, float weight) {
+    public SearchSectionGroup(FLSearchView searchView, String category, float secondaryScore, float primaryScore) {
         this.searchView = searchView;
-        this.title = title;
-        this.score = score;
-        this.weight = weight;
+        this.sortKey = category;
+        this.secondaryScore = secondaryScore;
+        this.primaryScore = primaryScore;
         // Groups start collapsed, so only the summary row is shown at first.
         this.collapsed = true;
     }
@@ -69,7 +72,7 @@ public final class SearchSectionGroup extends SearchResultBase implements Compar
             // out before the real items go in.
             this.visibleItems.remove(this);
             // the group row is replaced by its hidden items at the same position
-            int position = this.searchView.adapter.remove(this);
+            int position = this.searchView.adapter.removeItem(this);
             // The hidden items are sorted first so they are inserted in display order; with three
             // items at position 5 they land at 5, 6 and 7.
             Collections.sort(this.hiddenItems, this.searchView);
@@ -79,7 +82,7 @@ public final class SearchSectionGroup extends SearchResultBase implements Compar
             for(Iterator iterator = items.iterator(); iterator.hasNext(); ++offset) {
                 FeedItem item = (FeedItem)iterator.next();
                 this.visibleItems.add(item);
-                this.searchView.adapter.insert(position + offset, item);
+                this.searchView.adapter.insertItem(position + offset, item);
             }
 
             // The hidden list is cleared so the items cannot be inserted twice.

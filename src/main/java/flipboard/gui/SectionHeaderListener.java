@@ -27,6 +27,13 @@ final class SectionHeaderListener implements ResultCallback {
         // A null item list counts the same as an empty one, so the action is hidden in both cases.
         boolean hasContent = source.contributors != null && !source.contributors.isEmpty();
         header.views.findItem(IdRes.content_action).setVisible(hasContent);
+        // The bar takes the change on the main thread.
+        header.post(new Runnable() {
+            @Override
+            public void run() {
+                header.refresh();
+            }
+        });
     }
 
     @Override

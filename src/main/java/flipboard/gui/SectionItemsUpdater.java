@@ -1,7 +1,5 @@
 package flipboard.gui;
 
-import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 
 import flipboard.app.ColorResources;
@@ -53,45 +51,11 @@ final class SectionItemsUpdater implements Runnable {
                 return;
             }
             int currentIndex = startIndex;
-            boolean insertedAtTop = false;
-            // If a flip is in progress on the page being replaced, the first item goes in under
-            // the flipper and the flip restarts. Otherwise the flip is stopped before pages shift
-            // underneath it.
-            if (view.flipper.isFlipping()) {
-                if (currentIndex == view.positionOf(view.flipper)) {
-                    insertedAtTop = true;
-                } else {
-                    view.flipper.stopFlip();
-                }
-            }
             Iterator itemIterator = items.iterator();
             while (itemIterator.hasNext()) {
                 SectionItemsView itemView = (SectionItemsView) itemIterator.next();
                 itemView.currentIndex = currentIndex;
-                if (insertedAtTop) {
-                    // Only the first item takes this path, because insertedAtTop is cleared below.
-                    // Later items fall through to insertView.
-                    view.attachView(view.positionOf(view.flipper), itemView);
-                    view.flipper.startFlip();
-                    if (itemView.getChildAt(0) instanceof SectionCoverItemView) {
-                        itemView.header.reset();
-                        if (view.section.isPublic()) {
-                            itemView.header.hideTitle();
-                            // invalidateOptionsMenu exists only from API 11 (Honeycomb) onward, so
-                            // older devices skip it.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                ((Activity) view.getContext()).invalidateOptionsMenu();
-                            }
-                        }
-                        itemView.header.bindSection(view.section);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            ((Activity) view.getContext()).invalidateOptionsMenu();
-                        }
-                    }
-                    insertedAtTop = false;
-                } else {
-                    view.insertView(currentIndex, itemView);
-                }
+                view.insertView(currentIndex, itemView);
                 currentIndex++;
             }
             if (view.updating) {
@@ -107,13 +71,17 @@ final class SectionItemsUpdater implements Runnable {
                     AppLog trimLog = SectionView.log;
                     Object[] trimArgs = new Object[1];
                     trimArgs[0] = i;
-                    view.detachView((SectionItemsView) view.views.remove(i));
+                    view.detachView(view.views.remove(i));
                 }
             }
             // Page numbering is 1-based. For example, views at list positions 0, 1 and 2 get
             // currentIndex values 1, 2 and 3.
             currentIndex = 1;
             for (int i = 0; i < view.views.size(); i++) {
+                // Pages other than item pages (the prompt, the loading page) keep no numbers.
+                if (!(view.views.get(i) instanceof SectionItemsView)) {
+                    continue;
+                }
                 SectionItemsView sectionItemsView = (SectionItemsView) view.views.get(i);
                 // The next number is saved here because the child loop below reuses currentIndex
                 // as its counter. It is restored at the bottom of the outer loop.
@@ -141,9 +109,8 @@ final class SectionItemsUpdater implements Runnable {
                             if (hidden) {
                                 sectionItemsView.header.hideTitle();
                             }
-                            if (view.section.setSelectedItem(view.dispatcher.getCurrentItem())) {
-                                sectionItemsView.header.bindSection(view.section);
-                            }
+                            view.section.setSelectedItem(view.dispatcher.getCurrentItem());
+                            sectionItemsView.header.bindSection(view.section);
                         }
                     }
                     if (firstChild != null) {
@@ -162,7 +129,7 @@ final class SectionItemsUpdater implements Runnable {
                             pageColor = view.getResources().getColor(ColorResources.sectionBackground);
                             textColorLight = -1;
                         }
-                        sectionItemsView.header.applyTheme(view.section, pageColor, textColorLight, firstChild.isPagingDisabled(), firstChild.isSecondary(), addOverlay);
+                        sectionItemsView.header.setStyle(view.section, pageColor, textColorLight, firstChild.isPagingDisabled(), firstChild.isSecondary(), addOverlay);
                     }
                     // Clearing the flag means a page is rethemed only once, until it is marked
                     // changed again.
@@ -212,7 +179,6 @@ final class SectionItemsUpdater implements Runnable {
                             }
                             // A misplaced ad is removed from both the list and the view, then
                             // re-created and placed at the index it asked for.
-                            view.views.remove(currentIndex);
                             view.removeAt(currentIndex);
                             view.placeAd(view.createAdView(pv.getService()), adReqPos);
                         }

@@ -11,6 +11,7 @@ import flipboard.gui.item.PostItemView;
 import flipboard.gui.item.StatusItemLinkView;
 import flipboard.gui.item.TimelineItemView;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.util.AppLog;
 import flipboard.util.Callback;
 
@@ -297,7 +298,7 @@ public class SectionItemsView extends ContainerView implements PageStateListener
         return true;
     }
 
-    public final void updateAudio(int groupId, FeedItem item) {
+    public final void updateAudio(int groupId, FeedItem2 item) {
         forEachItem(new AudioItemUpdater(this, groupId, item));
     }
 }

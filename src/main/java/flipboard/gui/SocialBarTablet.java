@@ -312,7 +312,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
             sectionTitle.setText(sourceName);
             sectionTitle.setVisibility(VISIBLE);
             if (account != null) {
-                sectionIcon.setImageResource(AndroidUtil.getServiceIconRes(account));
+                sectionIcon.setImageResource(AndroidUtil.getServiceIcon(account, false));
                 sectionIcon.setVisibility(VISIBLE);
             }
         }

@@ -12,6 +12,6 @@ final class SocialCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the card's own feed item within its section.
-        this.item.openItem(this.item.feedItem, this.item.section);
+        this.item.showAuthorPopover(this.item.feed, this.item.item);
     }
 }

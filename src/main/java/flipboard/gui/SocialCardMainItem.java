@@ -53,7 +53,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
         this.setOnClickListener(new SocialCardClickListener(this));
     }
 
-    public final void bindItem(Section s, FeedItem2 item) {
+    public final void setItem(Section s, FeedItem2 item) {
         // A null section or item leaves the card as it was.
         if (s == null || item == null) {
             return;
@@ -62,7 +62,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
         this.feed = s;
         this.item = item;
 
-        // Each field hides its view when missing, so a rebound card shows no leftovers from a
+        // Each field hides its view when missing, so a card set again shows no leftovers from a
         // previous item.
         if (item.getImageUrl() != null) {
             imageView.setImage(item.getImageUrl());
@@ -88,7 +88,7 @@ public class SocialCardMainItem extends FLRelativeLayout {
 
     /**
      * When offline, shows a toast and opens nothing. The analytics origin reads the card's bound
-     * feed, so bindItem must have run. The section is added to the user session, if absent, before
+     * feed, so setItem must have run. The section is added to the user session, if absent, before
      * its activity starts.
      */
     public final void showAuthorPopover(final Section section, FeedItem2 item) {

@@ -21,6 +21,7 @@ public class Author2 extends BaseModel implements Cloneable {
     public String username;
     public String displayName;
     public String imageUrl;
+    public String sourceURL;
     public Image image;
     public Image authorImage;
     public boolean isPrivate;

@@ -62,6 +62,7 @@ public class ConfigSetting extends BaseModel {
     public long reminderDelaySeconds;
     public long reminderIntervalSeconds;
     public boolean surveyEnabled;
+    public String surveyUrl;
 
     // links
     public String termsOfUseUrl;
@@ -75,6 +76,8 @@ public class ConfigSetting extends BaseModel {
 
     // web views and features
     public boolean useCustomAgent;
+    /** Logs how long each flip takes to start after the touch. */
+    public boolean trackFlipTimings;
     public boolean useReferer;
     /** The Referer sent by the web views, a format taking the page's host. */
     public String referer = "http://%s/";

@@ -9,4 +9,5 @@ public class EditionInfo extends BaseModel {
     public String language;
     public String locale;
     public boolean selected;
+    public boolean unmodified;
 }

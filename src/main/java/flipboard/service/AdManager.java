@@ -230,7 +230,7 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
         return FlipboardManager.instance.prefs.getBoolean("show_hitrects_for_ads", false);
     }
 
-    public final void resetLocalStorage() {
+    public final void resetLocalStorage() throws IOException {
         this.deleteLocalStorageFile();
     }
 
@@ -382,12 +382,8 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
     /**
      * Keeps the script's local storage in the app's files, for its next start.
      */
-    final void saveLocalStorage(String data) {
-        try {
-            writeLocalStorage(this, data);
-        } catch (IOException e) {
-            AppLog.MAIN.error(e);
-        }
+    final void saveLocalStorage(String data) throws IOException {
+        writeLocalStorage(this, data);
     }
 
     /**

@@ -433,7 +433,7 @@ public class FlapClient {
     }
 
     public final void sendShare(SectionStore section, Section flipSection, FeedItem2 item, String comment, ResultCallback callback) {
-        new FlagItemRequest(this, section).execute(flipSection.getSectionId(), item.getTitle(), item.sharedUrl == null ? null : item.sharedUrl, comment, callback);
+        new FlagItemRequest(this, section).execute(flipSection.getSectionId(), item.id, item.sharedUrl == null ? null : item.sharedUrl, comment, callback);
     }
 
     public final void sendPost(SectionStore loginUser, String content, Section section, FeedItem2 item, ResultCallback callback) {

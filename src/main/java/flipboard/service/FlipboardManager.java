@@ -1050,6 +1050,13 @@ public class FlipboardManager extends FlapClient {
         return this.userSession;
     }
 
+    /**
+     * Flags a comment on the item; the comment's id is the flagged object.
+     */
+    public final void reportComment(FeedItem2 item, String commentId, ResultCallback callback) {
+        new FlagItemRequest(this, this.userSession).execute(item.sectionID, commentId, item.sourceURL, "comment", callback);
+    }
+
     public final String getUdid() {
         return this.udid;
     }

@@ -355,6 +355,17 @@ public class SocialHelper {
     }
 
     /**
+     * Shows the title of a section as a link that opens the section; sectionId is its remote id.
+     */
+    public static void setLinkedText(TextView text, String sectionId, String title, Bundle sectionLinkExtras) {
+        Author2 link = new Author2();
+        link.type = "textLink";
+        link.id = sectionId;
+        link.name = link.text = title != null ? title : sectionId;
+        setLinkedText(text, link.text, java.util.Collections.singletonList(link), sectionLinkExtras);
+    }
+
+    /**
      * Links URLs found in the source text, then any "textLink" authors. The SpannableString is
      * created only when at least one span applies, so plain text keeps the cheaper setText path.
      */

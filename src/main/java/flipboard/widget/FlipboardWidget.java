@@ -256,7 +256,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                         views.setViewVisibility(IdRes.share, 8);
                                     } else {
                                         Intent shareIntent = new Intent(context, ShareActivity.class);
-                                        Bundle billingInfo = SocialHelper.createShareBundle(src, FlipboardManager.instance.getUserSession().getAccounts());
+                                        Bundle billingInfo = SocialHelper.buildReferenceBundle(src, wm.getSection());
                                         shareIntent.putExtra("flipboard.extra.reference", billingInfo.getString("flipboard.extra.reference"));
                                         shareIntent.putExtra("flipboard.extra.reference.author", billingInfo.getString("flipboard.extra.reference.author"));
                                         shareIntent.putExtra("flipboard.extra.reference.link", billingInfo.getString("flipboard.extra.reference.link"));

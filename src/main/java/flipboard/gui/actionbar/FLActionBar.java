@@ -296,7 +296,7 @@ public class FLActionBar extends LinearLayout {
     }
 
     private boolean isShown(ActionMenuItem item) {
-        return (searchVisible || item.itemId != IdRes.menu_search) && (infoVisible || item.itemId != IdRes.menuPageInfo);
+        return item.visible && (searchVisible || item.itemId != IdRes.menu_search) && (infoVisible || item.itemId != IdRes.menuPageInfo);
     }
 
     /**
@@ -311,6 +311,7 @@ public class FLActionBar extends LinearLayout {
                     continue;
                 }
                 item.removeActionView();
+                item.setDarkBar(dark);
                 ImageButton button = item.getOrCreateActionView();
                 button.setEnabled(actionsEnabled);
                 button.setOnClickListener(new MenuSelectListener(this, item));

@@ -17,6 +17,20 @@ public class BaseFragment extends DialogFragment {
     }
 
     /**
+     * Sets a new fragment's defaults, before any field its creator sets: a dialog without a title.
+     */
+    protected final void initialize() {
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    /**
+     * Readies the fragment to be shown (again) as a dialog.
+     */
+    protected final void prepare() {
+        setShowsDialog(true);
+    }
+
+    /**
      * Dismisses the dialog when it is showing; does nothing for an embedded fragment or one
      * already gone.
      */

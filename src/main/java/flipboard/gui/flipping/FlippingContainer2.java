@@ -262,7 +262,7 @@ public class FlippingContainer2 extends AbstractFlipView {
         FlipboardManager.instance.runOnMainThread(new ViewTransformTask(this, false));
     }
 
-    final FlippingContainer getContainer(int index) {
+    public final FlippingContainer getContainer(int index) {
         return index >= 0 && index < flippableViews.size() ? flippableViews.get(index) : null;
     }
 

@@ -60,7 +60,7 @@ public final class AdItemView extends FeedItemView {
     public final void onConfigure(int width, int height) {
         super.onConfigure(width, height);
         adImage = (FLImageView) findViewById(IdRes.image);
-        adImage.clear();
+        adImage.clearImage();
         adImage.setForeground(getResources().getDrawable(DrawableIds.item_clicked_overlay_dark));
         if (item != null) {
             adImage.setImage(item.adImageUrl, new PointF(0.5f, 0.5f));

@@ -471,26 +471,26 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         ActionBarMenu actionMenu = new ActionBarMenu(this.getContext());
         if (author != null) {
             actionMenu.addItem(Menu.NONE, 5, 0, StringIds.sectionActions).setIconRes(DrawableIds.sectionActions)
-                .withClickListener(new PopoverShareListener(this, feedActivity, sectionItem, author, dialog)).withEnabled(true)
+                .setClickListener(new PopoverShareListener(this, feedActivity, sectionItem, author, dialog)).setEnabledState(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (this.section.isVisibleIn(this.sectionMeta)) {
             actionMenu.addItem(Menu.NONE, 1, 0, StringIds.like)
-                .setIconRes(AndroidUtil.getLikeIcon(this.sectionMeta, false)).withClickListener(new MenuLikeListener(this, feedActivity, actionMenu)).withCheckable()
-                .withChecked(this.item.isLiked()).withEnabled(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                .setIconRes(AndroidUtil.getLikeIcon(this.sectionMeta, false)).setClickListener(new MenuLikeListener(this, feedActivity, actionMenu)).makeCheckable()
+                .setCheckedState(this.item.isLiked()).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (this.section.repostable && !FlipboardManager.isChinaRelease) {
             String commentText = TextUtil.capitalize(feedActivity.getResources().getString(StringIds.comment));
             // Uses insertItem rather than addItem, unlike the other entries.
             actionMenu.insertItem(Menu.NONE, 6, 0, commentText, 0)
-                .setIconRes(DrawableIds.comment).withClickListener(new MenuCommentListener(this, feedActivity)).withEnabled(true)
+                .setIconRes(DrawableIds.comment).setClickListener(new MenuCommentListener(this, feedActivity)).setEnabledState(true)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         if (this.section.isHighlightedIn(this.sectionMeta)) {
             actionMenu
                 .addItem(Menu.NONE, 0, 0, StringIds.repost)
                 .setIconRes(AndroidUtil.getRepostIcon(this.sectionMeta, false))
-                .withClickListener(new MenuRepostListener(this, feedActivity)).withEnabled(true)
+                .setClickListener(new MenuRepostListener(this, feedActivity)).setEnabledState(true)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 

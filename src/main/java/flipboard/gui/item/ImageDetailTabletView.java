@@ -38,7 +38,7 @@ public class ImageDetailTabletView extends FLRelativeLayout implements ItemProvi
         imageView = (FLImageView) findViewById(IdRes.image);
         imageView.setImageListener(new ImageDetailViewListener(this));
         imageView.setZoomable(true);
-        imageView.clear();
+        imageView.clearImage();
         imageView.setScaling(ImageFit.FIT);
         titleView = (TextHost) findViewById(IdRes.title);
         subtitleView = (TextHost) findViewById(IdRes.host);

@@ -63,7 +63,7 @@ public final class ImageDetailView extends BaseItemView implements View.OnTouchL
     protected final void initViews() {
         this.actionBar = (FLActionBar) findViewById(IdRes.action_bar);
         // The action bar starts hidden and transparent so the image fills the view.
-        actionBar.setInverted(true, true);
+        actionBar.setInverted(true);
         actionBar.setVisible(false, true);
         actionBar.setTransparent(true);
 

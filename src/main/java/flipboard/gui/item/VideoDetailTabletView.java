@@ -51,7 +51,7 @@ public class VideoDetailTabletView extends FLRelativeLayout implements ItemProvi
         imageView = (FLImageView) findViewById(IdRes.image);
         imageView.setImageListener(new VideoDetailListener(this));
         imageView.setZoomable(true);
-        imageView.clear();
+        imageView.clearImage();
         imageView.setScaling(ImageFit.FIT);
         titleView = (TextHost) findViewById(IdRes.title);
         subtitleView = (TextHost) findViewById(IdRes.host);

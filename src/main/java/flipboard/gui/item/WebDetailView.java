@@ -136,7 +136,7 @@ public final class WebDetailView extends BaseItemView implements WebScrollListen
         // stays null.
         if (!isTablet) {
             actionBar =  (FLActionBar) findViewById(IdRes.action_bar);
-            actionBar.setInverted(true, false);
+            actionBar.setInverted(true);
             actionBar.setVisible(true, false);
             actionBar.setBackgroundColor(getContext().getResources().getColor(ColorResources.action_bar_background));
         }

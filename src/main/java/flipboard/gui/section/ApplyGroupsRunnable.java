@@ -152,7 +152,7 @@ final class ApplyGroupsRunnable implements Runnable {
         for (FeedItem2 item : group.items) {
             // For list items the children are removed, since the children are the page items.
             if ("list".equals(item.type)) {
-                loader.owner.pageItems.removeAll(item.children);
+                loader.owner.pageItems.removeAll(item.listItems);
             } else  {
                 loader.owner.pageItems.remove(item);
             }

@@ -104,7 +104,7 @@ public class Group implements Parcelable {
                 itemsConsidered = Math.max(itemsConsidered, statuses.size() * 2);
                 FeedItem2 group = new FeedItem2();
                 group.type = "list";
-                group.items = statuses;
+                group.listItems = statuses;
                 this.items.add(group);
             }
         }

@@ -296,7 +296,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             viewEvent = new UsageEvent("section");
             viewEvent.set("action", "viewed");
             viewEvent.set("sectionType", "feed");
-            viewEvent.setService(section.getServiceName());
+            viewEvent.setServiceName(section.getServiceName());
             Bundle sourceInfo = getArguments().getBundle("extra_content_discovery_from_source");
             if (sourceInfo != null) {
                 if (sourceInfo.containsKey("sponsoredCampaign") && sourceInfo.getString("sponsoredCampaign") != null) {

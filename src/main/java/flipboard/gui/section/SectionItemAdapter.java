@@ -147,7 +147,7 @@ final class SectionItemAdapter extends BaseAdapter {
         }
         if (holder.imageView != null) {
             // Clearing first keeps a recycled row from briefly showing the previous row's image.
-            holder.imageView.clear();
+            holder.imageView.clearImage();
             holder.imageView.setImage(s.imageUrl);
         }
         if (holder.container != null) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
 import flipboard.gui.TextHost;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.flipping.FlippingContainer2;
 import flipboard.gui.item.SectionItemActions;
@@ -77,6 +78,18 @@ public final class SectionListView extends FlippingContainer2 {
     public final void resume() {
         super.resume();
         reportVisibleItems();
+    }
+
+    /**
+     * The section was just followed: every page's action bar builds its menu again.
+     */
+    final void updateFollowState() {
+        for (FlippingContainer page : getFlippableViews()) {
+            FLActionBar actionBar = ((SectionView2) page.getContent()).actionBar;
+            if (actionBar != null) {
+                actionBar.refreshMenu();
+            }
+        }
     }
 
     /** Replaces the content of every item view showing the given item with a placeholder text. */

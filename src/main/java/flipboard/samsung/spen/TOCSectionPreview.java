@@ -122,7 +122,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
         if (isPointInView(this)) {
             Bundle usageExtras = new Bundle();
             usageExtras.putString("source", "toc");
-            usageExtras.putInt("pageIndex", tocPage.getPageIndex());
+            usageExtras.putInt("pageIndex", tocPage.getCurrentPage());
 
             Context context = getContext();
 
