@@ -1,0 +1,31 @@
+package flipboard.app;
+
+import backend.Backend;
+import flipboard.service.FlipboardManager;
+
+/**
+ * The app as a test starts it: the backend replacement runs on this machine and the
+ * "server_baseurl" setting points at it before the app's own start reads it.
+ */
+public class TestApplication extends FlipboardApplication {
+
+    @Override
+    public void onCreate() {
+        String url = Backend.start();
+        getSharedPreferences("flipboard_settings", MODE_PRIVATE).edit()
+                .putString("server_baseurl", url)
+                .putString("usage_redirect_monitor_baseurl", url)
+                .putString("issue_tracker_url", url)
+                .commit();
+        super.onCreate();
+    }
+
+    /**
+     * The app keeps one instance of itself and of its manager per process; a test that starts it
+     * again drops the earlier ones.
+     */
+    public static void reset() {
+        instance = null;
+        FlipboardManager.instance = null;
+    }
+}
