@@ -13,6 +13,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
@@ -34,7 +38,15 @@ public final class NetworkManager {
     final AtomicInteger failures = new AtomicInteger();
 
     private NetworkManager() {
-        connections = new PoolingHttpClientConnectionManager(60, TimeUnit.SECONDS);
+        RegistryBuilder<ConnectionSocketFactory> sockets = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory());
+        try {
+            sockets.register("https", SSLConnectionSocketFactory.getSocketFactory());
+        } catch (LinkageError e) {
+            // the platform's own older org.apache.http SSL classes shadow the client's: plain HTTP only
+            AppLog.MAIN.warn("no https: %s", e);
+        }
+        connections = new PoolingHttpClientConnectionManager(sockets.build(), null, null, null, 60, TimeUnit.SECONDS);
         connections.setMaxTotal(24);
         connections.setDefaultMaxPerRoute(8);
         RequestConfig config = RequestConfig.custom()

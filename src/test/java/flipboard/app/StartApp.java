@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a phone would (not a test: `mvn -q test -Dtest=StartApp`): the launcher
  * activity from the manifest's MAIN/LAUNCHER intent, against the backend replacement, following
- * the activities it starts to the first screen a new user sees. Prints that screen's visible texts
- * and saves it as target/start-screen.png.
+ * the activities it starts to the first screen a new user sees, the first run's category choice.
+ * Prints that screen's visible texts and saves it as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -30,6 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = AppDriver.launch();
+        // the first run opens on its cover: its button turns to the category choice
+        AppDriver.click(activity, activity.getString(R.string.first_run_get_started));
         System.out.println("Screen: " + activity.getClass().getName());
         for (String text : AppDriver.visibleTexts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
