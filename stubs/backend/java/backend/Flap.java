@@ -312,6 +312,8 @@ final class Flap {
         m.put("abbrevNum", i.rev);
         m.put("socialId", i.id);
         m.put("liked", viewer != null && i.likes.contains(viewer.uid));
+        m.put("canShare", true);
+        m.put("canComment", true);
         m.put("unread", viewer == null || !viewer.read.contains(i.id));
         m.put("socialInfo", socialInfo(i, false));
         return m;

@@ -97,7 +97,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
         // A fresh list replaces the old one on each call, so rebuilding never duplicates sections.
         sections = new ArrayList<SettingsSection>();
         volumeDelayLabels = new String[]{getString(StringIds.fast), getString(StringIds.normal), getString(StringIds.slow)};
-        fontSizeLabels = new String[]{getString(StringIds.font_size_huge), getString(StringIds.font_size_large), getString(StringIds.font_size_medium), getString(StringIds.font_size_small)};
+        fontSizeLabels = new String[]{getString(StringIds.font_size_small), getString(StringIds.font_size_medium), getString(StringIds.font_size_large), getString(StringIds.font_size_huge)};
         textOverrideLabels = new String[] {
                 "off"                   ,
                 "short text"            ,
@@ -653,7 +653,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
     }
 
     final int getFontSizeIndex() {
-        // 100 percent is the default, index 1, which is labelled large in fontSizeLabels.
+        // 100 percent is the default, index 1, which is labelled medium in fontSizeLabels.
         return indexOfValue(fontSizePercents, prefs2.getInt("font_size", 100));
     }
 

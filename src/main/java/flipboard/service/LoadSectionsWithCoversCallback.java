@@ -24,7 +24,14 @@ final class LoadSectionsWithCoversCallback implements CommentaryCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        CommentaryUpdateCallback.applyTo(items, (CommentaryResult) result, System.currentTimeMillis());
+        CommentaryResult commentary = (CommentaryResult) result;
+        CommentaryUpdateCallback.applyTo(items, commentary, System.currentTimeMillis());
+        // The entries of the answer are those of the first item asked for, whose commentary is
+        // shown.
+        FeedItem2 first = items.get(ids.get(0));
+        if (first != null && commentary != null && commentary.entries != null) {
+            first.commentary = commentary;
+        }
         callback.onSuccess(result);
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -136,11 +137,60 @@ public final class AppDriver {
         return true;
     }
 
+    /**
+     * Taps the row of a visible list under the view that shows the given text, as a user's tap on
+     * a list row would; false if no row does.
+     */
+    public static boolean clickItem(View root, String text) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (findText(row, text) != null) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    settle(3000);
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickItem(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps the visible view that shows the given text where a user's finger would land on it: the
+     * nearest view holding it that listens for clicks; false if none does.
+     */
+    public static boolean tap(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        settle(3000);
+        return true;
+    }
+
     static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof flipboard.gui.TextHost && ((flipboard.gui.TextHost) view).getText() != null
+                && text.contentEquals(((flipboard.gui.TextHost) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -165,16 +165,16 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         super.onConfigure(orientation, mode);
         this.titleView = (TextHost) findViewById(IdRes.title);
         if (this.titleView != null) {
-            String url = this.item.getShortenedUrl();
-            if (url != null) {
+            String title = this.item.title;
+            if (title != null) {
                 if (this.titleView instanceof FLStaticTextView) {
-                    ((FLStaticTextView) this.titleView).setStyledText(url, this.item.textStyle);
+                    ((FLStaticTextView) this.titleView).setStyledText(title, this.item.textStyle);
                 } else {
-                    this.titleView.setText(url);
+                    this.titleView.setText(title);
                 }
                 // Saved before updateTitleColor runs so a later recycle can restore the color it
                 // had before the unread color was set.
-                this.defaultTitleColor = this.titleView.getSelectionEnd();
+                this.defaultTitleColor = this.titleView.getTextColorValue();
                 this.updateTitleColor();
             }
         }
