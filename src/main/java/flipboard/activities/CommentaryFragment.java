@@ -102,7 +102,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				SocialCardMainItem mainItem = (SocialCardMainItem)viewroot.findViewById(IdRes.social_card_main_item);
 				mainItem.setVisibility(0);
 				mainItem.setItem(section, item);
-				if (primaryItem.sourceUrl != null && primaryItem.sourceUrl.length() > 0) {
+				if (primaryItem.sourceURL != null && primaryItem.sourceURL.length() > 0) {
 					FLTextView sourceLink = (FLTextView)viewroot.findViewById(IdRes.section_link);
 					if (sourceLink != null) {
 						AndroidUtil.setVisibility((android.view.View) sourceLink, 0);
@@ -110,7 +110,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 						bundle1.putString("source", "sectionLink");
 						bundle1.putString("originSectionIdentifier", section.getSectionId());
 						bundle1.putString("linkType", "magazine");
-						SocialHelper.setLinkedText(sourceLink, primaryItem.sourceUrl, primaryItem.sourceTitle, bundle1);
+						SocialHelper.setLinkedText(sourceLink, primaryItem.sourceURL, primaryItem.sourceTitle, bundle1);
 					}
 				}
 			}

@@ -208,7 +208,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public String url;
     public List<String> urls;
     public String sourceURL;
-    public String sourceUrl;
     public String sharedUrl;
     public String linkUrl;
     public String baseUrl;
@@ -405,6 +404,10 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
             }
         }
 
+        if (image != null) {
+            return image;
+        }
+
         if (primaryImage != null) {
             return primaryImage;
         }
@@ -525,7 +528,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
 
     /**
      * Medium before large on the three images, then the item's own medium and large fields. The
-     * final step falls to getText, so a null here means no image url exists at any size.
+     * final step falls to getLargeImageUrl, so a null here means no image url exists at any size.
      */
     private String getFallbackDescription() {
         // Prefer medium urls
@@ -564,7 +567,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         } else if (mediaUrlLarge != null) {
             desc = mediaUrlLarge;
         } else {
-            return getText();
+            return getLargeImageUrl();
         }
         desc = desc.toString();
         return desc;
@@ -574,7 +577,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
      * Large before medium, with no small urls at all. A null result tells getImageUrlForWidth to
      * drop to its fallbacks.
      */
-    public final String getText() {
+    public final String getLargeImageUrl() {
         // Prefer large urls
         String u;
         if (primaryImage != null && primaryImage.largeUrl != null) {
@@ -615,13 +618,13 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     }
 
     /**
-     * Picks a url by target width. Large urls from getText are kept only when width is at least
+     * Picks a url by target width. Large urls from getLargeImageUrl are kept only when width is at least
      * 800, or when GIF animation is on and the file extension resolves to a gif format. Example:
      * width 600 with a jpeg skips the large url, then tries the medium-first list (width above
      * 200), then the small-first list.
      */
     public final String getImageUrlForWidth(int width) {
-        String url = getText();
+        String url = getLargeImageUrl();
 
         // Keep large images only for wide targets, unless they are GIFs and animated GIFs are enabled
         if (url != null) {
@@ -668,7 +671,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         // return the same nulls as before.
         if (url == null) {
             if (width >= 800) {
-                url = getText();
+                url = getLargeImageUrl();
             }
             if (url == null && width > 200) {
                 url = getFallbackDescription();
@@ -723,7 +726,11 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     }
 
     public final String getTitle() {
-        return titleOverride != null ? titleOverride : id;
+        return titleOverride != null ? titleOverride : title;
+    }
+
+    public final String getText() {
+        return text;
     }
 
     public final boolean isSelectedIn(ConfigService service) {

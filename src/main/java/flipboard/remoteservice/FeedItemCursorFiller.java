@@ -87,7 +87,7 @@ final class FeedItemCursorFiller extends QueryTask {
 			text,
 			item.author,
 			contentType.name(),
-			item.sourceUrl,
+			item.sourceURL,
 			item.getServiceName(),
 			String.valueOf(item.time)
 		});

@@ -33,7 +33,7 @@ final class RemoveReplyTask extends FlapTask {
     @Override
     protected final void perform() {
         long start = System.currentTimeMillis();
-        String url = service.buildUrl("/v1/social/replyRemove", session, "oid", item.getTitle(), "target", target);
+        String url = service.buildUrl("/v1/social/replyRemove", session, "oid", item.id, "target", target);
 
         try {
             HttpGet request = new HttpGet(url);

@@ -38,7 +38,7 @@ final class ReplyTask extends FlapTask {
     @Override
     protected final void perform() {
         long start = System.currentTimeMillis();
-        String url = client.buildUrl("/v1/social/reply", session, "oid", item.getTitle(), "text", text);
+        String url = client.buildUrl("/v1/social/reply", session, "oid", item.id, "text", text);
 
         try {
             HttpGet request = new HttpGet(url);

@@ -47,6 +47,7 @@ public class ReadingTest {
         AppDriver.settle(3000);
         List<String> texts = AppDriver.visibleTexts(section.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("City council approves new riverside park"));
+        assertTrue(texts.toString(), texts.contains("The plan turns an old freight yard into eleven acres of lawns, paths and a boat launch, with work starting in spring."));
 
         assertTrue(AppDriver.tap(section, "City council approves new riverside park"));
         Activity detail = AppDriver.follow(section);
