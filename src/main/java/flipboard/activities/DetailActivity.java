@@ -295,7 +295,7 @@ public class DetailActivity extends FeedActivity {
             finish();
         } else {
             setContentView(contentView);
-            actionBar = (FLActionBar) findViewById(IdRes.actionBar);
+            actionBar = (FLActionBar) findViewById(IdRes.action_bar);
             if (actionBar != null) {
                 ActionBarMenu menu = new ActionBarMenu(this);
                 if (item != null) {

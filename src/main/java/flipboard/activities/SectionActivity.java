@@ -506,13 +506,13 @@ public class SectionActivity extends FeedActivity {
             ActionTracker.instance.track("audioControlButtonTapped");
         } else if (item.getItemId() == IdRes.menuOfflineSync) {
             new OfflineSync(this, Collections.singletonList(section)).start();
-        } else if (item.getItemId() == IdRes.menuAddToMagazine) {
+        } else if (item.getItemId() == IdRes.menuAddToMagazine && section.getSelectedItem() != null) {
             ShareUtil.addItemToMagazine(section, section.getSelectedItem(), new SectionLoadCallback(this, this));
         } else if (item.getItemId() == IdRes.menuShare || item.getItemId() == IdRes.menuInviteContributor) {
             final LoadingDialog loadingDialog = new LoadingDialog(this, StringIds.loadingMessage);
             boolean invite = false;
             loadingDialog.setOnCancelListener(new SectionCancelListener(this));
-            // The dialog is shown before the share request so InviteCallback can dismiss it when
+            // The dialog is shown before the share request so SectionFetchCallback can dismiss it when
             // the request finishes.
             showDialogSafely(loadingDialog);
             if (item.getItemId() == IdRes.menuInviteContributor) {
@@ -525,11 +525,17 @@ public class SectionActivity extends FeedActivity {
                 event.submit();
             }
             FlipboardManager.instance.submitShare(section.getSectionId(), section.getTitle(), section.getImageUrl(),
-                    "", "", invite, new InviteCallback(this, loadingDialog, invite));
+                    "", "", invite, new SectionFetchCallback(this, loadingDialog, invite));
         } else if (item.getItemId() == IdRes.menuContributors) {
             showContributors(null);
         } else if (item.getItemId() == IdRes.menuShareMagazine) {
             ShareUtil.shareMagazine(section, this);
+        } else if (item.getItemId() == IdRes.menuEditMagazine && flipboardManager.getUserSession().getMagazine(section.getRemoteId()) != null) {
+            // The magazine's form opens filled in; request 142 refreshes this screen after the edit.
+            Intent i = new Intent(this, ShareActivity.class);
+            i.putExtra("edit_magazine_object", flipboardManager.getUserSession().getMagazine(section.getRemoteId()).toString());
+            i.putExtra("edit_magazine_sectionid", section.getSectionId());
+            startActivityForResult(i, 142);
         } else if (item.getItemId() == IdRes.menuDeleteMagazine) {
             ShareUtil.confirmDeleteMagazine(this, section);
         }
@@ -751,7 +757,7 @@ public class SectionActivity extends FeedActivity {
         View v = sectionView.getPageView(sectionView.getFlipPosition());
         if (v != null) {
             // An action bar inside the current page takes precedence over the activity's own.
-            FLActionBar containedActionBar = (FLActionBar) v.findViewById(IdRes.actionBar);
+            FLActionBar containedActionBar = (FLActionBar) v.findViewById(IdRes.action_bar);
             if (containedActionBar != null) {
                 return containedActionBar;
             }

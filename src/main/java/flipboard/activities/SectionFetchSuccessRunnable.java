@@ -31,10 +31,12 @@ final class SectionFetchSuccessRunnable implements Runnable {
             SocialHelper.sendEmail(this.callback.activity, item, this.sectionId, this.meta != null ? this.meta.getString("permalink") : null);
             return;
         }
-        // Builds a minimal section item carrying just the id and type, for the share sheet.
+        // Builds a minimal section item carrying the link as its id and link, for the share sheet.
         FeedItem2 feedItem = new FeedItem2();
         feedItem.id = this.sectionId;
         feedItem.type = "section";
+        feedItem.linkUrl = this.sectionId;
+        feedItem.canShare = true;
         SocialHelper.showShareOptions(feedItem, this.callback.activity.section, this.callback.activity, this.callback.activity.getString(StringIds.share_section_title));
     }
 }

@@ -212,27 +212,25 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineCa
     }
 
     /**
-     * Puts the item into the picked magazine and sends the comment to the toggled services.
+     * Puts the item, with the comment, into the picked magazine and to the toggled services.
      */
     private void share() {
         String comment = String.valueOf(commentField.getText());
-        String link;
+        List<String> targets = new ArrayList<String>();
+        for (ConfigService service : selectedServices) {
+            targets.add(service.id);
+        }
         if (sharedMagazine != null) {
-            link = sharedMagazine.feedUrl;
+            if (!targets.isEmpty()) {
+                ShareUtil.shareText(new ShareResult(true), targets, comment, null, targets.get(0), sharedMagazine.feedUrl, itemSection);
+            }
         } else {
             if (selectedMagazine == null || item == null) {
                 getToaster().showError(getString(StringIds.share_pick_magazine));
                 return;
             }
-            link = item.getCanonicalUrl();
-            flipboardManager.addMagazineItem(flipboardManager.getUserSession(), selectedMagazine.remoteId, item, new ShareResult(selectedServices.isEmpty()));
-        }
-        if (!selectedServices.isEmpty()) {
-            List<String> targets = new ArrayList<String>();
-            for (ConfigService service : selectedServices) {
-                targets.add(service.id);
-            }
-            ShareUtil.shareText(new ShareResult(true), targets, comment, link, null, "status", itemSection);
+            targets.add(0, selectedMagazine.remoteId);
+            ShareUtil.shareText(new ShareResult(!selectedServices.isEmpty()), targets, comment, item.id, "flipboard", item.getSourceUrl(), itemSection);
         }
         if (sharedMagazine == null || !selectedServices.isEmpty()) {
             finish();

@@ -41,8 +41,8 @@ import java.util.regex.Matcher;
  * The share screen: the text to post, the account to post it with and that account's share
  * targets. Links in the text can be shortened, and an attached image gets a reserved short URL,
  * which is uploaded with the post. The fragment reads its reference from the arguments (the same
- * "flipboard.extra.reference" extras the compose and share screens get): a reference link makes
- * the post a comment on that link.
+ * "flipboard.extra.reference" extras the compose and share screens get): a reference item makes
+ * the post a comment on that item, and its title and link start the text.
  */
 public class ShareFragment extends FlipboardFragment implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     public static final AppLog LOG = AppLog.getLogger("share");
@@ -66,7 +66,7 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
      */
     Map<String, String> shortUrls;
     /**
-     * The link the post refers to; null for a plain status post.
+     * The id of the item the post refers to; null for a plain status post.
      */
     String text;
     private List<Account> accounts;
@@ -79,7 +79,7 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            text = args.getString("flipboard.extra.reference.link");
+            text = args.getString("flipboard.extra.reference");
             String sectionId = args.getString("extra_section_id");
             if (sectionId != null) {
                 section = mainHandler.getUserSession().getSectionById(sectionId);
@@ -115,11 +115,12 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
             if (title != null) {
                 initial.append(title);
             }
-            if (text != null) {
+            String link = args.getString("flipboard.extra.reference.link");
+            if (link != null) {
                 if (initial.length() > 0) {
                     initial.append(' ');
                 }
-                initial.append(text);
+                initial.append(link);
             }
             shareText.setText(initial.toString());
         }

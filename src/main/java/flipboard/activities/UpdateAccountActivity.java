@@ -31,7 +31,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
 
         setContentView(LayoutRes.updateAccount);
 
-        FLActionBar actionbar = (FLActionBar) findViewById(IdRes.actionBar);
+        FLActionBar actionbar = (FLActionBar) findViewById(IdRes.action_bar);
         actionbar.configure(true, true);
 
         usageEvent = new UsageEvent("configure");

@@ -7,7 +7,6 @@ public final class IdRes {
 
     public static final int accountName = R.id.accountName;
     public static final int account_panel = R.id.account_panel;
-    public static final int actionBar = R.id.actionBar;
     public static final int actionBarIcons = R.id.actionBarIcons;
     public static final int actionBarTitle = R.id.actionBarTitle;
     public static final int album_pager = R.id.album_pager;
@@ -123,6 +122,7 @@ public final class IdRes {
     public static final int feed_item_avatar = R.id.feed_item_avatar;
     public static final int field_error_text = R.id.field_error_text;
     public static final int field_status_icon = R.id.field_status_icon;
+    public static final int flip_button = R.id.flip_button;
     public static final int flipper = R.id.flipper;
     public static final int footerCenter = R.id.footerCenter;
     public static final int footerLower = R.id.footerLower;

@@ -169,6 +169,7 @@ public final class StringIds {
     public static final int inviteSignUpMessage = R.string.inviteSignUpMessage;
     public static final int inviteSignUpTitle = R.string.inviteSignUpTitle;
     public static final int invite_accepted_message = R.string.invite_accepted_message;
+    public static final int invite_contributor = R.string.invite_contributor;
     public static final int invite_create_account_message = R.string.invite_create_account_message;
     public static final int invite_create_account_title = R.string.invite_create_account_title;
     public static final int invite_error_message = R.string.invite_error_message;
@@ -317,6 +318,7 @@ public final class StringIds {
     public static final int share_failed_message = R.string.share_failed_message;
     public static final int share_failed_offline_message = R.string.share_failed_offline_message;
     public static final int share_failed_title = R.string.share_failed_title;
+    public static final int share_magazine = R.string.share_magazine;
     public static final int share_option = R.string.share_option;
     public static final int share_section_title = R.string.share_section_title;
     public static final int share_sent = R.string.share_sent;

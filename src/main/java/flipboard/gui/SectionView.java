@@ -1249,7 +1249,7 @@ public class SectionView extends FlippingContainer2 {
         @Override
         protected void onFinishInflate() {
             super.onFinishInflate();
-            actionBar = (FLActionBar) findViewById(IdRes.actionBar);
+            actionBar = (FLActionBar) findViewById(IdRes.action_bar);
             titleView = (TextHost) findViewById(IdRes.content_drawer_header_text);
             groupView = (TextHost) findViewById(IdRes.header_group);
         }
@@ -1267,6 +1267,14 @@ public class SectionView extends FlippingContainer2 {
             views.addItem(0, IdRes.menuContentDrawer, 0, StringIds.toc_content_guide);
             views.addItem(0, IdRes.menuOfflineSync, 0, StringIds.toc_save_offline);
             views.addItem(0, IdRes.menuCompose, 0, StringIds.toc_compose);
+            // A magazine the user may change offers its own actions, which the activity handles.
+            if (section.isMagazine() && section.canEdit(FlipboardManager.instance.getUserSession())) {
+                views.addItem(0, IdRes.menuEditMagazine, 0, StringIds.edit_magazine_title);
+                views.addItem(0, IdRes.menuShareMagazine, 0, StringIds.share_magazine);
+                views.addItem(0, IdRes.menuInviteContributor, 0, StringIds.invite_contributor);
+                views.addItem(0, IdRes.menuAddToMagazine, 0, StringIds.add_item_option);
+                views.addItem(0, IdRes.menuDeleteMagazine, 0, StringIds.deleteMagazineTitle);
+            }
             if (actionBar != null) {
                 actionBar.configure(true, false);
                 actionBar.setMenu(views);

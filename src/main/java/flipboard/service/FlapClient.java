@@ -393,8 +393,8 @@ public class FlapClient {
         return new ItemRequest(this, user, section, item).execute(callback);
     }
 
-    public void compose(String serviceId, String title, String text, List<String> targetIds, String link, Section section, ResultCallback callback) {
-        new ComposeRequest(this, FlipboardManager.instance.getUserSession(), serviceId, section).compose(title, text, targetIds, link, callback);
+    public void compose(String oid, String message, String serviceId, List<String> targetIds, String link, Section section, ResultCallback callback) {
+        new ComposeRequest(this, FlipboardManager.instance.getUserSession(), oid, section).compose(message, serviceId, targetIds, link, callback);
     }
 
     public final BatchItemsRequest requestItems(SectionStore user, List<String> ids, ResultCallback callback) {

@@ -1714,6 +1714,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         item.type = "section";
         item.id = getSectionId();
         item.title = getTitle();
+        item.authorDisplayName = sectionMeta.author;
         item.service = info.service;
         item.sourceURL = info.shareUrl != null ? info.shareUrl : info.sourceUrl;
         return item;

@@ -664,14 +664,12 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
     }
 
     /**
-     * The sections that items can be flipped into: the user's magazines in the table of contents.
+     * The sections that items can be flipped into: the user's magazines.
      */
     public final List<Section> getSavedSections() {
         List<Section> list = new ArrayList<Section>();
-        for (Section s : sections) {
-            if (s.isMagazine() && s.canEdit(this)) {
-                list.add(s);
-            }
+        for (Magazine magazine : magazines) {
+            list.add(new Section(magazine.remoteId, magazine.sectionTitle, magazine.feedUrl, magazine.creator, false));
         }
         return list;
     }

@@ -71,6 +71,12 @@ final class SectionUpdateHandler implements FeedListener {
         if (meta.sectionData.partnerId != null) {
             section.info.partnerId = meta.sectionData.partnerId;
         }
+        if (meta.sectionData.remoteId != null) {
+            section.info.remoteId = meta.sectionData.remoteId;
+        }
+        if (meta.sectionData.magazineVisibility != null) {
+            section.info.magazineVisibility = meta.sectionData.magazineVisibility;
+        }
 
         if (meta.sectionData.brandName != null) {
             section.info.brandName = meta.sectionData.brandName;

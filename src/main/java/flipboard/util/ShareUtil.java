@@ -134,8 +134,8 @@ public class ShareUtil {
         return new ShareCallback(targets);
     }
 
-    public static void shareText(ResultCallback resultCallback, List<String> selectedShareTargets, String message, String url, String imagePath, String type, Section service) {
-        FlipboardManager.instance.compose(url, message, imagePath, selectedShareTargets, type, service, resultCallback);
+    public static void shareText(ResultCallback resultCallback, List<String> selectedShareTargets, String message, String oid, String serviceId, String url, Section service) {
+        FlipboardManager.instance.compose(oid, message, serviceId, selectedShareTargets, url, service, resultCallback);
     }
 
     public static void addToMagazine(String magazineId, String authorId, String imageUrl, List<String> imageConfig, String imageType, Section service, ResultCallback resultCallback) {
@@ -145,7 +145,7 @@ public class ShareUtil {
     /**
      * Uploads only the first image in the map; with no images the text is shared instead.
      */
-    public static void shareImageOrText(ResultCallback imageCallback, ResultCallback textCallback, Map<String, String> imagePaths, List<String> selectedShareTargets, String message, String url, String imagePath, String type, Section service, FlipboardActivity activity) {
+    public static void shareImageOrText(ResultCallback imageCallback, ResultCallback textCallback, Map<String, String> imagePaths, List<String> selectedShareTargets, String message, String oid, String serviceId, String url, Section service, FlipboardActivity activity) {
         if (imagePaths != null && imagePaths.size() > 0) {
             String imageKey = null;
             String imageFilePath = null;
@@ -186,7 +186,7 @@ public class ShareUtil {
             log.warn("Could not get bitmap for path %s - image cancelled", file2.getAbsolutePath());
             return;
         }
-        shareText(textCallback, selectedShareTargets, message, url, imagePath, type, service);
+        shareText(textCallback, selectedShareTargets, message, oid, serviceId, url, service);
     }
 
     /**

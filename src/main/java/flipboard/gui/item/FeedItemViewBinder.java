@@ -802,6 +802,12 @@ public final class FeedItemViewBinder {
             if (parent.counts != null) {
                 shareCount = parent.counts.shares;
             }
+            View flipButton = view.findViewById(IdRes.flip_button);
+            if (flipButton != null) {
+                // The flip button is shown and tagged like the share button.
+                AndroidUtil.setVisibility(flipButton, parent.canShare ? View.VISIBLE : View.GONE);
+                flipButton.setTag(parent);
+            }
             View shareButton = view.findViewById(IdRes.share_button);
             if (shareButton != null) {
                 if (!parent.canShare) {

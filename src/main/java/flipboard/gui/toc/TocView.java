@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * The table of contents: the user's sections as tiles on pages that flip, the first page opening
- * with the large tile of the first section. Each page has the header with the refresh and content
- * guide actions and the overflow menu (save offline, settings, compose, sign out) that the
- * activity handles.
+ * with the large tile of the first section. Each page has the header with the refresh, content
+ * guide and share (the cover item) actions and the overflow menu (save offline, settings, compose,
+ * sign out) that the activity handles.
  */
 public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemClickListener {
     /**
@@ -138,6 +138,7 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
         ActionBarMenu menu = new ActionBarMenu(getContext());
         menu.addItem(0, IdRes.menuRefresh, 0, StringIds.toc_refresh).setIconRes(DrawableIds.refreshDark).setClickListener(this).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.addItem(0, IdRes.menuContentDrawer, 0, StringIds.toc_content_guide).setClickListener(this);
+        menu.addItem(0, IdRes.menuShare, 0, StringIds.share).setClickListener(this);
         menu.addItem(0, IdRes.menuSaveOffline, 0, StringIds.toc_save_offline);
         menu.addItem(0, IdRes.menuSettings, 0, StringIds.settings_title);
         menu.addItem(0, IdRes.menuCompose, 0, StringIds.toc_compose);
@@ -158,6 +159,12 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
             hidePopup();
             if (getContext() instanceof TOCActivity) {
                 ((TOCActivity) getContext()).openContentDrawer(this);
+            }
+            return true;
+        } else if (item.getItemId() == IdRes.menuShare) {
+            hidePopup();
+            if (getContext() instanceof TOCActivity) {
+                ((TOCActivity) getContext()).onShareItem(this);
             }
             return true;
         }
