@@ -35,7 +35,7 @@ final class SectionFetchSuccessRunnable implements Runnable {
         FeedItem2 feedItem = new FeedItem2();
         feedItem.id = this.sectionId;
         feedItem.type = "section";
-        feedItem.linkUrl = this.sectionId;
+        feedItem.url = this.sectionId;
         feedItem.canShare = true;
         SocialHelper.showShareOptions(feedItem, this.callback.activity.section, this.callback.activity, this.callback.activity.getString(StringIds.share_section_title));
     }

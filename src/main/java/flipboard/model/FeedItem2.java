@@ -209,7 +209,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public List<String> urls;
     public String sourceURL;
     public String sharedUrl;
-    public String linkUrl;
     public String baseUrl;
     public String flipmag;
     public String flipmagUrl;
@@ -1497,13 +1496,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
         Image i = getImage();
         return i != null && i.width >= AndroidUtil.getScreenWidth() * spanWidth / 2
                 && i.height >= AndroidUtil.getScreenHeight() * spanHeight / 2;
-    }
-
-    /**
-     * Whether the item can be shown at the given time, that is it has not expired.
-     */
-    public final boolean isReadyAt(long now) {
-        return expiresAt == 0 || now < expiresAt;
     }
 
     /**

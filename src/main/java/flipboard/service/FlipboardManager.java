@@ -1524,7 +1524,7 @@ public class FlipboardManager extends FlapClient {
     public static void markItemsRead(Section section, List<FeedItem2> items) {
         boolean marked = false;
         for (FeedItem2 item : items) {
-            if (!item.markedRead) {
+            if (!item.read) {
                 instance.markItemRead(section, item);
                 marked = true;
             }
@@ -1537,9 +1537,9 @@ public class FlipboardManager extends FlapClient {
     // a null item sends the items collected so far
     public final void markItemRead(Section section, FeedItem2 item) {
         if (item != null) {
-            if (item.canMarkRead && !item.markedRead) {
+            if (item.readTrackable && !item.read) {
                 section.scheduleUpdate();
-                item.markedRead = true;
+                item.read = true;
                 this.pendingReadItems.put(item.id, item);
             }
         } else if (section != null && !this.pendingReadItems.isEmpty() && NetworkStatus.instance.isConnected() && !NetworkStatus.instance.isBandwidthLimited()) {

@@ -526,7 +526,8 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         if (accountList != null) {
             for (AccountData data : accountList) {
                 if (data.service != null) {
-                    accounts.put(data.service, new Account(data));
+                    // An account of a read-later service is the one items are saved to.
+                    accounts.put(data.service, manager.getOrCreateService(data.service).isReadLaterService ? new Account(data, (byte) 0) : new Account(data));
                 }
             }
         }

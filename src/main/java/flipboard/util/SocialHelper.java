@@ -301,10 +301,10 @@ public class SocialHelper {
             }
         }
         // The item's own link wins; the root's link is used only when the item has none.
-        if (item.linkUrl != null) {
-            frombundle.putString("flipboard.extra.reference.link", item.linkUrl);
-        } else if (root.linkUrl != null) {
-            frombundle.putString("flipboard.extra.reference.link", root.linkUrl);
+        if (item.url != null) {
+            frombundle.putString("flipboard.extra.reference.link", item.url);
+        } else if (root.url != null) {
+            frombundle.putString("flipboard.extra.reference.link", root.url);
         }
         if (item.service != null) {
             frombundle.putString("flipboard.extra.reference.service", item.service);
@@ -658,9 +658,11 @@ public class SocialHelper {
     }
 
     public static void publishToService(Section section, FeedItem2 item, FlipboardActivity activity) {
-        String userId = FlipboardManager.instance.getUserSession().uid;
-        // Nothing is posted without a current user and a link URL.
-        if (userId != null && item.linkUrl != null) {
+        // The service of the user's read-later account is where the item goes.
+        Account readLater = FlipboardManager.instance.getUserSession().getReadLaterAccount();
+        String userId = readLater != null ? readLater.getServiceName() : null;
+        // Nothing is posted without a read-later service and a link URL.
+        if (userId != null && item.url != null) {
             final String sourceDisplayName = flipboardManager.getOrCreateService(String.valueOf(userId)).getName();
             flipboardManager.getSelf().sendPost(FlipboardManager.instance.getUserSession(), userId, section, item, new PublishResultObserver(activity, sourceDisplayName, userId, item));
         }

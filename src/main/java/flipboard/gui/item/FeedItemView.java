@@ -102,8 +102,8 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
     }
     
     /**
-     * Ready when the top parent or any related item reports ready at the same timestamp; false
-     * before onConfigure sets the section.
+     * Ready (an update pending) when the top parent or any related item is due at the same
+     * timestamp; false before onConfigure sets the section.
      */
     @Override
     public final boolean isReadyToDisplay() {
@@ -111,12 +111,12 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
             return false;
         }
         long now = System.currentTimeMillis();
-        if (this.section.isReadyAt(now)) {
+        if (this.section.isDueAt(now)) {
             return true;
         }
         if (this.item.relatedItems != null) {
             for (FeedItem2 feedItem : this.item.relatedItems) {
-                if (feedItem.isReadyAt(now)) {
+                if (feedItem.isDueAt(now)) {
                     return true;
                 }
             }
