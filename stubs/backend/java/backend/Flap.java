@@ -336,8 +336,11 @@ final class Flap {
             User owner = users.get(f.ownerUid);
             author = owner.realName != null ? owner.realName : owner.username;
         }
-        return Json.map("sectionId", sectionId, "remoteId", sectionId, "title", f.title, "feedTitle", f.title,
-                "service", f.service, "feedType", f.feedType, "imageUrl", absolute(f.imageUrl), "icon", absolute(f.imageUrl),
+        // "icon" tells the kind of section the app treats apart: a magazine or a user's profile
+        boolean profile = "profile".equals(f.feedType);
+        return Json.map("sectionId", sectionId, "remoteId", f.magazine ? f.remoteId : sectionId, "title", f.title, "feedTitle", f.title,
+                "service", f.service, "feedType", f.feedType, "imageUrl", absolute(f.imageUrl),
+                "icon", f.magazine ? "magazine" : profile ? "profile" : null, "userId", profile ? f.ownerUid : null,
                 "description", f.description, "author", author,
                 "sectionType", f.magazine ? "magazine" : f.feedType, "sourceUrl", baseUrl + "/section/" + sectionId,
                 "magazineVisibility", f.magazine ? f.visibility : null);
