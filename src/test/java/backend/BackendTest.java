@@ -130,6 +130,7 @@ public class BackendTest {
         Map<String, Object> item = app.updateFeed("topic/tech", Collections.<String>emptyList()).get(2);
         assertEquals("tech-1", item.get("id"));
         assertEquals(Boolean.TRUE, item.get("liked"));
+        assertEquals((Object) 1L, at(item, "counts", "likes"));
         assertTrue((Long) item.get("abbrevNum") > before);
         assertTrue(ok(app.get("/v1/social/reply", "oid", "tech-1", "text", "Nice one")));
         Map<String, Object> commentary = app.get("/v1/social/commentary", "oid", "tech-1");
@@ -203,6 +204,7 @@ public class BackendTest {
         assertTrue(ok(app.post("/v1/social/read", "application/x-www-form-urlencoded;charset=UTF-8", form)));
         List<Map<String, Object>> feed = app.updateFeed("topic/science", Collections.<String>emptyList());
         assertEquals(Boolean.FALSE, feed.get(2).get("unread"));
+        assertEquals(Boolean.TRUE, feed.get(2).get("read"));
         assertEquals(Boolean.TRUE, feed.get(4).get("unread"));
         assertTrue(ok(app.get("/v1/social/registerNotification", "registrationId", "reg-1")));
         assertFalse(ok(app.get("/v1/social/unregisterNotification")));

@@ -315,6 +315,11 @@ final class Flap {
         m.put("canShare", true);
         m.put("canComment", true);
         m.put("unread", viewer == null || !viewer.read.contains(i.id));
+        // read state is kept for signed-in users only
+        m.put("readTrackable", viewer != null);
+        m.put("read", viewer != null && viewer.read.contains(i.id));
+        m.put("canMarkUnread", viewer != null);
+        m.put("counts", Json.map("likes", i.likes.size(), "comments", i.comments.size(), "shares", i.shares));
         m.put("socialInfo", socialInfo(i, false));
         return m;
     }
