@@ -248,6 +248,11 @@ public class BackendTest {
         String location = post.getHeaderField("Location");
         Map<String, Object> result = Json.parseMap(Backend.decode(location.substring(location.indexOf("json=") + 5)));
         assertEquals("twitter", at(result, "accounts", "1", "service"));
+        // a post to the linked service shows in the user's profile; one to a service not linked is refused
+        app.userid = (String) result.get("userid");
+        assertTrue(ok(app.get("/v1/social/compose", "message", "Hi all", "service", "twitter", "target", "twitter")));
+        assertEquals("AnaTweets", app.updateFeed("user/" + app.userid, Collections.<String>emptyList()).get(2).get("authorDisplayName"));
+        assertFalse(ok(app.get("/v1/social/compose", "message", "Hi", "service", "facebook", "target", "facebook")));
 
         byte[] issue = "{\"fields\":{\"project\":{\"key\":\"AND\"},\"summary\":\"Crash on flip\",\"description\":\"steps\",\"issuetype\":{\"name\":\"Bug\"}}}".getBytes(StandardCharsets.UTF_8);
         Map<String, Object> filed = Json.parseMap(new String(AppClient.send("POST", base + "/rest/api/2/issue", "application/json", null, issue), StandardCharsets.UTF_8));

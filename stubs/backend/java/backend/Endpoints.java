@@ -700,20 +700,37 @@ final class Endpoints {
 
     /**
      * A post of the user's own (compose) or a flip of an item with a comment (shareWithComment),
-     * into the user's profile and each target magazine the user may change.
+     * into the user's profile and each target magazine the user may change. A target (or the
+     * service) that names a service the user has linked posts there: a status of that service,
+     * by the user's account at it, with the text and the link (the flipped item's), that shows in
+     * the user's profile.
      */
     private static Map<String, Object> compose(Flap flap, Backend.Call c, Flap.User me, boolean flip) {
         String text = c.param(flip ? "text" : "message");
         String url = c.param("url");
+        String service = c.param("service");
+        boolean own = service == null || Flap.OWN.equals(service);
         List<Flap.Feed> targets = new ArrayList<>();
+        List<String> linked = new ArrayList<>();
         for (String t : c.all("target")) {
             Flap.Feed mag = flap.magazine(t);
+            if (mag == null && me.services.containsKey(t)) {
+                linked.add(t);
+                continue;
+            }
             if (mag == null || !flap.canEdit(mag, me)) {
                 return fail("You cannot flip into " + t);
             }
             targets.add(mag);
         }
-        Flap.Item item;
+        if (!own && !linked.contains(service)) {
+            if (!me.services.containsKey(service)) {
+                return fail("No " + service + " account is linked");
+            }
+            linked.add(service);
+        }
+        Flap.Feed profile = flap.feeds.get(Flap.profileSectionId(me));
+        Flap.Item item = null;
         if (flip) {
             item = flap.item(c.param("oid"));
             if (item == null) {
@@ -726,20 +743,37 @@ final class Endpoints {
                 item.comments.add(Json.map("type", "comment", "id", flap.newId("comment-"), "userid", me.uid, "text", text,
                         "service", Flap.OWN, "dateCreated", System.currentTimeMillis() / 1000));
             }
+            url = (String) item.fields.get("sourceURL");
         } else {
             if ((text == null || text.trim().isEmpty()) && url == null) {
                 return fail("Nothing to post");
             }
-            item = flap.newItem(Json.map("type", "status", "text", text, "sourceURL", url, "service", Flap.OWN,
-                    "authorDisplayName", Flap.nameOf(me), "authorUsername", me.username));
-            item.ownerUid = me.uid;
+            if (own || !targets.isEmpty()) {
+                item = post(flap, me, Flap.OWN, text, url);
+            }
         }
-        if (Flap.OWN.equals(c.param("service")) || c.param("service") == null) {
-            flap.addToFeed(flap.feeds.get(Flap.profileSectionId(me)), item);
+        if (own) {
+            flap.addToFeed(profile, item);
         }
         for (Flap.Feed mag : targets) {
             flap.addToFeed(mag, item);
         }
-        return ok("id", item.id);
+        String id = item != null ? item.id : null;
+        for (String s : linked) {
+            Flap.Item status = post(flap, me, s, text, url);
+            flap.addToFeed(profile, status);
+            id = id != null ? id : status.id;
+        }
+        return ok("id", id);
+    }
+
+    /** A status of the user's at a service: the user's own, or the account linked there. */
+    private static Flap.Item post(Flap flap, Flap.User me, String service, String text, String url) {
+        Flap.Link link = me.services.get(service);
+        String name = link == null ? Flap.nameOf(me) : link.name != null ? link.name : link.screenName;
+        Flap.Item item = flap.newItem(Json.map("type", "status", "text", text, "sourceURL", url, "service", service,
+                "authorDisplayName", name, "authorUsername", link == null ? me.username : link.screenName));
+        item.ownerUid = me.uid;
+        return item;
     }
 }
