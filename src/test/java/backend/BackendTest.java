@@ -107,6 +107,11 @@ public class BackendTest {
         assertEquals(Boolean.TRUE, end.get("complete"));
         assertEquals(Boolean.TRUE, end.get("eof"));
         assertEquals("topic/food", feed.get(6).get("sectionId"));
+        // a service's own section sends the groups of sections it lists beside its items
+        List<Map<String, Object>> ny = app.updateFeed("nytimes", Collections.<String>emptyList());
+        assertEquals("sidebar", at(ny.get(1), "sidebarGroups", "0", "metas", "0", "type"));
+        assertEquals("nytimes/world", at(ny.get(2), "children", "0", "sectionId"));
+        assertEquals("EOS", ny.get(3).get("skeletonType"));
 
         // items the app already holds unchanged come back abbreviated (no type)
         String held = news.get(1).get("id") + String.valueOf(news.get(1).get("abbrevNum"));

@@ -203,6 +203,8 @@ public final class Backend {
             staticFile(c, path.substring("/v1/static/".length()));
         } else if (path.startsWith("/v1/images/")) {
             image(c, path.substring("/v1/images/".length()));
+        } else if (path.startsWith("/v1/media/")) {
+            media(c, path.substring("/v1/media/".length()));
         } else if (path.startsWith("/usagemonitor")) {
             sendHtml(c.ex, 200, usageMonitorPage(c));
         } else if (path.startsWith("/rest/api/") || path.startsWith("/browse/")) {
@@ -218,10 +220,11 @@ public final class Backend {
                 c.ex.getResponseHeaders().set("Location", target);
                 send(c.ex, 302, "text/plain", new byte[0]);
             }
-        } else if (path.startsWith("/article/")) {
+        } else if (path.startsWith("/article/") || path.equals("/flipmag")) {
+            // an article's page; as a magazine page (flipmag) it is the page of the article in "url"
             String page;
             synchronized (flap) {
-                page = flap.articlePage(path);
+                page = flap.articlePage(path.equals("/flipmag") ? String.valueOf(c.param("url")).replace(url, "") : path);
             }
             if (page == null) {
                 send(c.ex, 404, "text/plain", new byte[0]);
@@ -257,12 +260,13 @@ public final class Backend {
     /** Files under data/, by name; only plain names, so nothing outside the folder is reached. */
     private void staticFile(Call c, String name) throws IOException {
         File f = new File(flap.dataDir, name);
-        if (!name.matches("[A-Za-z0-9_.-]+\\.json") || !f.isFile()) {
+        if (!name.matches("[A-Za-z0-9_.-]+\\.(json|html)") || !f.isFile()) {
             send(c.ex, 404, "text/plain", ("no static file " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
         String text = flap.expand(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        send(c.ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        String type = name.endsWith(".html") ? "text/html" : "application/json";
+        send(c.ex, 200, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The PNGs of data/images and the images users uploaded. */
@@ -283,6 +287,16 @@ public final class Backend {
             return;
         }
         send(c.ex, 200, "image/png", Files.readAllBytes(f.toPath()));
+    }
+
+    /** The sound and video files of data/media. */
+    private void media(Call c, String name) throws IOException {
+        File f = new File(new File(flap.dataDir, "media"), name);
+        if (!name.matches("[A-Za-z0-9_.-]+\\.(mp3|mp4)") || !f.isFile()) {
+            send(c.ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        send(c.ex, 200, name.endsWith(".mp3") ? "audio/mpeg" : "video/mp4", Files.readAllBytes(f.toPath()));
     }
 
     /** The usage monitor: the usage events of a user or device, newest first. */

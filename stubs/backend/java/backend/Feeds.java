@@ -49,7 +49,8 @@ final class Feeds {
                     continue;
                 }
                 Flap.Feed feed = flap.feed(sectionId);
-                Map<String, Object> meta = Json.map("type", "metadata", "sectionId", sectionId, "sectionData", flap.sectionData(sectionId));
+                Map<String, Object> meta = Json.map("type", "metadata", "sectionId", sectionId, "sectionData", flap.sectionData(sectionId),
+                        "payload", feed != null ? feed.payload : null);
                 if (feed != null && feed.magazine && me != null) {
                     // an invitation for this user, or the one in the link the app was opened with
                     for (Map.Entry<String, String> invite : feed.invites.entrySet()) {
@@ -63,6 +64,9 @@ final class Feeds {
                     }
                 }
                 out.add(meta);
+                if (feed != null && feed.sidebars != null && pageKey == null) {
+                    out.addAll(flap.sidebarItems(feed));
+                }
                 if (Flap.NOTIFICATIONS.equals(sectionId)) {
                     // the user's notices, newest first; fetching them marks them seen
                     int count = 0;

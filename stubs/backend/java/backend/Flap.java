@@ -61,6 +61,10 @@ final class Flap {
         final Set<String> contributors = new LinkedHashSet<>();
         /** Invitations to contribute: token to the invited user's id, or ANYONE. */
         final Map<String, String> invites = new HashMap<>();
+        /** What the section's meta data carries for the app's section meta (its cart address). */
+        Map<String, Object> payload;
+        /** Groups of sections shown beside the section: title, type ("sidebar", "pageboxList") and items. */
+        List<Map<String, Object>> sidebars;
     }
 
     /** An item with its social state; rev changes whenever what the app shows of it changes. */
@@ -100,6 +104,8 @@ final class Flap {
             f.feedType = (String) s.get("feedType");
             f.description = (String) s.get("description");
             f.imageUrl = (String) s.get("imageUrl");
+            f.payload = (Map<String, Object>) s.get("payload");
+            f.sidebars = (List<Map<String, Object>>) s.get("sidebars");
             feeds.put(f.sectionId, f);
         }
         for (Map<String, Object> m : (List<Map<String, Object>>) data.get("items")) {
@@ -302,7 +308,7 @@ final class Flap {
         Map<String, Object> m = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : i.fields.entrySet()) {
             Object v = e.getValue();
-            if (v instanceof Map) {
+            if ("image".equals(e.getKey())) {
                 Map<?, ?> img = (Map<?, ?>) v;
                 v = image((String) img.get("url"), img.get("width"), img.get("height"));
             }
@@ -465,6 +471,39 @@ final class Flap {
             }
         }
         return null;
+    }
+
+    /**
+     * A section's groups as updateFeed sends them: the groups, then each group with the sections
+     * it lists, then the end of the groups.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized List<Map<String, Object>> sidebarItems(Feed f) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Object> groups = new ArrayList<>();
+        out.add(Json.map("type", "sidebar", "skeletonType", "sidebar", "sectionId", f.sectionId, "sidebarGroups", groups));
+        for (int g = 0; g < f.sidebars.size(); g++) {
+            Map<String, Object> group = f.sidebars.get(g);
+            String key = f.sectionId + "#" + g;
+            String type = (String) group.get("type");
+            groups.add(Json.map("key", key, "title", group.get("title"), "metas", Collections.singletonList(Json.map("type", type))));
+            List<Object> children = new ArrayList<>();
+            for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("items")) {
+                Feed target = feeds.get((String) entry.get("sectionId"));
+                Map<String, Object> child = Json.map("type", "section", "id", target.sectionId, "sectionId", target.sectionId,
+                        "remoteId", target.sectionId, "title", target.title, "service", target.service,
+                        "image", target.imageUrl != null ? image(target.imageUrl, 32, 32) : null,
+                        "sponsoredCampaign", entry.get("sponsoredCampaign"));
+                if (!"sidebar".equals(type)) {
+                    // a pagebox opens its section as one of the group, in the group's style
+                    child.putAll(Json.map("sectionRemoteId", target.sectionId, "sectionGroupId", key, "presentationStyle", type));
+                }
+                children.add(child);
+            }
+            out.add(Json.map("type", "sidebar", "skeletonType", "group", "sectionId", f.sectionId, "groupKey", key, "children", children));
+        }
+        out.add(Json.map("type", "sidebar", "skeletonType", "EOS", "sectionId", f.sectionId));
+        return out;
     }
 
     /** A section as an entry of a folder list. */
