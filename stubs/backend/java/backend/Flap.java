@@ -314,6 +314,10 @@ final class Flap {
             }
             m.put(e.getKey(), "sourceURL".equals(e.getKey()) ? absolute((String) v) : v);
         }
+        if (m.get("sourceURL") != null) {
+            // the address the item's menu opens, saves and removes it by
+            m.put("url", m.get("sourceURL"));
+        }
         m.put("sectionId", sectionId);
         m.put("abbrevNum", i.rev);
         m.put("socialId", i.id);
