@@ -290,6 +290,8 @@ public class BackendTest {
         assertEquals(3, partial.split("\n").length);
         String tech = new String(AppClient.send("GET", app.url("/v1/social/sectionSearch", "q", "techno", "type", "full"), null, null, null), StandardCharsets.UTF_8);
         assertEquals("topic/tech", Json.parseMap(tech.trim()).get("remoteId"));
+        String developer = new String(AppClient.send("GET", app.url("/v1/social/sectionSearch", "q", "Flipster ", "type", "partial"), null, null, null), StandardCharsets.UTF_8);
+        assertEquals(Boolean.TRUE, Json.parseMap(developer.trim()).get("flipster"));
     }
 
     private static int status(String url) throws IOException {

@@ -29,6 +29,8 @@ final class Flap {
     static final String COVER_STORIES = "auth/" + OWN + "/coverstories";
     static final String NOTIFICATIONS = "auth/" + OWN + "/notifications";
     static final String ANYONE = "*";
+    /** The search that turns on the app's developer mode, by the name the app gives that mode. */
+    static final String DEVELOPER_QUERY = "flipster";
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_]{3,15}");
 
     /** A signed-up user, with the service accounts linked to it. */
@@ -447,6 +449,10 @@ final class Flap {
         List<Map<String, Object>> found = new ArrayList<>();
         if (q.isEmpty()) {
             return found;
+        }
+        if (q.equals(DEVELOPER_QUERY)) {
+            // asked for by its own name, developer mode comes as a result flagged "flipster"
+            found.add(Json.map("flipster", true, "title", "Developer mode", "category", "medium:developer", "service", OWN));
         }
         for (Feed f : feeds.values()) {
             if ((f.magazine && !"public".equals(f.visibility)) || f.title == null) {
