@@ -244,17 +244,15 @@ public class BackendTest {
         assertTrue(article.contains("<h1>Night trains make a comeback</h1>"));
 
         // a service sign-in page posts back and sends the web view to the app's callback URL
-        HttpURLConnection post = (HttpURLConnection) new URL(base + "/v1/users/services").openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write("loginService=twitter&userid=0&udid=device-1&screenName=AnaTweets".getBytes(StandardCharsets.UTF_8));
-        assertEquals(302, post.getResponseCode());
-        String location = post.getHeaderField("Location");
-        Map<String, Object> result = Json.parseMap(Backend.decode(location.substring(location.indexOf("json=") + 5)));
+        Map<String, Object> result = signInPage("loginService=twitter&userid=0&udid=device-1&screenName=AnaTweets");
         assertEquals("twitter", at(result, "accounts", "1", "service"));
+        // a subscription is not sold here: the account stays free until a test grants a tier
+        String userid = (String) result.get("userid");
+        assertEquals("none", at(signInPage("loginService=nytimes&subscribe=true&userid=" + userid + "&udid=device-1&screenName=Ana"), "accounts", "2", "tier"));
+        Backend.grantTier(userid, "nytimes", "all");
+        app.userid = userid;
+        assertEquals("all", at(app.get("/v1/" + Flap.OWN + "/userInfo"), "accounts", "2", "tier"));
         // a post to the linked service shows in the user's profile; one to a service not linked is refused
-        app.userid = (String) result.get("userid");
         assertTrue(ok(app.get("/v1/social/compose", "message", "Hi all", "service", "twitter", "target", "twitter")));
         assertEquals("AnaTweets", app.updateFeed("user/" + app.userid, Collections.<String>emptyList()).get(2).get("authorDisplayName"));
         assertFalse(ok(app.get("/v1/social/compose", "message", "Hi", "service", "facebook", "target", "facebook")));
@@ -292,6 +290,18 @@ public class BackendTest {
         assertEquals("topic/tech", Json.parseMap(tech.trim()).get("remoteId"));
         String developer = new String(AppClient.send("GET", app.url("/v1/social/sectionSearch", "q", "Flipster ", "type", "partial"), null, null, null), StandardCharsets.UTF_8);
         assertEquals(Boolean.TRUE, Json.parseMap(developer.trim()).get("flipster"));
+    }
+
+    /** Posts a service's sign-in page; answers the login answer it sends the web view back with. */
+    private Map<String, Object> signInPage(String form) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(base + "/v1/users/services").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+        String location = post.getHeaderField("Location");
+        return Json.parseMap(Backend.decode(location.substring(location.indexOf("json=") + 5)));
     }
 
     private static int status(String url) throws IOException {

@@ -79,6 +79,23 @@ public final class Backend {
         }
     }
 
+    /**
+     * Gives a user's account at a paid service a paid tier ("all", "premium", ...), as a
+     * subscription bought elsewhere would. Only tests call this; the replacement itself never
+     * sells one.
+     */
+    public static synchronized void grantTier(String userId, String service, String tier) {
+        Flap flap = running.flap;
+        synchronized (flap) {
+            Flap.User u = flap.users.get(userId);
+            Flap.Link link = u == null ? null : u.services.get(service);
+            if (link == null) {
+                throw new IllegalArgumentException("user " + userId + " has no " + service + " account");
+            }
+            link.tier = tier;
+        }
+    }
+
     /** The data folder: the system property backend.data, else stubs/backend/data below the working directory. */
     static File defaultDataDir() {
         String dir = System.getProperty("backend.data");

@@ -7,8 +7,9 @@ import java.io.IOException;
  * (loginService names the service). Signing in links the service account (the name typed in) to
  * the user of the device (without one, to the user the account is linked to, or a new user) and
  * sends the web view to the app's "yoyo" callback URL with the login answer, which the app
- * catches; cancelling sends an answer with errorCode 1103. With subscribe=true the account comes
- * with a paid tier.
+ * catches; cancelling sends an answer with errorCode 1103. Nothing is sold here: with
+ * subscribe=true too, a paid service's account is at the free tier; only a test's own call
+ * ({@link Backend#grantTier}) gives it a paid one.
  */
 final class ServicePages {
     private ServicePages() {
@@ -31,10 +32,7 @@ final class ServicePages {
                     u = flap.createUser(null, null, null, null, null);
                 }
                 Flap.Link link = flap.link(u, service, serviceId, name.trim(), name.trim());
-                // a paid service's account is at the free tier, unless it was signed up for here
-                if ("true".equals(c.param("subscribe"))) {
-                    link.tier = "nytimes".equals(service) ? "all" : "premium";
-                } else if ("nytimes".equals(service) || "ft".equals(service)) {
+                if ("nytimes".equals(service) || "ft".equals(service)) {
                     link.tier = "none";
                 }
                 c.signIn(u);
