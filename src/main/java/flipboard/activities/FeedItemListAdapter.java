@@ -56,15 +56,14 @@ final class FeedItemListAdapter extends BaseAdapter {
 
         TextHost textView1 = (TextHost) convertView.findViewById(IdRes.debugMenuTitle);
         if (textView1 != null) {
-            String authorId = items.get(position).getAuthorId();
-            textView1.setText(authorId);
+            textView1.setText(items.get(position).getTitle());
         }
 
         TextHost textView2 = (TextHost) convertView.findViewById(IdRes.debugMenuSubtitle);
         if (textView2 != null) {
-            // The item timestamp is in seconds. Multiplying by 1000 gives epoch milliseconds for
-            // DateUtils, e.g. 1500000000 becomes 1500000000000.
-            long ms = items.get(position).timestamp * 1000l;
+            // The item's creation time is in seconds. Multiplying by 1000 gives epoch milliseconds
+            // for DateUtils, e.g. 1500000000 becomes 1500000000000.
+            long ms = items.get(position).dateCreated * 1000l;
             // The text is the date, then " at ", then the time, both formatted for the activity's
             // locale.
             textView2.setText(DateUtils.formatDateTime(activity, ms, 0) + " at " + DateUtils.formatDateTime(activity, ms, DateUtils.FORMAT_SHOW_TIME));

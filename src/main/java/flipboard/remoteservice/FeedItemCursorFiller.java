@@ -83,13 +83,13 @@ final class FeedItemCursorFiller extends QueryTask {
 		}
 		cursor.addRow(new String[] {
 			item.id,
-			item.getShortenedUrl(),
+			item.getTitle(),
 			text,
-			item.author,
+			item.getByline(),
 			contentType.name(),
 			item.sourceURL,
 			item.getServiceName(),
-			String.valueOf(item.time)
+			String.valueOf(item.dateCreated)
 		});
 	}
 }
