@@ -14,8 +14,9 @@ import java.util.Set;
  * optional page key (the id of the last item it holds) and, as a deflated form body, "item=" the
  * id plus abbrevNum of each item it already has. The answer is a stream of JSON objects, one per
  * line: a userMetadata object for a signed-in user, then per section a metadata object with the
- * section's data, its items (an item the app already has unchanged goes as just id and sectionId,
- * with no type) and a closing metadata object with complete=true.
+ * section's data (and its payload), on the first page its sidebar groups, its items (an item the
+ * app already has unchanged goes as just id and sectionId, with no type) and a closing metadata
+ * object with complete=true.
  *
  * /v1/social/sectionSearch: the sections, magazines and users whose title or description holds q,
  * streamed one result a line; type=partial asks for the short list shown while the user types.
