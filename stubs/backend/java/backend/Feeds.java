@@ -14,8 +14,9 @@ import java.util.Set;
  * optional page key (the id of the last item it holds) and, as a deflated form body, "item=" the
  * id plus abbrevNum of each item it already has. The answer is a stream of JSON objects, one per
  * line: a userMetadata object for a signed-in user, then per section a metadata object with the
- * section's data, its items (an item the app already has unchanged goes as just id and sectionId,
- * with no type) and a closing metadata object with complete=true.
+ * section's data (and its payload), on the first page its sidebar groups, its items (an item the
+ * app already has unchanged goes as just id and sectionId, with no type) and a closing metadata
+ * object with complete=true.
  *
  * /v1/social/sectionSearch: the sections, magazines and users whose title or description holds q,
  * streamed one result a line; type=partial asks for the short list shown while the user types.
@@ -49,7 +50,8 @@ final class Feeds {
                     continue;
                 }
                 Flap.Feed feed = flap.feed(sectionId);
-                Map<String, Object> meta = Json.map("type", "metadata", "sectionId", sectionId, "sectionData", flap.sectionData(sectionId));
+                Map<String, Object> meta = Json.map("type", "metadata", "sectionId", sectionId, "sectionData", flap.sectionData(sectionId),
+                        "payload", feed != null ? feed.payload : null);
                 if (feed != null && feed.magazine && me != null) {
                     // an invitation for this user, or the one in the link the app was opened with
                     for (Map.Entry<String, String> invite : feed.invites.entrySet()) {
@@ -63,6 +65,9 @@ final class Feeds {
                     }
                 }
                 out.add(meta);
+                if (feed != null && feed.sidebars != null && pageKey == null) {
+                    out.addAll(flap.sidebarItems(feed));
+                }
                 if (Flap.NOTIFICATIONS.equals(sectionId)) {
                     // the user's notices, newest first; fetching them marks them seen
                     int count = 0;
