@@ -25,15 +25,21 @@ final class CommentaryUpdateCallback implements CommentaryCallback {
         applyTo(items, (CommentaryResult) result, time);
     }
 
-    static void applyTo(Map<String, FeedItem2> items, CommentaryResult result, long time) {
-        if (result != null && result.socialInfos != null) {
-            for (SocialInfo info : result.socialInfos) {
-                FeedItem2 item = info.id != null ? items.get(info.id) : null;
-                if (item != null) {
-                    item.applySocialInfo(info, time);
+    static void applyTo(final Map<String, FeedItem2> items, final CommentaryResult result, final long time) {
+        // The items tell their views, so the activity is put on them on the main thread.
+        FlipboardManager.instance.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null && result.socialInfos != null) {
+                    for (SocialInfo info : result.socialInfos) {
+                        FeedItem2 item = info.id != null ? items.get(info.id) : null;
+                        if (item != null) {
+                            item.applySocialInfo(info, time);
+                        }
+                    }
                 }
             }
-        }
+        });
     }
 
     @Override

@@ -512,8 +512,8 @@ public class FlapClient {
     /**
      * Posts a link to the section's service, with the item's title as the message.
      */
-    public final void fetchLinkPreview(SectionStore user, Section section, FeedItem item, ResultCallback callback) {
-        new ComposeRequest(this, user, null, section).compose(item.getTitle(), section.getServiceName(), null, item.getUrl(), callback);
+    public final void fetchLinkPreview(SectionStore user, Section section, FeedItem2 item, ResultCallback callback) {
+        new ComposeRequest(this, user, null, section).compose(item.getTitle(), section.getServiceName(), null, item.getSourceLink(), callback);
     }
 
     /**

@@ -3,11 +3,16 @@ package flipboard.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,26 +20,27 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
 import flipboard.model.FeedItem2;
-import flipboard.service.FlipboardManager;
-import flipboard.service.Section;
 
 /**
- * Job 6: a signed-in user likes an item of a section and comments on it; the backend's later
- * answers hold both, and the app shows the item as liked.
+ * Job 6, as a signed-in user does it from the first run's Sign in and the home screen: the likes
+ * of an item show, and the user likes and comments on it. The helpers here serve the other social
+ * tests (one test a class: the app's helpers keep the manager of the first start in a JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -47,6 +53,10 @@ public class SocialTest {
 
     /** A plain HTTP GET of the backend, as the user with the given id calls it. */
     static JSONObject get(String path, String userid, String... params) throws Exception {
+        return new JSONObject(text(path, userid, params));
+    }
+
+    static String text(String path, String userid, String... params) throws Exception {
         StringBuilder sb = new StringBuilder(Backend.start()).append(path).append('/').append(userid)
                 .append("?userid=").append(userid).append("&udid=social-test&ver=2.0.1&device=aphone-test&lang=en&locale=en_US");
         for (int i = 0; i < params.length; i += 2) {
@@ -56,19 +66,60 @@ public class SocialTest {
         try (InputStream in = conn.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 
-    /** The commentary entry of the type by the user, or null. */
-    static JSONObject entryOf(JSONObject commentary, String type, String uid) throws Exception {
-        for (int i = 0; i < commentary.getJSONArray("entries").length(); i++) {
-            JSONObject entry = commentary.getJSONArray("entries").getJSONObject(i);
-            if (type.equals(entry.getString("type")) && uid.equals(entry.getString("userId"))) {
-                return entry;
-            }
+    /** The items of a section as the backend streams them to the user. */
+    static String feed(String uid, String sectionId) throws Exception {
+        return text("/v1/users/updateFeed", uid, "sections", sectionId);
+    }
+
+    /** A new user at the backend; returns the user id. */
+    static String create(String name) throws Exception {
+        JSONObject created = get("/v1/flipboard/create", "0", "username", name, "password", "secret1", "email", name + "@example.com");
+        assertTrue(created.toString(), created.getBoolean("success"));
+        return String.valueOf(created.get("userid"));
+    }
+
+    /** Links the user's account at a service, as the service's sign-in page does. */
+    static void link(String uid, String service, String screenName) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(Backend.start() + "/v1/users/services").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(("loginService=" + service + "&userid=" + uid + "&udid=social-test&screenName=" + screenName)
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+    }
+
+    /** Signs the user in with the first run's Sign in; returns the home screen it leads to. */
+    static Activity signIn(String name) {
+        Activity firstRun = AppDriver.launch();
+        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
+        Intent next = shadowOf(firstRun).getNextStartedActivity();
+        LoginActivity login = (LoginActivity) AppDriver.start(next);
+        ((EditText) login.findViewById(R.id.username_field)).setText(name);
+        ((EditText) login.findViewById(R.id.password_field)).setText("secret1");
+        login.loginButton.performClick();
+        AppDriver.settle(5000);
+        shadowOf(firstRun).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Activity home = AppDriver.follow(firstRun);
+        assertEquals(TOCActivity.class, home.getClass());
+        // the new version's light box is seen and closed
+        Dialog box = ShadowDialog.getLatestDialog();
+        if (box != null && box.isShowing() && entries().contains(home.getString(R.string.done))) {
+            choose(home.getString(R.string.done));
         }
-        return null;
+        return home;
+    }
+
+    /** Taps the text on the screen and returns the screen that the tap opens. */
+    static Activity open(Activity from, String text) {
+        assertTrue(text, AppDriver.tap(from, text));
+        Activity next = AppDriver.follow(from);
+        AppDriver.settle(2000);
+        return next;
     }
 
     /** The first shown view with the id whose tag is an item. */
@@ -90,49 +141,106 @@ public class SocialTest {
         return null;
     }
 
+    /** Taps the view under root that shows the text, where a finger lands on it. */
+    static boolean tap(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                AppDriver.settle(3000);
+            }
+            return view != null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the overflow menu of the screen's bar and taps the entry. */
+    static boolean menu(Activity activity, String entry) {
+        activity.findViewById(R.id.menuMore).performClick();
+        AppDriver.settle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && tap(popup.getContentView(), entry);
+    }
+
+    /** The entries of the shown list dialog. */
+    static List<String> entries() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", dialog);
+        return AppDriver.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the entry or button of the shown dialog. */
+    static void choose(String entry) {
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(entry, AppDriver.clickItem(decor, entry) || tap(decor, entry));
+    }
+
+    /** A check of what the app shows or the backend holds. */
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Whether the check holds within ten seconds of background work. */
+    static boolean eventually(Check check) throws Exception {
+        for (int i = 0; i < 20 && !check.holds(); i++) {
+            AppDriver.settle(500);
+        }
+        return check.holds();
+    }
+
+    /** The commentary entry of the type by the user, or null. */
+    static JSONObject entryOf(JSONObject commentary, String type, String uid) throws Exception {
+        for (int i = 0; i < commentary.getJSONArray("entries").length(); i++) {
+            JSONObject entry = commentary.getJSONArray("entries").getJSONObject(i);
+            if (type.equals(entry.getString("type")) && uid.equals(entry.getString("userId"))) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void likeAndCommentReachTheBackend() throws Exception {
+    public void likeCountLikeAndComment() throws Exception {
         String name = "liker" + System.nanoTime() % 100000;
-        JSONObject created = get("/v1/flipboard/create", "0", "username", name, "password", "secret1", "email", name + "@example.com");
-        assertTrue(created.toString(), created.getBoolean("success"));
+        String uid = create(name);
+        String other = create("fan" + System.nanoTime() % 100000);
+        assertTrue(get("/v1/social/like", other, "oid", "tech-1").getBoolean("success"));
 
-        Activity launched = AppDriver.launch();
-        FlipboardManager manager = FlipboardManager.instance;
-        AtomicReference<Object> result = new AtomicReference<Object>();
-        manager.loginWithPassword(name, "secret1", false, (m, r, a) -> result.set(r));
-        AppDriver.settle(3000);
-        assertEquals("SUCCEEDED", String.valueOf(result.get()));
-        String uid = manager.getUserSession().uid;
-        assertEquals(String.valueOf(created.get("userid")), uid);
-
-        // the welcome light box of the first section opened was seen before (the reading job's path)
-        manager.prefs.edit().putBoolean("isLightBoxShownBefore", true).commit();
-        Section section = new Section("topic/tech", "Technology", "flipboard", null, false);
-        manager.getUserSession().addSection(section);
-        Activity activity = AppDriver.start(section.createIntent(launched, null));
-        assertEquals(SectionActivity.class, activity.getClass());
-        View like = find(activity.getWindow().getDecorView(), R.id.like_button);
-        assertNotNull("a shown like button", like);
+        Activity section = open(signIn(name), "Technology");
+        assertEquals(SectionActivity.class, section.getClass());
+        View like = find(section.getWindow().getDecorView(), R.id.like_button);
         FeedItem2 item = (FeedItem2) like.getTag();
+        assertEquals("tech-1", item.id);
+        // the like of the other user counts
+        assertEquals("1", ((TextView) like.findViewById(R.id.like_count)).getText().toString());
         like.performClick();
-        AppDriver.settle(3000);
         assertTrue("the app's item is liked", item.isLiked());
-        JSONObject commentary = get("/v1/social/commentary", uid, "oid", item.getSocialId());
-        assertTrue(commentary.toString(), entryOf(commentary, "like", uid) != null);
+        assertTrue(eventually(() -> entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "like", uid) != null));
 
         // the comment button opens the item's social card, which lists the like
-        find(activity.getWindow().getDecorView(), R.id.comment_button).performClick();
-        AppDriver.settle(1000);
-        Activity card = AppDriver.follow(activity);
+        find(section.getWindow().getDecorView(), R.id.comment_button).performClick();
+        Activity card = AppDriver.follow(section);
         assertEquals(SocialCardActivity.class, card.getClass());
-        assertTrue(AppDriver.visibleTexts(card.getWindow().getDecorView()).contains(name));
+        assertTrue(eventually(() -> AppDriver.visibleTexts(card.getWindow().getDecorView()).toString().contains(name)));
 
         ((EditText) card.findViewById(R.id.comment_input)).setText("Good news for phones");
         assertTrue(AppDriver.click(card, card.getString(R.string.send_button)));
-        assertTrue(AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("Good news for phones"));
-        commentary = get("/v1/social/commentary", uid, "oid", item.getSocialId());
-        JSONObject comment = entryOf(commentary, "comment", uid);
-        assertNotNull(commentary.toString(), comment);
+        assertTrue(eventually(() -> AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("Good news for phones")));
+        JSONObject comment = entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "comment", uid);
         assertEquals("Good news for phones", comment.getString("text"));
     }
+
 }

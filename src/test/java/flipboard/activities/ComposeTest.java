@@ -1,0 +1,78 @@
+package flipboard.activities;
+
+import static flipboard.activities.SocialTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import flipboard.app.AppDriver;
+import flipboard.app.R;
+import flipboard.app.TestApplication;
+
+/**
+ * Job 6: a signed-in user with a linked service posts to it from the composer, with and without an
+ * item's link; the backend keeps both in the user's profile, and an empty post is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ComposeTest {
+
+    @After
+    public void tearDown() {
+        TestApplication.reset();
+    }
+
+    @Test
+    public void postsToALinkedService() throws Exception {
+        String name = "poster" + System.nanoTime() % 100000;
+        String uid = create(name);
+        link(uid, "twitter", "Tw" + name);
+        Activity section = open(signIn(name), "Technology");
+
+        // a plain post from the section's Compose, with the linked account
+        assertTrue(menu(section, section.getString(R.string.toc_compose)));
+        Activity compose = AppDriver.follow(section);
+        assertEquals(ComposeActivity.class, compose.getClass());
+        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).contains("Tw" + name));
+        ((EditText) compose.findViewById(R.id.share_text)).setText("Good morning from the train");
+        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
+        assertTrue(eventually(compose::isFinishing));
+        String profile = feed(uid, "user/" + uid);
+        assertTrue(profile, profile.contains("Good morning from the train") && profile.contains("\"service\":\"twitter\""));
+
+        // with the item's link: the share's second choice opens the composer on the item
+        find(section.getWindow().getDecorView(), R.id.share_button).performClick();
+        AppDriver.settle(1000);
+        choose("Post with comment");
+        compose = AppDriver.follow(section);
+        EditText text = (EditText) compose.findViewById(R.id.share_text);
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith("/article/battery-week"));
+        text.setText("Read this one");
+        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
+        assertTrue(eventually(compose::isFinishing));
+        profile = feed(uid, "user/" + uid);
+        assertTrue(profile, profile.contains("Read this one"));
+        JSONObject commentary = get("/v1/social/commentary", uid, "oid", "tech-1");
+        assertEquals("Read this one", entryOf(commentary, "comment", uid).getString("text"));
+
+        // an empty post is refused and the composer stays
+        assertTrue(menu(section, section.getString(R.string.toc_compose)));
+        compose = AppDriver.follow(section);
+        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
+        Activity empty = compose;
+        assertTrue(eventually(() -> entries().contains(empty.getString(R.string.share_failed_title))));
+        assertFalse(compose.isFinishing());
+    }
+
+}

@@ -1,0 +1,99 @@
+package flipboard.activities;
+
+import static flipboard.activities.SocialTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.Arrays;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import flipboard.app.AppDriver;
+import flipboard.app.R;
+import flipboard.app.TestApplication;
+
+/**
+ * Job 6: the item menu, from a long press on a section's item and from the detail screen's bar:
+ * read later, open link, flag and mark unread; opening the item marks it read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ItemMenuTest {
+
+    @After
+    public void tearDown() {
+        TestApplication.reset();
+    }
+
+    @Test
+    public void itemMenusOfTheDetailAndTheLongPress() throws Exception {
+        String name = "reader" + System.nanoTime() % 100000;
+        String uid = create(name);
+        link(uid, "readlater", "Rl" + name);
+        Activity section = open(signIn(name), "Technology");
+
+        // a long press on an item offers its menu
+        View item = find(section.getWindow().getDecorView(), R.id.share_button);
+        while (!(item instanceof flipboard.gui.item.TimelineItemView)) {
+            item = (View) item.getParent();
+        }
+        item.performLongClick();
+        AppDriver.settle(1000);
+        assertTrue(entries().toString(), entries().containsAll(Arrays.asList(
+                section.getString(R.string.read_later_option), section.getString(R.string.open_link_option), section.getString(R.string.flag_option))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // opening the item marks it read
+        Activity detail = open(section, "Phones get a week of battery in a lab test");
+        assertEquals(DetailActivity.class, detail.getClass());
+        assertTrue(eventually(() -> readAt(uid)));
+
+        assertTrue(menu(detail, detail.getString(R.string.read_later)));
+        assertTrue(eventually(() -> feed(uid, "saved/" + uid).contains("\"id\":\"tech-1\"")));
+
+        // a browser on the device takes the link
+        String link = Backend.start() + "/article/battery-week";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        assertTrue(menu(detail, detail.getString(R.string.open_link)));
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(link, opened.getDataString());
+
+        assertTrue(menu(detail, detail.getString(R.string.mark_unread)));
+        assertTrue(eventually(() -> !readAt(uid)));
+
+        // a flagged item is hidden and its screen closes
+        assertTrue(menu(detail, detail.getString(R.string.flag_item)));
+        choose(detail.getString(R.string.flag_dialog_confirm));
+        assertTrue(eventually(() -> get("/v1/social/commentary", uid, "oid", "tech-1").getJSONArray("socialInfos").getJSONObject(0).getInt("flagCount") == 1));
+        assertTrue(detail.isFinishing());
+    }
+
+
+    /** Whether the backend holds tech-1 as read by the user. */
+    private static boolean readAt(String uid) throws Exception {
+        String feed = feed(uid, "topic/tech");
+        int at = feed.indexOf("\"id\":\"tech-1\"");
+        int end = feed.indexOf('\n', at);
+        return feed.substring(at, end < 0 ? feed.length() : end).contains("\"read\":true");
+    }
+}
