@@ -225,8 +225,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public String sectionID;
     public String partnerID;
     public String serviceName;
-    public String serviceUserId;
-    public String username;
     public String ownerId;
     public String sourceService;
     public transient String serviceConfigId;

@@ -42,7 +42,7 @@ public final class FollowUserRequest extends FlapTask {
     protected final void perform() {
         final long startTime = System.currentTimeMillis();
         // The user is identified by the item's username, service user id and service.
-        String url = api.buildUrl("/v1/social/follow", session, "username", item.username, "serviceUserid", item.serviceUserId, "service", item.service);
+        String url = api.buildUrl("/v1/social/follow", session, "username", item.authorUsername, "serviceUserid", item.authorUserId, "service", item.service);
 
         try {
             HttpGet request = new HttpGet(url);
@@ -67,7 +67,7 @@ public final class FollowUserRequest extends FlapTask {
                     // A minimal ServiceUser holding only the user id and service, built just to
                     // describe the followed user in the usage event.
                     pageItem = new ServiceUser();
-                    pageItem.userId = item.serviceUserId;
+                    pageItem.userId = item.authorUserId;
                     pageItem.service = item.service;
 
                     // Tracking comes before the callback, so the event is recorded even if

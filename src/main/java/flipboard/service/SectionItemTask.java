@@ -40,7 +40,7 @@ public final class SectionItemTask extends FlapTask {
     protected final void perform() {
         final long startTime = System.currentTimeMillis();
         // The user is named as in a follow request: username, service user id and service.
-        String url = service.buildUrl("/v1/social/unfollow", session, "username", item.username, "serviceUserid", item.serviceUserId, "service", item.service);
+        String url = service.buildUrl("/v1/social/unfollow", session, "username", item.authorUsername, "serviceUserid", item.authorUserId, "service", item.service);
 
         try {
             HttpGet request = new HttpGet(url);
@@ -60,7 +60,7 @@ public final class SectionItemTask extends FlapTask {
                 callback.onError("Unexpected null response from flap");
             } else if (result.getBoolean("success")) {
                 ServiceUser user = new ServiceUser();
-                user.userId = item.serviceUserId;
+                user.userId = item.authorUserId;
                 user.service = item.service;
                 UsageEvent.track("unfollow", System.currentTimeMillis() - startTime, tracker, item, user);
                 callback.onSuccess(result);
