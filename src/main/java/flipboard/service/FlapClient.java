@@ -65,6 +65,7 @@ public class FlapClient {
     private String cachedUserAgent;
     private String cachedAppVersion;
     private String cachedVersionName;
+    private final BaseUrlListener baseUrlListener = new BaseUrlListener(this);
 
     FlapClient(Context context, CookieStore cookieStore) {
         this.cookieStore = cookieStore;
@@ -76,8 +77,8 @@ public class FlapClient {
         baseUrl = prefs.getString("server_baseurl", SettingsActivity.defaultServerUrl);
         audioEnabled = prefs.getBoolean("enable_audio", true);
         // Keeps baseUrl in step with the "server_baseurl" setting without a restart; other keys
-        // are ignored by the listener.
-        prefs.registerOnSharedPreferenceChangeListener(new BaseUrlListener(this));
+        // are ignored by the listener. The preferences hold listeners weakly, so the client keeps it.
+        prefs.registerOnSharedPreferenceChangeListener(baseUrlListener);
     }
 
     /**
@@ -267,6 +268,10 @@ public class FlapClient {
         StringBuilder sb = new StringBuilder(128);
         SharedPreferences prefs = manager.prefs;
         sb.append(prefs.getString("usage_redirect_monitor_baseurl", "http://usage-monitor.example:8080"));
+        // a base URL typed with a closing slash
+        if (sb.charAt(sb.length() - 1) == '/') {
+            sb.setLength(sb.length() - 1);
+        }
         sb.append("/usagemonitor");
         SectionStore user = manager.getUserSession();
         sb.append(StringUtil.format("?userid=%s&deviceid=%s&device=%s", user == null ? 0 : user.uid,

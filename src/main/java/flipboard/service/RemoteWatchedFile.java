@@ -188,8 +188,10 @@ public final class RemoteWatchedFile implements RemoteFileCallback {
 	/** The remote file has been downloaded to the local cache file. */
 	@Override
 	public final void onResult(boolean updated) {
-		if (updated) {
-			notifyListeners(true);
+		// An unchanged file after an invalidate is handed to the listeners again, which marks it
+		// ready.
+		if (updated || !ready) {
+			notifyListeners(updated);
 		}
 	}
 
