@@ -285,12 +285,21 @@ public final class Backend {
         send(c.ex, 200, "image/png", Files.readAllBytes(f.toPath()));
     }
 
-    /** The usage monitor: the usage events of a user or device, newest first. */
+    /**
+     * The usage monitor: keeps the usage events the app redirects to it (a POSTed JSON array), and
+     * shows the usage events of a user or device, newest first.
+     */
     private String usageMonitorPage(Call c) {
         String uid = c.param("userid");
         String device = c.param("deviceid");
         StringBuilder sb = new StringBuilder("<html><body><h1>Usage</h1><ul>");
         synchronized (flap) {
+            if (c.body.length > 0) {
+                Object events = Json.parse(new String(c.body, StandardCharsets.UTF_8));
+                for (Object event : events instanceof List ? (List<?>) events : Collections.singletonList(events)) {
+                    flap.usage.add(Json.map("userid", uid, "udid", device, "event", event, "time", System.currentTimeMillis()));
+                }
+            }
             for (int i = flap.usage.size() - 1; i >= 0; i--) {
                 Map<String, Object> e = flap.usage.get(i);
                 if ((uid != null && uid.equals(e.get("userid"))) || (device != null && device.equals(e.get("udid")))) {

@@ -17,6 +17,7 @@ import flipboard.io.ImageSource;
 import flipboard.io.LoadListener;
 import flipboard.model.FeedItem2;
 import flipboard.model.Image;
+import flipboard.service.FlipboardManager;
 import flipboard.util.AppLog;
 
 /**
@@ -231,7 +232,7 @@ public class FLImageView extends FrameLayout {
             return;
         }
         String path = ready.getUrl();
-        if (path != null && path.toLowerCase().contains(".gif")) {
+        if (path != null && path.toLowerCase().contains(".gif") && FlipboardManager.instance.prefs.getBoolean("enable_animated_gifs", true)) {
             bitmapView.setMovieSource(ready.retain());
         } else {
             bitmapView.setImageWithFocus(ImageFactory.factory.fromSource(ready), focus, null);

@@ -446,7 +446,8 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * The phone view of an item, or null for the kinds the phone does not show.
+     * The phone view of an item, or null for the kinds the phone does not show (status updates
+     * too, when the settings hide them).
      */
     private TimelineItemView createItemView(FeedItem2 item, boolean cover) {
         TimelineItemView view;
@@ -457,7 +458,7 @@ public class SectionView extends FlippingContainer2 {
             view = new PostItemView(context, item);
         } else if ("image".equals(type) || "video".equals(type)) {
             view = new ImageItemView(context, item);
-        } else if ("status".equals(type)) {
+        } else if ("status".equals(type) && flipboardManager.prefs.getBoolean("show_status_updates", true)) {
             view = new StatusItemLinkView(context, item);
         } else if ("audio".equals(type)) {
             view = new AudioItemView(context, item);
@@ -1267,6 +1268,12 @@ public class SectionView extends FlippingContainer2 {
             views.addItem(0, IdRes.menuContentDrawer, 0, StringIds.toc_content_guide);
             views.addItem(0, IdRes.menuOfflineSync, 0, StringIds.toc_save_offline);
             views.addItem(0, IdRes.menuCompose, 0, StringIds.toc_compose);
+            // the section's debug actions, which SectionActivity handles
+            if (FlipboardManager.instance.flipsterEnabled) {
+                views.addItem(0, IdRes.menuToggleDebug, 0, StringIds.toggleDebugInfoTitle);
+                views.addItem(0, IdRes.menuResetCache, 0, "Reset cache");
+            }
+            ((FlipboardActivity) getContext()).addDebugItems(views);
             if (actionBar != null) {
                 actionBar.configure(true, false);
                 actionBar.setMenu(views);

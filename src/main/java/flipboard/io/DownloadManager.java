@@ -42,7 +42,9 @@ public final class DownloadManager {
     final AtomicLong sequence = new AtomicLong();
 
     public DownloadManager(Context context) {
-        File dir = context.getCacheDir();
+        // The cache location of the developer settings' cache screen, read once at start.
+        File dir = "external".equals(context.getSharedPreferences("flipboard_settings", 0).getString("cache_location", "internal"))
+                ? context.getExternalCacheDir() : context.getCacheDir();
         if (dir == null) {
             dir = context.getFilesDir();
         }

@@ -19,8 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The queue of submitted {@link UsageEvent}s, sent to the server's usage URL in batches on a
- * background thread. Observers are told of every submitted event as (manager, event, null).
+ * The queue of submitted {@link UsageEvent}s, sent to the server's usage URL (or to the usage
+ * monitor, when the developer settings redirect it) in batches on a background thread. Observers
+ * are told of every submitted event as (manager, event, null).
  */
 public final class UsageManager extends Observable<UsageManager, UsageEvent, Object> {
     static final AppLog log = AppLog.getLogger("usage");
@@ -102,7 +103,9 @@ public final class UsageManager extends Observable<UsageManager, UsageEvent, Obj
                 }
             }
             FlipboardManager manager = FlipboardManager.instance;
-            HttpPost post = new HttpPost(manager.buildUsageUpUrl());
+            // the developer setting "Redirect usage for monitoring" sends the usage to the monitor
+            HttpPost post = new HttpPost(manager.prefs.getBoolean("usage_redirect_for_monitoring", false)
+                    ? manager.getUsageMonitorUrl() : manager.buildUsageUpUrl());
             ByteArrayEntity entity = new ByteArrayEntity(events.toString().getBytes("UTF-8"));
             entity.setContentType("application/json; charset=UTF-8");
             post.setEntity(entity);

@@ -619,7 +619,8 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
 
     /**
      * Picks a url by target width. Large urls from getLargeImageUrl are kept only when width is at least
-     * 800, or when GIF animation is on and the file extension resolves to a gif format. Example:
+     * 800, when high-resolution grid thumbnails are on, or when GIF animation is on and the file
+     * extension resolves to a gif format. Example:
      * width 600 with a jpeg skips the large url, then tries the medium-first list (width above
      * 200), then the small-first list.
      */
@@ -633,9 +634,9 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
                 format = UrlUtil.getMimeType(url);
             }
             // A null format (animation off or unknown extension) counts as not-gif, so narrow
-            // targets lose the large url.
+            // targets lose the large url, unless high-resolution grid thumbnails are on.
             if (format == null || !format.contains("gif")) {
-                if (width < 800) {
+                if (width < 800 && !FlipboardManager.instance.prefs.getBoolean("enable_highres_grid_thumbnails", false)) {
                     url = null;
                 }
             }

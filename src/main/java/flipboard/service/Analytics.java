@@ -79,12 +79,13 @@ public final class Analytics {
     }
 
     /**
-     * Shows the hint next to the view now, unless it was shown before or the view is not on
-     * screen.
+     * Shows the hint next to the view now, unless it was shown before, the view is not on screen
+     * or the "show_hints" setting is off.
      */
     public void showHint(View view, String hintId) {
         String text = textOf(hintId);
-        if (view == null || text == null || view.getWindowToken() == null || !view.isShown()) {
+        if (view == null || text == null || view.getWindowToken() == null || !view.isShown()
+                || !prefs().getBoolean("show_hints", true)) {
             return;
         }
         synchronized (this) {

@@ -490,6 +490,10 @@ public class FlipboardManager extends FlapClient {
     }
 
     public final boolean isChinaLocale() {
+        // The location override of the developer settings stands in for the server's country.
+        if (NetworkStatus.Connectivity.locationOverride != null) {
+            return NetworkStatus.Connectivity.locationOverride.equals("cn");
+        }
         return this.platform != null && this.platform.equals("cn");
     }
 

@@ -311,7 +311,8 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     }
 
     /**
-     * Adds the item to pageItems; groups are expanded into their children.
+     * Adds the item to pageItems; groups are expanded into their children, and status updates are
+     * left out when the settings hide them.
      */
     private void addPageItem(FeedItem2 currentItem) {
         if (currentItem.type != null) {
@@ -319,7 +320,8 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 for (FeedItem2 child : currentItem.albumItems) {
                     addPageItem(child);
                 }
-            } else if (itemTypes.contains(currentItem.type.toLowerCase())) {
+            } else if (itemTypes.contains(currentItem.type.toLowerCase())
+                    && (!currentItem.type.equals("status") || FlipboardManager.instance.prefs.getBoolean("show_status_updates", true))) {
                 pageItems.add(currentItem);
             }
         }

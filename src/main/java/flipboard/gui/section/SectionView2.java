@@ -245,7 +245,8 @@ public class SectionView2 extends ViewGroup {
             if (dark) {
                 actionBar.setBackgroundResource(DrawableIds.actionBarOverlay);
             }
-            if (embedded || fullBleed || noHeader) {
+            // The "Compact spacing" setting gives every page the compact padding.
+            if (embedded || fullBleed || noHeader || FlipboardManager.instance.prefs.getBoolean("enable_short_spacing", false)) {
                 applyPadding(getResources().getDimensionPixelSize(DimenIds.compactPadding),
                         getResources().getDimensionPixelSize(DimenIds.compactPadding));
             } else {
