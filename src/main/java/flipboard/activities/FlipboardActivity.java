@@ -33,6 +33,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.app.IdRes;
 import flipboard.app.StringIds;
 import flipboard.gui.FlipToast;
+import flipboard.gui.actionbar.ActionBarMenu;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.ConfirmDialog;
@@ -689,6 +690,17 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
     public FLActionBar getFlipboardActionBar() {
         View actionBar = findViewById(IdRes.action_bar);
         return (FLActionBar) actionBar;
+    }
+
+    /**
+     * In developer mode a screen's menu also offers the debug options and the issue report, which
+     * onMenuItemSelected handles.
+     */
+    public final void addDebugItems(ActionBarMenu menu) {
+        if (flipboardManager.flipsterEnabled) {
+            menu.addItem(0, IdRes.menu_debug, 0, "Debug options");
+            menu.addItem(0, IdRes.menu_report, 0, "Report an issue");
+        }
     }
 
     @Override

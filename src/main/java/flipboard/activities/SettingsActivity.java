@@ -244,6 +244,9 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
             // RSS HTML override
             section.items.add(new RssHtmlItem(this, "RSS HTML"));
 
+            // cache location and size
+            section.items.add(new CacheConfigItem(this, "Cache configuration"));
+
             // reset for server
             ResetForServerItem resetForServerItem = new ResetForServerItem(this, getString(StringIds.reset_for_server));
             section.items.add(resetForServerItem);

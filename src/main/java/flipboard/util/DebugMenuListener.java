@@ -1,17 +1,17 @@
 package flipboard.util;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
+import flipboard.activities.DebugMenuActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.model.FeedItem2;
 import flipboard.service.Section;
 
 /**
- * Debug list-item handler: shows where the item comes from (section, id, type, service, link) and
- * copies it on request.
+ * Debug list-item handler: opens the debug menu for the item and its section, from which the
+ * item's JSON, the section's items and all sections can be browsed.
  */
 final class DebugMenuListener
 extends ActionCallback {
@@ -27,15 +27,9 @@ extends ActionCallback {
 
     @Override
     public void onListItemClicked(DialogFragment dialogFragment, int position) {
-        final String info = StringUtil.format("section: %s\nitem: %s\ntype: %s\nservice: %s\nlink: %s",
-                this.section.getSectionId(), this.item.id, this.item.type, this.item.service, this.item.sourceURL);
-        new AlertDialog.Builder(this.activity).setTitle("Debug").setMessage(info)
-                .setPositiveButton(android.R.string.ok, null)
-                .setNeutralButton(android.R.string.copy, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        AndroidUtil.copyToClipboard(info);
-                    }
-                }).show();
+        Intent intent = new Intent(this.activity, DebugMenuActivity.class);
+        intent.putExtra("sectionId", this.section.getRawSectionId());
+        intent.putExtra("feedItemId", this.item.id);
+        this.activity.startActivity(intent);
     }
 }

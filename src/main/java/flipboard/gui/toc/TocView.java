@@ -144,6 +144,7 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
         if (FlipboardManager.instance.getUserSession().isLoggedIn()) {
             menu.addItem(0, IdRes.menuLogout, 0, StringIds.toc_sign_out);
         }
+        ((TOCActivity) getContext()).addDebugItems(menu);
         return menu;
     }
 
@@ -167,6 +168,10 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
     @Override
     public void resume() {
         super.resume();
+        // the menus follow the sign-in and developer mode, which may have changed meanwhile
+        for (TOCPage page : pages) {
+            page.header.setMenu(createMenu());
+        }
         updating = FlipboardManager.instance.getUserSession().isUpdatingSections();
         update();
     }
