@@ -19,6 +19,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +62,8 @@ public final class AppDriver {
     }
 
     /**
-     * Follows the activities that the given one starts, until one starts no other.
+     * Follows the activities that the given one starts, until one starts no other; a screen that
+     * finished is paused on the way, as the platform does.
      */
     public static Activity follow(Activity activity) {
         for (int i = 0; i < 10; i++) {
@@ -69,6 +72,10 @@ public final class AppDriver {
                 return activity;
             }
             System.out.println("-> " + next.getComponent().getClassName());
+            if (activity.isFinishing()) {
+                // the platform pauses a finished screen once it starts the next one
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
             activity = start(next);
         }
         return activity;
