@@ -2,12 +2,25 @@ package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -16,15 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.Backend;
 import flipboard.app.AppDriver;
+import flipboard.app.R;
 import flipboard.app.ShadowDialogActivity;
 import flipboard.app.TestApplication;
+import flipboard.service.FlipboardManager;
 
 /**
- * Job 7: the settings screen lists its rows, and a choice made through the font size row is
- * stored in the settings the app reads.
+ * Job 7: the settings rows change what they name, developer mode opens the debug screens and
+ * settings, and an issue report carries a screenshot of the screen it was made on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class, shadows = ShadowDialogActivity.class)
@@ -39,7 +56,7 @@ public class SettingsTest {
     public void fontSizeChoiceIsStored() {
         Activity activity = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         List<String> texts = AppDriver.visibleTexts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Settings", "Display", "Font size")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Settings", "Display", "Font size")));
 
         assertTrue(AppDriver.clickItem(activity.getWindow().getDecorView(), "Font size"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -47,5 +64,170 @@ public class SettingsTest {
         assertTrue(AppDriver.clickItem(dialog.getWindow().getDecorView(), "Huge"));
 
         assertEquals(150, activity.getSharedPreferences("flipboard_settings", Activity.MODE_PRIVATE).getInt("font_size", 100));
+    }
+
+    @Test
+    public void showHintsRowDecidesWhetherTheContentGuideShowsItsHint() {
+        Activity home = home();
+        Activity settings = menu(home, "Settings");
+        tapRow(settings, "Show hints");
+        menu(home, "Content guide");
+        assertNull(hintShown());
+
+        tapRow(menu(home, "Settings"), "Show hints");
+        menu(home, "Content guide");
+        assertNotNull(hintShown());
+    }
+
+    @Test
+    public void developerSettingsMoveTheServerAndTheUsageMonitor() throws Exception {
+        Activity home = home();
+        turnOnDeveloperMode();
+        Activity settings = menu(home, "Settings");
+        // the config stays ready: the screen opens, not the wait for the config
+        assertEquals(SettingsActivity.class, settings.getClass());
+
+        tapRow(settings, "Cache configuration");
+        Activity cache = AppDriver.follow(settings);
+        assertEquals(CacheConfigActivity.class, cache.getClass());
+        assertTrue(AppDriver.visibleTexts(cache.getWindow().getDecorView()).containsAll(Arrays.asList("Cache location", "Cache size")));
+
+        // the server moves: the next screen's usage goes to the new one
+        Backend.stop();
+        String server = Backend.start();
+        System.gc();
+        tapRow(settings, "Server URL");
+        enter(server);
+        Activity again = menu(home, "Settings");
+        assertTrue(usageMonitor(server).contains("settings"));
+
+        // usage redirected to a monitor typed with a closing slash, while the server stays
+        Backend.stop();
+        String monitor = Backend.start();
+        tapRow(again, "Redirect usage for monitoring");
+        tapRow(again, "Usage server URL");
+        enter(monitor + "/");
+        menu(home, "Settings");
+        assertTrue(usageMonitor(monitor).contains("settings"));
+    }
+
+    @Test
+    public void developerMenuOffersTheDebugOptionsAndAReportWithAScreenshot() throws Exception {
+        Activity home = home();
+        turnOnDeveloperMode();
+        assertTrue(AppDriver.tap(home, "News"));
+        Activity section = AppDriver.follow(home);
+
+        menu(section, "Debug options");
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> texts = AppDriver.visibleTexts(options.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Select debug option", "Dump Views", "Garbage Collect")));
+        options.dismiss();
+
+        Activity report = menu(section, "Report an issue");
+        assertEquals(ReportIssueActivity.class, report.getClass());
+        assertTrue(report.findViewById(R.id.report_screenshot).isShown());
+        ((EditText) report.findViewById(R.id.report_summary)).setText("Section looks odd");
+        assertTrue(AppDriver.click(report, "File issue"));
+        AppDriver.settle(3000);
+        String result = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String key = result.replaceFirst("Created issue with id (\\S+) .*", "$1");
+        String issue = get(Backend.start() + "/rest/api/2/issue/" + key);
+        assertTrue(result + " " + issue, issue.contains("Section looks odd") && issue.contains("report_bug_image.jpg"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void layoutTemplatesListTheSectionLayouts() {
+        home();
+        // as the three-finger debug gesture of the tablet section screen opens it
+        Activity layouts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DebugLayoutActivity.class));
+        List<String> texts = AppDriver.visibleTexts(layouts.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Layout templates"));
+        assertTrue(texts.toString(), texts.contains("Name: " + flipboard.app.FlipboardApplication.instance.layouts.get(0).name));
+    }
+
+    /** A new user's first home screen. */
+    private static Activity home() {
+        Activity activity = AppDriver.launch();
+        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
+        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
+        AppDriver.settle(5000);
+        Activity home = AppDriver.follow(activity);
+        assertEquals(TOCActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Developer mode, as a search result flagged "flipster" turns it on. */
+    private static void turnOnDeveloperMode() {
+        FlipboardManager.instance.setFlipsterEnabled(true);
+        AppDriver.settle(3000);
+    }
+
+    /** Taps the screen's overflow button, then the item; returns the screen it opens, if any. */
+    private static Activity menu(Activity activity, String item) {
+        activity.findViewById(R.id.menuMore).performClick();
+        AppDriver.settle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = find(popup.getContentView(), item);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertNotNull(item, view);
+        view.performClick();
+        AppDriver.settle(2000);
+        return AppDriver.follow(activity);
+    }
+
+    /** Scrolls the settings list to the row and taps it. */
+    private static void tapRow(Activity settings, String title) {
+        ListView list = (ListView) settings.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((SettingsItem) list.getAdapter().getItem(i)).getText())) {
+                list.setSelection(i);
+                AppDriver.settle(200);
+            }
+        }
+        assertTrue(title, AppDriver.clickItem(list, title));
+    }
+
+    /** Types the text into the open dialog's field and confirms it. */
+    private static void enter(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(1000);
+    }
+
+    /** The text of the hint popup shown last, or null. */
+    private static String hintShown() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.getContentView() instanceof TextView ? ((TextView) popup.getContentView()).getText().toString() : null;
+    }
+
+    private static String usageMonitor(String server) throws Exception {
+        return get(server + "/usagemonitor?deviceid=" + FlipboardManager.instance.getUdid());
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static View find(View view, Object what) {
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
