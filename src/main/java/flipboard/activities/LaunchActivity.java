@@ -5,8 +5,8 @@ import android.os.Bundle;
 import flipboard.service.FlipboardManager;
 
 /**
- * The launcher entry. It opens the home screen, TOCActivity, which hands a first start on to
- * FirstRunActivity, and closes itself.
+ * The launcher entry. It opens the first run on a first launch, else the home screen
+ * (TOCActivity), and closes itself.
  */
 public class LaunchActivity extends FlipboardActivity {
 
@@ -31,7 +31,8 @@ public class LaunchActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
         active = true;
         if (!isFinishing()) {
-            launchActivityClass(TOCActivity.class);
+            // The first run builds the home screen from the user's choice alone.
+            launchActivityClass(isFirstLaunch() ? FirstRunActivity.class : TOCActivity.class);
         }
     }
 

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,8 +23,8 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 
 /**
- * Jobs 2 and 4: a new user keeps the preselected categories and taps Next; the first home screen
- * (the table of contents) holds a section for each of them.
+ * Jobs 2 and 4: a new user deselects the preselected categories, chooses two and taps Next; the
+ * first home screen (the table of contents) holds the cover and exactly those two.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -38,17 +39,22 @@ public class FirstRunHomeTest {
     public void chosenCategoriesBecomeTheHomeScreen() {
         Activity activity = AppDriver.launch();
         assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
+        for (String title : Arrays.asList("News", "Technology", "Sports", "Science", "Travel", "Food")) {
+            assertTrue(title, AppDriver.tap(activity, title));
+        }
+        assertTrue(AppDriver.tap(activity, "Science"));
+        assertTrue(AppDriver.tap(activity, "Food"));
         assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
         AppDriver.settle(5000);
         Activity home = AppDriver.follow(activity);
         assertEquals(TOCActivity.class, home.getClass());
         List<String> texts = AppDriver.visibleTexts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("News", "Technology", "Sports")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Science", "Food")));
+        assertFalse(texts.toString(), texts.contains("News"));
         List<String> ids = new ArrayList<String>();
         for (Section section : FlipboardManager.instance.getUserSession().sections) {
             ids.add(section.getSectionId());
         }
-        assertTrue(ids.toString(), ids.containsAll(Arrays.asList("topic/news", "topic/tech", "topic/sports",
-                "topic/science", "topic/travel", "topic/food")));
+        assertEquals(Arrays.asList(Section.COVER_STORIES_PATH, "topic/science", "topic/food"), ids);
     }
 }
