@@ -21,6 +21,15 @@ public class TestApplication extends FlipboardApplication {
     }
 
     /**
+     * Starts the app again as a new process would: the manager of the earlier start is dropped and
+     * the app's own start runs anew, against the backend now running.
+     */
+    public static void relaunch() {
+        FlipboardManager.instance = null;
+        instance.onCreate();
+    }
+
+    /**
      * The app keeps one instance of itself and of its manager per process; a test that starts it
      * again drops the earlier ones.
      */
