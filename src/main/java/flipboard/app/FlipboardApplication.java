@@ -218,7 +218,8 @@ public class FlipboardApplication extends Application {
         if (FlipboardManager.instance.prefs.getLong("firstLaunchTime", 0L) == 0L) {
             AndroidUtil.commit(FlipboardManager.instance.prefs.edit().putLong("firstLaunchTime", System.currentTimeMillis()));
         }
-        // Count this launch, in all and for this version (saveLaunchedVersion below starts a new version at 1).
+        // Count this launch, in all and for this version (saveLaunchedVersion below starts a new
+        // version at 1).
         AndroidUtil.commit(FlipboardManager.instance.prefs.edit()
                 .putInt("launchCount", FlipboardManager.instance.prefs.getInt("launchCount", 0) + 1)
                 .putInt("currentVersionLaunchCount", FlipboardManager.instance.prefs.getInt("currentVersionLaunchCount", 0) + 1));
