@@ -1,11 +1,16 @@
 package flipboard.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
 import backend.Backend;
 import flipboard.service.FlipboardManager;
 
 /**
  * The app as a test starts it: the backend replacement runs on this machine and the
- * "server_baseurl" setting points at it before the app's own start reads it.
+ * "server_baseurl" setting points at it before the app's own start reads it; as its install
+ * would (target SDK 22), it holds the permissions its manifest asks for.
  */
 public class TestApplication extends FlipboardApplication {
 
@@ -17,6 +22,12 @@ public class TestApplication extends FlipboardApplication {
                 .putString("usage_redirect_monitor_baseurl", url)
                 .putString("issue_tracker_url", url)
                 .commit();
+        try {
+            shadowOf(this).grantPermissions(getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 

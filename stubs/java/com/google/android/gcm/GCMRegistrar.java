@@ -1,10 +1,12 @@
 // Stand-in for Google Cloud Messaging's com.google.android.gcm.GCMRegistrar, with the obfuscated
 // member names the app calls (a, b, c, g). No push service is reached: register() hands out a
 // registration id of its own at once and keeps it, with the "registered on the app's server" flag
-// and its lifespan, in the app's preferences.
+// and its lifespan, in the app's preferences, and delivers it to the app as the push service does
+// (a com.google.android.c2dm.intent.REGISTRATION broadcast with the extra "registration_id").
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -58,6 +60,8 @@ public final class GCMRegistrar {
         }
         String regId = "stand-in-" + UUID.randomUUID();
         prefs(context).edit().putString("regId", regId).putString("senders", senders.toString()).putBoolean("onServer", false).apply();
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                .setPackage(context.getPackageName()).putExtra("registration_id", regId));
     }
 
     public static void setRegisterOnServerLifespan(Context context, long lifespanMillis) {

@@ -1,0 +1,107 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import flipboard.app.AppDriver;
+import flipboard.app.IdRes;
+import flipboard.app.R;
+import flipboard.app.TestApplication;
+import flipboard.service.FlipboardManager;
+
+/**
+ * Job 8, push: a user who signs in has the device's push id registered on the backend, and a push
+ * message shows a notification whose tap opens the section it links to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class PushTest {
+
+    @After
+    public void tearDown() {
+        TestApplication.reset();
+    }
+
+    /** A field of the backend's state, where a user's push ids are kept (none of its calls reads them). */
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+        AppDriver.settle(1000);
+    }
+
+    @Test
+    public void signedInUserGetsPushesThatOpenTheirSection() throws Exception {
+        HttpURLConnection create = (HttpURLConnection) new URL(Backend.start()
+                + "/v1/flipboard/create/0?userid=0&udid=push-test&ver=2.0.1&device=aphone-test&lang=en&locale=en_US"
+                + "&username=frida&password=secret99&email=frida@example.com").openConnection();
+        String uid;
+        try (InputStream in = create.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            uid = String.valueOf(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).get("userid"));
+        }
+
+        Activity firstRun = AppDriver.launch();
+        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
+        LoginActivity login = (LoginActivity) AppDriver.start(shadowOf(firstRun).getNextStartedActivity());
+        type(login, IdRes.username_field, "frida");
+        type(login, IdRes.password_field, "secret99");
+        login.loginButton.performClick();
+        AppDriver.settle(5000);
+        assertEquals(uid, FlipboardManager.instance.getUserSession().uid);
+        assertEquals(TOCActivity.class, AppDriver.follow(login).getClass());
+        String pushId = com.google.android.gcm.GCMRegistrar.getRegistrationId(login);
+        Map<?, ?> users = (Map<?, ?>) field(field(field(Backend.class, "running"), "flap"), "users");
+        assertEquals(Collections.singleton(pushId), field(users.get(uid), "pushIds"));
+
+        // a push message as the push service delivers it
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("text", "New stories in Science").putExtra("link", "flipboard://showsection/topic/science"));
+        AppDriver.settle(3000);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New stories in Science", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Activity opened = AppDriver.follow(AppDriver.start(shadowOf(shown.get(0).contentIntent).getSavedIntent()));
+        assertEquals(SectionActivity.class, opened.getClass());
+        assertEquals("topic/science", opened.getIntent().getStringExtra("sid"));
+        assertTrue(AppDriver.visibleTexts(opened.getWindow().getDecorView()).contains("Science"));
+    }
+}
