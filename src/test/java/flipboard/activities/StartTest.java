@@ -42,6 +42,7 @@ public class StartTest {
     public void tearDown() {
         TestApplication.reset();
         // a test that served other data leaves the next one a fresh backend
+        NewerVersionServerApp.serving = false;
         Backend.stop();
     }
 
@@ -60,24 +61,30 @@ public class StartTest {
      * check would hold the update notice back for a day).
      */
     public static class NewerVersionServerApp extends TestApplication {
+        /** Set once the backend serves that config; later launches of the app find it running. */
+        static boolean serving;
+
         @Override
         public void onCreate() {
-            try {
-                Path data = Files.createTempDirectory("backend-data");
-                Path from = new File(System.getProperty("backend.data", "stubs/backend/data")).toPath();
-                try (Stream<Path> files = Files.walk(from)) {
-                    for (Path file : (Iterable<Path>) files::iterator) {
-                        Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            if (!serving) {
+                serving = true;
+                try {
+                    Path data = Files.createTempDirectory("backend-data");
+                    Path from = new File(System.getProperty("backend.data", "stubs/backend/data")).toPath();
+                    try (Stream<Path> files = Files.walk(from)) {
+                        for (Path file : (Iterable<Path>) files::iterator) {
+                            Files.copy(file, data.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                        }
                     }
+                    Path config = data.resolve("config.json");
+                    Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
+                            .replace("\"appLatestVersion\": \"0.0\"", "\"appLatestVersion\": \"9.0\"")
+                            .replaceAll("\"rateUrl\": \"[^\"]*\",", "").getBytes(StandardCharsets.UTF_8));
+                    Backend.stop();
+                    Backend.start(data.toFile());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
                 }
-                Path config = data.resolve("config.json");
-                Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
-                        .replace("\"appLatestVersion\": \"0.0\"", "\"appLatestVersion\": \"9.0\"")
-                        .replaceAll("\"rateUrl\": \"[^\"]*\",", "").getBytes(StandardCharsets.UTF_8));
-                Backend.stop();
-                Backend.start(data.toFile());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
             }
             super.onCreate();
         }
