@@ -107,6 +107,11 @@ public class BackendTest {
         assertEquals(Boolean.TRUE, end.get("complete"));
         assertEquals(Boolean.TRUE, end.get("eof"));
         assertEquals("topic/food", feed.get(6).get("sectionId"));
+        // a service's own section sends the groups of sections it lists beside its items
+        List<Map<String, Object>> ny = app.updateFeed("nytimes", Collections.<String>emptyList());
+        assertEquals("sidebar", at(ny.get(1), "sidebarGroups", "0", "metas", "0", "type"));
+        assertEquals("nytimes/world", at(ny.get(2), "children", "0", "sectionId"));
+        assertEquals("EOS", ny.get(3).get("skeletonType"));
 
         // items the app already holds unchanged come back abbreviated (no type)
         String held = news.get(1).get("id") + String.valueOf(news.get(1).get("abbrevNum"));
@@ -130,6 +135,7 @@ public class BackendTest {
         Map<String, Object> item = app.updateFeed("topic/tech", Collections.<String>emptyList()).get(2);
         assertEquals("tech-1", item.get("id"));
         assertEquals(Boolean.TRUE, item.get("liked"));
+        assertEquals((Object) 1L, at(item, "counts", "likes"));
         assertTrue((Long) item.get("abbrevNum") > before);
         assertTrue(ok(app.get("/v1/social/reply", "oid", "tech-1", "text", "Nice one")));
         Map<String, Object> commentary = app.get("/v1/social/commentary", "oid", "tech-1");
@@ -203,6 +209,7 @@ public class BackendTest {
         assertTrue(ok(app.post("/v1/social/read", "application/x-www-form-urlencoded;charset=UTF-8", form)));
         List<Map<String, Object>> feed = app.updateFeed("topic/science", Collections.<String>emptyList());
         assertEquals(Boolean.FALSE, feed.get(2).get("unread"));
+        assertEquals(Boolean.TRUE, feed.get(2).get("read"));
         assertEquals(Boolean.TRUE, feed.get(4).get("unread"));
         assertTrue(ok(app.get("/v1/social/registerNotification", "registrationId", "reg-1")));
         assertFalse(ok(app.get("/v1/social/unregisterNotification")));
@@ -237,15 +244,18 @@ public class BackendTest {
         assertTrue(article.contains("<h1>Night trains make a comeback</h1>"));
 
         // a service sign-in page posts back and sends the web view to the app's callback URL
-        HttpURLConnection post = (HttpURLConnection) new URL(base + "/v1/users/services").openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write("loginService=twitter&userid=0&udid=device-1&screenName=AnaTweets".getBytes(StandardCharsets.UTF_8));
-        assertEquals(302, post.getResponseCode());
-        String location = post.getHeaderField("Location");
-        Map<String, Object> result = Json.parseMap(Backend.decode(location.substring(location.indexOf("json=") + 5)));
+        Map<String, Object> result = signInPage("loginService=twitter&userid=0&udid=device-1&screenName=AnaTweets");
         assertEquals("twitter", at(result, "accounts", "1", "service"));
+        // a subscription is not sold here: the account stays free until a test grants a tier
+        String userid = (String) result.get("userid");
+        assertEquals("none", at(signInPage("loginService=nytimes&subscribe=true&userid=" + userid + "&udid=device-1&screenName=Ana"), "accounts", "2", "tier"));
+        Backend.grantTier(userid, "nytimes", "all");
+        app.userid = userid;
+        assertEquals("all", at(app.get("/v1/" + Flap.OWN + "/userInfo"), "accounts", "2", "tier"));
+        // a post to the linked service shows in the user's profile; one to a service not linked is refused
+        assertTrue(ok(app.get("/v1/social/compose", "message", "Hi all", "service", "twitter", "target", "twitter")));
+        assertEquals("AnaTweets", app.updateFeed("user/" + app.userid, Collections.<String>emptyList()).get(2).get("authorDisplayName"));
+        assertFalse(ok(app.get("/v1/social/compose", "message", "Hi", "service", "facebook", "target", "facebook")));
 
         byte[] issue = "{\"fields\":{\"project\":{\"key\":\"AND\"},\"summary\":\"Crash on flip\",\"description\":\"steps\",\"issuetype\":{\"name\":\"Bug\"}}}".getBytes(StandardCharsets.UTF_8);
         Map<String, Object> filed = Json.parseMap(new String(AppClient.send("POST", base + "/rest/api/2/issue", "application/json", null, issue), StandardCharsets.UTF_8));
@@ -278,6 +288,20 @@ public class BackendTest {
         assertEquals(3, partial.split("\n").length);
         String tech = new String(AppClient.send("GET", app.url("/v1/social/sectionSearch", "q", "techno", "type", "full"), null, null, null), StandardCharsets.UTF_8);
         assertEquals("topic/tech", Json.parseMap(tech.trim()).get("remoteId"));
+        String developer = new String(AppClient.send("GET", app.url("/v1/social/sectionSearch", "q", "Flipster ", "type", "partial"), null, null, null), StandardCharsets.UTF_8);
+        assertEquals(Boolean.TRUE, Json.parseMap(developer.trim()).get("flipster"));
+    }
+
+    /** Posts a service's sign-in page; answers the login answer it sends the web view back with. */
+    private Map<String, Object> signInPage(String form) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(base + "/v1/users/services").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+        String location = post.getHeaderField("Location");
+        return Json.parseMap(Backend.decode(location.substring(location.indexOf("json=") + 5)));
     }
 
     private static int status(String url) throws IOException {
