@@ -29,6 +29,8 @@ final class Flap {
     static final String COVER_STORIES = "auth/" + OWN + "/coverstories";
     static final String NOTIFICATIONS = "auth/" + OWN + "/notifications";
     static final String ANYONE = "*";
+    /** The search that turns on the app's developer mode, by the name the app gives that mode. */
+    static final String DEVELOPER_QUERY = "flipster";
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_]{3,15}");
 
     /** A signed-up user, with the service accounts linked to it. */
@@ -61,6 +63,10 @@ final class Flap {
         final Set<String> contributors = new LinkedHashSet<>();
         /** Invitations to contribute: token to the invited user's id, or ANYONE. */
         final Map<String, String> invites = new HashMap<>();
+        /** What the section's meta data carries for the app's section meta (its cart address). */
+        Map<String, Object> payload;
+        /** Groups of sections shown beside the section: title, type ("sidebar", "pageboxList") and items. */
+        List<Map<String, Object>> sidebars;
     }
 
     /** An item with its social state; rev changes whenever what the app shows of it changes. */
@@ -100,6 +106,8 @@ final class Flap {
             f.feedType = (String) s.get("feedType");
             f.description = (String) s.get("description");
             f.imageUrl = (String) s.get("imageUrl");
+            f.payload = (Map<String, Object>) s.get("payload");
+            f.sidebars = (List<Map<String, Object>>) s.get("sidebars");
             feeds.put(f.sectionId, f);
         }
         for (Map<String, Object> m : (List<Map<String, Object>>) data.get("items")) {
@@ -302,11 +310,15 @@ final class Flap {
         Map<String, Object> m = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : i.fields.entrySet()) {
             Object v = e.getValue();
-            if (v instanceof Map) {
+            if ("image".equals(e.getKey())) {
                 Map<?, ?> img = (Map<?, ?>) v;
                 v = image((String) img.get("url"), img.get("width"), img.get("height"));
             }
             m.put(e.getKey(), "sourceURL".equals(e.getKey()) ? absolute((String) v) : v);
+        }
+        if (m.get("sourceURL") != null) {
+            // the address the item's menu opens, saves and removes it by
+            m.put("url", m.get("sourceURL"));
         }
         m.put("sectionId", sectionId);
         m.put("abbrevNum", i.rev);
@@ -315,6 +327,11 @@ final class Flap {
         m.put("canShare", true);
         m.put("canComment", true);
         m.put("unread", viewer == null || !viewer.read.contains(i.id));
+        // read state is kept for signed-in users only
+        m.put("readTrackable", viewer != null);
+        m.put("read", viewer != null && viewer.read.contains(i.id));
+        m.put("canMarkUnread", viewer != null);
+        m.put("counts", Json.map("likes", i.likes.size(), "comments", i.comments.size(), "shares", i.shares));
         m.put("socialInfo", socialInfo(i, false));
         return m;
     }
@@ -336,8 +353,11 @@ final class Flap {
             User owner = users.get(f.ownerUid);
             author = owner.realName != null ? owner.realName : owner.username;
         }
-        return Json.map("sectionId", sectionId, "remoteId", sectionId, "title", f.title, "feedTitle", f.title,
-                "service", f.service, "feedType", f.feedType, "imageUrl", absolute(f.imageUrl), "icon", absolute(f.imageUrl),
+        // "icon" tells the kind of section the app treats apart: a magazine or a user's profile
+        boolean profile = "profile".equals(f.feedType);
+        return Json.map("sectionId", sectionId, "remoteId", f.magazine ? f.remoteId : sectionId, "title", f.title, "feedTitle", f.title,
+                "service", f.service, "feedType", f.feedType, "imageUrl", absolute(f.imageUrl),
+                "icon", f.magazine ? "magazine" : profile ? "profile" : null, "userId", profile ? f.ownerUid : null,
                 "description", f.description, "author", author,
                 "sectionType", f.magazine ? "magazine" : f.feedType, "sourceUrl", baseUrl + "/section/" + sectionId,
                 "magazineVisibility", f.magazine ? f.visibility : null);
@@ -430,6 +450,10 @@ final class Flap {
         if (q.isEmpty()) {
             return found;
         }
+        if (q.equals(DEVELOPER_QUERY)) {
+            // asked for by its own name, developer mode comes as a result flagged "flipster"
+            found.add(Json.map("flipster", true, "title", "Developer mode", "category", "medium:developer", "service", OWN));
+        }
         for (Feed f : feeds.values()) {
             if ((f.magazine && !"public".equals(f.visibility)) || f.title == null) {
                 continue;
@@ -457,6 +481,39 @@ final class Flap {
             }
         }
         return null;
+    }
+
+    /**
+     * A section's groups as updateFeed sends them: the groups, then each group with the sections
+     * it lists, then the end of the groups.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized List<Map<String, Object>> sidebarItems(Feed f) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Object> groups = new ArrayList<>();
+        out.add(Json.map("type", "sidebar", "skeletonType", "sidebar", "sectionId", f.sectionId, "sidebarGroups", groups));
+        for (int g = 0; g < f.sidebars.size(); g++) {
+            Map<String, Object> group = f.sidebars.get(g);
+            String key = f.sectionId + "#" + g;
+            String type = (String) group.get("type");
+            groups.add(Json.map("key", key, "title", group.get("title"), "metas", Collections.singletonList(Json.map("type", type))));
+            List<Object> children = new ArrayList<>();
+            for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("items")) {
+                Feed target = feeds.get((String) entry.get("sectionId"));
+                Map<String, Object> child = Json.map("type", "section", "id", target.sectionId, "sectionId", target.sectionId,
+                        "remoteId", target.sectionId, "title", target.title, "service", target.service,
+                        "image", target.imageUrl != null ? image(target.imageUrl, 32, 32) : null,
+                        "sponsoredCampaign", entry.get("sponsoredCampaign"));
+                if (!"sidebar".equals(type)) {
+                    // a pagebox opens its section as one of the group, in the group's style
+                    child.putAll(Json.map("sectionRemoteId", target.sectionId, "sectionGroupId", key, "presentationStyle", type));
+                }
+                children.add(child);
+            }
+            out.add(Json.map("type", "sidebar", "skeletonType", "group", "sectionId", f.sectionId, "groupKey", key, "children", children));
+        }
+        out.add(Json.map("type", "sidebar", "skeletonType", "EOS", "sectionId", f.sectionId));
+        return out;
     }
 
     /** A section as an entry of a folder list. */
