@@ -21,7 +21,7 @@ final class DialogResultTask implements Runnable {
     public final void run() {
         if (Boolean.TRUE.equals(this.result)) {
             if (this.view.dialog == null || this.view.views.size() == 0) {
-                this.view.resetFlip();
+                this.view.flipper.resetFlip();
                 return;
             }
             return;

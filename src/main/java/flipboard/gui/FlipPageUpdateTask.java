@@ -3,8 +3,8 @@ package flipboard.gui;
 import flipboard.gui.flipping.FlipDirection;
 
 /**
- * Reports a finished flip to the ad manager. Nothing happens if there is no ad manager or the
- * section shows no ads.
+ * Reports a finished flip to the ad manager. Nothing happens if there is no ad manager, its script
+ * has not loaded yet, or the section shows no ads.
  */
 final class FlipPageUpdateTask implements Runnable {
     final FlipFinishedListener listener;
@@ -21,7 +21,7 @@ final class FlipPageUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.listener.view.adManager != null && this.listener.view.pagingEnabled) {
+        if (this.listener.view.adManager != null && this.listener.view.adManager.isReady() && this.listener.view.pagingEnabled) {
             boolean forward;
             FlipDirection direction = (FlipDirection) this.direction;
             if (direction == FlipDirection.NEXT) {

@@ -1,5 +1,7 @@
 package flipboard.gui;
 
+import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 import flipboard.app.ColorResources;
@@ -51,11 +53,45 @@ final class SectionItemsUpdater implements Runnable {
                 return;
             }
             int currentIndex = startIndex;
+            boolean insertedAtTop = false;
+            // If a flip is in progress on the page being replaced, the first item goes in under
+            // the flipper and the flip restarts. Otherwise the flip is stopped before pages shift
+            // underneath it.
+            if (view.flipper.isFlipping()) {
+                if (currentIndex == view.positionOf(view.flipper)) {
+                    insertedAtTop = true;
+                } else {
+                    view.flipper.stopFlip();
+                }
+            }
             Iterator itemIterator = items.iterator();
             while (itemIterator.hasNext()) {
                 SectionItemsView itemView = (SectionItemsView) itemIterator.next();
                 itemView.currentIndex = currentIndex;
-                view.insertView(currentIndex, itemView);
+                if (insertedAtTop) {
+                    // Only the first item takes this path, because insertedAtTop is cleared below.
+                    // Later items fall through to insertView.
+                    view.attachView(view.positionOf(view.flipper), itemView);
+                    view.flipper.startFlip();
+                    if (itemView.getChildAt(0) instanceof SectionCoverItemView) {
+                        itemView.header.reset();
+                        if (view.section.isPublic()) {
+                            itemView.header.hideTitle();
+                            // invalidateOptionsMenu exists only from API 11 (Honeycomb) onward, so
+                            // older devices skip it.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                                ((Activity) view.getContext()).invalidateOptionsMenu();
+                            }
+                        }
+                        itemView.header.bindSection(view.section);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                            ((Activity) view.getContext()).invalidateOptionsMenu();
+                        }
+                    }
+                    insertedAtTop = false;
+                } else {
+                    view.insertView(currentIndex, itemView);
+                }
                 currentIndex++;
             }
             if (view.updating) {

@@ -79,6 +79,10 @@ public class SectionView extends FlippingContainer2 {
      */
     final boolean pagingEnabled;
     final Dispatcher dispatcher = new Dispatcher(this);
+    /**
+     * The flip in progress over the pages, as the updates that change pages see it.
+     */
+    final Flipper flipper = new Flipper();
 
     /**
      * The pages in pager order: item pages, ad pages, the prompt and the loading page.
@@ -276,6 +280,13 @@ public class SectionView extends FlippingContainer2 {
         return views.indexOf(page);
     }
 
+    /**
+     * The page the flip in progress is on.
+     */
+    final int positionOf(Flipper flip) {
+        return getCurrentPage();
+    }
+
     final int currentPosition() {
         return getCurrentPage();
     }
@@ -303,16 +314,12 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * Puts the page in place of the one at index.
+     * Puts the page at index under the flip in progress: the pages from index on move one on and
+     * the new page is the one the flip is on.
      */
     final void attachView(int index, View page) {
-        if (index < 0 || index >= views.size()) {
-            insertView(index, page);
-            return;
-        }
-        View old = views.set(index, page);
-        replaceFlippableView(index, page);
-        releasePage(old);
+        insertView(index, page);
+        setCurrentViewIndex(positionOf(page));
     }
 
     /**
@@ -650,13 +657,6 @@ public class SectionView extends FlippingContainer2 {
         if (views.isEmpty()) {
             activity.finish();
         }
-    }
-
-    /**
-     * Shows the page the section was opened on, without a flip.
-     */
-    final void resetFlip() {
-        setCurrentViewIndex(Math.max(0, Math.min(position, views.size() - 1)));
     }
 
     /**
@@ -1196,6 +1196,38 @@ public class SectionView extends FlippingContainer2 {
     ///////////////////////////////////////////////////////////////////////////
     // Nested classes
     ///////////////////////////////////////////////////////////////////////////
+
+    /**
+     * The flip in progress over the pages.
+     */
+    final class Flipper {
+        final boolean isFlipping() {
+            return getActiveFlipCount() > 0;
+        }
+
+        /**
+         * Ends the flips in progress, before pages shift under them.
+         */
+        final void stopFlip() {
+            stopFlips();
+        }
+
+        /**
+         * A new page went in under the flip: the leaf that was turning is let go, and the rest of
+         * the gesture turns the new page.
+         */
+        final void startFlip() {
+            stopFlips();
+            scheduleFlipUpdate();
+        }
+
+        /**
+         * Shows the page the section was opened on, without a flip.
+         */
+        final void resetFlip() {
+            setCurrentViewIndex(Math.max(0, Math.min(position, views.size() - 1)));
+        }
+    }
 
     /**
      * Runs the view's work on the main thread, in order.

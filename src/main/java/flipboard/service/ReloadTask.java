@@ -1,7 +1,8 @@
 package flipboard.service;
 
 /**
- * Refreshes the handler's section, passing false.
+ * Refreshes the handler's section, passing false: a soft refresh that asks for the page after
+ * the items it has.
  */
 final class ReloadTask implements Runnable {
     final SectionUpdateHandler handler;
@@ -12,6 +13,6 @@ final class ReloadTask implements Runnable {
 
     @Override
     public final void run() {
-        handler.section.startUpdate(false, null, false, null);
+        handler.section.refreshAll(false);
     }
 }

@@ -417,21 +417,29 @@ public class FlipPageTexture {
         FlipboardManager.instance.postDelayedToMain(duration + 100, new Runnable() {
             @Override
             public void run() {
-                renderer.lock("finishAnimation");
-                try {
-                    if (animating && startTime == started) {
-                        animating = false;
-                        setAngle(endAngle);
-                        if (notifiesFlip) {
-                            owner.onFlipEnd(direction);
-                        }
-                        owner.onFlipFinished(FlipPageTexture.this);
-                    }
-                } finally {
-                    renderer.unlock();
-                }
+                finishAnimation(started);
             }
         });
+    }
+
+    /**
+     * Ends the animation that began at the given time, if it still runs: the leaf lands at its
+     * end angle and the owner is told, as on the animation's last frame.
+     */
+    final void finishAnimation(long started) {
+        renderer.lock("finishAnimation");
+        try {
+            if (animating && startTime == started) {
+                animating = false;
+                setAngle(endAngle);
+                if (notifiesFlip) {
+                    owner.onFlipEnd(direction);
+                }
+                owner.onFlipFinished(this);
+            }
+        } finally {
+            renderer.unlock();
+        }
     }
 
     private void setState(String state) {

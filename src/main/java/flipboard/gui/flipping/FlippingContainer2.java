@@ -308,11 +308,12 @@ public class FlippingContainer2 extends AbstractFlipView {
 
     /**
      * Swings the current page open by angleRange degrees and back, as a hint that pages can be
-     * flipped. Returns the running task, or null when there is nothing to flip to.
+     * flipped. Returns the running task, or null when there is nothing to flip to or the
+     * container starts no flip itself.
      */
     public final FlipTask startAutoFlip(int angleRange, int durationMs) {
         FlipPageTexture page = renderer.getPage(currentPage);
-        if (page == null || getNextView() == null || page.flipping) {
+        if (!isFlipEnabled() || page == null || getNextView() == null || page.flipping) {
             return null;
         }
         for (int i = currentPage; i <= currentPage + 1; i++) {
@@ -358,6 +359,28 @@ public class FlippingContainer2 extends AbstractFlipView {
         return page;
     }
 
+    /**
+     * Ends the flips in progress at once: a leaf under the finger drops to the side it is nearer
+     * and the rest of the gesture starts a new flip; a turning leaf lands where it was going.
+     */
+    public final void stopFlips() {
+        for (int i = 0; i < flippableViews.size(); i++) {
+            FlipPageTexture page = renderer.getPage(i);
+            if (page == null || !page.flipping || page.timerDriven) {
+                continue;
+            }
+            if (!page.animating) {
+                page.release(flipDirection, 0);
+                interactive = true;
+            }
+            page.finishAnimation(page.startTime);
+        }
+    }
+
+    /**
+     * Whether the container starts flips itself (the hint flip); finger and key flips are taken
+     * either way.
+     */
     protected boolean isFlipEnabled() {
         return true;
     }
@@ -379,7 +402,7 @@ public class FlippingContainer2 extends AbstractFlipView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!isFlipEnabled() || flippableViews.isEmpty()) {
+        if (flippableViews.isEmpty()) {
             return false;
         }
         return super.onInterceptTouchEvent(event);
@@ -387,17 +410,19 @@ public class FlippingContainer2 extends AbstractFlipView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isFlipEnabled() || flippableViews.isEmpty()) {
+        if (flippableViews.isEmpty()) {
             return false;
         }
         return super.onTouchEvent(event);
     }
 
     /**
-     * A flip is committed: the page it goes to becomes the current page.
+     * A flip is committed: the page it goes to becomes the current page, and the next touch starts
+     * a flip of its own.
      */
     @Override
     public void onFlipStart(FlipDirection dir) {
+        interactive = true;
         int target = currentPage + (dir == FlipDirection.NEXT ? 1 : -1);
         if (target < 0 || target >= flippableViews.size()) {
             return;
