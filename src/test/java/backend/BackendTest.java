@@ -107,6 +107,11 @@ public class BackendTest {
         assertEquals(Boolean.TRUE, end.get("complete"));
         assertEquals(Boolean.TRUE, end.get("eof"));
         assertEquals("topic/food", feed.get(6).get("sectionId"));
+        // a service's own section sends the groups of sections it lists beside its items
+        List<Map<String, Object>> ny = app.updateFeed("nytimes", Collections.<String>emptyList());
+        assertEquals("sidebar", at(ny.get(1), "sidebarGroups", "0", "metas", "0", "type"));
+        assertEquals("nytimes/world", at(ny.get(2), "children", "0", "sectionId"));
+        assertEquals("EOS", ny.get(3).get("skeletonType"));
 
         // items the app already holds unchanged come back abbreviated (no type)
         String held = news.get(1).get("id") + String.valueOf(news.get(1).get("abbrevNum"));
@@ -130,6 +135,7 @@ public class BackendTest {
         Map<String, Object> item = app.updateFeed("topic/tech", Collections.<String>emptyList()).get(2);
         assertEquals("tech-1", item.get("id"));
         assertEquals(Boolean.TRUE, item.get("liked"));
+        assertEquals((Object) 1L, at(item, "counts", "likes"));
         assertTrue((Long) item.get("abbrevNum") > before);
         assertTrue(ok(app.get("/v1/social/reply", "oid", "tech-1", "text", "Nice one")));
         Map<String, Object> commentary = app.get("/v1/social/commentary", "oid", "tech-1");
@@ -203,6 +209,7 @@ public class BackendTest {
         assertTrue(ok(app.post("/v1/social/read", "application/x-www-form-urlencoded;charset=UTF-8", form)));
         List<Map<String, Object>> feed = app.updateFeed("topic/science", Collections.<String>emptyList());
         assertEquals(Boolean.FALSE, feed.get(2).get("unread"));
+        assertEquals(Boolean.TRUE, feed.get(2).get("read"));
         assertEquals(Boolean.TRUE, feed.get(4).get("unread"));
         assertTrue(ok(app.get("/v1/social/registerNotification", "registrationId", "reg-1")));
         assertFalse(ok(app.get("/v1/social/unregisterNotification")));
@@ -246,6 +253,11 @@ public class BackendTest {
         String location = post.getHeaderField("Location");
         Map<String, Object> result = Json.parseMap(Backend.decode(location.substring(location.indexOf("json=") + 5)));
         assertEquals("twitter", at(result, "accounts", "1", "service"));
+        // a post to the linked service shows in the user's profile; one to a service not linked is refused
+        app.userid = (String) result.get("userid");
+        assertTrue(ok(app.get("/v1/social/compose", "message", "Hi all", "service", "twitter", "target", "twitter")));
+        assertEquals("AnaTweets", app.updateFeed("user/" + app.userid, Collections.<String>emptyList()).get(2).get("authorDisplayName"));
+        assertFalse(ok(app.get("/v1/social/compose", "message", "Hi", "service", "facebook", "target", "facebook")));
 
         byte[] issue = "{\"fields\":{\"project\":{\"key\":\"AND\"},\"summary\":\"Crash on flip\",\"description\":\"steps\",\"issuetype\":{\"name\":\"Bug\"}}}".getBytes(StandardCharsets.UTF_8);
         Map<String, Object> filed = Json.parseMap(new String(AppClient.send("POST", base + "/rest/api/2/issue", "application/json", null, issue), StandardCharsets.UTF_8));
