@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
+import flipboard.gui.FLToggleImageButton;
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
@@ -21,8 +22,8 @@ import java.util.Timer;
 
 /**
  * Player screen for a section's audio: play and pause, skip back and forward, the elapsed and
- * remaining time, and following the section. Opened from a section screen, whose section it
- * shows.
+ * remaining time, and following the section. Opened from a section screen, whose section id it
+ * gets as "sid".
  */
 public class AudioPlayerActivity extends FlipboardActivity {
     /**
@@ -35,7 +36,7 @@ public class AudioPlayerActivity extends FlipboardActivity {
     Section section;
     boolean isPlaying;
     View bufferingView;
-    CompoundButton playButton;
+    FLToggleImageButton playButton;
     CompoundButton followButton;
     TextView elapsedText;
     TextView remainingText;
@@ -59,11 +60,11 @@ public class AudioPlayerActivity extends FlipboardActivity {
             return;
         }
         playerControls = player;
-        section = flipboardManager.getCurrentSection();
+        section = flipboardManager.getUserSession().getSectionById(getIntent().getStringExtra("sid"));
         setContentView(LayoutRes.audio_player);
         controlsView = findViewById(IdRes.audio_controls);
         bufferingView = findViewById(IdRes.audio_buffering);
-        playButton = (CompoundButton) findViewById(IdRes.audio_play);
+        playButton = (FLToggleImageButton) findViewById(IdRes.audio_play);
         followButton = (CompoundButton) findViewById(IdRes.audio_follow);
         elapsedText = (TextView) findViewById(IdRes.audio_elapsed);
         remainingText = (TextView) findViewById(IdRes.audio_remaining);

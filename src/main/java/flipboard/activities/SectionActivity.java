@@ -501,7 +501,7 @@ public class SectionActivity extends FeedActivity {
                 AndroidUtil.openUrl(this, shareUrl);
             }
         } else if (item.getItemId() == IdRes.menuAudioPlayer) {
-            startActivityForResult(new Intent(this, AudioPlayerActivity.class), 101);
+            startActivityForResult(new Intent(this, AudioPlayerActivity.class).putExtra("sid", section.getSectionId()), 101);
             overridePendingTransition(AnimRes.activityOpen, 0);
             ActionTracker.instance.track("audioControlButtonTapped");
         } else if (item.getItemId() == IdRes.menuOfflineSync) {

@@ -264,6 +264,7 @@ public final class IdRes {
     public static final int preview_subtitle = R.id.preview_subtitle;
     public static final int preview_subtitle_divider = R.id.preview_subtitle_divider;
     public static final int preview_title = R.id.preview_title;
+    public static final int price_tag = R.id.price_tag;
     public static final int privacy_container = R.id.privacy_container;
     public static final int privacy_link = R.id.privacy_link;
     public static final int profile_message = R.id.profile_message;

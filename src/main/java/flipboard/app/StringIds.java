@@ -30,6 +30,7 @@ public final class StringIds {
     public static final int audioUnavailable = R.string.audioUnavailable;
     public static final int audio_no_network = R.string.audio_no_network;
     public static final int audio_playback_error = R.string.audio_playback_error;
+    public static final int audio_player = R.string.audio_player;
     public static final int audio_unavailable = R.string.audio_unavailable;
     public static final int authorHeader = R.string.authorHeader;
     public static final int author_section_option = R.string.author_section_option;

@@ -72,7 +72,7 @@ public class SectionView extends FlippingContainer2 {
     final Context context;
     final Section section;
     final FlipboardManager flipboardManager = FlipboardManager.instance;
-    final AudioPlayer audioManager = AudioPlayer.instance;
+    final AudioPlayer audioManager = flipboardManager.getAudioPlayer();
     final AdManager adManager;
     /**
      * Whether flips are reported to the ad manager.
@@ -899,7 +899,8 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * Asks the pages' audio items to show the player's state.
+     * Asks the pages' audio items to show the player's state, and their headers whether to offer
+     * the player.
      */
     final void refreshAudio() {
         if (audioManager == null) {
@@ -909,6 +910,7 @@ public class SectionView extends FlippingContainer2 {
         for (View page : views) {
             if (page instanceof SectionItemsView) {
                 ((SectionItemsView) page).updateAudio(state, audioManager.getCurrentItem());
+                ((SectionItemsView) page).header.refresh();
             }
         }
     }
@@ -1299,6 +1301,8 @@ public class SectionView extends FlippingContainer2 {
             views.addItem(0, IdRes.menuContentDrawer, 0, StringIds.toc_content_guide);
             views.addItem(0, IdRes.menuOfflineSync, 0, StringIds.toc_save_offline);
             views.addItem(0, IdRes.menuCompose, 0, StringIds.toc_compose);
+            // Shown while the audio player has a track.
+            views.addItem(0, IdRes.menuAudioPlayer, 0, StringIds.audio_player);
             if (actionBar != null) {
                 actionBar.configure(true, false);
                 actionBar.setMenu(views);
@@ -1326,6 +1330,12 @@ public class SectionView extends FlippingContainer2 {
                 groupView.setText(group);
                 groupView.setVisibility(group != null && !titleHidden ? VISIBLE : GONE);
             }
+            View subsectionButton = findViewById(IdRes.subsectionButton);
+            if (subsectionButton != null) {
+                subsectionButton.setVisibility(section.hasSubsections() ? VISIBLE : GONE);
+            }
+            AudioPlayer player = AudioPlayer.instance;
+            views.findItemById(IdRes.menuAudioPlayer).setVisible(player != null && player.isActive());
             if (actionBar != null) {
                 actionBar.refreshMenu();
             }

@@ -28,4 +28,12 @@ public class HeaderItem extends SearchResultBase {
     public final String getTitle() {
         return title;
     }
+
+    /**
+     * The heading, as a list of subsections shows it.
+     */
+    @Override
+    public final String getAuthorDisplayName() {
+        return title;
+    }
 }

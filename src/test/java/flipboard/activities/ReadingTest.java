@@ -1,27 +1,46 @@
 package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.flipping.AbstractFlipView;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.SectionUpdateType;
+import flipboard.service.audio.AudioPlayer;
 
 /**
- * Job 5: from the first home screen, a tap on a section's tile shows the section's stories as the
- * backend serves them, and a tap on a story opens its detail.
+ * Job 5: from the first home screen a section opens with its stories as the backend serves them,
+ * its pages flip under the finger on phone and tablet, a story opens its detail, subsections
+ * open, section audio plays in the player, and metered articles meet their roadblock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -32,19 +51,112 @@ public class ReadingTest {
         TestApplication.reset();
     }
 
-    @Test
-    public void openingASectionShowsItsItemsAndAnItemItsDetail() {
+    /** Launcher, then the first run with the preselected categories, to the home screen. */
+    static Activity openHome() {
         Activity activity = AppDriver.launch();
         assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
         assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
         AppDriver.settle(5000);
         Activity home = AppDriver.follow(activity);
         assertEquals(TOCActivity.class, home.getClass());
+        FlipboardManager.instance.prefs.edit().putBoolean("isLightBoxShownBefore", true).commit();
+        return home;
+    }
 
-        assertTrue(AppDriver.tap(home, "News"));
+    /** The home screen, then a tap on the section's tile. */
+    static Activity openSection(String title) {
+        Activity home = openHome();
+        assertTrue(AppDriver.tap(home, title));
         Activity section = AppDriver.follow(home);
-        assertEquals(SectionActivity.class, section.getClass());
         AppDriver.settle(3000);
+        return section;
+    }
+
+    /** The section, added to the user's sections, opened with the intent the app builds for it. */
+    static SectionActivity openAdded(Activity from, String id, String title, String service) {
+        Section section = new Section(id, title, service, null, false);
+        FlipboardManager.instance.getUserSession().addSection(section);
+        Activity opened = AppDriver.start(section.createIntent(from, null));
+        AppDriver.settle(3000);
+        return (SectionActivity) opened;
+    }
+
+    /** A finger drag along the flip axis: forward turns to the next page, else back. */
+    static void drag(AbstractFlipView pager, boolean forward) {
+        float w = pager.getWidth();
+        float h = pager.getHeight();
+        float along = pager.isVertical() ? h : w;
+        float from = forward ? along * 0.8f : along * 0.2f;
+        float to = forward ? along * 0.1f : along * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        int steps = 8;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float p = from + (to - from) * Math.min(i, steps) / steps;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16, action, pager.isVertical() ? w / 2 : p, pager.isVertical() ? p : h / 2, 0);
+            pager.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppDriver.settle(1500);
+    }
+
+    /** The view with the id on the section's current page. */
+    static View onPage(SectionActivity activity, int id) {
+        return activity.sectionView.getPageView(activity.sectionView.getFlipPosition()).findViewById(id);
+    }
+
+    /** The first flip view under the view. */
+    static AbstractFlipView findPager(View view) {
+        if (view instanceof AbstractFlipView) {
+            return (AbstractFlipView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbstractFlipView found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible view under the root that shows the text, or null. */
+    static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the overflow menu of the current page's bar and taps the entry with the title. */
+    static void chooseFromMenu(SectionActivity activity, String title) {
+        onPage(activity, R.id.menuMore).performClick();
+        AppDriver.settle(500);
+        View entry = findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+        assertNotNull("menu entry " + title, entry);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        AppDriver.settle(2000);
+    }
+
+    @Test
+    public void openingASectionShowsItsItemsAndAnItemItsDetail() {
+        Activity section = openSection("News");
+        assertEquals(SectionActivity.class, section.getClass());
         List<String> texts = AppDriver.visibleTexts(section.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("City council approves new riverside park"));
         assertTrue(texts.toString(), texts.contains("The plan turns an old freight yard into eleven acres of lawns, paths and a boat launch, with work starting in spring."));
@@ -54,5 +166,142 @@ public class ReadingTest {
         assertEquals(DetailActivity.class, detail.getClass());
         WebView web = (WebView) detail.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/article/riverside-park"));
+    }
+
+    @Test
+    public void aSectionFlipsByFingerOnThePhone() {
+        SectionActivity section = (SectionActivity) openSection("News");
+        AbstractFlipView pager = section.sectionView;
+        assertTrue("pages: " + pager.getPageCount(), pager.getPageCount() >= 3);
+        drag(pager, true);
+        assertEquals(1, pager.getCurrentPage());
+        drag(pager, true);
+        assertEquals(2, pager.getCurrentPage());
+        // a flip back after flips forward goes back
+        drag(pager, false);
+        assertEquals(1, pager.getCurrentPage());
+        assertEquals(0, pager.getActiveFlipCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aSectionFlipsByFingerOnTheTablet() {
+        Activity section = openSection("News");
+        assertEquals(SectionTabletActivity.class, section.getClass());
+        AbstractFlipView pager = findPager(section.getWindow().getDecorView());
+        assertTrue("pages: " + pager.getPageCount(), pager.getPageCount() >= 2);
+        drag(pager, true);
+        assertEquals(1, pager.getCurrentPage());
+        assertEquals(0, pager.getActiveFlipCount());
+    }
+
+    @Test
+    public void coverStoriesLoadWithoutEndlessReload() {
+        openHome();
+        Section cover = FlipboardManager.instance.getUserSession().getSectionById(Section.COVER_STORIES_PATH);
+        AtomicInteger loads = new AtomicInteger();
+        cover.addObserver((section, event, value) -> {
+            if (event == SectionUpdateType.END_UPDATE) {
+                loads.incrementAndGet();
+            }
+        });
+        AppDriver.settle(3000);
+        assertTrue("cover story loads: " + loads.get(), loads.get() <= 1);
+    }
+
+    @Test
+    public void subsectionsOpenFromTheSectionHeader() {
+        Activity home = openHome();
+        SectionActivity nytimes = openAdded(home, "nytimes", "The New York Times", "nytimes");
+        assertTrue(AppDriver.click(nytimes, nytimes.getString(R.string.subsections)));
+        Activity list = AppDriver.follow(nytimes);
+        assertEquals(SubsectionActivity.class, list.getClass());
+        ListView rows = (ListView) list.findViewById(R.id.sidebarList);
+        assertEquals("a heading and two sections", 3, rows.getCount());
+        assertEquals("SECTIONS", ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
+
+        // the first section of the list: its id goes back to the section screen, which opens it
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        AppDriver.settle(1000);
+        assertTrue(list.isFinishing());
+        shadowOf(nytimes).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Activity world = AppDriver.follow(nytimes);
+        AppDriver.settle(3000);
+        assertEquals("nytimes/world", ((SectionActivity) world).section.getSectionId());
+        assertTrue(AppDriver.visibleTexts(world.getWindow().getDecorView()).contains("Leaders agree on a plan for cleaner ports"));
+    }
+
+    @Test
+    public void sectionAudioOpensThePlayerAndItsButtonsDriveTheAudioService() {
+        Activity home = openHome();
+        SectionActivity audio = openAdded(home, "topic/audio", "Audio", "flipboard");
+        assertNotNull(findText(audio.getWindow().getDecorView(), "Morning briefing"));
+        // the device plays the item's stream: ten minutes of it
+        String url = audio.section.findItem("audio-1").audioUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        onPage(audio, R.id.audio_play_button).performClick();
+        AppDriver.settle(1000);
+        AudioPlayer player = AudioPlayer.instance;
+        assertTrue(player.toString(), player.isPlaying());
+
+        chooseFromMenu(audio, audio.getString(R.string.audio_player));
+        Activity screen = AppDriver.follow(audio);
+        assertEquals(AudioPlayerActivity.class, screen.getClass());
+        assertEquals(audio.section, ((AudioPlayerActivity) screen).section);
+        assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("Morning briefing"));
+
+        MediaPlayer media = shadowMediaPlayer();
+        screen.findViewById(R.id.audio_play).performClick();
+        AppDriver.settle(500);
+        assertTrue(player.isPaused());
+        assertFalse(media.isPlaying());
+        int position = player.getCurrentPosition();
+        screen.findViewById(R.id.audio_forward).performClick();
+        AppDriver.settle(200);
+        assertEquals(position + 15000, player.getCurrentPosition());
+        screen.findViewById(R.id.audio_play).performClick();
+        AppDriver.settle(500);
+        assertTrue(player.isPlaying());
+        assertTrue(media.isPlaying());
+    }
+
+    private static MediaPlayer shadowMediaPlayer() {
+        try {
+            java.lang.reflect.Field field = AudioPlayer.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            return (MediaPlayer) field.get(AudioPlayer.instance);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void meteredArticlesAreCountedAndTheNextMeetsTheRoadblock() {
+        Activity home = openHome();
+        SectionActivity nytimes = openAdded(home, "nytimes", "The New York Times", "nytimes");
+        String[] titles = {"Leaders agree on a plan for cleaner ports", "A border town rebuilds its bridge", "Small firms hire again after a slow year"};
+        Activity detail = null;
+        for (int i = 0; i < titles.length; i++) {
+            if (i > 0) {
+                drag(nytimes.sectionView, true);
+            }
+            assertTrue(titles[i], AppDriver.tap(nytimes, titles[i]));
+            detail = AppDriver.follow(nytimes);
+            assertEquals(DetailActivity.class, detail.getClass());
+            boolean roadblock = detail.findViewById(R.id.underlinedLink) != null;
+            // the service lets two articles a month be read; the third meets the roadblock
+            assertEquals(titles[i], i == 2, roadblock);
+            if (i < 2) {
+                detail.finish();
+                AppDriver.settle(500);
+            }
+        }
+        List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(detail.getString(R.string.subscribe_button)));
+        assertTrue(AppDriver.click(detail, detail.getString(R.string.login_title)));
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ServiceLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("nytimes", login.getStringExtra("service"));
+        assertTrue(detail.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package flipboard.gui.item;
 
 import android.content.Context;
+import android.view.View;
 
 import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
@@ -47,6 +48,12 @@ public final class PostItemView extends FeedItemView {
             imageView.setItem(item);
         } else {
             imageView.setVisibility(GONE);
+        }
+        // An item that can be bought carries its price tag, which opens the item.
+        if (item.cartInfo != null) {
+            View priceTag = findViewById(IdRes.price_tag);
+            priceTag.setTag(item);
+            priceTag.setVisibility(VISIBLE);
         }
     }
 }
