@@ -184,6 +184,22 @@ public class ReadingTest {
     }
 
     @Test
+    public void aPriceTagOpensItsItem() {
+        SectionActivity food = (SectionActivity) openSection("Food");
+        View tag = onPage(food, R.id.price_tag);
+        for (int i = 0; i < 8 && (tag == null || !tag.isShown()); i++) {
+            drag(food.sectionView, true);
+            tag = onPage(food, R.id.price_tag);
+        }
+        assertTrue("a price tag on a page", tag != null && tag.isShown());
+        assertTrue(AppDriver.click(food, food.getString(R.string.price_tag)));
+        Activity detail = AppDriver.follow(food);
+        assertEquals(DetailActivity.class, detail.getClass());
+        WebView web = (WebView) detail.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/article/cast-iron-pot"));
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp")
     public void aSectionFlipsByFingerOnTheTablet() {
         Activity section = openSection("News");
