@@ -46,10 +46,9 @@ public final class Backend {
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private Backend(File dataDir) throws IOException {
-        flap = new Flap(dataDir);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
-        flap.baseUrl = url;
+        flap = new Flap(dataDir, url);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();

@@ -91,11 +91,12 @@ final class Flap {
     final List<Map<String, Object>> usage = new ArrayList<>();
     private int nextUid = 1001;
     private int nextId = 1;
-    String baseUrl = "";
+    final String baseUrl;
 
     @SuppressWarnings("unchecked")
-    Flap(File dataDir) throws IOException {
+    Flap(File dataDir, String baseUrl) throws IOException {
         this.dataDir = dataDir;
+        this.baseUrl = baseUrl;
         byte[] bytes = Files.readAllBytes(new File(dataDir, "feeds.json").toPath());
         Map<String, Object> data = Json.parseMap(expand(new String(bytes, StandardCharsets.UTF_8)));
         for (Map<String, Object> s : (List<Map<String, Object>>) data.get("sections")) {
