@@ -46,10 +46,9 @@ public final class Backend {
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private Backend(File dataDir) throws IOException {
-        flap = new Flap(dataDir);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
-        flap.baseUrl = url;
+        flap = new Flap(dataDir, url);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
@@ -316,12 +315,21 @@ public final class Backend {
         send(c.ex, 200, name.endsWith(".mp3") ? "audio/mpeg" : "video/mp4", Files.readAllBytes(f.toPath()));
     }
 
-    /** The usage monitor: the usage events of a user or device, newest first. */
+    /**
+     * The usage monitor: keeps the usage events the app redirects to it (a POSTed JSON array), and
+     * shows the usage events of a user or device, newest first.
+     */
     private String usageMonitorPage(Call c) {
         String uid = c.param("userid");
         String device = c.param("deviceid");
         StringBuilder sb = new StringBuilder("<html><body><h1>Usage</h1><ul>");
         synchronized (flap) {
+            if (c.body.length > 0) {
+                Object events = Json.parse(new String(c.body, StandardCharsets.UTF_8));
+                for (Object event : events instanceof List ? (List<?>) events : Collections.singletonList(events)) {
+                    flap.usage.add(Json.map("userid", uid, "udid", device, "event", event, "time", System.currentTimeMillis()));
+                }
+            }
             for (int i = flap.usage.size() - 1; i >= 0; i--) {
                 Map<String, Object> e = flap.usage.get(i);
                 if ((uid != null && uid.equals(e.get("userid"))) || (device != null && device.equals(e.get("udid")))) {

@@ -72,13 +72,17 @@ public class SectionView extends FlippingContainer2 {
     final Context context;
     final Section section;
     final FlipboardManager flipboardManager = FlipboardManager.instance;
-    final AudioPlayer audioManager = AudioPlayer.instance;
+    final AudioPlayer audioManager = flipboardManager.getAudioPlayer();
     final AdManager adManager;
     /**
      * Whether flips are reported to the ad manager.
      */
     final boolean pagingEnabled;
     final Dispatcher dispatcher = new Dispatcher(this);
+    /**
+     * The flip in progress over the pages, as the updates that change pages see it.
+     */
+    final Flipper flipper = new Flipper();
 
     /**
      * The pages in pager order: item pages, ad pages, the prompt and the loading page.
@@ -276,6 +280,13 @@ public class SectionView extends FlippingContainer2 {
         return views.indexOf(page);
     }
 
+    /**
+     * The page the flip in progress is on.
+     */
+    final int positionOf(Flipper flip) {
+        return getCurrentPage();
+    }
+
     final int currentPosition() {
         return getCurrentPage();
     }
@@ -303,16 +314,12 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * Puts the page in place of the one at index.
+     * Puts the page at index under the flip in progress: the pages from index on move one on and
+     * the new page is the one the flip is on.
      */
     final void attachView(int index, View page) {
-        if (index < 0 || index >= views.size()) {
-            insertView(index, page);
-            return;
-        }
-        View old = views.set(index, page);
-        replaceFlippableView(index, page);
-        releasePage(old);
+        insertView(index, page);
+        setCurrentViewIndex(positionOf(page));
     }
 
     /**
@@ -446,7 +453,8 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * The phone view of an item, or null for the kinds the phone does not show.
+     * The phone view of an item, or null for the kinds the phone does not show (status updates
+     * too, when the settings hide them).
      */
     private TimelineItemView createItemView(FeedItem2 item, boolean cover) {
         TimelineItemView view;
@@ -457,7 +465,7 @@ public class SectionView extends FlippingContainer2 {
             view = new PostItemView(context, item);
         } else if ("image".equals(type) || "video".equals(type)) {
             view = new ImageItemView(context, item);
-        } else if ("status".equals(type)) {
+        } else if ("status".equals(type) && flipboardManager.prefs.getBoolean("show_status_updates", true)) {
             view = new StatusItemLinkView(context, item);
         } else if ("audio".equals(type)) {
             view = new AudioItemView(context, item);
@@ -650,13 +658,6 @@ public class SectionView extends FlippingContainer2 {
         if (views.isEmpty()) {
             activity.finish();
         }
-    }
-
-    /**
-     * Shows the page the section was opened on, without a flip.
-     */
-    final void resetFlip() {
-        setCurrentViewIndex(Math.max(0, Math.min(position, views.size() - 1)));
     }
 
     /**
@@ -899,7 +900,8 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * Asks the pages' audio items to show the player's state.
+     * Asks the pages' audio items to show the player's state, and their headers whether to offer
+     * the player.
      */
     final void refreshAudio() {
         if (audioManager == null) {
@@ -909,6 +911,7 @@ public class SectionView extends FlippingContainer2 {
         for (View page : views) {
             if (page instanceof SectionItemsView) {
                 ((SectionItemsView) page).updateAudio(state, audioManager.getCurrentItem());
+                ((SectionItemsView) page).header.refresh();
             }
         }
     }
@@ -1198,6 +1201,38 @@ public class SectionView extends FlippingContainer2 {
     ///////////////////////////////////////////////////////////////////////////
 
     /**
+     * The flip in progress over the pages.
+     */
+    final class Flipper {
+        final boolean isFlipping() {
+            return getActiveFlipCount() > 0;
+        }
+
+        /**
+         * Ends the flips in progress, before pages shift under them.
+         */
+        final void stopFlip() {
+            stopFlips();
+        }
+
+        /**
+         * A new page went in under the flip: the leaf that was turning is let go, and the rest of
+         * the gesture turns the new page.
+         */
+        final void startFlip() {
+            stopFlips();
+            scheduleFlipUpdate();
+        }
+
+        /**
+         * Shows the page the section was opened on, without a flip.
+         */
+        final void resetFlip() {
+            setCurrentViewIndex(Math.max(0, Math.min(position, views.size() - 1)));
+        }
+    }
+
+    /**
      * Runs the view's work on the main thread, in order.
      */
     static final class Dispatcher extends Handler {
@@ -1267,6 +1302,14 @@ public class SectionView extends FlippingContainer2 {
             views.addItem(0, IdRes.menuContentDrawer, 0, StringIds.toc_content_guide);
             views.addItem(0, IdRes.menuOfflineSync, 0, StringIds.toc_save_offline);
             views.addItem(0, IdRes.menuCompose, 0, StringIds.toc_compose);
+            // Shown while the audio player has a track.
+            views.addItem(0, IdRes.menuAudioPlayer, 0, StringIds.audio_player);
+            // the section's debug actions, which SectionActivity handles
+            if (FlipboardManager.instance.flipsterEnabled) {
+                views.addItem(0, IdRes.menuToggleDebug, 0, StringIds.toggleDebugInfoTitle);
+                views.addItem(0, IdRes.menuResetCache, 0, "Reset cache");
+            }
+            ((FlipboardActivity) getContext()).addDebugItems(views);
             // A magazine the user may change offers its own actions, which the activity handles.
             if (section.isMagazine() && section.canEdit(FlipboardManager.instance.getUserSession())) {
                 views.addItem(0, IdRes.menuEditMagazine, 0, StringIds.edit_magazine_title);
@@ -1302,6 +1345,12 @@ public class SectionView extends FlippingContainer2 {
                 groupView.setText(group);
                 groupView.setVisibility(group != null && !titleHidden ? VISIBLE : GONE);
             }
+            View subsectionButton = findViewById(IdRes.subsectionButton);
+            if (subsectionButton != null) {
+                subsectionButton.setVisibility(section.hasSubsections() ? VISIBLE : GONE);
+            }
+            AudioPlayer player = AudioPlayer.instance;
+            views.findItemById(IdRes.menuAudioPlayer).setVisible(player != null && player.isActive());
             if (actionBar != null) {
                 actionBar.refreshMenu();
             }
