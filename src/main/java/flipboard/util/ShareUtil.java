@@ -105,8 +105,9 @@ public class ShareUtil {
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setTitle(activity.getString(StringIds.deleteMagazineTitle));
             confirmDialog.setMessage(StringUtil.format(activity.getString(StringIds.deleteMagazineMessage), magazine.title));
-            confirmDialog.setNegativeButton(StringIds.cancelButtonLabel);
-            confirmDialog.setPositiveButton(StringIds.deleteButtonLabel);
+            // The listener deletes on the negative button, as sign-out does.
+            confirmDialog.setNegativeButton(StringIds.deleteButtonLabel);
+            confirmDialog.setPositiveButton(StringIds.cancelButtonLabel);
             confirmDialog.setListener(new ActivityFinishingDialog(activity, str));
             confirmDialog.show(activity.getSupportFragmentManager(), "delete_magzine_dialog");
         }

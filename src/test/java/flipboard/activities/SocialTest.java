@@ -167,12 +167,17 @@ public class SocialTest {
         return false;
     }
 
-    /** Opens the overflow menu of the screen's bar and taps the entry. */
+    /** Opens the overflow menu of the screen's bar and taps the entry; without it, closes the menu. */
     static boolean menu(Activity activity, String entry) {
         activity.findViewById(R.id.menuMore).performClick();
         AppDriver.settle(500);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() && tap(popup.getContentView(), entry);
+        boolean tapped = popup != null && popup.isShowing() && tap(popup.getContentView(), entry);
+        if (!tapped && popup != null) {
+            popup.dismiss();
+            AppDriver.settle(100);
+        }
+        return tapped;
     }
 
     /** The entries of the shown list dialog. */

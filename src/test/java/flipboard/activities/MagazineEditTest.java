@@ -1,0 +1,88 @@
+package flipboard.activities;
+
+import static flipboard.activities.SocialTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import flipboard.app.AppDriver;
+import flipboard.app.R;
+import flipboard.app.TestApplication;
+
+/**
+ * Job 6: the owner of a magazine with a contributor opens it, sees the contributor, opens its
+ * edit form, shares it to a linked service and deletes it, each from the magazine's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MagazineEditTest {
+
+    @After
+    public void tearDown() {
+        TestApplication.reset();
+    }
+
+    @Test
+    public void ownerManagesAMagazineFromItsMenu() throws Exception {
+        String name = "editor" + System.nanoTime() % 100000;
+        String uid = create(name);
+        link(uid, "twitter", "Tw" + name);
+        String magazineId = get("/v1/curator/createMagazine", uid, "title", "Phones I like", "magazineVisibility", "public")
+                .getJSONObject("magazine").getString("remoteId");
+        assertTrue(get("/v1/social/shareWithComment", uid, "oid", "tech-1", "service", "flipboard", "target", magazineId).getBoolean("success"));
+        String helper = "helper" + System.nanoTime() % 100000;
+        String helperUid = create(helper);
+        String token = get("/v1/social/shortenSection", uid, "sectionid", magazineId, "event", "inviteContributor", "email", helper + "@example.com")
+                .getJSONObject("meta").getString("inviteToken");
+        assertTrue(get("/v1/curator/acceptContributorInvite", helperUid, "target", magazineId, "inviteToken", token).getBoolean("success"));
+
+        Activity home = signIn(name);
+        // the magazine's link, as another app hands it on, opens the magazine
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsection/" + magazineId)).setPackage(home.getPackageName());
+        view.setClassName(home, home.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        SectionActivity section = (SectionActivity) AppDriver.follow(AppDriver.start(view));
+        AppDriver.settle(2000);
+
+        // the contributors entry shows once they are loaded
+        assertTrue(eventually(() -> menu(section, section.getString(R.string.contributorsHeader))));
+        DialogFragment contributors = (DialogFragment) section.getSupportFragmentManager().findFragmentByTag("edit_contributors");
+        // the author, and the contributor under the contributors' heading
+        ListView list = (ListView) contributors.getView().findViewById(R.id.sectionItemList);
+        assertEquals(4, list.getAdapter().getCount());
+        contributors.dismiss();
+        AppDriver.settle(500);
+
+        assertTrue(menu(section, section.getString(R.string.edit_magazine_title)));
+        ShareActivity edit = (ShareActivity) AppDriver.follow(section);
+        EditText title = (EditText) edit.findViewById(R.id.magazine_title);
+        assertEquals("Phones I like", title.getText().toString());
+        // (saving needs the magazine's cover item, which the backend replacement does not send)
+        edit.findViewById(R.id.cancel_button).performClick();
+        AppDriver.settle(500);
+        assertTrue(edit.isFinishing());
+
+        assertTrue(menu(section, section.getString(R.string.share_magazine)));
+        ShareActivity share = (ShareActivity) AppDriver.follow(section);
+        ((ViewGroup) share.findViewById(R.id.share_services)).getChildAt(0).performClick();
+        ((EditText) share.findViewById(R.id.share_comment)).setText("My phones magazine");
+        share.findViewById(R.id.share_button).performClick();
+        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("My phones magazine")));
+
+        assertTrue(menu(section, section.getString(R.string.deleteMagazineTitle)));
+        choose(section.getString(R.string.deleteButtonLabel));
+        assertTrue(eventually(() -> get("/v1/curator/magazines", uid, "ownerid", uid).getJSONArray("magazines").length() == 0));
+    }
+}
