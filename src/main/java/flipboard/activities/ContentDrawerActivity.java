@@ -146,7 +146,9 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     }
 
     public void onSettingsClicked(View v) {
-        if (FlipboardManager.instance.getUserSession().isLoggedIn()) {
+        // Without an account of their own the user goes straight to the settings; otherwise the
+        // account menu offers the settings, the profile and signing out.
+        if (FlipboardManager.instance.getUserSession().isAnonymous()) {
             startActivity(new Intent(v.getContext(), SettingsActivity.class));
         } else {
             // The dialog is kept in a field so that onKeyDown can close it when Back is pressed.
@@ -472,7 +474,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
     public void onAccountHeaderClicked(View v) {
         log.debug("Clicked on account header");
         View contentView;
-        if (!FlipboardManager.instance.getUserSession().isLoggedIn()) {
+        if (!FlipboardManager.instance.getUserSession().isAnonymous()) {
             ConfigService flipboard = FlipboardManager.instance.getOrCreateService("flipboard");
             ContentDrawerView cdv = (ContentDrawerView) View.inflate(this, R.layout.drawer_view, null);
             cdv.setFeedId(flipboard.id);
@@ -543,7 +545,6 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
     public final void showUnsubscribeDialog(String serviceId) {
         if (serviceId != null) {
-            FlipboardManager.instance.getUserSession().removeService(serviceId);
             Account account = FlipboardManager.instance.getUserSession().getAccount(serviceId);
             if (account != null) {
                 ConfirmDialog dialog = new ConfirmDialog();
@@ -775,7 +776,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
         // Focus goes to the search box if the shown page has one. Returning true reports that the
         // search request was handled.
         if (contentView != null) {
-            View searchEditText = contentView.findViewById(R.id.search_edit_text);
+            View searchEditText = contentView.findViewById(R.id.searchText);
             if (searchEditText != null) {
                     searchEditText.requestFocus();
                 }
@@ -829,6 +830,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             ContentDrawerView cdv = (ContentDrawerView) View.inflate(this, R.layout.drawer_view, null);
                             cdv.setFeedId(account.id);
                             cdv.showAddButton();
+                            cdv.showUnsubscribeButton();
                             contentFlipper.addViewAndShow(cdv);
                             ((FLActionBar) cdv.findViewById(R.id.actionbar)).configure(true, false);
                             // When limitedAccess is true, this service's sections are loaded.
@@ -900,7 +902,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             args.putString("rootGroupIdentifier", "contentItem");
                             openSection(section, args);
                         } else if (folderItem.type.equals("folder") && folderItem.folderName != null) {
-                            ConfigService service = FlipboardManager.instance.getOrCreateService(folderItem.folderId);
+                            ConfigService service = FlipboardManager.instance.getOrCreateService(folderItem.service);
                             ContentDrawerView cdv = (ContentDrawerView) View.inflate(this, R.layout.drawer_view, null);
                             cdv.listView.setOnItemClickListener(this);
                             ((FLActionBar) cdv.findViewById(R.id.actionbar)).configure(true, false);

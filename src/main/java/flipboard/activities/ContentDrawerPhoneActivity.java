@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import flipboard.app.AnimRes;
 import flipboard.app.IdRes;
 import flipboard.app.LayoutRes;
+import flipboard.app.StringIds;
 import flipboard.gui.ContentDrawerView;
 import flipboard.gui.OnFinishedListener;
 import flipboard.gui.actionbar.FLActionBar;
@@ -58,6 +59,9 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         if (menuButton != null) {
             menuButton.setOnClickListener(new PhoneMenuClickListener(this));
         }
+        // The root page holds the settings, the learn-more button and the search field, under its
+        // title.
+        rootView.addView(View.inflate(this, LayoutRes.content_drawer_top, null), 2);
         contentFlipper.addView(rootView);
         contentFlipper.setDisplayedChild(0);
 
@@ -65,6 +69,12 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         flipboardManager.getNotifier().addObserver(invalidateListener);
         restoreFromBundle(savedInstanceState);
         pendingOpenIntent = getIntent();
+        // The guide the notifier already holds: it came before the observer was added, or on an
+        // earlier opening of the drawer.
+        List<FeedItem> items = flipboardManager.getNotifier().getDrawerItems();
+        if (items != null) {
+            rootView.adapter.setItems(items);
+        }
         handleOpenIntent();
     }
 
@@ -85,7 +95,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
 
     /**
      * Opens the page that the starting intent asks for: the search box, the account page, the
-     * favorites or the notifications.
+     * favorites, the notifications or the guide's entry that the selection path names.
      */
     private void handleOpenIntent() {
         Bundle extras = pendingOpenIntent != null ? pendingOpenIntent.getExtras() : null;
@@ -106,12 +116,25 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
             showPageAtDepth(extras.getInt("favorites_position", 1));
         } else if (extras.getBoolean("open_in_notifications", false)) {
             pendingOpenIntent = null;
-            // the notifications are the fourth category, as in the tablet drawer
-            if (rootView.adapter.getCount() > 3) {
-                onItemClick(rootView.listView, null, 3, rootView.adapter.getItemId(3));
-            }
+            openRootItem(getString(StringIds.notifications_title));
         } else {
             pendingOpenIntent = null;
+            if (extras.getString("selection_path") != null) {
+                openRootItem(extras.getString("selection_path"));
+            }
+        }
+    }
+
+    /**
+     * Opens the entry of the root page whose title or group is the given name, as a tap on it does.
+     */
+    private void openRootItem(String name) {
+        for (int i = 0; i < rootView.adapter.getCount(); i++) {
+            FeedItem item = rootView.adapter.getItemAt(i);
+            if (name.equalsIgnoreCase(item.getTitle()) || name.equalsIgnoreCase(item.getGroupType())) {
+                onItemClick(rootView.listView, null, i, i);
+                return;
+            }
         }
     }
 

@@ -29,9 +29,10 @@ final class CreateAccountClickListener implements View.OnClickListener {
         String username = activity.nameField.getText().toString().trim();
         String password = activity.passwordField.getText().toString();
         String email = activity.emailField.getText().toString().trim();
-        // The value read from confirmField is passed to createAccount in the gender position.
+        // The value read from confirmField (the full-name field) is passed to createAccount as the
+        // real name.
         String gender = activity.confirmField.getText().toString().trim();
-        // Blank email and gender become null rather than empty strings before being sent.
+        // A blank email or name becomes null rather than an empty string before being sent.
         if (email.length() == 0) {
             email = null;
         }

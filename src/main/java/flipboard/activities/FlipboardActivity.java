@@ -555,7 +555,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
 
     @Override
     public boolean onSearchRequested() {
-        ContentDrawerActivity.openContentDrawer(this);
+        ContentDrawerActivity.openSearch(this);
         return true;
     }
 

@@ -34,13 +34,13 @@ final class UpdateAccountClickListener2 implements View.OnClickListener {
 
             Observer callback = new UpdateAccountCallback(this);
             String serviceName = activity.avatarUrl[0];
-            // An empty service user id is sent when the account info or its id is missing. The
-            // chosen avatar URL is sent as the image.
-            String serviceUserId = "";
-            if (account.getInfo() != null && account.getInfo().id != null) {
-                serviceUserId = account.getInfo().id;
+            // The account's description is sent back unchanged (empty when the account info or
+            // its description is missing). The chosen avatar URL is sent as the image.
+            String description = "";
+            if (account.getInfo() != null && account.getInfo().description != null) {
+                description = account.getInfo().description;
             }
-            pendingRequest.set(activity.flipboardManager.signUpAccount(accountName, serviceUserId, serviceName, callback));
+            pendingRequest.set(activity.flipboardManager.signUpAccount(accountName, description, serviceName, callback));
         }
     }
 }

@@ -194,6 +194,7 @@ public final class IdRes {
     public static final int magazine_thumb_image = R.id.magazine_thumb_image;
     public static final int magazine_thumb_title = R.id.magazine_thumb_title;
     public static final int magazine_title = R.id.magazine_title;
+    public static final int menuAccount = R.id.menuAccount;
     public static final int menuAddToMagazine = R.id.menuAddToMagazine;
     public static final int menuAudioPlayer = R.id.menuAudioPlayer;
     public static final int menuCompose = R.id.menuCompose;

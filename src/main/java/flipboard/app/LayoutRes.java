@@ -24,6 +24,7 @@ public final class LayoutRes {
     public static final int commentary_section_item = R.layout.commentary_section_item;
     public static final int content_drawer_phone = R.layout.content_drawer_phone;
     public static final int content_drawer_tablet = R.layout.content_drawer_tablet;
+    public static final int content_drawer_top = R.layout.content_drawer_top;
     public static final int contributorRow = R.layout.contributor_row;
     public static final int cover_image_view = R.layout.cover_image_view;
     public static final int cover_section_item_tablet = R.layout.cover_section_item_tablet;

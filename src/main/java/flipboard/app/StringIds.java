@@ -12,6 +12,7 @@ public final class StringIds {
     public static final int account_title = R.string.account_title;
     public static final int action_copy_link = R.string.action_copy_link;
     public static final int action_subscribe_to_social = R.string.action_subscribe_to_social;
+    public static final int action_unsubscribe = R.string.action_unsubscribe;
     public static final int add_item_option = R.string.add_item_option;
     public static final int and = R.string.and;
     public static final int android_tile_refresh = R.string.android_tile_refresh;

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * One page of the content drawer (layout drawer_view): a header with the title of the service or
- * folder shown, its sign-in and add buttons, and the list of its sections, which can be reordered
+ * folder shown and its sign-in button, and the list of its sections, which can be reordered
  * in edit mode. While the list is empty a message or a spinner shows instead.
  */
 public class ContentDrawerView extends LinearLayout {
@@ -44,7 +44,6 @@ public class ContentDrawerView extends LinearLayout {
     private FLStaticTextView titleView;
     private FLStaticTextView subtitleView;
     private FLButton actionButton;
-    private FLButton addButton;
     private View emptyView;
     private FLStaticTextView messageView;
     private View progressView;
@@ -65,7 +64,6 @@ public class ContentDrawerView extends LinearLayout {
         titleView = (FLStaticTextView) findViewById(R.id.drawer_title);
         subtitleView = (FLStaticTextView) findViewById(R.id.drawer_subtitle);
         actionButton = (FLButton) findViewById(R.id.drawer_action_button);
-        addButton = (FLButton) findViewById(R.id.drawer_add_button);
         scrollView = (ScrollView) findViewById(R.id.drawer_scroll);
         listView = (EditableListView) findViewById(R.id.drawer_list);
         emptyView = findViewById(R.id.empty_view);
@@ -154,8 +152,20 @@ public class ContentDrawerView extends LinearLayout {
         actionButton.setVisibility(VISIBLE);
     }
 
+    /**
+     * Shows the button that unsubscribes the user from the page's service, once confirmed.
+     */
+    public final void showUnsubscribeButton() {
+        actionButton.setText(getResources().getString(StringIds.action_unsubscribe));
+        actionButton.setOnClickListener(new UnsubscribeClickListener(this));
+        actionButton.setVisibility(VISIBLE);
+    }
+
+    /**
+     * The page lists sections the user may add: each row holds its own add button (the adapter
+     * shows it while the row's section is not in the user's list), so the page adds none.
+     */
     public final void showAddButton() {
-        addButton.setVisibility(VISIBLE);
     }
 
     /**

@@ -66,13 +66,14 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
     }
 
     /**
-     * The first folder of the guide, whose entries the drawer opens with.
+     * The guide's group of the user's own area (profile, magazines, favourites), which the drawer
+     * opens with when asked for the favourites.
      */
     public final FeedItem getCurrentDrawerItem() {
         ServiceEntitledSmartphoneStateHtml loaded = content;
         if (loaded != null && loaded.items != null) {
             for (FolderItem item : loaded.items) {
-                if (item.isFolder()) {
+                if ("profile".equals(item.groupType)) {
                     return item;
                 }
             }

@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * The table of contents: the user's sections as tiles on pages that flip, the first page opening
- * with the large tile of the first section. Each page has the header with the refresh and content
- * guide actions and the overflow menu (save offline, settings, compose, sign out) that the
- * activity handles.
+ * with the large tile of the first section. Each page has the header with the refresh, content
+ * guide and account actions and the overflow menu (save offline, settings, compose, sign out)
+ * that the activity handles.
  */
 public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemClickListener {
     /**
@@ -131,13 +131,14 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
     }
 
     /**
-     * The menu of a page header. Refresh and the content guide are handled here; the overflow
-     * items go to the activity by their ids.
+     * The menu of a page header. Refresh, the content guide and the account are handled here; the
+     * overflow items go to the activity by their ids.
      */
     final ActionBarMenu createMenu() {
         ActionBarMenu menu = new ActionBarMenu(getContext());
         menu.addItem(0, IdRes.menuRefresh, 0, StringIds.toc_refresh).setIconRes(DrawableIds.refreshDark).setClickListener(this).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.addItem(0, IdRes.menuContentDrawer, 0, StringIds.toc_content_guide).setClickListener(this);
+        menu.addItem(0, IdRes.menuAccount, 0, StringIds.account_title).setClickListener(this);
         menu.addItem(0, IdRes.menuSaveOffline, 0, StringIds.toc_save_offline);
         menu.addItem(0, IdRes.menuSettings, 0, StringIds.settings_title);
         menu.addItem(0, IdRes.menuCompose, 0, StringIds.toc_compose);
@@ -158,6 +159,12 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
             hidePopup();
             if (getContext() instanceof TOCActivity) {
                 ((TOCActivity) getContext()).openContentDrawer(this);
+            }
+            return true;
+        } else if (item.getItemId() == IdRes.menuAccount) {
+            hidePopup();
+            if (getContext() instanceof TOCActivity) {
+                ((TOCActivity) getContext()).onAccountClicked(this);
             }
             return true;
         }
