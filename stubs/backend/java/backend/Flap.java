@@ -441,7 +441,10 @@ final class Flap {
         return entries;
     }
 
-    /** Sections, magazines and users whose title or name holds the query. */
+    /**
+     * Sections, magazines and users whose title or name holds the query, under the heading of
+     * the results and that of their kind.
+     */
     synchronized List<Map<String, Object>> search(String query) {
         String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> found = new ArrayList<>();
@@ -456,6 +459,7 @@ final class Flap {
             if (text.contains(q)) {
                 found.add(Json.map("id", f.sectionId, "remoteId", f.sectionId, "sectionIdentifier", f.sectionId, "title", f.title,
                         "description", f.description, "imageUrl", absolute(f.imageUrl), "service", f.service, "category", f.feedType,
+                        "parentSectionTitle", "Results", "sectionTitle", "Results " + (f.magazine ? "Magazines" : "profile".equals(f.feedType) ? "People" : "Sections"),
                         "sectionType", f.magazine ? "Magazine" : "profile".equals(f.feedType) ? "AccountHome" : "GeneralSection"));
             }
         }

@@ -16,6 +16,7 @@ import flipboard.gui.OnFinishedListener;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.Category;
 import flipboard.model.FeedItem;
+import flipboard.service.Section;
 import flipboard.util.Observer;
 
 import java.util.List;
@@ -145,6 +146,11 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
             currentCategory = item;
         }
         super.onItemClick(adapterView, view, position, id);
+        // the page of the notifications group lists the notifications section as it loads
+        Section notifications = flipboardManager.getUserSession().getNotificationsSection();
+        if (item != null && "notifications".equals(item.getGroupType()) && notifications != null) {
+            ((ContentDrawerView) contentFlipper.getCurrentView()).showSection(notifications);
+        }
     }
 
     @Override

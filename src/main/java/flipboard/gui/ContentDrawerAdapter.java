@@ -18,11 +18,11 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.model.ArticleItem;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedItem2;
 import flipboard.model.FolderItem;
 import flipboard.model.HeaderItem;
 import flipboard.model.ItemBase;
 import flipboard.model.ItemWithId;
-import flipboard.model.MagazineItem;
 import flipboard.model.PairItem;
 import flipboard.model.SearchItem;
 import flipboard.model.SectionPosition;
@@ -165,7 +165,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 convertView = View.inflate(activity,  R.layout.content_drawer_placeholder_row, null);
             }
         } else if (tmpO.getItemType() == 11) {
-            MagazineItem item = (MagazineItem) tmpO;
+            FeedItem2 item = (FeedItem2) tmpO;
             ImageRowHolder holder;
             // Recycled rows clear both images first. If the new item has no image, the old bitmap
             // would otherwise stay on screen.
@@ -185,10 +185,10 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
             if (item.image != null) {
                 holder.image.setImage(item.image);
             }
-            holder.title.setText(item.name);
-            // publishedSeconds is in seconds and is turned into milliseconds. The long literal
-            // keeps large second values from overflowing int arithmetic.
-            holder.date.setText(TextUtil.formatSmartTime(activity, item.publishedSeconds * 1000L));
+            holder.title.setText(item.title);
+            // dateCreated is in seconds and is turned into milliseconds. The long literal keeps
+            // large second values from overflowing int arithmetic.
+            holder.date.setText(TextUtil.formatSmartTime(activity, item.dateCreated * 1000L));
             String img = null;
             // The cover uses the first inner item's image URL. If the list is empty or that URL is
             // null, the cover is hidden.

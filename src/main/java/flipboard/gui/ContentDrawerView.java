@@ -11,6 +11,7 @@ import flipboard.app.R;
 import flipboard.app.StringIds;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.util.AppLog;
 
 import java.util.List;
@@ -124,6 +125,15 @@ public class ContentDrawerView extends LinearLayout {
     }
 
     /**
+     * Shows the items of a section (the notifications) as they load.
+     */
+    public final void showSection(Section section) {
+        showLoading();
+        section.addObserver(new FeedUpdateObserver(this));
+        section.refresh();
+    }
+
+    /**
      * Shows the spinner while sections load.
      */
     public final void showLoading() {
@@ -133,13 +143,19 @@ public class ContentDrawerView extends LinearLayout {
     }
 
     /**
-     * Loading ended: the spinner goes.
+     * Loading ended: the spinner goes. A section tells this from its update thread, so the views
+     * change on the main thread.
      */
     public final void onLoadingFinished() {
-        progressView.setVisibility(GONE);
-        if (messageView.getVisibility() != VISIBLE) {
-            emptyView.setVisibility(GONE);
-        }
+        FlipboardManager.instance.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                progressView.setVisibility(GONE);
+                if (messageView.getVisibility() != VISIBLE) {
+                    emptyView.setVisibility(GONE);
+                }
+            }
+        });
     }
 
     /**

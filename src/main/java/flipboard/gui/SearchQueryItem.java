@@ -32,7 +32,7 @@ public final class SearchQueryItem extends SearchItem implements Comparable {
     }
 
     @Override
-    public final String getDisplayText() {
+    public final String getTitle() {
         return this.searchView.getResources().getString(StringIds.search_for_sections);
     }
 

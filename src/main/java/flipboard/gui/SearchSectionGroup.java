@@ -51,7 +51,7 @@ public final class SearchSectionGroup extends SearchResultBase implements Compar
     }
 
     @Override
-    public final String getDisplayText() {
+    public final String getTitle() {
         // The shown count is the number of hidden items, so it drops to zero after expand clears
         // them.
         return StringUtil.format(this.searchView.getContext().getString(StringIds.more_results_count), new Object[]{Integer.valueOf(this.hiddenItems.size())});

@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import flipboard.service.FlipboardManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,11 @@ public class Category extends SearchResultBase {
     public String activeIcon;
     public boolean preselected;
     public List<ItemWithId> sections;
+    /**
+     * The kind of a group of the content guide: "profile" (the user's own area), "services" (the
+     * services to sign in to) or "notifications".
+     */
+    public String groupType;
 
     @Override
     public final int getItemType() {
@@ -47,7 +54,22 @@ public class Category extends SearchResultBase {
     }
 
     @Override
+    public final String getGroupType() {
+        return groupType;
+    }
+
+    /**
+     * The sections; a group of services lists the services they name.
+     */
+    @Override
     public final List<FeedItem> getChildren() {
+        if (sections != null && "services".equals(groupType)) {
+            List<FeedItem> services = new ArrayList<FeedItem>(sections.size());
+            for (ItemWithId section : sections) {
+                services.add(FlipboardManager.instance.getOrCreateService(section.service));
+            }
+            return services;
+        }
         return sections != null ? new ArrayList<FeedItem>(sections) : null;
     }
 

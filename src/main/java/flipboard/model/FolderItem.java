@@ -1,11 +1,8 @@
 package flipboard.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An entry of a service's folder list: a "feed" (a section that can be opened), or a "folder"
- * with more entries below it; in the content guide also a group holding its entries.
+ * with more entries below it.
  */
 public class FolderItem extends SearchResultBase {
     public String id;
@@ -21,14 +18,6 @@ public class FolderItem extends SearchResultBase {
     public Image image;
     public int rank;
     public boolean isDefault;
-    /**
-     * The kind of a group of the content guide: "profile" for the user's own area.
-     */
-    public String groupType;
-    /**
-     * The entries of a group of the content guide.
-     */
-    public List<FolderItem> items;
 
     @Override
     public final int getItemType() {
@@ -63,16 +52,6 @@ public class FolderItem extends SearchResultBase {
     @Override
     public final String getAuthorDisplayName() {
         return authorDisplayName != null ? authorDisplayName : title;
-    }
-
-    @Override
-    public final String getGroupType() {
-        return groupType;
-    }
-
-    @Override
-    public final List<FeedItem> getChildren() {
-        return items != null ? new ArrayList<FeedItem>(items) : null;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SearchItem extends SearchResultBase {
     }
 
     @Override
-    public final String getTitle() {
+    public String getTitle() {
         return title;
     }
 

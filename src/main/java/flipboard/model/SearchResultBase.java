@@ -1,18 +1,11 @@
 package flipboard.model;
 
 /**
- * Base of the rows of the content drawer and of the search results: the row text, and the
- * dragged state (a row being dragged in an editable list is hidden in its place).
+ * Base of the rows of the content drawer and of the search results: the dragged state (a row
+ * being dragged in an editable list is hidden in its place).
  */
 public abstract class SearchResultBase extends BaseModel implements FeedItem {
     private transient boolean dragging;
-
-    /**
-     * The text the row shows.
-     */
-    public String getDisplayText() {
-        return getTitle();
-    }
 
     @Override
     public final void setDragging(boolean dragging) {

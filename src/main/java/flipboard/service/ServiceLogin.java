@@ -2,9 +2,12 @@ package flipboard.service;
 
 import android.content.Context;
 
+import flipboard.json.JsonMap;
 import flipboard.json.JsonParser;
+import flipboard.model.Category;
 import flipboard.model.FeedItem;
 import flipboard.model.FolderItem;
+import flipboard.model.HeaderItem;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.util.AppLog;
 import flipboard.util.Observable;
@@ -16,9 +19,10 @@ import java.util.List;
 
 /**
  * The content guide of the content drawer, loaded from contentGuide.json while the drawer is in
- * use. Observers hear TOPLEVEL_INVALIDATED with the guide's items whenever a new guide was loaded
- * (after a change of the content guide edition, for example) and SECTIONS_RESET when it was
- * dropped.
+ * use: headers, categories (and the groups of the user's area, services and notifications),
+ * folders and sections. Observers hear TOPLEVEL_INVALIDATED with the guide's items whenever a new
+ * guide was loaded (after a change of the content guide edition, for example) and SECTIONS_RESET
+ * when it was dropped.
  */
 public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, Object> implements FileListener {
     public static final AppLog log = AppLog.getLogger("contentguide");
@@ -26,6 +30,11 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
     final Context context;
     private boolean enabled;
     private volatile ServiceEntitledSmartphoneStateHtml content;
+    /**
+     * The guide's entries as the drawer shows them: headers, categories and groups, folders and
+     * sections.
+     */
+    private volatile List<FeedItem> drawerItems;
 
     ServiceLogin(Context context) {
         this.context = context;
@@ -46,6 +55,7 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
      */
     public final void reset() {
         content = null;
+        drawerItems = null;
         notifyObservers(ServiceEvent.SECTIONS_RESET, null);
     }
 
@@ -61,8 +71,8 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
      * The top-level entries of the guide, or null before it came.
      */
     public final List<FeedItem> getDrawerItems() {
-        ServiceEntitledSmartphoneStateHtml loaded = content;
-        return loaded != null ? loaded.getItems() : null;
+        List<FeedItem> loaded = drawerItems;
+        return loaded != null ? new ArrayList<FeedItem>(loaded) : null;
     }
 
     /**
@@ -70,10 +80,10 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
      * opens with when asked for the favourites.
      */
     public final FeedItem getCurrentDrawerItem() {
-        ServiceEntitledSmartphoneStateHtml loaded = content;
-        if (loaded != null && loaded.items != null) {
-            for (FolderItem item : loaded.items) {
-                if ("profile".equals(item.groupType)) {
+        List<FeedItem> loaded = drawerItems;
+        if (loaded != null) {
+            for (FeedItem item : loaded) {
+                if ("profile".equals(item.getGroupType())) {
                     return item;
                 }
             }
@@ -90,12 +100,23 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
 
     @Override
     public final void onData(String path, byte[] data, boolean newData) throws IOException {
-        ServiceEntitledSmartphoneStateHtml guide = new JsonParser(data).read(ServiceEntitledSmartphoneStateHtml.class);
-        if (guide == null) {
+        JsonMap json = new JsonParser(data).parseMap();
+        if (json == null) {
             throw new IOException("empty content guide");
         }
-        content = guide;
-        notifyObservers(ServiceEvent.TOPLEVEL_INVALIDATED, guide.getItems());
+        // each entry is read as the kind its type names: a header, a category (or group), or a
+        // folder or section
+        List<FeedItem> items = new ArrayList<FeedItem>();
+        if (json.getArray("items") != null) {
+            for (Object entry : json.getArray("items")) {
+                String type = entry instanceof JsonMap ? ((JsonMap) entry).getString("type") : null;
+                Class<?> kind = "header".equals(type) ? HeaderItem.class : "category".equals(type) ? Category.class : FolderItem.class;
+                items.add((FeedItem) JsonParser.convert(entry, kind));
+            }
+        }
+        content = (ServiceEntitledSmartphoneStateHtml) JsonParser.convert(json, ServiceEntitledSmartphoneStateHtml.class);
+        drawerItems = items;
+        notifyObservers(ServiceEvent.TOPLEVEL_INVALIDATED, new ArrayList<FeedItem>(items));
     }
 
     @Override

@@ -52,8 +52,13 @@ public class AccountsTest {
 
     /** Calls an account endpoint of the backend over plain HTTP, as a device of its own. */
     private static JSONObject call(String name, String... params) throws Exception {
-        StringBuilder url = new StringBuilder(Backend.start()).append("/v1/flipboard/").append(name)
-                .append("/0?userid=0&udid=accounts-test&ver=2.0.1&device=aphone-test&lang=en&locale=en_US");
+        return request("flipboard/" + name, "0", "accounts-test", params);
+    }
+
+    /** Calls an endpoint of the backend over plain HTTP as the given user on the given device. */
+    static JSONObject request(String path, String userid, String udid, String... params) throws Exception {
+        StringBuilder url = new StringBuilder(Backend.start()).append("/v1/").append(path).append('/').append(userid)
+                .append("?userid=").append(userid).append("&udid=").append(udid).append("&ver=2.0.1&device=aphone-test&lang=en&locale=en_US");
         for (int i = 0; i < params.length; i += 2) {
             url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
@@ -63,6 +68,28 @@ public class AccountsTest {
             in.transferTo(out);
             return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A user of the backend, created on a device of its own; returns the user id. */
+    static String createUser(String username, String password, String udid) throws Exception {
+        JSONObject created = request("flipboard/create", "0", udid, "username", username, "password", password,
+                "email", username + "@example.com");
+        assertTrue(created.toString(), created.getBoolean("success"));
+        return String.valueOf(created.get("userid"));
+    }
+
+    /** The home screen of the user, signed in from the first run. */
+    static Activity signIn(String username, String password) {
+        Activity firstRun = AppDriver.launch();
+        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
+        LoginActivity login = (LoginActivity) AppDriver.start(shadowOf(firstRun).getNextStartedActivity());
+        type(login, IdRes.username_field, username);
+        type(login, IdRes.password_field, password);
+        login.loginButton.performClick();
+        AppDriver.settle(5000);
+        Activity home = AppDriver.follow(login);
+        assertEquals(TOCActivity.class, home.getClass());
+        return home;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -170,7 +170,15 @@ public final class AppDriver {
      * nearest view holding it that listens for clicks; false if none does.
      */
     public static boolean tap(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        return tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the visible view under root (a popup's content, for example) that shows the given
+     * text, as {@link #tap(Activity, String)} does; false if none does.
+     */
+    public static boolean tap(View root, String text) {
+        View view = findText(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }

@@ -1,0 +1,163 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import flipboard.app.AppDriver;
+import flipboard.app.IdRes;
+import flipboard.app.R;
+import flipboard.app.TestApplication;
+import flipboard.gui.TextHost;
+import flipboard.service.FlipboardManager;
+
+/**
+ * Job 4: from the home screen the content drawer shows the content guide, a folder lists its
+ * service's sections, and the search field lists what the backend finds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class, qualifiers = "h1000dp")
+public class DrawerTest {
+
+    @After
+    public void tearDown() {
+        TestApplication.reset();
+    }
+
+    /** A new user's first run, to the home screen. */
+    static Activity home() {
+        Activity activity = AppDriver.launch();
+        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
+        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
+        AppDriver.settle(5000);
+        Activity home = AppDriver.follow(activity);
+        assertEquals(TOCActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Taps the item of the home screen's overflow menu; returns the screen it opens. */
+    static Activity menu(Activity home, String item) {
+        home.findViewById(IdRes.menuMore).performClick();
+        AppDriver.settle(1000);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(AppDriver.tap(popup.getContentView(), item));
+        return AppDriver.follow(home);
+    }
+
+    static List<String> page(ContentDrawerActivity drawer) {
+        return AppDriver.visibleTexts(drawer.contentFlipper.getCurrentView());
+    }
+
+    @Test
+    public void guideShowsItsGroupsAndAFolderItsSections() {
+        Activity home = home();
+        ContentDrawerActivity drawer = (ContentDrawerActivity) menu(home, "Content guide");
+        List<String> texts = page(drawer);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Accounts", "My Home", "Notifications", "Featured", "Topics", "News")));
+
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Topics"));
+        texts = page(drawer);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("News", "Technology", "Science", "Food")));
+        assertFalse(texts.toString(), texts.contains(drawer.getString(R.string.load_items_failed)));
+
+        // the guide came on the first opening; a second one shows it at once
+        drawer.finish();
+        drawer = (ContentDrawerActivity) menu(home, "Content guide");
+        assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("Accounts", "Topics")));
+    }
+
+    @Test
+    public void searchKeyOpensTheSearchThatListsResults() {
+        Activity home = home();
+        home.onSearchRequested();
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.follow(home);
+        EditText field = (EditText) drawer.findViewById(IdRes.searchText);
+        assertTrue(field.hasFocus());
+
+        field.setText("science");
+        AppDriver.settle(3000);
+        List<String> texts = page(drawer);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("SECTIONS", "Science", "Search for sections")));
+
+        // a query that nothing matches lists no result, only the full search it may ask for
+        field.setText("zzqx");
+        AppDriver.settle(3000);
+        texts = page(drawer);
+        assertTrue(texts.toString(), texts.contains("Search for sections"));
+        assertFalse(texts.toString(), texts.contains("SECTIONS") || texts.contains("Science"));
+    }
+
+    /** The row of the list under root that shows the given text. */
+    static View row(View root, String text) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signedInUserAddsASectionAndSeesHisAreaAndNotifications() throws Exception {
+        String uid = AccountsTest.createUser("hanna", "secret51", "hanna-phone");
+        String follower = AccountsTest.createUser("bea", "secret52", "bea-phone");
+        assertTrue(AccountsTest.request("social/follow", follower, "bea-phone", "service", "flipboard", "username", "hanna").getBoolean("success"));
+
+        Activity home = AccountsTest.signIn("hanna", "secret51");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) menu(home, "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Topics"));
+        assertTrue(AppDriver.tap(row(drawer.contentFlipper.getCurrentView(), "Audio"), "Add"));
+        Activity section = AppDriver.follow(drawer);
+        assertEquals(SectionActivity.class, section.getClass());
+        assertTrue(FlipboardManager.instance.getUserSession().getSectionById("topic/audio") != null);
+        JSONObject state = AccountsTest.request("flipboard/getState", uid, "hanna-phone", "type", "user");
+        assertTrue(state.toString(), state.getJSONObject("state").getJSONObject("userData").toString().contains("topic\\/audio"));
+
+        // the user's own area: his profile over the grid of his sections
+        drawer.onBackPressed();
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
+        View profile = drawer.contentFlipper.getCurrentView().findViewById(R.id.myflipboard_item);
+        assertTrue(profile.isShown());
+        assertEquals("hanna", ((TextHost) profile.findViewById(R.id.profile_name)).getText().toString());
+
+        // the notifications: a follow opens the follower's profile
+        drawer.onBackPressed();
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Notifications"));
+        AppDriver.settle(3000);
+        assertTrue(page(drawer).toString(), page(drawer).contains("bea is following you"));
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "bea is following you"));
+        section = AppDriver.follow(drawer);
+        assertEquals(SectionActivity.class, section.getClass());
+        assertEquals("user/" + follower, ((SectionActivity) section).section.getSectionId());
+    }
+}
