@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,14 +22,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 import flipboard.app.AppDriver;
@@ -38,8 +44,9 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.SectionStore;
 
 /**
- * Job 3: a new user creates an account on the create-account screen, and an existing user signs in
- * from the first run; either way the app's session becomes the backend's user.
+ * Job 3: a new user creates an account from the drawer's account page, and an existing user signs
+ * in from the first run; either way the app's session becomes the backend's user. The drawer's
+ * account menu updates the profile and signs out, and a service's page unsubscribes from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -101,12 +108,14 @@ public class AccountsTest {
     }
 
     @Test
-    public void newUserCreatesAnAccount() throws Exception {
-        Activity firstRun = AppDriver.launch();
+    public void newUserCreatesAnAccountFromTheDrawer() throws Exception {
+        Activity home = DrawerTest.home();
         assertTrue(FlipboardManager.instance.getUserSession().isGuest());
-        // as the content drawer's "create account" starts it
-        Intent intent = new Intent(firstRun, CreateAccountActivity.class);
-        CreateAccountActivity activity = (CreateAccountActivity) AppDriver.start(intent);
+        // the home screen's account item opens the drawer's account page, which offers a guest
+        // to create an account
+        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Account");
+        assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.createAccountButton)));
+        CreateAccountActivity activity = (CreateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
 
         type(activity, IdRes.name_field, "carla");
         // leaving the name field asks the backend whether the name is free
@@ -116,7 +125,9 @@ public class AccountsTest {
         assertEquals(DrawableIds.field_valid, shadowOf(nameStatus.getDrawable()).getCreatedFromResId());
         type(activity, IdRes.email_field, "carla@example.com");
         type(activity, IdRes.password_field, "secret42");
-        type(activity, IdRes.confirm_field, "secret42");
+        // the field sent as the real name asks for it
+        assertEquals("Full name", activity.confirmField.getHint().toString());
+        type(activity, IdRes.confirm_field, "Carla Diaz");
         assertTrue(activity.submitButton.isEnabled());
         activity.submitButton.performClick();
         AppDriver.settle(5000);
@@ -125,9 +136,69 @@ public class AccountsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         SectionStore session = FlipboardManager.instance.getUserSession();
         assertFalse(session.isGuest());
+        assertEquals("Carla Diaz", session.getAccount("flipboard").getName());
         JSONObject login = call("login", "username", "carla", "password", "secret42");
         assertTrue(login.toString(), login.getBoolean("success"));
         assertEquals(String.valueOf(login.get("userid")), session.uid);
+        assertEquals("Carla Diaz", login.getJSONArray("accounts").getJSONObject(0).getString("name"));
+    }
+
+    /** Taps the item of the drawer's account menu, which its settings button opens. */
+    private static void accountMenu(ContentDrawerActivity drawer, String item) {
+        assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.settings_title)));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertTrue(AppDriver.tap(menu.getContentView(), item));
+    }
+
+    @Test
+    public void accountMenuUpdatesTheProfileAndSignsOut() throws Exception {
+        String uid = createUser("ivo", "secret61", "ivo-phone");
+        request("flipboard/updateAccountProfile", uid, "ivo-phone", "description", "Cyclist and cook");
+        Activity home = signIn("ivo", "secret61");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+
+        accountMenu(drawer, drawer.getString(R.string.edit_profile));
+        UpdateAccountActivity update = (UpdateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
+        type(update, IdRes.accountName, "Ivo Petrov");
+        update.findViewById(IdRes.updateAccountButton).performClick();
+        AppDriver.settle(5000);
+        JSONObject account = request("flipboard/userInfo", uid, "ivo-phone").getJSONArray("accounts").getJSONObject(0);
+        assertEquals("Ivo Petrov", account.getString("name"));
+        assertEquals("Cyclist and cook", account.getString("description"));
+
+        // signing out asks first, then starts the first run as a guest
+        accountMenu(drawer, drawer.getString(R.string.sign_out_button));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(FlipboardManager.instance.getUserSession().isGuest());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle(2000);
+        assertTrue(drawer.isFinishing());
+        Activity firstRun = AppDriver.follow(drawer);
+        assertEquals(FirstRunActivity.class, firstRun.getClass());
+        assertTrue(FlipboardManager.instance.getUserSession().isGuest());
+    }
+
+    @Test
+    public void unsubscribeAsksThenRemovesTheService() throws Exception {
+        String uid = createUser("josie", "secret71", "josie-phone");
+        assertTrue(request("flipboard/loginService", uid, "josie-phone", "service", "twitter", "email", "josie@example.com",
+                "password", "tweet71").getBoolean("success"));
+        Activity home = signIn("josie", "secret71");
+        assertTrue(FlipboardManager.instance.getUserSession().hasAccount("twitter"));
+        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Accounts"));
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Twitter"));
+
+        assertTrue(AppDriver.tap(drawer.contentFlipper.getCurrentView(), drawer.getString(R.string.action_unsubscribe)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(FlipboardManager.instance.getUserSession().hasAccount("twitter"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(3000);
+
+        assertFalse(FlipboardManager.instance.getUserSession().hasAccount("twitter"));
+        assertFalse(request("flipboard/userInfo", uid, "josie-phone").toString().contains("\"twitter\""));
     }
 
     @Test
@@ -167,8 +238,11 @@ public class AccountsTest {
 
         assertFalse(login.isFinishing());
         assertTrue(FlipboardManager.instance.getUserSession().isGuest());
-        TextView toast = (TextView) ShadowToast.getLatestToast()
-                .getView().findViewById(IdRes.toast_text);
-        assertEquals("The password is not right", toast.getText().toString());
+        // the first run's swipe hint may show over it, each 14 s
+        List<String> toasts = new ArrayList<String>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            toasts.add(((TextView) toast.getView().findViewById(IdRes.toast_text)).getText().toString());
+        }
+        assertTrue(toasts.toString(), toasts.contains("The password is not right"));
     }
 }

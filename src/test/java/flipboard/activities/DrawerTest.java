@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,8 +34,9 @@ import flipboard.gui.TextHost;
 import flipboard.service.FlipboardManager;
 
 /**
- * Job 4: from the home screen the content drawer shows the content guide, a folder lists its
- * service's sections, and the search field lists what the backend finds.
+ * Job 4: from the home screen (or a link) the content drawer shows the content guide, a folder
+ * lists its service's sections, a row adds its section, the search field lists what the backend
+ * finds, and a signed-in user's area and notifications show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class, qualifiers = "h1000dp")
@@ -83,6 +87,21 @@ public class DrawerTest {
         drawer.finish();
         drawer = (ContentDrawerActivity) menu(home, "Content guide");
         assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("Accounts", "Topics")));
+
+        // its learn-more button shows the learn-more lightbox
+        assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.prompt_learn_more)));
+        Fragment lightBox = drawer.getSupportFragmentManager().findFragmentByTag("light_box");
+        assertTrue(AppDriver.visibleTexts(lightBox.getView()).toString(),
+                AppDriver.visibleTexts(lightBox.getView()).contains(drawer.getString(R.string.lightbox_learnmore_text)));
+        drawer.finish();
+
+        // a link to the content guide opens the drawer where its selection path points
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showContentGuide?selectionPath=Topics"))
+                .setPackage(home.getPackageName());
+        link.setComponent(link.resolveActivity(home.getPackageManager()));
+        drawer = (ContentDrawerActivity) AppDriver.follow(AppDriver.start(link));
+        texts = page(drawer);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("News", "Technology", "Science", "Food")));
     }
 
     @Test
