@@ -151,6 +151,8 @@ public class DrawerTest {
         String uid = AccountsTest.createUser("hanna", "secret51", "hanna-phone");
         String follower = AccountsTest.createUser("bea", "secret52", "bea-phone");
         assertTrue(AccountsTest.request("social/follow", follower, "bea-phone", "service", "flipboard", "username", "hanna").getBoolean("success"));
+        String post = AccountsTest.request("social/compose", uid, "hanna-phone", "message", "Rye bread, first try").getString("id");
+        assertTrue(AccountsTest.request("social/reply", follower, "bea-phone", "oid", post, "text", "Looks great").getBoolean("success"));
 
         Activity home = AccountsTest.signIn("hanna", "secret51");
         ContentDrawerActivity drawer = (ContentDrawerActivity) menu(home, "Content guide");
@@ -178,5 +180,11 @@ public class DrawerTest {
         section = AppDriver.follow(drawer);
         assertEquals(SectionActivity.class, section.getClass());
         assertEquals("user/" + follower, ((SectionActivity) section).section.getSectionId());
+
+        // a comment opens its item's social card in the drawer
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "bea commented: Looks great"));
+        Fragment card = drawer.getSupportFragmentManager().findFragmentByTag("social_card");
+        assertTrue(card != null && card.isAdded());
+        assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("bea", "Looks great")));
     }
 }
