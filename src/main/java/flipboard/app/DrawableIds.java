@@ -23,7 +23,7 @@ public final class DrawableIds {
     public static final int cover_title_alternate = R.drawable.cover_title_alternate;
     public static final int defaultAvatar = R.drawable.default_avatar;
     public static final int default_avatar = R.drawable.default_avatar;
-    public static final int discoverExample = R.drawable.discover_example;
+    public static final int discoverExample = R.drawable.discoverExample;
     public static final int field_invalid = R.drawable.field_invalid;
     public static final int field_valid = R.drawable.field_valid;
     public static final int firstRunReminderImage = R.drawable.first_run_reminder_image;

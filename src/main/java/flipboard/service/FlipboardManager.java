@@ -362,6 +362,8 @@ public class FlipboardManager extends FlapClient {
         getSectionFetcher("services.json", new ServicesLoadCallback(this));
         getSectionFetcher("dynamicStrings.json", new DynamicStringsLoadCallback(this));
         getSectionFetcher("hints.json", new HintsLoadCallback(this));
+        // the topics the search view suggests
+        loadPopularSearches();
         // The reload task first fires one minute after start, then every five minutes.
         this.sharedTimer.schedule(new ReloadTimerTask(this), 60000L, 300000L);
         // Location updates are only requested when the user enabled track_location. A minimum time

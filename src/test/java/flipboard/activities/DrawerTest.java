@@ -111,9 +111,11 @@ public class DrawerTest {
         ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.follow(home);
         EditText field = (EditText) drawer.findViewById(IdRes.searchText);
         assertTrue(field.hasFocus());
+        assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("Popular searches", "science", "coral")));
 
-        field.setText("science");
-        AppDriver.settle(3000);
+        // a suggestion searches for itself
+        assertTrue(AppDriver.tap(drawer, "science"));
+        assertEquals("science", field.getText().toString());
         List<String> texts = page(drawer);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("SECTIONS", "Science", "Search for sections")));
 
