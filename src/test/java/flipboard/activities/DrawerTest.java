@@ -83,6 +83,13 @@ public class DrawerTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("News", "Technology", "Science", "Food")));
         assertFalse(texts.toString(), texts.contains(drawer.getString(R.string.load_items_failed)));
 
+        // a card of a group opens its section
+        drawer.onBackPressed();
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Featured"));
+        drawer.contentFlipper.getCurrentView().findViewById(R.id.card_item_image).performClick();
+        Activity section = AppDriver.follow(drawer);
+        assertEquals("topic/audio", ((SectionActivity) section).section.getSectionId());
+
         // the guide came on the first opening; a second one shows it at once
         drawer.finish();
         drawer = (ContentDrawerActivity) menu(home, "Content guide");
