@@ -147,8 +147,9 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         }
         super.onItemClick(adapterView, view, position, id);
         // the page of the notifications group lists the notifications section as it loads
-        Section notifications = flipboardManager.getUserSession().getNotificationsSection();
-        if (item != null && "notifications".equals(item.getGroupType()) && notifications != null) {
+        Section notifications = item != null && "notifications".equals(item.getGroupType())
+                ? flipboardManager.getUserSession().getNotificationsSection() : null;
+        if (notifications != null) {
             ((ContentDrawerView) contentFlipper.getCurrentView()).showSection(notifications);
         }
     }
