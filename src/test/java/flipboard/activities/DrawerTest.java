@@ -192,6 +192,7 @@ public class DrawerTest {
 
         // a comment opens its item's social card in the drawer
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "bea commented: Looks great"));
+        AppDriver.settle(3000);
         Fragment card = drawer.getSupportFragmentManager().findFragmentByTag("social_card");
         assertTrue(card != null && card.isAdded());
         assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("bea", "Looks great")));
