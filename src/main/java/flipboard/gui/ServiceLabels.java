@@ -13,10 +13,9 @@ public final class ServiceLabels {
     }
 
     /**
-     * The service's main action (for example a repost), else its like.
+     * The service's main action on the detail screen, its like (which that menu entry toggles).
      */
     public static String getActionLabel(Context context, ConfigService service) {
-        String label = service.getPrimaryLabel();
-        return label != null ? label : DateFormatter.getLikeTitle(context, service);
+        return DateFormatter.getLikeTitle(context, service);
     }
 }
