@@ -11,13 +11,14 @@ import flipboard.app.R;
 import flipboard.app.StringIds;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.util.AppLog;
 
 import java.util.List;
 
 /**
  * One page of the content drawer (layout drawer_view): a header with the title of the service or
- * folder shown, its sign-in and add buttons, and the list of its sections, which can be reordered
+ * folder shown and its sign-in button, and the list of its sections, which can be reordered
  * in edit mode. While the list is empty a message or a spinner shows instead.
  */
 public class ContentDrawerView extends LinearLayout {
@@ -44,7 +45,6 @@ public class ContentDrawerView extends LinearLayout {
     private FLStaticTextView titleView;
     private FLStaticTextView subtitleView;
     private FLButton actionButton;
-    private FLButton addButton;
     private View emptyView;
     private FLStaticTextView messageView;
     private View progressView;
@@ -65,7 +65,6 @@ public class ContentDrawerView extends LinearLayout {
         titleView = (FLStaticTextView) findViewById(R.id.drawer_title);
         subtitleView = (FLStaticTextView) findViewById(R.id.drawer_subtitle);
         actionButton = (FLButton) findViewById(R.id.drawer_action_button);
-        addButton = (FLButton) findViewById(R.id.drawer_add_button);
         scrollView = (ScrollView) findViewById(R.id.drawer_scroll);
         listView = (EditableListView) findViewById(R.id.drawer_list);
         emptyView = findViewById(R.id.empty_view);
@@ -126,6 +125,15 @@ public class ContentDrawerView extends LinearLayout {
     }
 
     /**
+     * Shows the items of a section (the notifications) as they load.
+     */
+    public final void showSection(Section section) {
+        showLoading();
+        section.addObserver(new FeedUpdateObserver(this));
+        section.refresh();
+    }
+
+    /**
      * Shows the spinner while sections load.
      */
     public final void showLoading() {
@@ -135,13 +143,19 @@ public class ContentDrawerView extends LinearLayout {
     }
 
     /**
-     * Loading ended: the spinner goes.
+     * Loading ended: the spinner goes. A section tells this from its update thread, so the views
+     * change on the main thread.
      */
     public final void onLoadingFinished() {
-        progressView.setVisibility(GONE);
-        if (messageView.getVisibility() != VISIBLE) {
-            emptyView.setVisibility(GONE);
-        }
+        FlipboardManager.instance.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                progressView.setVisibility(GONE);
+                if (messageView.getVisibility() != VISIBLE) {
+                    emptyView.setVisibility(GONE);
+                }
+            }
+        });
     }
 
     /**
@@ -154,8 +168,20 @@ public class ContentDrawerView extends LinearLayout {
         actionButton.setVisibility(VISIBLE);
     }
 
+    /**
+     * Shows the button that unsubscribes the user from the page's service, once confirmed.
+     */
+    public final void showUnsubscribeButton() {
+        actionButton.setText(getResources().getString(StringIds.action_unsubscribe));
+        actionButton.setOnClickListener(new UnsubscribeClickListener(this));
+        actionButton.setVisibility(VISIBLE);
+    }
+
+    /**
+     * The page lists sections the user may add: each row holds its own add button (the adapter
+     * shows it while the row's section is not in the user's list), so the page adds none.
+     */
     public final void showAddButton() {
-        addButton.setVisibility(VISIBLE);
     }
 
     /**
