@@ -50,7 +50,8 @@ public class MagazineEditTest {
         assertTrue(get("/v1/curator/acceptContributorInvite", helperUid, "target", magazineId, "inviteToken", token).getBoolean("success"));
 
         Activity home = signIn(name);
-        // the magazine's link, as another app hands it on, opens the magazine
+        // the magazine's link, as another app hands it on, opens the magazine (the guide's My Home
+        // tile needs the magazine's owner, which the backend replacement does not send yet)
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsection/" + magazineId)).setPackage(home.getPackageName());
         view.setClassName(home, home.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         SectionActivity section = (SectionActivity) AppDriver.follow(AppDriver.start(view));
