@@ -31,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import flipboard.app.AppDriver;
+import flipboard.app.IdRes;
 import flipboard.app.R;
 import flipboard.app.ShadowDialogActivity;
 import flipboard.app.TestApplication;
@@ -82,7 +84,7 @@ public class SettingsTest {
     @Test
     public void developerSettingsMoveTheServerAndTheUsageMonitor() throws Exception {
         Activity home = home();
-        turnOnDeveloperMode();
+        turnOnDeveloperMode(home);
         Activity settings = menu(home, "Settings");
         // the config stays ready: the screen opens, not the wait for the config
         assertEquals(SettingsActivity.class, settings.getClass());
@@ -114,7 +116,7 @@ public class SettingsTest {
     @Test
     public void developerMenuOffersTheDebugOptionsAndAReportWithAScreenshot() throws Exception {
         Activity home = home();
-        turnOnDeveloperMode();
+        turnOnDeveloperMode(home);
         assertTrue(AppDriver.tap(home, "News"));
         Activity section = AppDriver.follow(home);
 
@@ -158,10 +160,17 @@ public class SettingsTest {
         return home;
     }
 
-    /** Developer mode, as a search result flagged "flipster" turns it on. */
-    private static void turnOnDeveloperMode() {
-        FlipboardManager.instance.setFlipsterEnabled(true);
-        AppDriver.settle(3000);
+    /** Developer mode, as a user turns it on: the search key, then "flipster" typed in the search. */
+    private static void turnOnDeveloperMode(Activity home) {
+        home.onSearchRequested();
+        Activity drawer = AppDriver.follow(home);
+        ((EditText) drawer.findViewById(IdRes.searchText)).setText("flipster");
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            AppDriver.settle(100);
+        }
+        assertNotNull(find(ShadowToast.getLatestToast().getView(), "Flipster enabled. You can disable it in Settings."));
+        assertTrue(FlipboardManager.instance.flipsterEnabled);
+        drawer.finish();
     }
 
     /** Taps the screen's overflow button, then the item; returns the screen it opens, if any. */
