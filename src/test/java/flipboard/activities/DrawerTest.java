@@ -192,9 +192,12 @@ public class DrawerTest {
 
         // a comment opens its item's social card in the drawer
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "bea commented: Looks great"));
-        AppDriver.settle(3000);
         Fragment card = drawer.getSupportFragmentManager().findFragmentByTag("social_card");
         assertTrue(card != null && card.isAdded());
+        // the card loads its comments from the backend: wait for them, bounded
+        for (int i = 0; i < 20 && !page(drawer).containsAll(Arrays.asList("bea", "Looks great")); i++) {
+            AppDriver.settle(500);
+        }
         assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("bea", "Looks great")));
     }
 }
