@@ -14,7 +14,7 @@ import java.util.Set;
  * optional page key (the id of the last item it holds) and, as a deflated form body, "item=" the
  * id plus abbrevNum of each item it already has. The answer is a stream of JSON objects, one per
  * line: a userMetadata object for a signed-in user, then per section a metadata object with the
- * section's data (and its payload), on the first page its sidebar groups, its items (an item the
+ * section's data (and its payload), on the first page its sidebar groups and a magazine's cover, its items (an item the
  * app already has unchanged goes as just id and sectionId, with no type) and a closing metadata
  * object with complete=true.
  *
@@ -80,6 +80,12 @@ final class Feeds {
                     out.add(Json.map("type", "metadata", "sectionId", sectionId, "complete", true, "title", "Notifications",
                             "eof", me == null || count >= me.notices.size(), "serverTime", System.currentTimeMillis() - start));
                     continue;
+                }
+                if (feed != null && feed.magazine && pageKey == null) {
+                    // a magazine opens with its cover, which the app keeps as the section's cover item
+                    Flap.User owner = flap.users.get(feed.ownerUid);
+                    out.add(Json.map("type", "sectionCover", "id", feed.remoteId + "-cover", "sectionId", sectionId, "service", Flap.OWN, "title", feed.title,
+                            "authorDisplayName", owner.realName != null ? owner.realName : owner.username));
                 }
                 List<String> ids = flap.itemIdsOf(sectionId, me);
                 int from = pageKey == null ? 0 : ids.indexOf(pageKey) + 1;

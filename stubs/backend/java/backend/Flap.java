@@ -334,6 +334,13 @@ final class Flap {
         m.put("canMarkUnread", viewer != null);
         m.put("counts", Json.map("likes", i.likes.size(), "comments", i.comments.size(), "shares", i.shares));
         m.put("socialInfo", socialInfo(i, false));
+        User owner = i.ownerUid == null ? null : users.get(i.ownerUid);
+        if (owner != null && OWN.equals(i.fields.get("service"))) {
+            // the author, whom the item's author popover offers to follow
+            m.put("authorDisplay", nameOf(owner));
+            m.put("authors", Collections.singletonList(Json.map("role", "author", "service", OWN, "userId", owner.uid,
+                    "userName", owner.username, "displayName", nameOf(owner), "remoteId", profileSectionId(owner))));
+        }
         return m;
     }
 
@@ -409,7 +416,7 @@ final class Flap {
                 : cov != null ? image((String) cov.get("url"), cov.get("width"), cov.get("height")) : null;
         User owner = users.get(f.ownerUid);
         return Json.map("remoteId", f.remoteId, "title", f.title, "sectionTitle", f.title, "description", f.description,
-                "visibility", f.visibility, "category", f.category, "image", image, "visibilityEditable", true,
+                "visibility", f.visibility, "category", f.category, "image", image, "visibilityEditable", true, "owner", userJson(owner),
                 "feedUrl", baseUrl + "/section/" + f.sectionId, "creator", owner.realName != null ? owner.realName : owner.username,
                 "meta", Json.map("coverItemId", f.coverItemId, "itemCount", f.itemIds.size(), "contributorCount", f.contributors.size(),
                         "ownerid", owner.uid));

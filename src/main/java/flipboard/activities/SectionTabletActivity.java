@@ -35,6 +35,9 @@ public class SectionTabletActivity extends FeedActivity {
         setContentView(LayoutRes.section_tablet);
         fragment = (SectionFragment2) getSupportFragmentManager().findFragmentByTag("section");
         if (fragment == null) {
+            // the fragment pages the items the section holds: a section opened by a link has them
+            // loaded first
+            section.loadItems();
             fragment = new SectionFragment2();
             Bundle args = new Bundle();
             args.putString("sid", section.getSectionId());

@@ -479,7 +479,7 @@ public class SectionView extends FlippingContainer2 {
     }
 
     /**
-     * The items to show: the cover item first, then the section's items that are not muted.
+     * The items to show: the cover item first, then the section's other items that are not muted.
      */
     private List<FeedItem2> getDisplayItems() {
         List<FeedItem2> result = new ArrayList<FeedItem2>();
@@ -489,7 +489,7 @@ public class SectionView extends FlippingContainer2 {
         List<FeedItem2> items = section.getItems();
         if (items != null) {
             for (FeedItem2 item : items) {
-                if (item != null && item.type != null && !flipboardManager.getUserSession().isItemMuted(item, null)) {
+                if (item != null && item.type != null && item != section.getCoverItem() && !flipboardManager.getUserSession().isItemMuted(item, null)) {
                     result.add(item);
                 }
             }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -128,6 +131,20 @@ public class AccountsTest {
         // the field sent as the real name asks for it
         assertEquals("Full name", activity.confirmField.getHint().toString());
         type(activity, IdRes.confirm_field, "Carla Diaz");
+        // the avatar: a photo taken with the device's camera is uploaded and becomes the account's picture
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), cameraApp);
+        ((View) activity.findViewById(IdRes.avatar).getParent()).performClick();
+        AppDriver.settle(500);
+        SocialTest.choose(activity.getString(R.string.avatar_take_photo));
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        AppDriver.settle(3000);
         assertTrue(activity.submitButton.isEnabled());
         activity.submitButton.performClick();
         AppDriver.settle(5000);
@@ -141,6 +158,7 @@ public class AccountsTest {
         assertTrue(login.toString(), login.getBoolean("success"));
         assertEquals(String.valueOf(login.get("userid")), session.uid);
         assertEquals("Carla Diaz", login.getJSONArray("accounts").getJSONObject(0).getString("name"));
+        assertTrue(login.toString(), login.getJSONArray("accounts").getJSONObject(0).getJSONObject("image").getString("smallUrl").contains("/upload-"));
     }
 
     /** Taps the item of the drawer's account menu, which its settings button opens. */

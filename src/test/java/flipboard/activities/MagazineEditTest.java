@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +21,9 @@ import flipboard.app.R;
 import flipboard.app.TestApplication;
 
 /**
- * Job 6: the owner of a magazine with a contributor opens it, sees the contributor, opens its
- * edit form, shares it to a linked service and deletes it, each from the magazine's menu.
+ * Job 6: the owner of a magazine with a contributor opens it from the content guide, sees the
+ * contributor, renames it in its edit form, shares it to a linked service and deletes it, each
+ * from the magazine's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -50,11 +49,11 @@ public class MagazineEditTest {
         assertTrue(get("/v1/curator/acceptContributorInvite", helperUid, "target", magazineId, "inviteToken", token).getBoolean("success"));
 
         Activity home = signIn(name);
-        // the magazine's link, as another app hands it on, opens the magazine (the guide's My Home
-        // tile needs the magazine's owner, which the backend replacement does not send yet)
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsection/" + magazineId)).setPackage(home.getPackageName());
-        view.setClassName(home, home.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        SectionActivity section = (SectionActivity) AppDriver.follow(AppDriver.start(view));
+        // the magazine's tile in the content guide's My Home opens it
+        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
+        assertTrue(AppDriver.tap(drawer.contentFlipper.getCurrentView(), "Phones I like"));
+        SectionActivity section = (SectionActivity) AppDriver.follow(drawer);
         AppDriver.settle(2000);
 
         // the contributors entry shows once they are loaded
@@ -70,10 +69,10 @@ public class MagazineEditTest {
         ShareActivity edit = (ShareActivity) AppDriver.follow(section);
         EditText title = (EditText) edit.findViewById(R.id.magazine_title);
         assertEquals("Phones I like", title.getText().toString());
-        // (saving needs the magazine's cover item, which the backend replacement does not send)
-        edit.findViewById(R.id.cancel_button).performClick();
-        AppDriver.settle(500);
-        assertTrue(edit.isFinishing());
+        title.setText("Phones I love");
+        edit.findViewById(R.id.save_button).performClick();
+        assertTrue(eventually(edit::isFinishing));
+        assertEquals("Phones I love", get("/v1/curator/magazines", uid, "ownerid", uid).getJSONArray("magazines").getJSONObject(0).getString("title"));
 
         assertTrue(menu(section, section.getString(R.string.share_magazine)));
         ShareActivity share = (ShareActivity) AppDriver.follow(section);

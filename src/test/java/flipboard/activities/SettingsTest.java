@@ -39,6 +39,7 @@ import flipboard.app.IdRes;
 import flipboard.app.R;
 import flipboard.app.ShadowDialogActivity;
 import flipboard.app.TestApplication;
+import flipboard.gui.item.TimelineItemView;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -126,6 +127,17 @@ public class SettingsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Select debug option", "Dump Views", "Garbage Collect")));
         options.dismiss();
 
+        // a long press on an item offers the debug menu of the item and its section
+        itemView(section.getWindow().getDecorView()).performLongClick();
+        AppDriver.settle(1000);
+        SocialTest.choose("Debug");
+        Activity debug = AppDriver.follow(section);
+        assertEquals(DebugMenuActivity.class, debug.getClass());
+        texts = AppDriver.visibleTexts(debug.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Item JSON", "Section", "All Sections")));
+        debug.finish();
+        AppDriver.settle(500);
+
         Activity report = menu(section, "Report an issue");
         assertEquals(ReportIssueActivity.class, report.getClass());
         assertTrue(report.findViewById(R.id.report_screenshot).isShown());
@@ -147,6 +159,20 @@ public class SettingsTest {
         List<String> texts = AppDriver.visibleTexts(layouts.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Layout templates"));
         assertTrue(texts.toString(), texts.contains("Name: " + flipboard.app.FlipboardApplication.instance.layouts.get(0).name));
+    }
+
+    /** The first shown item view under the view. */
+    static View itemView(View view) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof TimelineItemView) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = itemView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A new user's first home screen. */

@@ -359,7 +359,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
                 ((FeedActivity) this.getContext()).openItem(this.item, this.itemListener);
             }
         } else if (view == this.getAvatarView()) {
-            this.showPopover(findViewById(IdRes.avatar), this.section);
+            this.showPopover(view, this.section);
         } else if (this.itemsByView != null) {
             FeedItem2 item = this.itemsByView.get(view);
             if (item != null) {

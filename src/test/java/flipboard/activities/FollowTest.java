@@ -1,0 +1,61 @@
+package flipboard.activities;
+
+import static flipboard.activities.SocialTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import flipboard.app.AppDriver;
+import flipboard.app.R;
+import flipboard.app.TestApplication;
+
+/**
+ * Job 6: a signed-in user follows the author of a post from the author popover that the post's
+ * avatar opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class FollowTest {
+
+    @After
+    public void tearDown() {
+        TestApplication.reset();
+    }
+
+    @Test
+    public void followsTheAuthorFromThePostsPopover() throws Exception {
+        String authorUid = create("baker" + System.nanoTime() % 100000);
+        assertTrue(get("/v1/social/compose", authorUid, "message", "Rye bread, first try").getBoolean("success"));
+        String reader = "reader" + System.nanoTime() % 100000;
+        create(reader);
+        Activity home = signIn(reader);
+
+        // the author's profile, as a link from another app opens it
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsection/user/" + authorUid)).setPackage(home.getPackageName());
+        view.setClassName(home, home.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        FlipboardActivity profile = (FlipboardActivity) AppDriver.follow(AppDriver.start(view));
+        AppDriver.settle(2000);
+
+        // the post's avatar opens its author popover, whose section actions offer to follow
+        SettingsTest.itemView(profile.getWindow().getDecorView()).findViewById(R.id.image_view).performClick();
+        AppDriver.settle(1000);
+        PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popover.getContentView().findViewById(5).performClick();
+        AppDriver.settle(1000);
+        choose("Profile");
+        choose(profile.getString(R.string.follow_button));
+        assertTrue(eventually(() -> feed(authorUid, "auth/flipboard/notifications").contains("is following you")));
+    }
+}
