@@ -174,7 +174,9 @@ public class BackendTest {
         String mag = at(created, "magazine", "remoteId");
         assertTrue(ok(app.get("/v1/social/shareWithComment", "text", "Worth it", "service", Flap.OWN, "oid", "food-2", "target", mag)));
         List<Map<String, Object>> feed = app.updateFeed(mag, Collections.<String>emptyList());
-        assertEquals("food-2", feed.get(2).get("id"));
+        // the magazine's cover item, then what was flipped into it
+        assertEquals("sectionCover", feed.get(2).get("type"));
+        assertEquals("food-2", feed.get(3).get("id"));
         assertEquals("Weekend", at(app.get("/v1/curator/magazines", "ownerid", app.userid), "magazines", "0", "title"));
         assertTrue(ok(app.get("/v1/curator/editMagazine", "target", mag, "key", "title", "value", "Weekends")));
 

@@ -24,7 +24,7 @@ final class DetailActionBarContainerView extends ContainerView {
         setBackgroundColor(getResources().getColor(ColorResources.background));
         // Inflates into this view, so the ids looked up below must exist in that layout.
         View.inflate(context, LayoutRes.detailNoContent, this);
-        this.actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+        this.actionBar = (FLActionBar) findViewById(IdRes.actionBar);
         this.actionBar.configure(true, false);
         this.noContentView = (NoContentView) findViewById(IdRes.noContentView);
 

@@ -295,7 +295,7 @@ public class DetailActivity extends FeedActivity {
             finish();
         } else {
             setContentView(contentView);
-            actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+            actionBar = (FLActionBar) findViewById(IdRes.actionBar);
             if (actionBar != null) {
                 ActionBarMenu menu = new ActionBarMenu(this);
                 if (item != null) {

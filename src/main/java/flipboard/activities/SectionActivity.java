@@ -757,7 +757,7 @@ public class SectionActivity extends FeedActivity {
         View v = sectionView.getPageView(sectionView.getFlipPosition());
         if (v != null) {
             // An action bar inside the current page takes precedence over the activity's own.
-            FLActionBar containedActionBar = (FLActionBar) v.findViewById(IdRes.action_bar);
+            FLActionBar containedActionBar = (FLActionBar) v.findViewById(IdRes.actionBar);
             if (containedActionBar != null) {
                 return containedActionBar;
             }

@@ -35,7 +35,7 @@ public class SwitchContentGuideActivity extends FlipboardActivity {
         adapter = new ContentGuideAdapter(this);
 
         setContentView(LayoutRes.switchContentGuide);
-        FLActionBar actionbar = (FLActionBar) findViewById(IdRes.action_bar);
+        FLActionBar actionbar = (FLActionBar) findViewById(IdRes.actionBar);
         actionbar.configure(true, true);
 
         FLLabelTextView contentGuideSubtitle = (FLLabelTextView) findViewById(IdRes.contentGuideSubtitle);

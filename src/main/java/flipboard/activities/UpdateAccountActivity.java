@@ -31,7 +31,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
 
         setContentView(LayoutRes.updateAccount);
 
-        FLActionBar actionbar = (FLActionBar) findViewById(IdRes.action_bar);
+        FLActionBar actionbar = (FLActionBar) findViewById(IdRes.actionBar);
         actionbar.configure(true, true);
 
         usageEvent = new UsageEvent("configure");

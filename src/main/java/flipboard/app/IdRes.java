@@ -7,6 +7,8 @@ public final class IdRes {
 
     public static final int accountName = R.id.accountName;
     public static final int account_panel = R.id.account_panel;
+    /** The bars have one id; the code looks it up under both names. */
+    public static final int actionBar = R.id.action_bar;
     public static final int actionBarIcons = R.id.actionBarIcons;
     public static final int actionBarTitle = R.id.actionBarTitle;
     public static final int album_pager = R.id.album_pager;

@@ -77,7 +77,7 @@ public class Interstitial extends ViewGroup implements PageStateListener, EventS
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        actionBar = (FLActionBar) findViewById(IdRes.action_bar);
+        actionBar = (FLActionBar) findViewById(IdRes.actionBar);
         actionBar.setUpButtonVisible(true, true);
         actionBar.setRightVisible(true, true);
 

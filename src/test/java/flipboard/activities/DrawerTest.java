@@ -123,6 +123,10 @@ public class DrawerTest {
         // a suggestion searches for itself
         assertTrue(AppDriver.tap(drawer, "science"));
         assertEquals("science", field.getText().toString());
+        // the top results come first, then the full search's: wait for them, bounded
+        for (int i = 0; i < 20 && !page(drawer).contains("SECTIONS"); i++) {
+            AppDriver.settle(500);
+        }
         List<String> texts = page(drawer);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("SECTIONS", "Science", "Search for sections")));
 

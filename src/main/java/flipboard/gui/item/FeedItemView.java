@@ -415,7 +415,7 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         dialog.setOnDismissListener(this);
         final View dialogView = dialog.getContentView();
         // Replaces the action bar from any earlier popover; onSectionChanged updates this one.
-        this.actionBar = (FLActionBar) dialogView.findViewById(IdRes.action_bar);
+        this.actionBar = (FLActionBar) dialogView.findViewById(IdRes.actionBar);
         this.actionBar.setUpButtonVisible(false, false);
         this.actionBar.setTitleVisible(false, false);
 

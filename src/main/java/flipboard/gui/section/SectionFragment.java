@@ -50,7 +50,7 @@ public final class SectionFragment extends BaseFragment {
         View view = null;
         if (section.contributors != null) {
             view = View.inflate(inflater.getContext(), LayoutRes.sectionItemsDialog, null);
-            FLActionBar actionBar = (FLActionBar)view.findViewById(IdRes.action_bar);
+            FLActionBar actionBar = (FLActionBar)view.findViewById(IdRes.actionBar);
             actionBar.setUpButtonVisible(true, false);
             actionBar.setup((FlipboardActivity) getActivity(), this);
             TextHost title = (TextHost)actionBar.findViewById(IdRes.actionBarTitle);
