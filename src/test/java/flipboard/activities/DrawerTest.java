@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -123,12 +124,17 @@ public class DrawerTest {
         // a suggestion searches for itself
         assertTrue(AppDriver.tap(drawer, "science"));
         assertEquals("science", field.getText().toString());
-        // the top results come first, then the full search's: wait for them, bounded
-        for (int i = 0; i < 20 && !page(drawer).contains("SECTIONS"); i++) {
-            AppDriver.settle(500);
-        }
+        // the user's own Science section is the top result; the full search does not list it again
+        AppDriver.settle(3000);
         List<String> texts = page(drawer);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("SECTIONS", "Science", "Search for sections")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("TOP RESULTS", "Science", "Search for sections")));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Science"));
+
+        // a section the user does not have comes from the full search
+        field.setText("world");
+        AppDriver.settle(3000);
+        texts = page(drawer);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("SECTIONS", "World")));
 
         // a query that nothing matches lists no result, only the full search it may ask for
         field.setText("zzqx");
