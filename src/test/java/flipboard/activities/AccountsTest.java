@@ -102,7 +102,7 @@ public class AccountsTest {
         return home;
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         EditText field = (EditText) activity.findViewById(id);
         field.requestFocus();
         field.setText(text);

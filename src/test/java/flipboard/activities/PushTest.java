@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,14 +55,6 @@ public class PushTest {
         return field.get(owner instanceof Class ? null : owner);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        EditText field = (EditText) activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        field.clearFocus();
-        AppDriver.settle(1000);
-    }
-
     @Test
     public void signedInUserGetsPushesThatOpenTheirSection() throws Exception {
         HttpURLConnection create = (HttpURLConnection) new URL(Backend.start()
@@ -79,8 +70,8 @@ public class PushTest {
         Activity firstRun = AppDriver.launch();
         assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
         LoginActivity login = (LoginActivity) AppDriver.start(shadowOf(firstRun).getNextStartedActivity());
-        type(login, IdRes.username_field, "frida");
-        type(login, IdRes.password_field, "secret99");
+        AccountsTest.type(login, IdRes.username_field, "frida");
+        AccountsTest.type(login, IdRes.password_field, "secret99");
         login.loginButton.performClick();
         AppDriver.settle(5000);
         assertEquals(uid, FlipboardManager.instance.getUserSession().uid);

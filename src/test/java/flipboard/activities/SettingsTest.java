@@ -71,7 +71,7 @@ public class SettingsTest {
 
     @Test
     public void showHintsRowDecidesWhetherTheContentGuideShowsItsHint() {
-        Activity home = home();
+        Activity home = DrawerTest.home();
         Activity settings = menu(home, "Settings");
         tapRow(settings, "Show hints");
         menu(home, "Content guide");
@@ -84,7 +84,7 @@ public class SettingsTest {
 
     @Test
     public void developerSettingsMoveTheServerAndTheUsageMonitor() throws Exception {
-        Activity home = home();
+        Activity home = DrawerTest.home();
         turnOnDeveloperMode(home);
         Activity settings = menu(home, "Settings");
         // the config stays ready: the screen opens, not the wait for the config
@@ -116,7 +116,7 @@ public class SettingsTest {
 
     @Test
     public void developerMenuOffersTheDebugOptionsAndAReportWithAScreenshot() throws Exception {
-        Activity home = home();
+        Activity home = DrawerTest.home();
         turnOnDeveloperMode(home);
         assertTrue(AppDriver.tap(home, "News"));
         Activity section = AppDriver.follow(home);
@@ -153,7 +153,7 @@ public class SettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void layoutTemplatesListTheSectionLayouts() {
-        home();
+        DrawerTest.home();
         // as the three-finger debug gesture of the tablet section screen opens it
         Activity layouts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DebugLayoutActivity.class));
         List<String> texts = AppDriver.visibleTexts(layouts.getWindow().getDecorView());
@@ -163,8 +163,11 @@ public class SettingsTest {
 
     /** The first shown item view under the view. */
     static View itemView(View view) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof TimelineItemView) {
-            return view.getVisibility() == View.VISIBLE ? view : null;
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TimelineItemView) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = itemView(((ViewGroup) view).getChildAt(i));
@@ -173,17 +176,6 @@ public class SettingsTest {
             }
         }
         return null;
-    }
-
-    /** A new user's first home screen. */
-    private static Activity home() {
-        Activity activity = AppDriver.launch();
-        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
-        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
-        AppDriver.settle(5000);
-        Activity home = AppDriver.follow(activity);
-        assertEquals(TOCActivity.class, home.getClass());
-        return home;
     }
 
     /** Developer mode, as a user turns it on: the search key, then "flipster" typed in the search. */
