@@ -130,14 +130,7 @@ public class Session {
         synchronized (callbacks) {
             targets = new ArrayList<>(callbacks);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (StatusCallback callback : targets) {
-                    callback.call(Session.this, newState, exception);
-                }
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(new SessionStateNotifier(this, targets, newState, exception));
     }
 
     /** Builds a session for one application id. */

@@ -11,7 +11,6 @@ import flipboard.app.LayoutRes;
 import flipboard.gui.FLToggleImageButton;
 import flipboard.io.UsageEvent;
 import flipboard.model.FeedItem2;
-import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.audio.AudioEvent;
 import flipboard.service.audio.AudioPlayer;
@@ -75,31 +74,11 @@ public class AudioPlayerActivity extends FlipboardActivity {
         findViewById(IdRes.audio_forward).setOnClickListener(new ForwardClickListener(this));
         findViewById(IdRes.audio_rewind).setOnClickListener(new RewindClickListener(this));
         if (section != null) {
-            followButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    keepControlsVisible();
-                    // Following needs the section's service account; without one the state is
-                    // put back.
-                    if (FlipboardManager.instance.getUserSession().getAccount(section.getServiceName()) != null) {
-                        FlipboardManager.instance.getUserSession().followSection(section, followButton.isChecked());
-                    }
-                    flipboardManager.runOnMainThread(new AudioPlayerCheckedUpdater(AudioPlayerActivity.this));
-                }
-            });
+            followButton.setOnClickListener(new AudioFollowClickListener(this));
         } else {
             followButton.setVisibility(View.GONE);
         }
-        playerObserver = new Observer<AudioPlayer, AudioEvent, Object>() {
-            @Override
-            public void onChange(AudioPlayer audioPlayer, AudioEvent event, Object data) {
-                if (data instanceof AudioState2) {
-                    flipboardManager.runOnMainThread(new PlayAudioRunnable(AudioPlayerActivity.this, (AudioState2) data));
-                } else {
-                    flipboardManager.runOnMainThread(new AudioPlayerUpdater(AudioPlayerActivity.this));
-                }
-            }
-        };
+        playerObserver = new AudioPlayerObserver(this);
     }
 
     @Override

@@ -15,11 +15,6 @@ final class BuildTocCallback implements Callback<Object> {
 
     @Override
     public final void onResult(Object result) {
-        activity.flipboardManager.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                activity.removeDialog(FirstRunActivity.LOADING_DIALOG);
-            }
-        });
+        activity.flipboardManager.runOnMainThread(new LoadingDialogRemover(activity));
     }
 }

@@ -1,7 +1,6 @@
 package flipboard.activities;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +12,6 @@ import flipboard.app.LayoutRes;
 import flipboard.app.StringIds;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.gui.dialog.ThemedDialogBuilder;
-import flipboard.io.DownloadManager;
 
 /**
  * Developer screen for the download cache: where it lives (internal or external storage), how
@@ -50,13 +48,7 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
                 final String[] locations = {"internal", "external"};
                 String[] labels = {getString(StringIds.cache_location_internal), getString(StringIds.cache_location_external)};
                 builder.setTitle(StringIds.cache_location);
-                builder.setSingleChoiceItems(labels, cacheLocation.equals("internal") ? 0 : 1, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        setCacheLocation(locations[which]);
-                        dismissDialogSafely(dialog);
-                    }
-                });
+                builder.setSingleChoiceItems(labels, cacheLocation.equals("internal") ? 0 : 1, new CacheLocationChoiceListener(this, locations));
                 showDialogSafely(builder);
                 break;
             }
@@ -68,29 +60,12 @@ public class CacheConfigActivity extends FlipboardActivity implements AdapterVie
                     }
                 }
                 builder.setTitle(StringIds.cache_size);
-                builder.setSingleChoiceItems(SettingsActivity.cacheSizes, current, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        setCacheSize(SettingsActivity.cacheSizes[which]);
-                        dismissDialogSafely(dialog);
-                    }
-                });
+                builder.setSingleChoiceItems(SettingsActivity.cacheSizes, current, new CacheSizeChoiceListener(this));
                 showDialogSafely(builder);
                 break;
             }
             case 3:
-                flipboardManager.executeBackground(new Runnable() {
-                    @Override
-                    public void run() {
-                        DownloadManager.instance.cache.clear();
-                        flipboardManager.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
-                });
+                flipboardManager.executeBackground(new CacheClearRunnable(this, adapter));
                 break;
             default:
                 break;

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -33,12 +31,7 @@ public class ChooseAccountActivity extends FlipboardActivity {
         }
         accountView = new AccountListView(this);
         accountView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        accountView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onServiceClicked(position);
-            }
-        });
+        accountView.setOnItemClickListener(new ServiceRowClickListener(this));
         setContentView(accountView);
         loadServices();
     }
@@ -53,7 +46,7 @@ public class ChooseAccountActivity extends FlipboardActivity {
         accountView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, labels));
     }
 
-    private void onServiceClicked(int position) {
+    void onServiceClicked(int position) {
         final ConfigService service = services.get(position);
         Account account = flipboardManager.getUserSession().getAccount(service.id);
         if (account != null) {
@@ -65,12 +58,7 @@ public class ChooseAccountActivity extends FlipboardActivity {
             intent.putExtra("service", service.id);
             intent.putExtra("viewSectionAfterSuccess", false);
             final ChooseAccountCallback callback = new ChooseAccountCallback(this);
-            startActivityWithCallback(intent, 0, new OnSizeChangedListener() {
-                @Override
-                public void onSizeChanged(int requestCode, int resultCode) {
-                    callback.onResult(resultCode == Activity.RESULT_OK, service);
-                }
-            });
+            startActivityWithCallback(intent, 0, new ServiceLoginResultListener(callback, service));
         }
     }
 

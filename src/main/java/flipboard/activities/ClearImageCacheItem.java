@@ -1,7 +1,6 @@
 package flipboard.activities;
 
 import flipboard.app.StringIds;
-import flipboard.io.DownloadManager;
 
 /**
  * Row that empties the image cache on the background thread and confirms with a toast.
@@ -13,12 +12,7 @@ final class ClearImageCacheItem extends SettingsItem {
 
     @Override
     public final void onClick() {
-        activity.flipboardManager.executeBackground(new Runnable() {
-            @Override
-            public void run() {
-                DownloadManager.instance.cache.clear();
-            }
-        });
+        activity.flipboardManager.executeBackground(new ImageCacheClearRunnable());
         activity.getToaster().showSuccess(activity.getString(StringIds.image_cache_cleared));
     }
 }

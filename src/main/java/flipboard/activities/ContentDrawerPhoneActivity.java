@@ -196,20 +196,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         closing = true;
         final OnFinishedListener listener = new PhoneDrawerListener(this);
         Animation animation = AnimationUtils.loadAnimation(this, AnimRes.close_exit);
-        animation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation a) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation a) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation a) {
-                listener.onFinished();
-            }
-        });
+        animation.setAnimationListener(new DrawerCloseAnimationListener(listener));
         mainFlipper.startAnimation(animation);
     }
 

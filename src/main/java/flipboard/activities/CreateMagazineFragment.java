@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -280,13 +279,7 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
             if (getPrompt() != null) {
                 builder.setTitle(getPrompt());
             }
-            builder.setSingleChoiceItems(new SpinnerListAdapter(this, getAdapter()), getSelectedItemPosition(), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    setSelection(which);
-                    dialog.dismiss();
-                }
-            });
+            builder.setSingleChoiceItems(new SpinnerListAdapter(this, getAdapter()), getSelectedItemPosition(), new SpinnerChoiceListener(this));
             builder.show();
             return true;
         }

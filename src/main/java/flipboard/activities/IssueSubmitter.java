@@ -58,12 +58,7 @@ final class IssueSubmitter implements Runnable {
         } catch (Exception e) {
             log.warn("creating the issue failed: %s", e);
             final String message = String.valueOf(e.getMessage());
-            activity.flipboardManager.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    activity.showError(message);
-                }
-            });
+            activity.flipboardManager.runOnMainThread(new IssueErrorRunnable(activity, message));
             return;
         }
         String attachError = null;
@@ -90,14 +85,7 @@ final class IssueSubmitter implements Runnable {
         if (attachError != null) {
             activity.flipboardManager.runOnMainThread(new IssueCreatedRunnable(this, attachError));
         } else {
-            activity.flipboardManager.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    activity.dismissDialogSafely(activity.progressDialog);
-                    activity.resultDialog.setMessage("Created issue with id " + issueId + " as user " + userName);
-                    ReportIssueActivity.access$2000(activity, activity.resultDialog, issueId);
-                }
-            });
+            activity.flipboardManager.runOnMainThread(new IssueFiledRunnable(this));
         }
     }
 

@@ -37,13 +37,7 @@ final class LocaleChoiceListener implements DialogInterface.OnClickListener {
             AlertDialog.Builder builder = new ThemedDialogBuilder(activity);
             builder.setTitle(choice);
             builder.setView(input);
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface customDialog, int button) {
-                    String value = input.getText().toString().trim();
-                    setOverride(value.length() == 0 ? null : value);
-                }
-            });
+            builder.setPositiveButton("OK", new CustomLocaleListener(this, input));
             builder.setNegativeButton("Cancel", null);
             activity.showDialogSafely(builder);
         } else if (choice.equals("System Provided")) {

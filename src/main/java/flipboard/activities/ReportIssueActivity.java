@@ -123,12 +123,7 @@ public class ReportIssueActivity extends FlipboardActivity implements View.OnCli
         buttons.findViewById(IdRes.copy_issue_link).setOnClickListener(new CopyIssueLinkListener(activity, issueId));
         buttons.findViewById(IdRes.share_issue).setOnClickListener(new ShareIssueListener(activity, issueId, dialog));
         dialog.setView(buttons);
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                activity.finish();
-            }
-        });
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new IssueResultOkListener(activity));
         activity.showDialogSafely(dialog);
     }
 

@@ -41,7 +41,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineCa
      */
     private static final int MAGAZINES_PER_PAGE = 6;
 
-    private MagazinePagerAdapter adapter;
+    MagazinePagerAdapter adapter;
     private ViewPager pager;
     private EditText commentField;
     private final List<Magazine> magazines = new ArrayList<Magazine>();
@@ -125,7 +125,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineCa
     /**
      * Fills the picker with the user's magazines, padded with empty slots to whole pages.
      */
-    private void loadMagazines() {
+    void loadMagazines() {
         magazines.clear();
         List<Magazine> userMagazines = flipboardManager.getUserSession().getMagazines();
         if (userMagazines != null) {
@@ -169,7 +169,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineCa
         getSupportFragmentManager().beginTransaction().replace(IdRes.create_magazine_container, fragment, "create_magazine").commit();
     }
 
-    private void hideCreateMagazine() {
+    void hideCreateMagazine() {
         CreateMagazineFragment fragment = (CreateMagazineFragment) getSupportFragmentManager().findFragmentByTag("create_magazine");
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -179,19 +179,7 @@ public class ShareActivity extends FlipboardActivity implements CreateMagazineCa
 
     @Override
     public void onMagazineCreated(final Magazine magazine) {
-        flipboardManager.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                hideCreateMagazine();
-                if (magazine != null && adapter != null) {
-                    // The new magazine is picked as soon as its thumb is shown.
-                    loadMagazines();
-                    adapter.setSelectedMagazine(magazine);
-                    adapter.notifyDataSetChanged();
-                    selectedMagazine = magazine;
-                }
-            }
-        });
+        flipboardManager.runOnMainThread(new MagazineCreatedRunnable(this, magazine));
     }
 
     @Override

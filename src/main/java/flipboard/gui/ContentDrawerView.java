@@ -147,15 +147,7 @@ public class ContentDrawerView extends LinearLayout {
      * change on the main thread.
      */
     public final void onLoadingFinished() {
-        FlipboardManager.instance.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                progressView.setVisibility(GONE);
-                if (messageView.getVisibility() != VISIBLE) {
-                    emptyView.setVisibility(GONE);
-                }
-            }
-        });
+        FlipboardManager.instance.runOnMainThread(new LoadingFinishedRunnable(progressView, messageView, emptyView));
     }
 
     /**

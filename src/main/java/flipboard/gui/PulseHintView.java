@@ -53,12 +53,7 @@ public class PulseHintView extends FrameLayout {
         addView(backgroundView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         hintContent.setVisibility(INVISIBLE);
         addView(hintContent);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hide();
-            }
-        });
+        setOnClickListener(new PulseHintClickListener(this));
     }
 
     /**

@@ -1,10 +1,7 @@
 package flipboard.gui;
 
 import flipboard.model.SectionEntry;
-import android.view.View;
-import android.view.ViewGroup;
 
-import flipboard.app.IdRes;
 import flipboard.json.JsonMap;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ResultCallback;
@@ -24,16 +21,7 @@ final class ReportCommentCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap result) {
-        FlipboardManager.instance.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                ViewGroup container = (ViewGroup) list.findViewById(IdRes.commentary_container);
-                View row = container != null && entry.commentId != null ? container.findViewWithTag(entry.commentId) : null;
-                if (row != null && row.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) row.getParent()).removeView(row);
-                }
-            }
-        });
+        FlipboardManager.instance.runOnMainThread(new ReportedCommentRemover(list, entry));
     }
 
     @Override

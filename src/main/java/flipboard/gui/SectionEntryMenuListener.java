@@ -1,14 +1,11 @@
 package flipboard.gui;
 
 import flipboard.model.SectionEntry;
-import android.support.v4.app.DialogFragment;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
-import flipboard.gui.dialog.ActionCallback;
 import flipboard.gui.dialog.ConfirmDialog;
 
 /**
@@ -33,20 +30,7 @@ final class SectionEntryMenuListener implements MenuItem.OnMenuItemClickListener
         dialog.setItems(new CharSequence[]{
             activity.getString(StringIds.commentary_flag_comment),
             activity.getString(StringIds.commentary_mute_author)});
-        dialog.setListener(new ActionCallback() {
-            @Override
-            public void onListItemClicked(DialogFragment dialog, int position) {
-                if (position == 0) {
-                    CommentaryList.reportComment(list, entry);
-                } else {
-                    CommentaryList.reportAuthor(list, entry, "mute");
-                }
-                View row = entry.commentId != null ? itemsContainer.findViewWithTag(entry.commentId) : null;
-                if (row != null) {
-                    itemsContainer.removeView(row);
-                }
-            }
-        });
+        dialog.setListener(new CommentMenuCallback(list, entry, itemsContainer));
         dialog.show(activity.getSupportFragmentManager(), "commentary_menu");
         return true;
     }

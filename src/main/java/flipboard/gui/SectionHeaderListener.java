@@ -28,12 +28,7 @@ final class SectionHeaderListener implements ResultCallback {
         boolean hasContent = source.contributors != null && !source.contributors.isEmpty();
         header.views.findItem(IdRes.content_action).setVisible(hasContent);
         // The bar takes the change on the main thread.
-        header.post(new Runnable() {
-            @Override
-            public void run() {
-                header.refresh();
-            }
-        });
+        header.post(new HeaderRefreshRunnable(header));
     }
 
     @Override

@@ -115,12 +115,7 @@ public class SectionView extends FlippingContainer2 {
     /**
      * Brings the pages up to date with the section; run on the dispatcher.
      */
-    final Runnable deferredUpdate = new Runnable() {
-        @Override
-        public void run() {
-            updateContent();
-        }
-    };
+    final Runnable deferredUpdate = new SectionContentUpdater(this);
     /**
      * Items are recycled after binding when the section tracks unread items.
      */
@@ -207,13 +202,7 @@ public class SectionView extends FlippingContainer2 {
             }
         }
         if (section.getItems() == null) {
-            flipboardManager.executeBackground(new Runnable() {
-                @Override
-                public void run() {
-                    SectionView.this.section.loadItems();
-                    refreshContent();
-                }
-            });
+            flipboardManager.executeBackground(new SectionItemsLoader(this));
         } else {
             loadPage(FIRST_PAGES, false, null);
         }
@@ -341,12 +330,7 @@ public class SectionView extends FlippingContainer2 {
 
     private void releasePage(View page) {
         if (page instanceof SectionItemsView && !(page instanceof SectionPlainView)) {
-            ((SectionItemsView) page).forEachItem(new Callback<TimelineItemView>() {
-                @Override
-                public void onResult(TimelineItemView item) {
-                    dispatcher.post(new ItemRefreshTask(SectionView.this, item));
-                }
-            });
+            ((SectionItemsView) page).forEachItem(new ItemRecycleCallback(this));
         } else if (page instanceof LoadingMoreView) {
             ((LoadingMoreView) page).hideLoadingMore();
         }
@@ -411,19 +395,9 @@ public class SectionView extends FlippingContainer2 {
         int target = rebuild ? Math.max(0, position) : getCurrentPage();
         dispatcher.post(new SectionItemsUpdater(this, pages, callback, insertAt, pending, scrollToEnd, target));
         if (more) {
-            dispatcher.post(new Runnable() {
-                @Override
-                public void run() {
-                    loadPage(null, false, null);
-                }
-            });
+            dispatcher.post(new NextPagesLoader(this));
         } else {
-            dispatcher.post(new Runnable() {
-                @Override
-                public void run() {
-                    onPagesBuilt();
-                }
-            });
+            dispatcher.post(new PagesBuiltRunnable(this));
         }
     }
 
@@ -599,7 +573,7 @@ public class SectionView extends FlippingContainer2 {
     /**
      * The first pages are in place: the page asked for is shown.
      */
-    private void onPagesBuilt() {
+    void onPagesBuilt() {
         hideLoading();
         if (detailItemId != null) {
             String itemId = detailItemId;
@@ -1453,13 +1427,7 @@ public class SectionView extends FlippingContainer2 {
                     view.flipboardManager.runOnMainThread(new CommentaryRefreshTask(view, view.section));
                     break;
                 case END_UPDATE:
-                    final Object result = value;
-                    view.flipboardManager.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.onUpdateEnded(result);
-                        }
-                    });
+                    view.flipboardManager.runOnMainThread(new UpdateEndedRunnable(view, value));
                     break;
                 default:
                     break;

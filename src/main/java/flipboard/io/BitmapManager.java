@@ -19,12 +19,7 @@ public final class BitmapManager {
 
     private BitmapManager() {
         long max = Runtime.getRuntime().maxMemory() / 8;
-        bitmaps = new LruCache<String, Bitmap>((int) Math.min(Integer.MAX_VALUE, Math.max(4L << 20, max))) {
-            @Override
-            protected int sizeOf(String key, Bitmap value) {
-                return bytes(value);
-            }
-        };
+        bitmaps = new BitmapCache((int) Math.min(Integer.MAX_VALUE, Math.max(4L << 20, max)));
     }
 
     static int bytes(Bitmap bitmap) {

@@ -2,14 +2,12 @@ package flipboard.io;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.os.Process;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.util.AppLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Makes {@link CachedImage}s and runs their decoding on a background thread.
@@ -17,22 +15,7 @@ import java.util.concurrent.ThreadFactory;
 public final class ImageFactory {
     public static final ImageFactory factory = new ImageFactory();
 
-    final ExecutorService decoder = Executors.newFixedThreadPool(2, new ThreadFactory() {
-        int count;
-
-        @Override
-        public synchronized Thread newThread(final Runnable r) {
-            Thread thread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    r.run();
-                }
-            }, "image-decoder-" + (++count));
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    final ExecutorService decoder = Executors.newFixedThreadPool(2, new DecoderThreadFactory());
 
     private ImageFactory() {
     }

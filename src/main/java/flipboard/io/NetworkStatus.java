@@ -2,7 +2,6 @@ package flipboard.io;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -85,12 +84,7 @@ public class NetworkStatus extends Observable<NetworkStatus, Boolean, Boolean> {
             log.info("connected=%s wifi=%s metered=%s", nowConnected, nowWifi, nowMetered);
             final Boolean online = Boolean.valueOf(nowConnected);
             final Boolean onWifi = Boolean.valueOf(nowWifi);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyObservers(online, onWifi);
-                }
-            });
+            mainHandler.post(new ConnectivityNotifier(this, online, onWifi));
         }
     }
 
@@ -166,12 +160,7 @@ public class NetworkStatus extends Observable<NetworkStatus, Boolean, Boolean> {
             return in != null ? in : new ByteArrayInputStream(new byte[0]);
         } catch (final IOException e) {
             log.warn("cannot read the response of %s: %s", request.getRequestLine().getUri(), e);
-            return new InputStream() {
-                @Override
-                public int read() throws IOException {
-                    throw e;
-                }
-            };
+            return new FailingInputStream(e);
         }
     }
 
@@ -254,12 +243,7 @@ public class NetworkStatus extends Observable<NetworkStatus, Boolean, Boolean> {
 
         public synchronized void startMonitoring() {
             if (monitors++ == 0 && receiver == null) {
-                receiver = new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        status.refresh();
-                    }
-                };
+                receiver = new ConnectivityReceiver(status);
                 status.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         }

@@ -16,15 +16,7 @@ public final class SyncManager {
     final Context context;
     final Handler handler = new Handler(Looper.getMainLooper());
     boolean active;
-    final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            UsageManager.instance.upload(true);
-            if (active) {
-                handler.postDelayed(this, INTERVAL);
-            }
-        }
-    };
+    final Runnable tick = new SyncTickRunnable(this);
 
     public SyncManager(Context context) {
         this.context = context;

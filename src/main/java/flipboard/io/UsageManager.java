@@ -74,22 +74,7 @@ public final class UsageManager extends Observable<UsageManager, UsageEvent, Obj
             uploading = true;
             batch = new ArrayList<UsageEvent>(queue);
         }
-        uploader.execute(new Runnable() {
-            @Override
-            public void run() {
-                boolean sent = false;
-                try {
-                    sent = send(batch);
-                } finally {
-                    synchronized (UsageManager.this) {
-                        if (sent) {
-                            queue.removeAll(batch);
-                        }
-                        uploading = false;
-                    }
-                }
-            }
-        });
+        uploader.execute(new UsageUploadRunnable(this, batch));
     }
 
     boolean send(List<UsageEvent> batch) {

@@ -36,14 +36,7 @@ class FetchCommentsTask implements Runnable, CommentaryCallback {
         CommentaryResult result = (CommentaryResult) answer;
         final SocialInfo info = result != null ? result.findSocialInfo(item.getSocialId()) : null;
         if (info != null) {
-            FlipboardManager.instance.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (accept(info)) {
-                        item.applySocialInfo(info, System.currentTimeMillis());
-                    }
-                }
-            });
+            FlipboardManager.instance.runOnMainThread(new SocialInfoApplyRunnable(this, info));
         }
     }
 

@@ -69,12 +69,7 @@ public final class Analytics {
      */
     public void register(final View view, final String hintId) {
         if (view != null && textOf(hintId) != null) {
-            view.post(new Runnable() {
-                @Override
-                public void run() {
-                    showHint(view, hintId);
-                }
-            });
+            view.post(new HintShowRunnable(this, view, hintId));
         }
     }
 
@@ -104,26 +99,14 @@ public final class Analytics {
         label.setGravity(Gravity.CENTER);
         final PopupWindow popup = new PopupWindow(label, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
-        label.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popup.dismiss();
-            }
-        });
+        label.setOnClickListener(new HintDismissListener(popup));
         try {
             popup.showAsDropDown(view);
         } catch (RuntimeException e) {
             log.warn("cannot show hint %s: %s", hintId, e);
             return;
         }
-        label.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (popup.isShowing()) {
-                    popup.dismiss();
-                }
-            }
-        }, SHOW_TIME);
+        label.postDelayed(new HintTimeoutRunnable(popup), SHOW_TIME);
     }
 
     private synchronized String textOf(String hintId) {

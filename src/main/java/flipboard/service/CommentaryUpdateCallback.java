@@ -2,7 +2,6 @@ package flipboard.service;
 
 import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem2;
-import flipboard.model.SocialInfo;
 
 import java.util.Map;
 
@@ -27,19 +26,7 @@ final class CommentaryUpdateCallback implements CommentaryCallback {
 
     static void applyTo(final Map<String, FeedItem2> items, final CommentaryResult result, final long time) {
         // The items tell their views, so the activity is put on them on the main thread.
-        FlipboardManager.instance.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (result != null && result.socialInfos != null) {
-                    for (SocialInfo info : result.socialInfos) {
-                        FeedItem2 item = info.id != null ? items.get(info.id) : null;
-                        if (item != null) {
-                            item.applySocialInfo(info, time);
-                        }
-                    }
-                }
-            }
-        });
+        FlipboardManager.instance.runOnMainThread(new CommentaryApplyRunnable(items, result, time));
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import flipboard.util.Notifications;
-
 /**
  * Receives what the push service (GCM) sends the app: a new registration id, which is registered
  * on the app's server for the signed-in user, and a push message, shown as a notification that
@@ -23,14 +21,7 @@ public class GCMReceiver extends BroadcastReceiver {
             }
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
             // The notification waits for its image, so it is built off the main thread.
-            FlipboardManager.instance.executeBackground(new Runnable() {
-                @Override
-                public void run() {
-                    String timestamp = intent.getStringExtra("timestamp");
-                    Notifications.showNotification(appContext, intent.getStringExtra("text"), intent.getStringExtra("link"),
-                            intent.getStringExtra("imageUrl"), intent.getExtras(), timestamp != null ? Long.parseLong(timestamp) : 0);
-                }
-            });
+            FlipboardManager.instance.executeBackground(new PushNotificationRunnable(appContext, intent));
         }
     }
 }

@@ -14,7 +14,6 @@ import flipboard.model.StateResponse;
 import flipboard.util.AppLog;
 import flipboard.util.Observable;
 
-import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,11 +66,11 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
      * Sections taking part in a running feed update.
      */
     private final Set<Section> updatingSections = Collections.newSetFromMap(new ConcurrentHashMap<Section, Boolean>());
-    private final List<Runnable> readyCallbacks = new ArrayList<Runnable>();
-    private JsonMap state;
-    private StateResponse userState;
+    final List<Runnable> readyCallbacks = new ArrayList<Runnable>();
+    JsonMap state;
+    StateResponse userState;
     private AccountListener accountListener;
-    private volatile boolean ready;
+    volatile boolean ready;
     private volatile boolean closed;
     private volatile boolean synced;
     private volatile boolean updating;
@@ -151,14 +150,7 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         synced = false;
         newUser = true;
         for (final String table : new String[]{"sections", "accounts", "userstate"}) {
-            manager.runInTransaction(table, new DatabaseTask() {
-                @Override
-                protected void execute() {
-                    ContentValues values = new ContentValues();
-                    values.put("uid", newUid);
-                    database.update(table, values, "uid = ?", new String[]{oldUid});
-                }
-            });
+            manager.runInTransaction(table, new UidMoveTask(oldUid, newUid));
         }
         startSync();
     }
@@ -211,24 +203,7 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
      * thread, then runs the callback there. Callbacks given to onReady run after it.
      */
     public final void loadState(final Runnable callback) {
-        manager.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                load();
-                if (callback != null) {
-                    callback.run();
-                }
-                List<Runnable> pending;
-                synchronized (readyCallbacks) {
-                    ready = true;
-                    pending = new ArrayList<Runnable>(readyCallbacks);
-                    readyCallbacks.clear();
-                }
-                for (Runnable r : pending) {
-                    r.run();
-                }
-            }
-        });
+        manager.handler.post(new StoreLoadRunnable(this, callback));
     }
 
     /**
@@ -246,70 +221,20 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
 
     final void load() {
         final List<Account> loadedAccounts = new ArrayList<Account>();
-        manager.runInTransaction("accounts", new QueryTask() {
-            @Override
-            public void loadItems() {
-                runQuery("SELECT * FROM accounts WHERE uid = ?", uid);
-                SectionRow row = new SectionRow(resultCursor);
-                while (resultCursor.moveToNext()) {
-                    try {
-                        loadedAccounts.add(new Account(row));
-                    } catch (RuntimeException e) {
-                        LOG.warn("dropping unreadable account: %-E", e);
-                    }
-                }
-            }
-        });
+        manager.runInTransaction("accounts", new AccountsQueryTask(this, loadedAccounts));
         for (Account account : loadedAccounts) {
             if (account.getServiceName() != null) {
                 accounts.put(account.getServiceName(), account);
             }
         }
         final List<Section> loadedSections = new ArrayList<Section>();
-        manager.runInTransaction("sections", new QueryTask() {
-            @Override
-            public void loadItems() {
-                runQuery("SELECT id, descriptor, sectionId, title, image, private, unreadRemoteId, magazineTarget, magazineVisibility, "
-                        + "authorDisplayName, sectionTitle, description, userid, service, tocItem, pos, metaData FROM sections WHERE uid = ? "
-                        + "ORDER BY pos", uid);
-                SectionRow row = new SectionRow(resultCursor);
-                while (resultCursor.moveToNext()) {
-                    loadedSections.add(new Section(row));
-                }
-            }
-        });
+        manager.runInTransaction("sections", new SectionsQueryTask(this, loadedSections));
         for (Section s : loadedSections) {
             if (getSectionById(s.getRawSectionId()) == null) {
                 sections.add(s);
             }
         }
-        manager.runInTransaction("userstate", new QueryTask() {
-            @Override
-            public void loadItems() {
-                runQuery("SELECT state, userState, magazines FROM userstate WHERE uid = ?", uid);
-                if (resultCursor.moveToFirst()) {
-                    try {
-                        byte[] bytes = getBlob("state");
-                        if (bytes != null) {
-                            state = new JsonParser(bytes).parseMap();
-                        }
-                        bytes = getBlob("userState");
-                        if (bytes != null) {
-                            userState = new JsonParser(bytes).parseStateResponse();
-                        }
-                        bytes = getBlob("magazines");
-                        if (bytes != null) {
-                            List<Magazine> list = new JsonParser(bytes).parseList(Magazine.class);
-                            if (list != null) {
-                                magazines.addAll(list);
-                            }
-                        }
-                    } catch (IOException e) {
-                        LOG.warn("failed to read the user state: %-E", e);
-                    }
-                }
-            }
-        });
+        manager.runInTransaction("userstate", new UserStateQueryTask(this));
         if (userState != null) {
             synced = true;
         }
@@ -349,16 +274,7 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
             }
             section.setTocChanged(false);
         }
-        manager.runInTransaction("sections", new DatabaseTask() {
-            @Override
-            protected void execute() {
-                if (section.hasDatabaseId()) {
-                    database.update(table, values, "id = ?", new String[]{String.valueOf(section.getDatabaseId())});
-                } else {
-                    section.setDatabaseId((int) database.insert(table, null, values));
-                }
-            }
-        });
+        manager.runInTransaction("sections", new SectionSaveTask(section, values));
     }
 
     /**
@@ -367,34 +283,14 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
     public final void loadSection(final Section section) {
         final List<FeedItem2> items = new ArrayList<FeedItem2>();
         if (section.hasDatabaseId()) {
-            manager.runInTransaction("sections", new QueryTask() {
-                @Override
-                public void loadItems() {
-                    runQuery("SELECT items FROM sections WHERE id = ?", String.valueOf(section.getDatabaseId()));
-                    if (resultCursor.moveToFirst()) {
-                        byte[] bytes = getBlob("items");
-                        if (bytes != null) {
-                            try {
-                                items.addAll(new JsonParser(bytes).readItems());
-                            } catch (IOException e) {
-                                LOG.warn("lost the items of %s: %-E", section.getRawSectionId(), e);
-                            }
-                        }
-                    }
-                }
-            });
+            manager.runInTransaction("sections", new SectionItemsQueryTask(section, items));
         }
         section.setItems(items);
     }
 
     final void deleteSectionRow(final Section section) {
         if (section.hasDatabaseId()) {
-            manager.runInTransaction("sections", new DatabaseTask() {
-                @Override
-                protected void execute() {
-                    database.delete(table, "id = ?", new String[]{String.valueOf(section.getDatabaseId())});
-                }
-            });
+            manager.runInTransaction("sections", new SectionDeleteTask(section));
             section.setDatabaseId(0);
         }
     }
@@ -430,12 +326,7 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         values.put("state", state != null ? toJsonBytes(state) : null);
         values.put("userState", userState != null ? toJsonBytes(userState) : null);
         values.put("magazines", toJsonBytes(new ArrayList<Magazine>(magazines)));
-        manager.runInTransaction("userstate", new DatabaseTask() {
-            @Override
-            protected void execute() {
-                database.replace(table, null, values);
-            }
-        });
+        manager.runInTransaction("userstate", new UserStateSaveTask(values));
     }
 
     /**
@@ -533,12 +424,7 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         }
         otherAccounts = others != null ? others : Collections.<AccountData>emptyList();
         newUser = true;
-        manager.runInTransaction("accounts", new DatabaseTask() {
-            @Override
-            protected void execute() {
-                database.delete(table, "uid = ?", new String[]{uid});
-            }
-        });
+        manager.runInTransaction("accounts", new AccountsClearTask(this));
         for (Account account : accounts.values()) {
             saveAccount(account);
         }
@@ -572,28 +458,14 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         values.put("email", info.email);
         values.put("image", info.getImageUrl());
         values.put("profile", info.profile);
-        manager.runInTransaction("accounts", new DatabaseTask() {
-            @Override
-            protected void execute() {
-                if (account.getAccountId() != 0) {
-                    database.update(table, values, "id = ?", new String[]{String.valueOf(account.getAccountId())});
-                } else {
-                    account.setAccountId((int) database.insert(table, null, values));
-                }
-            }
-        });
+        manager.runInTransaction("accounts", new AccountSaveTask(account, values));
     }
 
     public final void removeAccounts(List<Account> list) {
         for (final Account account : list) {
             accounts.remove(account.getServiceName());
             if (account.getAccountId() != 0) {
-                manager.runInTransaction("accounts", new DatabaseTask() {
-                    @Override
-                    protected void execute() {
-                        database.delete(table, "id = ?", new String[]{String.valueOf(account.getAccountId())});
-                    }
-                });
+                manager.runInTransaction("accounts", new AccountDeleteTask(account));
             }
         }
         notifyAccountsChanged();

@@ -39,9 +39,7 @@ import flipboard.gui.PageStateListener;
 import flipboard.gui.TextHost;
 import flipboard.gui.actionbar.ActionBarStyle;
 import flipboard.io.DownloadManager;
-import flipboard.io.ImageError;
 import flipboard.io.ImageSource;
-import flipboard.io.LoadListener;
 import flipboard.model.ConfigService;
 import flipboard.service.Account;
 
@@ -125,27 +123,7 @@ public final class AndroidUtil {
         }
         for (final String url : urls) {
             final ImageSource source = DownloadManager.instance.download(url);
-            source.addListener(new LoadListener() {
-                @Override
-                public void onChange(Object changed, Object state, Object data) {
-                    if (((ImageError) state).ordinal() <= ImageError.Loading.ordinal()) {
-                        return;
-                    }
-                    source.removeListener(this);
-                    if (state == ImageError.Ready) {
-                        ready.put(url, source);
-                    } else {
-                        source.release();
-                    }
-                    if (--pending[0] == 0) {
-                        callback.onSuccess(ready);
-                        // the downloads stay in the cache; the sources were only lent to the callback
-                        for (ImageSource done : ready.values()) {
-                            done.release();
-                        }
-                    }
-                }
-            });
+            source.addListener(new ImagePrefetchListener(source, url, ready, pending, callback));
         }
     }
 

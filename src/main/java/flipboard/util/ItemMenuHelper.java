@@ -1,11 +1,7 @@
 package flipboard.util;
 
-import android.support.v4.app.DialogFragment;
-
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
-import flipboard.gui.FlipToast;
-import flipboard.gui.dialog.ActionCallback;
 import flipboard.gui.dialog.ConfirmDialog;
 import flipboard.model.FeedItem2;
 import flipboard.service.Section;
@@ -41,14 +37,7 @@ public final class ItemMenuHelper {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setTitle(StringIds.save_target_option);
         dialog.setItems(labels.toArray(new CharSequence[labels.size()]));
-        dialog.setListener(new ActionCallback() {
-            @Override
-            public void onListItemClicked(DialogFragment dialogFragment, int position) {
-                Section target = targets.get(position);
-                SocialHelper.addItemToSection(item, target);
-                FlipToast.showMessage(activity, StringUtil.format(activity.getString(StringIds.saved_to_format), target.getTitle()));
-            }
-        });
+        dialog.setListener(new SaveTargetCallback(activity, item, targets));
         dialog.show(activity.getSupportFragmentManager(), "save_target");
     }
 }

@@ -1,8 +1,6 @@
 package flipboard.util;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.StringIds;
-import flipboard.gui.FlipToast;
 import flipboard.json.JsonMap;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem2;
@@ -33,15 +31,6 @@ extends ServiceLoginPrompt {
     @Override
     public void onError(final String message) {
         SocialHelper.LOG.warn("like of %s failed: %s", this.item.id, message);
-        SocialHelper.flipboardManager.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                LikeResultObserver.this.item.setLiked(!LikeResultObserver.this.liked);
-                if (LikeResultObserver.this.activity.isResumed()) {
-                    FlipToast.showMessage(LikeResultObserver.this.activity, StringUtil.format(
-                            LikeResultObserver.this.activity.getString(StringIds.like_error_message), LikeResultObserver.this.service.getName()));
-                }
-            }
-        });
+        SocialHelper.flipboardManager.runOnMainThread(new LikeFailedRunnable(this));
     }
 }

@@ -2,7 +2,6 @@ package flipboard.util;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.StringIds;
-import flipboard.gui.FlipToast;
 import flipboard.json.JsonMap;
 import flipboard.model.FeedItem2;
 import flipboard.service.ResultCallback;
@@ -36,14 +35,6 @@ implements ResultCallback {
     }
 
     private void show(final int format) {
-        SocialHelper.flipboardManager.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (PublishResultObserver.this.activity.isResumed()) {
-                    FlipToast.showMessage(PublishResultObserver.this.activity,
-                            StringUtil.format(PublishResultObserver.this.activity.getString(format), PublishResultObserver.this.serviceName));
-                }
-            }
-        });
+        SocialHelper.flipboardManager.runOnMainThread(new PublishResultRunnable(this, format));
     }
 }

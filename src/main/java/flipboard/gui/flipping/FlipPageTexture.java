@@ -414,12 +414,7 @@ public class FlipPageTexture {
      */
     private void scheduleFinish() {
         final long started = startTime;
-        FlipboardManager.instance.postDelayedToMain(duration + 100, new Runnable() {
-            @Override
-            public void run() {
-                finishAnimation(started);
-            }
-        });
+        FlipboardManager.instance.postDelayedToMain(duration + 100, new FlipFinishCheckRunnable(this, started));
     }
 
     /**

@@ -445,18 +445,13 @@ public class FlippingContainer2 extends AbstractFlipView {
     @Override
     public void onFlipEnd(final FlipDirection dir) {
         if (!FlipboardManager.instance.isUiThread()) {
-            FlipboardManager.instance.postToMain(new Runnable() {
-                @Override
-                public void run() {
-                    finishFlip(dir);
-                }
-            });
+            FlipboardManager.instance.postToMain(new FlipEndRunnable(this, dir));
         } else {
             finishFlip(dir);
         }
     }
 
-    private void finishFlip(FlipDirection dir) {
+    void finishFlip(FlipDirection dir) {
         flipSlot++;
         FlippingContainer source = getContainer(visibleIndex);
         FlippingContainer target = getContainer(currentPage);
@@ -477,12 +472,7 @@ public class FlippingContainer2 extends AbstractFlipView {
     @Override
     protected void onFlipsIdle() {
         super.onFlipsIdle();
-        FlipboardManager.instance.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                notifyFlipsIdle();
-            }
-        });
+        FlipboardManager.instance.runOnMainThread(new FlipsIdleRunnable(this));
     }
 
     /**

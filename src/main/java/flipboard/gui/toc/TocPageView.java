@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.activities.TOCActivity;
 import flipboard.app.ColorResources;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.actionbar.FLActionBar;
@@ -52,14 +51,7 @@ public abstract class TocPageView extends ViewGroup {
         busyView.setVisibility(GONE);
         addView(busyView);
         // A tap on the page closes the header's menu.
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getContext() instanceof TOCActivity) {
-                    ((TOCActivity) getContext()).onPageClicked(v);
-                }
-            }
-        });
+        setOnClickListener(new TocPageClickListener(this));
     }
 
     /**

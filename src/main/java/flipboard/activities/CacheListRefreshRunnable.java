@@ -1,0 +1,14 @@
+package flipboard.activities;
+
+final class CacheListRefreshRunnable implements Runnable {
+    final CacheConfigAdapter adapter;
+
+    CacheListRefreshRunnable(CacheConfigAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void run() {
+        adapter.notifyDataSetChanged();
+    }
+}

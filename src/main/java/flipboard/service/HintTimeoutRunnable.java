@@ -1,0 +1,18 @@
+package flipboard.service;
+
+import android.widget.PopupWindow;
+
+final class HintTimeoutRunnable implements Runnable {
+    final PopupWindow popup;
+
+    HintTimeoutRunnable(PopupWindow popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void run() {
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+}
