@@ -135,7 +135,7 @@ public class BackendTest {
         Map<String, Object> item = app.updateFeed("topic/tech", Collections.<String>emptyList()).get(2);
         assertEquals("tech-1", item.get("id"));
         assertEquals(Boolean.TRUE, item.get("liked"));
-        assertEquals((Object) 1L, at(item, "counts", "likes"));
+        assertEquals((Object) 1L, at(item, "socialInfo", "likeCount"));
         assertTrue((Long) item.get("abbrevNum") > before);
         assertTrue(ok(app.get("/v1/social/reply", "oid", "tech-1", "text", "Nice one")));
         Map<String, Object> commentary = app.get("/v1/social/commentary", "oid", "tech-1");

@@ -573,6 +573,8 @@ final class Endpoints {
                     for (String uid : mag.contributors) {
                         Map<String, Object> contributor = flap.userJson(flap.users.get(uid));
                         contributor.put("type", "contributor");
+                        // the name the contributors' list shows
+                        contributor.put("title", contributor.get("displayName"));
                         list.add(contributor);
                     }
                     return ok("contributors", list);
@@ -699,15 +701,20 @@ final class Endpoints {
     }
 
     /**
-     * A post of the user's own (compose) or a flip of an item with a comment (shareWithComment),
-     * into the user's profile and each target magazine the user may change. A target (or the
-     * service) that names a service the user has linked posts there: a status of that service,
-     * by the user's account at it, with the text and the link (the flipped item's), that shows in
-     * the user's profile.
+     * A post of the user's own (compose) or a flip of an item (or a section, by its link) with a
+     * comment (shareWithComment), into the user's profile and each target magazine the user may
+     * change. A target (or the service) that names a service the user has linked posts there: a
+     * status of that service, by the user's account at it, with the text and the link (the flipped
+     * item's), that shows in the user's profile.
      */
     private static Map<String, Object> compose(Flap flap, Backend.Call c, Flap.User me, boolean flip) {
         String text = c.param(flip ? "text" : "message");
         String url = c.param("url");
+        if (flip && c.param("oid") != null && c.param("oid").startsWith(flap.baseUrl + "/section/")) {
+            // a section or magazine, shared by the link shortenSection gave it: a post of that link
+            flip = false;
+            url = c.param("oid");
+        }
         String service = c.param("service");
         boolean own = service == null || Flap.OWN.equals(service);
         List<Flap.Feed> targets = new ArrayList<>();

@@ -332,7 +332,6 @@ final class Flap {
         m.put("readTrackable", viewer != null);
         m.put("read", viewer != null && viewer.read.contains(i.id));
         m.put("canMarkUnread", viewer != null);
-        m.put("counts", Json.map("likes", i.likes.size(), "comments", i.comments.size(), "shares", i.shares));
         m.put("socialInfo", socialInfo(i, false));
         User owner = i.ownerUid == null ? null : users.get(i.ownerUid);
         if (owner != null && OWN.equals(i.fields.get("service"))) {

@@ -319,8 +319,8 @@ public class DetailActivity extends FeedActivity {
                         if (rootItem.supportsActions(service)) {
                             ActionMenuItem serviceItem = menu.insertItem(0, 1, 0,
                                     TextUtil.capitalize(ServiceLabels.getActionLabel(this, service)), 0);
-                            serviceItem.setIconRes(AndroidUtil.getServiceIcon(service, imageMode)).setIconOnly()
-                                    .setBadge(rootItem.getActionCount()).setEnabledState(true);
+                            serviceItem.setIconRes(AndroidUtil.getServiceIcon(service, imageMode)).makeCheckable()
+                                    .setCheckedState(rootItem.isLiked()).setBadge(rootItem.getActionCount()).setEnabledState(true);
                             serviceItem.setShowAsAction(1);
                             serviceItem.setClickListener(new ServiceActionMenuListener(this, rootItem, menu));
                         }

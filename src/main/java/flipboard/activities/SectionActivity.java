@@ -506,7 +506,7 @@ public class SectionActivity extends FeedActivity {
             ActionTracker.instance.track("audioControlButtonTapped");
         } else if (item.getItemId() == IdRes.menuOfflineSync) {
             new OfflineSync(this, Collections.singletonList(section)).start();
-        } else if (item.getItemId() == IdRes.menuAddToMagazine && section.getSelectedItem() != null) {
+        } else if (item.getItemId() == IdRes.menuAddToMagazine) {
             ShareUtil.addItemToMagazine(section, section.getSelectedItem(), new SectionLoadCallback(this, this));
         } else if (item.getItemId() == IdRes.menuShare || item.getItemId() == IdRes.menuInviteContributor) {
             final LoadingDialog loadingDialog = new LoadingDialog(this, StringIds.loadingMessage);

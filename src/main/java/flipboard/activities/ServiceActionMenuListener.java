@@ -9,7 +9,7 @@ import flipboard.util.SocialHelper;
 
 /**
  * The service action of the detail screen (like, favorite...): toggles it on the item and updates the
- * checked state of the menu entry, id 1.
+ * checked state and the count badge of the menu entry, id 1.
  */
 final class ServiceActionMenuListener implements MenuItem.OnMenuItemClickListener {
     final DetailActivity activity;
@@ -27,7 +27,7 @@ final class ServiceActionMenuListener implements MenuItem.OnMenuItemClickListene
         SocialHelper.toggleLike(item, activity, activity.section);
         ActionMenuItem actionItem = menu.findItemById(1);
         if (actionItem != null) {
-            actionItem.setChecked(item.isLiked());
+            actionItem.setCheckedState(item.isLiked()).setBadge(item.getActionCount());
         }
         return true;
     }

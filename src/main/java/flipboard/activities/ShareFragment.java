@@ -181,7 +181,7 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
             mainHandler.loadShareTargets(mainHandler.getUserSession(), service, new ShareTargetsCallback(this, account, service));
         } else {
             JsonMap own = new JsonMap();
-            own.put(service.id, account.getUserId());
+            own.put(service.id, service.getName());
             showShareTargets(view, account, own);
         }
         refreshControls(view);

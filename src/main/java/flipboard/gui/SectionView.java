@@ -1112,6 +1112,8 @@ public class SectionView extends FlippingContainer2 {
         View page = getPageView(pageIndex);
         if (page instanceof SectionItemsView) {
             ((SectionItemsView) page).forEachItem(new ItemBindListener(this));
+            // the item on screen is the section's selected item, as the menu's actions take it
+            section.setSelectedItem(getCurrentItem());
         }
         if (page instanceof PageStateListener) {
             ((PageStateListener) page).onStateChanged(true, 0);

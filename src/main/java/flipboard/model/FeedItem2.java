@@ -335,7 +335,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public JsonMap media;
     public JsonMap magazineMeta;
     public JsonMap payload;
-    public Counts counts;
     public Metadata metadata;
     public Invite invite;
     public ItemCaption sourceAttribution;
@@ -1537,15 +1536,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
      */
     public final int getActionCount() {
         return socialInfo != null ? socialInfo.commentCount + socialInfo.likeCount + socialInfo.reshareCount : 0;
-    }
-
-    /**
-     * Like, comment and share counts as the server gives them.
-     */
-    public static class Counts extends BaseModel {
-        public int likes;
-        public int comments;
-        public int shares;
     }
 
     /**

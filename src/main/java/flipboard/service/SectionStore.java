@@ -809,12 +809,16 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
     }
 
     /**
-     * Loads the stored section for the given id again, after the server changed it.
+     * Loads the stored section for the given id again, after the server changed it; for one of the
+     * user's magazines (the id is its remote id), the user's magazines too, so a deleted one goes.
      */
     public final void refreshSection(String id) {
         Section section = getSectionById(id);
         if (section != null) {
             section.refresh();
+        }
+        if (getMagazine(id) != null) {
+            refreshMagazines();
         }
     }
 

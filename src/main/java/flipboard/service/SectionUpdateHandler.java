@@ -77,6 +77,10 @@ final class SectionUpdateHandler implements FeedListener {
         if (meta.sectionData.magazineVisibility != null) {
             section.info.magazineVisibility = meta.sectionData.magazineVisibility;
         }
+        if (meta.sectionData.author != null) {
+            // the name the section's author goes by, as its contributors' list shows it
+            section.info.authorDisplayName = meta.sectionData.author;
+        }
 
         if (meta.sectionData.brandName != null) {
             section.info.brandName = meta.sectionData.brandName;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -44,7 +46,8 @@ public class ComposeTest {
         assertTrue(menu(section, section.getString(R.string.toc_compose)));
         Activity compose = AppDriver.follow(section);
         assertEquals(ComposeActivity.class, compose.getClass());
-        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).contains("Tw" + name));
+        // the account, and the service it posts to
+        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).containsAll(Arrays.asList("Tw" + name, "Twitter")));
         ((EditText) compose.findViewById(R.id.share_text)).setText("Good morning from the train");
         assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
         assertTrue(eventually(compose::isFinishing));

@@ -54,7 +54,7 @@ public class FollowTest {
         PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popover.getContentView().findViewById(5).performClick();
         AppDriver.settle(1000);
-        choose("Profile");
+        choose(profile.getString(R.string.app_name));
         choose(profile.getString(R.string.follow_button));
         assertTrue(eventually(() -> feed(authorUid, "auth/flipboard/notifications").contains("is following you")));
     }

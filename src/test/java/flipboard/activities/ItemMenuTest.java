@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,8 +55,11 @@ public class ItemMenuTest {
         }
         item.performLongClick();
         AppDriver.settle(1000);
-        assertTrue(entries().toString(), entries().containsAll(Arrays.asList(
-                section.getString(R.string.read_later_option), section.getString(R.string.open_link_option), section.getString(R.string.flag_option))));
+        assertTrue(entries().toString(), entries().containsAll(Arrays.asList(section.getString(R.string.share_option),
+                section.getString(R.string.share_confirm_option), section.getString(R.string.read_later_option),
+                section.getString(R.string.open_link_option), section.getString(R.string.flag_option))));
+        // each entry reads differently
+        assertEquals(entries().toString(), new HashSet<>(entries()).size(), entries().size());
         ShadowDialog.getLatestDialog().dismiss();
 
         // opening the item marks it read

@@ -2,13 +2,18 @@ package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,11 +24,12 @@ import org.robolectric.annotation.Config;
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.service.FlipboardManager;
 
 /**
  * Job 6: the owner of a magazine with a contributor opens it from the content guide, sees the
- * contributor, renames it in its edit form, shares it to a linked service and deletes it, each
- * from the magazine's menu.
+ * contributor, adds the item on screen to it, renames it in its edit form, shares it to a linked
+ * service and deletes it, each from the magazine's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -42,6 +48,7 @@ public class MagazineEditTest {
         String magazineId = get("/v1/curator/createMagazine", uid, "title", "Phones I like", "magazineVisibility", "public")
                 .getJSONObject("magazine").getString("remoteId");
         assertTrue(get("/v1/social/shareWithComment", uid, "oid", "tech-1", "service", "flipboard", "target", magazineId).getBoolean("success"));
+        assertTrue(get("/v1/social/shareWithComment", uid, "oid", "tech-2", "service", "flipboard", "target", magazineId).getBoolean("success"));
         String helper = "helper" + System.nanoTime() % 100000;
         String helperUid = create(helper);
         String token = get("/v1/social/shortenSection", uid, "sectionid", magazineId, "event", "inviteContributor", "email", helper + "@example.com")
@@ -55,6 +62,10 @@ public class MagazineEditTest {
         assertTrue(AppDriver.tap(drawer.contentFlipper.getCurrentView(), "Phones I like"));
         SectionActivity section = (SectionActivity) AppDriver.follow(drawer);
         AppDriver.settle(2000);
+        // over the cover, the owner's name reads light on dark
+        TextView owner = (TextView) ReadingTest.onPage(section, R.id.item_source);
+        assertEquals(name, owner.getText().toString());
+        assertTrue(Integer.toHexString(owner.getCurrentTextColor()), Color.luminance(owner.getCurrentTextColor()) > 0.5f);
 
         // the contributors entry shows once they are loaded
         assertTrue(eventually(() -> menu(section, section.getString(R.string.contributorsHeader))));
@@ -62,8 +73,16 @@ public class MagazineEditTest {
         // the author, and the contributor under the contributors' heading
         ListView list = (ListView) contributors.getView().findViewById(R.id.sectionItemList);
         assertEquals(4, list.getAdapter().getCount());
+        assertTrue(AppDriver.visibleTexts(list).containsAll(Arrays.asList(name, helper)));
         contributors.dismiss();
         AppDriver.settle(500);
+
+        // the menu's Add to magazine adds the item on screen, the older one, as the newest
+        ReadingTest.drag(section.sectionView, true);
+        ReadingTest.drag(section.sectionView, true);
+        assertTrue(AppDriver.visibleTexts(section.sectionView.getPageView(2)).contains("Phones get a week of battery in a lab test"));
+        ReadingTest.chooseFromMenu(section, section.getString(R.string.add_item_option));
+        assertTrue(eventually(() -> feed(uid, magazineId).indexOf("\"id\":\"tech-1\"") < feed(uid, magazineId).indexOf("\"id\":\"tech-2\"")));
 
         assertTrue(menu(section, section.getString(R.string.edit_magazine_title)));
         ShareActivity edit = (ShareActivity) AppDriver.follow(section);
@@ -84,5 +103,10 @@ public class MagazineEditTest {
         assertTrue(menu(section, section.getString(R.string.deleteMagazineTitle)));
         choose(section.getString(R.string.deleteButtonLabel));
         assertTrue(eventually(() -> get("/v1/curator/magazines", uid, "ownerid", uid).getJSONArray("magazines").length() == 0));
+        // and leaves the app's My Home
+        assertTrue(eventually(() -> FlipboardManager.instance.getUserSession().getMagazines().isEmpty()));
+        drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
+        assertFalse(DrawerTest.page(drawer).contains("Phones I love"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import java.util.Arrays;
 
@@ -21,7 +22,8 @@ import flipboard.app.TestApplication;
 
 /**
  * Job 6: a signed-in user shares an item of a section: the choices of the item's service show, and
- * the first posts the item's link to the user's profile.
+ * the first posts the item's link to the user's profile; the section itself is shared to a linked
+ * service from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -36,6 +38,7 @@ public class ShareTest {
     public void shareOffersTheServiceChoices() throws Exception {
         String name = "sharer" + System.nanoTime() % 100000;
         String uid = create(name);
+        link(uid, "twitter", "Tw" + name);
         Activity section = open(signIn(name), "Technology");
         find(section.getWindow().getDecorView(), R.id.share_button).performClick();
         AppDriver.settle(1000);
@@ -43,6 +46,19 @@ public class ShareTest {
         choose("Post");
         // the post of the item's link is in the user's profile
         assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + Backend.start() + "/article/battery-week\"")));
+
+        // the section's Share offers the linked service's share action, whose composer posts the
+        // section's link to the user's profile
+        assertTrue(menu(section, section.getString(R.string.share)));
+        assertTrue(eventually(() -> entries().contains("Retweet")));
+        choose("Retweet");
+        Activity compose = AppDriver.follow(section);
+        String text = ((EditText) compose.findViewById(R.id.share_text)).getText().toString();
+        String link = text.substring(text.lastIndexOf(' ') + 1);
+        assertTrue(text, link.startsWith(Backend.start() + "/section/"));
+        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
+        assertTrue(eventually(compose::isFinishing));
+        assertTrue(feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + link + "\""));
     }
 
 }

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,12 +38,15 @@ import backend.Backend;
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.actionbar.ActionMenuItem;
+import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.FeedItem2;
 
 /**
  * Job 6, as a signed-in user does it from the first run's Sign in and the home screen: the likes
- * of an item show, and the user likes and comments on it. The helpers here serve the other social
- * tests (one test a class: the app's helpers keep the manager of the first start in a JVM).
+ * of an item show, and the user likes and comments on it (the counts follow) and unlikes it from
+ * its detail screen. The helpers here serve the other social tests (one test a class: the app's
+ * helpers keep the manager of the first start in a JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -234,6 +240,8 @@ public class SocialTest {
         like.performClick();
         assertTrue("the app's item is liked", item.isLiked());
         assertTrue(eventually(() -> entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "like", uid) != null));
+        assertTrue(eventually(() -> "2".contentEquals(((TextView) find(section.getWindow().getDecorView(), R.id.like_button)
+                .findViewById(R.id.like_count)).getText())));
 
         // the comment button opens the item's social card, which lists the like
         find(section.getWindow().getDecorView(), R.id.comment_button).performClick();
@@ -246,6 +254,21 @@ public class SocialTest {
         assertTrue(eventually(() -> AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("Good news for phones")));
         JSONObject comment = entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "comment", uid);
         assertEquals("Good news for phones", comment.getString("text"));
+        card.finish();
+        AppDriver.settle(1000);
+        assertEquals("1", ((TextView) find(section.getWindow().getDecorView(), R.id.comment_button).findViewById(R.id.comment_count)).getText().toString());
+
+        // the detail screen's Like shows the item liked, and unlikes it
+        Activity detail = open(section, "Phones get a week of battery in a lab test");
+        ActionMenuItem detailLike = null;
+        for (MenuItem entry : ((FLActionBar) detail.findViewById(R.id.action_bar)).getMenuItems()) {
+            detailLike = detail.getString(R.string.like).contentEquals(entry.getTitle()) ? (ActionMenuItem) entry : detailLike;
+        }
+        Checkable shown = (Checkable) detailLike.getActionView();
+        assertTrue(shown.isChecked());
+        detailLike.getActionView().performClick();
+        assertFalse(shown.isChecked());
+        assertTrue(eventually(() -> entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "like", uid) == null));
     }
 
 }

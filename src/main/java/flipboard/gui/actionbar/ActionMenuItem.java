@@ -140,15 +140,6 @@ public final class ActionMenuItem implements MenuItem {
         return setIconRes(resId);
     }
 
-    /**
-     * Shows the icon alone, without the title.
-     */
-    public final ActionMenuItem setIconOnly() {
-        this.showTitle = false;
-        refreshActionView();
-        return this;
-    }
-
     public final ActionMenuItem withShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
         refreshActionView();

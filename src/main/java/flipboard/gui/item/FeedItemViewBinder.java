@@ -673,9 +673,9 @@ public final class FeedItemViewBinder {
 
         // like count
         int likeCount = 0;
-        if (parent.counts != null) {
+        if (parent.socialInfo != null) {
             // Missing counts are treated as zero, which hides the count labels.
-            likeCount = parent.counts.likes;
+            likeCount = parent.socialInfo.likeCount;
         }
 
         View likeButton = view.findViewById(IdRes.like_button);
@@ -719,9 +719,9 @@ public final class FeedItemViewBinder {
 
         // re-share count
         int reshareCount = 0;
-        if (parent.counts != null) {
+        if (parent.socialInfo != null) {
             // The repost count is read from the comments count of the parent.
-            reshareCount = parent.counts.comments;
+            reshareCount = parent.socialInfo.commentCount;
         }
 
         View repostButton = view.findViewById(IdRes.repost_button);
@@ -799,8 +799,8 @@ public final class FeedItemViewBinder {
         } else {
             // share count
             int shareCount = 0;
-            if (parent.counts != null) {
-                shareCount = parent.counts.shares;
+            if (parent.socialInfo != null) {
+                shareCount = parent.socialInfo.reshareCount;
             }
             View flipButton = view.findViewById(IdRes.flip_button);
             if (flipButton != null) {
@@ -845,8 +845,8 @@ public final class FeedItemViewBinder {
             int commentCount = 0;
             // Unlike the other counts, the comment count and tag come from the item itself, not
             // from the parent.
-            if (item.counts != null) {
-                commentCount = item.counts.comments;
+            if (item.socialInfo != null) {
+                commentCount = item.socialInfo.commentCount;
             }
             View commentButton = view.findViewById(IdRes.comment_button);
             if (commentButton != null) {
