@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +115,7 @@ public class AccountsTest {
         assertTrue(FlipboardManager.instance.getUserSession().isGuest());
         // the home screen's account item opens the drawer's account page, which offers a guest
         // to create an account
-        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Account");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Account");
         assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.createAccountButton)));
         CreateAccountActivity activity = (CreateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
 
@@ -139,7 +138,7 @@ public class AccountsTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), cameraApp);
         ((View) activity.findViewById(IdRes.avatar).getParent()).performClick();
         AppDriver.settle(500);
-        SocialTest.choose(activity.getString(R.string.avatar_take_photo));
+        AppDriver.choose(activity.getString(R.string.avatar_take_photo));
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
@@ -174,7 +173,7 @@ public class AccountsTest {
         String uid = createUser("ivo", "secret61", "ivo-phone");
         request("flipboard/updateAccountProfile", uid, "ivo-phone", "description", "Cyclist and cook");
         Activity home = signIn("ivo", "secret61");
-        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
 
         accountMenu(drawer, drawer.getString(R.string.edit_profile));
         UpdateAccountActivity update = (UpdateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
@@ -204,7 +203,7 @@ public class AccountsTest {
                 "password", "tweet71").getBoolean("success"));
         Activity home = signIn("josie", "secret71");
         assertTrue(FlipboardManager.instance.getUserSession().hasAccount("twitter"));
-        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Accounts"));
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Twitter"));
 
@@ -221,39 +220,16 @@ public class AccountsTest {
 
     @Test
     public void userSignsInFromTheFirstRun() throws Exception {
-        JSONObject created = call("create", "username", "dora", "password", "secret77", "email", "dora@example.com");
-        assertTrue(created.toString(), created.getBoolean("success"));
-
-        Activity firstRun = AppDriver.launch();
-        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
-        Intent next = shadowOf(firstRun).getNextStartedActivity();
-        assertNotNull(next);
-        LoginActivity login = (LoginActivity) AppDriver.start(next);
-
-        type(login, IdRes.username_field, "dora");
-        type(login, IdRes.password_field, "secret77");
-        assertTrue(login.loginButton.isEnabled());
-        login.loginButton.performClick();
-        AppDriver.settle(5000);
-
-        assertEquals(57, shadowOf(login).getResultCode());
-        assertTrue(login.isFinishing());
-        assertEquals(String.valueOf(created.get("userid")), FlipboardManager.instance.getUserSession().uid);
-    }
-
-    @Test
-    public void wrongPasswordKeepsTheGuest() throws Exception {
-        assertTrue(call("create", "username", "emil", "password", "secret88", "email", "emil@example.com").getBoolean("success"));
-
+        String uid = createUser("dora", "secret77", "dora-phone");
         Activity firstRun = AppDriver.launch();
         assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
         LoginActivity login = (LoginActivity) AppDriver.start(shadowOf(firstRun).getNextStartedActivity());
 
-        type(login, IdRes.username_field, "emil");
+        // a wrong password is refused and keeps the guest
+        type(login, IdRes.username_field, "dora");
         type(login, IdRes.password_field, "not-it");
         login.loginButton.performClick();
         AppDriver.settle(5000);
-
         assertFalse(login.isFinishing());
         assertTrue(FlipboardManager.instance.getUserSession().isGuest());
         // the first run's swipe hint may show over it, each 14 s
@@ -262,5 +238,14 @@ public class AccountsTest {
             toasts.add(((TextView) toast.getView().findViewById(IdRes.toast_text)).getText().toString());
         }
         assertTrue(toasts.toString(), toasts.contains("The password is not right"));
+
+        // the right one signs in
+        type(login, IdRes.password_field, "secret77");
+        assertTrue(login.loginButton.isEnabled());
+        login.loginButton.performClick();
+        AppDriver.settle(5000);
+        assertEquals(57, shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
+        assertEquals(uid, FlipboardManager.instance.getUserSession().uid);
     }
 }

@@ -1,12 +1,15 @@
 package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -16,13 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import backend.Backend;
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
 
 /**
  * Job 6: a signed-in user with a linked service posts to it from the composer, with and without an
- * item's link; the backend keeps both in the user's profile, and an empty post is refused.
+ * item's link, and shares an item's link from the item's share choices; the backend keeps each in
+ * the user's profile, and an empty post is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -50,6 +55,13 @@ public class ComposeTest {
         assertTrue(eventually(compose::isFinishing));
         String profile = feed(uid, "user/" + uid);
         assertTrue(profile, profile.contains("Good morning from the train") && profile.contains("\"service\":\"twitter\""));
+
+        // the share of an item offers its service's choices: the first posts the item's link
+        find(section.getWindow().getDecorView(), R.id.share_button).performClick();
+        AppDriver.settle(1000);
+        assertEquals(Arrays.asList("Post", "Post with comment"), entries());
+        choose("Post");
+        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + Backend.start() + "/article/battery-week\"")));
 
         // with the item's link: the share's second choice opens the composer on the item
         find(section.getWindow().getDecorView(), R.id.share_button).performClick();

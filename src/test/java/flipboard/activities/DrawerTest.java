@@ -3,17 +3,13 @@ package flipboard.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import flipboard.app.AppDriver;
@@ -59,15 +54,6 @@ public class DrawerTest {
         return home;
     }
 
-    /** Taps the item of the home screen's overflow menu; returns the screen it opens. */
-    static Activity menu(Activity home, String item) {
-        home.findViewById(IdRes.menuMore).performClick();
-        AppDriver.settle(1000);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(AppDriver.tap(popup.getContentView(), item));
-        return AppDriver.follow(home);
-    }
-
     static List<String> page(ContentDrawerActivity drawer) {
         return AppDriver.visibleTexts(drawer.contentFlipper.getCurrentView());
     }
@@ -75,7 +61,7 @@ public class DrawerTest {
     @Test
     public void guideShowsItsGroupsAndAFolderItsSections() {
         Activity home = home();
-        ContentDrawerActivity drawer = (ContentDrawerActivity) menu(home, "Content guide");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         List<String> texts = page(drawer);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Accounts", "My Home", "Notifications", "Featured", "Topics", "News")));
 
@@ -93,7 +79,7 @@ public class DrawerTest {
 
         // the guide came on the first opening; a second one shows it at once
         drawer.finish();
-        drawer = (ContentDrawerActivity) menu(home, "Content guide");
+        drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("Accounts", "Topics")));
 
         // its learn-more button shows the learn-more lightbox
@@ -144,27 +130,6 @@ public class DrawerTest {
         assertFalse(texts.toString(), texts.contains("SECTIONS") || texts.contains("Science"));
     }
 
-    /** The row of the list under root that shows the given text. */
-    static View row(View root, String text) {
-        if (root instanceof ListView) {
-            ListView list = (ListView) root;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void signedInUserAddsASectionAndSeesHisAreaAndNotifications() throws Exception {
         String uid = AccountsTest.createUser("hanna", "secret51", "hanna-phone");
@@ -174,9 +139,9 @@ public class DrawerTest {
         assertTrue(AccountsTest.request("social/reply", follower, "bea-phone", "oid", post, "text", "Looks great").getBoolean("success"));
 
         Activity home = AccountsTest.signIn("hanna", "secret51");
-        ContentDrawerActivity drawer = (ContentDrawerActivity) menu(home, "Content guide");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Topics"));
-        assertTrue(AppDriver.tap(row(drawer.contentFlipper.getCurrentView(), "Audio"), "Add"));
+        assertTrue(AppDriver.tap(AppDriver.row(drawer.contentFlipper.getCurrentView(), "Audio"), "Add"));
         Activity section = AppDriver.follow(drawer);
         assertEquals(SectionActivity.class, section.getClass());
         assertTrue(FlipboardManager.instance.getUserSession().getSectionById("topic/audio") != null);

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import org.junit.After;
@@ -16,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.actionbar.FLActionBar;
+import flipboard.gui.item.TimelineItemView;
 
 /**
  * Job 6: a signed-in user follows the author of a post from the author popover that the post's
@@ -49,11 +55,19 @@ public class FollowTest {
         AppDriver.settle(2000);
 
         // the post's avatar opens its author popover, whose section actions offer to follow
-        SettingsTest.itemView(profile.getWindow().getDecorView()).findViewById(R.id.image_view).performClick();
+        find(profile.getWindow().getDecorView(), TimelineItemView.class).findViewById(R.id.image_view).performClick();
         AppDriver.settle(1000);
         PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popover.getContentView().findViewById(5).performClick();
-        AppDriver.settle(1000);
+        // the popover's icons show their titles on a long press: the one of the section actions
+        for (MenuItem entry : ((FLActionBar) popover.getContentView().findViewById(R.id.action_bar)).getMenuItems()) {
+            View icon = entry.getActionView();
+            if (icon.isShown() && icon.performLongClick()
+                    && findText(ShadowToast.getLatestToast().getView(), profile.getString(R.string.sectionActions)) != null) {
+                icon.performClick();
+                AppDriver.settle(1000);
+                break;
+            }
+        }
         choose("Profile");
         choose(profile.getString(R.string.follow_button));
         assertTrue(eventually(() -> feed(authorUid, "auth/flipboard/notifications").contains("is following you")));

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class MagazineEditTest {
 
         Activity home = signIn(name);
         // the magazine's tile in the content guide's My Home opens it
-        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
         assertTrue(AppDriver.tap(drawer.contentFlipper.getCurrentView(), "Phones I like"));
         SectionActivity section = (SectionActivity) AppDriver.follow(drawer);

@@ -10,17 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +24,6 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import flipboard.app.AppDriver;
-import flipboard.app.IdRes;
-import flipboard.app.R;
 import flipboard.app.TestApplication;
 import flipboard.service.FlipboardManager;
 
@@ -57,26 +49,10 @@ public class PushTest {
 
     @Test
     public void signedInUserGetsPushesThatOpenTheirSection() throws Exception {
-        HttpURLConnection create = (HttpURLConnection) new URL(Backend.start()
-                + "/v1/flipboard/create/0?userid=0&udid=push-test&ver=2.0.1&device=aphone-test&lang=en&locale=en_US"
-                + "&username=frida&password=secret99&email=frida@example.com").openConnection();
-        String uid;
-        try (InputStream in = create.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            uid = String.valueOf(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).get("userid"));
-        }
-
-        Activity firstRun = AppDriver.launch();
-        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
-        LoginActivity login = (LoginActivity) AppDriver.start(shadowOf(firstRun).getNextStartedActivity());
-        AccountsTest.type(login, IdRes.username_field, "frida");
-        AccountsTest.type(login, IdRes.password_field, "secret99");
-        login.loginButton.performClick();
-        AppDriver.settle(5000);
+        String uid = AccountsTest.createUser("frida", "secret99", "push-test");
+        Activity home = AccountsTest.signIn("frida", "secret99");
         assertEquals(uid, FlipboardManager.instance.getUserSession().uid);
-        assertEquals(TOCActivity.class, AppDriver.follow(login).getClass());
-        String pushId = com.google.android.gcm.GCMRegistrar.getRegistrationId(login);
+        String pushId = com.google.android.gcm.GCMRegistrar.getRegistrationId(home);
         Map<?, ?> users = (Map<?, ?>) field(field(field(Backend.class, "running"), "flap"), "users");
         assertEquals(Collections.singleton(pushId), field(users.get(uid), "pushIds"));
 

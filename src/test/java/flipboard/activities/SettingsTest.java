@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -57,7 +57,7 @@ public class SettingsTest {
 
     @Test
     public void fontSizeChoiceIsStored() {
-        Activity activity = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        Activity activity = AppDriver.openMenu(DrawerTest.home(), "Settings");
         List<String> texts = AppDriver.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Settings", "Display", "Font size")));
 
@@ -72,13 +72,13 @@ public class SettingsTest {
     @Test
     public void showHintsRowDecidesWhetherTheContentGuideShowsItsHint() {
         Activity home = DrawerTest.home();
-        Activity settings = menu(home, "Settings");
+        Activity settings = AppDriver.openMenu(home, "Settings");
         tapRow(settings, "Show hints");
-        menu(home, "Content guide");
+        AppDriver.openMenu(home, "Content guide");
         assertNull(hintShown());
 
-        tapRow(menu(home, "Settings"), "Show hints");
-        menu(home, "Content guide");
+        tapRow(AppDriver.openMenu(home, "Settings"), "Show hints");
+        AppDriver.openMenu(home, "Content guide");
         assertNotNull(hintShown());
     }
 
@@ -86,7 +86,7 @@ public class SettingsTest {
     public void developerSettingsMoveTheServerAndTheUsageMonitor() throws Exception {
         Activity home = DrawerTest.home();
         turnOnDeveloperMode(home);
-        Activity settings = menu(home, "Settings");
+        Activity settings = AppDriver.openMenu(home, "Settings");
         // the config stays ready: the screen opens, not the wait for the config
         assertEquals(SettingsActivity.class, settings.getClass());
 
@@ -101,7 +101,7 @@ public class SettingsTest {
         System.gc();
         tapRow(settings, "Server URL");
         enter(server);
-        Activity again = menu(home, "Settings");
+        Activity again = AppDriver.openMenu(home, "Settings");
         assertTrue(usageMonitor(server).contains("settings"));
 
         // usage redirected to a monitor typed with a closing slash, while the server stays
@@ -110,7 +110,7 @@ public class SettingsTest {
         tapRow(again, "Redirect usage for monitoring");
         tapRow(again, "Usage server URL");
         enter(monitor + "/");
-        menu(home, "Settings");
+        AppDriver.openMenu(home, "Settings");
         assertTrue(usageMonitor(monitor).contains("settings"));
     }
 
@@ -121,16 +121,16 @@ public class SettingsTest {
         assertTrue(AppDriver.tap(home, "News"));
         Activity section = AppDriver.follow(home);
 
-        menu(section, "Debug options");
+        assertTrue(AppDriver.menu(section, "Debug options"));
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         List<String> texts = AppDriver.visibleTexts(options.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Select debug option", "Dump Views", "Garbage Collect")));
         options.dismiss();
 
         // a long press on an item offers the debug menu of the item and its section
-        itemView(section.getWindow().getDecorView()).performLongClick();
+        AppDriver.find(section.getWindow().getDecorView(), TimelineItemView.class).performLongClick();
         AppDriver.settle(1000);
-        SocialTest.choose("Debug");
+        AppDriver.choose("Debug");
         Activity debug = AppDriver.follow(section);
         assertEquals(DebugMenuActivity.class, debug.getClass());
         texts = AppDriver.visibleTexts(debug.getWindow().getDecorView());
@@ -138,7 +138,7 @@ public class SettingsTest {
         debug.finish();
         AppDriver.settle(500);
 
-        Activity report = menu(section, "Report an issue");
+        Activity report = AppDriver.openMenu(section, "Report an issue");
         assertEquals(ReportIssueActivity.class, report.getClass());
         assertTrue(report.findViewById(R.id.report_screenshot).isShown());
         ((EditText) report.findViewById(R.id.report_summary)).setText("Section looks odd");
@@ -153,29 +153,35 @@ public class SettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void layoutTemplatesListTheSectionLayouts() {
-        DrawerTest.home();
-        // as the three-finger debug gesture of the tablet section screen opens it
-        Activity layouts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DebugLayoutActivity.class));
+        Activity home = DrawerTest.home();
+        turnOnDeveloperMode(home);
+        // the developer setting turns on the tablet screens, which the app starts anew with
+        tapRow(AppDriver.openMenu(home, "Settings"), "Application mode");
+        AppDriver.choose("Tablet");
+        TestApplication.relaunch();
+        Activity section = AppDriver.open(AppDriver.launch(), "News");
+        assertEquals(SectionTabletActivity.class, section.getClass());
+        // three fingers down and moved on the section screen: its debug menu offers the templates
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[3];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[3];
+        for (int i = 0; i < 3; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = 300 + 100 * i;
+            places[i].y = 400;
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            section.dispatchTouchEvent(MotionEvent.obtain(time, time, action, action == MotionEvent.ACTION_MOVE ? 3 : 1,
+                    fingers, places, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        AppDriver.settle(1000);
+        AppDriver.choose("Layout templates");
+        Activity layouts = AppDriver.follow(section);
         List<String> texts = AppDriver.visibleTexts(layouts.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Layout templates"));
         assertTrue(texts.toString(), texts.contains("Name: " + flipboard.app.FlipboardApplication.instance.layouts.get(0).name));
-    }
-
-    /** The first shown item view under the view. */
-    static View itemView(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TimelineItemView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = itemView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Developer mode, as a user turns it on: the search key, then "flipster" typed in the search. */
@@ -186,24 +192,9 @@ public class SettingsTest {
         for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
             AppDriver.settle(100);
         }
-        assertNotNull(find(ShadowToast.getLatestToast().getView(), "Flipster enabled. You can disable it in Settings."));
+        assertNotNull(AppDriver.findText(ShadowToast.getLatestToast().getView(), "Flipster enabled. You can disable it in Settings."));
         assertTrue(FlipboardManager.instance.flipsterEnabled);
         drawer.finish();
-    }
-
-    /** Taps the screen's overflow button, then the item; returns the screen it opens, if any. */
-    private static Activity menu(Activity activity, String item) {
-        activity.findViewById(R.id.menuMore).performClick();
-        AppDriver.settle(500);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View view = find(popup.getContentView(), item);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        assertNotNull(item, view);
-        view.performClick();
-        AppDriver.settle(2000);
-        return AppDriver.follow(activity);
     }
 
     /** Scrolls the settings list to the row and taps it. */
@@ -221,7 +212,7 @@ public class SettingsTest {
     /** Types the text into the open dialog's field and confirms it. */
     private static void enter(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+        AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(1000);
     }
@@ -240,21 +231,5 @@ public class SettingsTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static View find(View view, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
-                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), what);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,17 +1,12 @@
 package flipboard.activities;
 
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -20,16 +15,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import flipboard.app.AppDriver;
@@ -93,104 +85,9 @@ public class SocialTest {
         assertEquals(302, post.getResponseCode());
     }
 
-    /** Signs the user in with the first run's Sign in; returns the home screen it leads to. */
+    /** Signs the user made by {@link #create} in from the first run; returns the home screen. */
     static Activity signIn(String name) {
-        Activity firstRun = AppDriver.launch();
-        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
-        Intent next = shadowOf(firstRun).getNextStartedActivity();
-        LoginActivity login = (LoginActivity) AppDriver.start(next);
-        ((EditText) login.findViewById(R.id.username_field)).setText(name);
-        ((EditText) login.findViewById(R.id.password_field)).setText("secret1");
-        login.loginButton.performClick();
-        AppDriver.settle(5000);
-        shadowOf(firstRun).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        Activity home = AppDriver.follow(firstRun);
-        assertEquals(TOCActivity.class, home.getClass());
-        // the new version's light box is seen and closed
-        Dialog box = ShadowDialog.getLatestDialog();
-        if (box != null && box.isShowing() && entries().contains(home.getString(R.string.done))) {
-            choose(home.getString(R.string.done));
-        }
-        return home;
-    }
-
-    /** Taps the text on the screen and returns the screen that the tap opens. */
-    static Activity open(Activity from, String text) {
-        assertTrue(text, AppDriver.tap(from, text));
-        Activity next = AppDriver.follow(from);
-        AppDriver.settle(2000);
-        return next;
-    }
-
-    /** The first shown view with the id whose tag is an item. */
-    static View find(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id && v.getTag() instanceof FeedItem2) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view under root that shows the text, where a finger lands on it. */
-    static boolean tap(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View view = root;
-            while (view != null && !view.hasOnClickListeners()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                view.performClick();
-                AppDriver.settle(3000);
-            }
-            return view != null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Opens the overflow menu of the screen's bar and taps the entry; without it, closes the menu. */
-    static boolean menu(Activity activity, String entry) {
-        activity.findViewById(R.id.menuMore).performClick();
-        AppDriver.settle(500);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        boolean tapped = popup != null && popup.isShowing() && tap(popup.getContentView(), entry);
-        if (!tapped && popup != null) {
-            popup.dismiss();
-            AppDriver.settle(100);
-        }
-        return tapped;
-    }
-
-    /** The entries of the shown list dialog. */
-    static List<String> entries() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog", dialog);
-        return AppDriver.visibleTexts(dialog.getWindow().getDecorView());
-    }
-
-    /** Taps the entry or button of the shown dialog. */
-    static void choose(String entry) {
-        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(entry, AppDriver.clickItem(decor, entry) || tap(decor, entry));
+        return AccountsTest.signIn(name, "secret1");
     }
 
     /** A check of what the app shows or the backend holds. */

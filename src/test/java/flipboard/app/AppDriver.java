@@ -3,6 +3,7 @@ package flipboard.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,9 +23,13 @@ import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import flipboard.model.FeedItem2;
 
 /**
  * Drives the app under Robolectric as a user would: starts activities through the intents the
@@ -149,27 +155,39 @@ public final class AppDriver {
      * a list row would; false if no row does.
      */
     public static boolean clickItem(View root, String text) {
+        View row = row(root, text);
+        if (row == null) {
+            return false;
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle(3000);
+        return true;
+    }
+
+    /**
+     * The row of a visible list under the view that shows the given text, or null.
+     */
+    public static View row(View root, String text) {
         if (root instanceof ListView) {
             ListView list = (ListView) root;
             for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (findText(row, text) != null) {
-                    int position = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                    settle(3000);
-                    return true;
+                if (findText(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
                 }
             }
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickItem(group.getChildAt(i), text)) {
-                    return true;
+                View found = row(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /**
@@ -197,7 +215,104 @@ public final class AppDriver {
         return true;
     }
 
-    static View findText(View view, String text) {
+    /**
+     * Taps the text on the screen and returns the screen that the tap opens.
+     */
+    public static Activity open(Activity from, String text) {
+        Assert.assertTrue(text, tap(from, text));
+        Activity next = follow(from);
+        settle(2000);
+        return next;
+    }
+
+    /**
+     * Opens the overflow menu of the screen's bar and taps the entry; without it, closes the menu.
+     */
+    public static boolean menu(Activity activity, String entry) {
+        activity.findViewById(IdRes.menuMore).performClick();
+        settle(500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        boolean tapped = popup != null && popup.isShowing() && tap(popup.getContentView(), entry);
+        if (!tapped && popup != null) {
+            popup.dismiss();
+            settle(100);
+        }
+        return tapped;
+    }
+
+    /**
+     * Taps the entry of the screen's overflow menu; returns the screen it opens.
+     */
+    public static Activity openMenu(Activity activity, String entry) {
+        Assert.assertTrue(entry, menu(activity, entry));
+        return follow(activity);
+    }
+
+    /**
+     * The texts of the shown dialog: its title, entries and buttons.
+     */
+    public static List<String> entries() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Assert.assertNotNull("a dialog", dialog);
+        return visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /**
+     * Taps the entry or button of the shown dialog.
+     */
+    public static void choose(String entry) {
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Assert.assertTrue(entry, clickItem(decor, entry) || tap(decor, entry));
+    }
+
+    /**
+     * The first shown view under the view with the id whose tag is an item: an item's button.
+     */
+    public static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && view.getTag() instanceof FeedItem2) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first shown view under the view of the type.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The visible view under the view that shows the given text, or null.
+     */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
