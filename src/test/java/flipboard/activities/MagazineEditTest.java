@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class MagazineEditTest {
 
         Activity home = signIn(name);
         // the magazine's tile in the content guide's My Home opens it
-        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
         assertTrue(AppDriver.tap(drawer.contentFlipper.getCurrentView(), "Phones I like"));
         SectionActivity section = (SectionActivity) AppDriver.follow(drawer);
@@ -105,7 +106,7 @@ public class MagazineEditTest {
         assertTrue(eventually(() -> get("/v1/curator/magazines", uid, "ownerid", uid).getJSONArray("magazines").length() == 0));
         // and leaves the app's My Home
         assertTrue(eventually(() -> FlipboardManager.instance.getUserSession().getMagazines().isEmpty()));
-        drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Content guide");
+        drawer = (ContentDrawerActivity) openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
         assertFalse(DrawerTest.page(drawer).contains("Phones I love"));
     }

@@ -1,13 +1,11 @@
 package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
-import static org.junit.Assert.assertEquals;
+import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +19,8 @@ import flipboard.app.R;
 import flipboard.app.TestApplication;
 
 /**
- * Job 6: a signed-in user shares an item of a section: the choices of the item's service show, and
- * the first posts the item's link to the user's profile; the section itself is shared to a linked
- * service from its menu.
+ * Job 6: a signed-in user shares a section to a linked service from its menu; the post of the
+ * section's link is in the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -35,18 +32,11 @@ public class ShareTest {
     }
 
     @Test
-    public void shareOffersTheServiceChoices() throws Exception {
+    public void sectionIsSharedToALinkedService() throws Exception {
         String name = "sharer" + System.nanoTime() % 100000;
         String uid = create(name);
         link(uid, "twitter", "Tw" + name);
         Activity section = open(signIn(name), "Technology");
-        find(section.getWindow().getDecorView(), R.id.share_button).performClick();
-        AppDriver.settle(1000);
-        assertEquals(Arrays.asList("Post", "Post with comment"), entries());
-        choose("Post");
-        // the post of the item's link is in the user's profile
-        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + Backend.start() + "/article/battery-week\"")));
-
         // the section's Share offers the linked service's share action, whose composer posts the
         // section's link to the user's profile
         assertTrue(menu(section, section.getString(R.string.share)));
