@@ -44,6 +44,8 @@ public final class Backend {
     final Set<String> devices = Collections.synchronizedSet(new HashSet<String>());
     final String url;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** Until this time (System.currentTimeMillis) config.json is not answered; see {@link #delayConfig}. */
+    private volatile long configDelayedUntil;
 
     private Backend(File dataDir) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -93,6 +95,14 @@ public final class Backend {
             }
             link.tier = tier;
         }
+    }
+
+    /**
+     * Answers config.json only the given time from now, as a slow server would. Only tests call
+     * this; a later call sets the time anew, also for a request already waiting.
+     */
+    public static synchronized void delayConfig(long millis) {
+        running.configDelayedUntil = System.currentTimeMillis() + millis;
     }
 
     /** The data folder: the system property backend.data, else stubs/backend/data below the working directory. */
@@ -279,6 +289,13 @@ public final class Backend {
         if (!name.matches("[A-Za-z0-9_.-]+\\.(json|html)") || !f.isFile()) {
             send(c.ex, 404, "text/plain", ("no static file " + name).getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        while (name.equals("config.json") && System.currentTimeMillis() < configDelayedUntil) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
         }
         String text = flap.expand(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
         String type = name.endsWith(".html") ? "text/html" : "application/json";

@@ -125,10 +125,7 @@ final class Endpoints {
                     if (u == null) {
                         u = flap.createUser(null, null, null, null, null);
                     }
-                    Flap.Link link = flap.link(u, service, email.toLowerCase(), email, email);
-                    if ("nytimes".equals(service) || "ft".equals(service)) {
-                        link.tier = "none";
-                    }
+                    flap.link(u, service, email.toLowerCase(), email, email);
                     c.signIn(u);
                     return flap.loginResult(u);
                 }
@@ -661,12 +658,7 @@ final class Endpoints {
             if (!create) {
                 return loginFail(1101, "No account is linked to this " + service + " user");
             }
-            String base = (service + "_" + serviceId).replaceAll("[^A-Za-z0-9_]", "");
-            String username = base.length() > 15 ? base.substring(0, 15) : base;
-            for (int n = 2; flap.findByName(username) != null; n++) {
-                username = (base.length() > 12 ? base.substring(0, 12) : base) + n;
-            }
-            u = flap.createUser(username, null, null, null, null);
+            u = flap.createUser(flap.serviceUsername(service, serviceId), null, null, null, null);
             flap.link(u, service, serviceId, null, serviceId);
         }
         c.signIn(u);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -89,6 +90,8 @@ final class Flap {
     final Map<String, String> shortLinks = new HashMap<>();
     final Map<String, String> servicePasswords = new HashMap<>();
     final List<Map<String, Object>> usage = new ArrayList<>();
+    /** The services of services.json that sell full access: the free one is limited (supportsLimitedAccess). */
+    final Set<String> paidServices = new HashSet<>();
     private int nextUid = 1001;
     private int nextId = 1;
     final String baseUrl;
@@ -119,6 +122,12 @@ final class Flap {
             items.put(item.id, item);
             for (String sectionId : in) {
                 feeds.get(sectionId).itemIds.add(item.id);
+            }
+        }
+        bytes = Files.readAllBytes(new File(dataDir, "services.json").toPath());
+        for (Map<String, Object> s : (List<Map<String, Object>>) Json.parse(expand(new String(bytes, StandardCharsets.UTF_8)))) {
+            if (Boolean.TRUE.equals(s.get("supportsLimitedAccess"))) {
+                paidServices.add((String) s.get("id"));
             }
         }
     }
@@ -158,6 +167,16 @@ final class Flap {
             return "The username " + username + " is taken";
         }
         return null;
+    }
+
+    /** A free user name for a new user of a service's account: service_id, cut to fit. */
+    synchronized String serviceUsername(String service, String serviceId) {
+        String base = (service + "_" + serviceId).replaceAll("[^A-Za-z0-9_]", "");
+        String username = base.length() > 15 ? base.substring(0, 15) : base;
+        for (int n = 2; findByName(username) != null; n++) {
+            username = (base.length() > 12 ? base.substring(0, 12) : base) + n;
+        }
+        return username;
     }
 
     synchronized User createUser(String username, String password, String email, String realName, String image) {
@@ -226,6 +245,10 @@ final class Flap {
         l.serviceId = serviceId;
         l.name = name;
         l.screenName = screenName;
+        if (paidServices.contains(service)) {
+            // a paid service's account starts without a subscription
+            l.tier = "none";
+        }
         u.services.put(service, l);
         return l;
     }

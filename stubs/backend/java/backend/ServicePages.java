@@ -5,10 +5,11 @@ import java.io.IOException;
 /**
  * /v1/users/services: the sign-in page of a content service that the app shows in a web view
  * (loginService names the service). Signing in links the service account (the name typed in) to
- * the user of the device (without one, to the user the account is linked to, or a new user) and
- * sends the web view to the app's "yoyo" callback URL with the login answer, which the app
- * catches; cancelling sends an answer with errorCode 1103. Nothing is sold here: with
- * subscribe=true too, a paid service's account is at the free tier; only a test's own call
+ * the user of the device (without one, to the user the account is linked to, or a new user named
+ * as the account: a user name made from it and the name typed in) and sends the web view to the
+ * app's "yoyo" callback URL with the login answer, which the app catches; cancelling sends an
+ * answer with errorCode 1103. Nothing is sold here: with subscribe=true too, a paid service's
+ * account (supportsLimitedAccess in services.json) is at the free tier; only a test's own call
  * ({@link Backend#grantTier}) gives it a paid one.
  */
 final class ServicePages {
@@ -29,12 +30,9 @@ final class ServicePages {
                 String serviceId = name.trim().toLowerCase();
                 Flap.User u = c.me != null ? c.me : flap.findByService(service, serviceId);
                 if (u == null) {
-                    u = flap.createUser(null, null, null, null, null);
+                    u = flap.createUser(flap.serviceUsername(service, serviceId), null, null, name.trim(), null);
                 }
-                Flap.Link link = flap.link(u, service, serviceId, name.trim(), name.trim());
-                if ("nytimes".equals(service) || "ft".equals(service)) {
-                    link.tier = "none";
-                }
+                flap.link(u, service, serviceId, name.trim(), name.trim());
                 c.signIn(u);
                 json = Json.write(flap.loginResult(u));
             }

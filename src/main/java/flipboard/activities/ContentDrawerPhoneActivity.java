@@ -72,7 +72,7 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
         pendingOpenIntent = getIntent();
         // The guide the notifier already holds: it came before the observer was added, or on an
         // earlier opening of the drawer.
-        List<FeedItem> items = flipboardManager.getNotifier().getDrawerItems();
+        List<FeedItem> items = flipboardManager.getNotifier().getGuideItems();
         if (items != null) {
             rootView.adapter.setItems(items);
         }

@@ -91,8 +91,8 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     private void initDrawer(Bundle savedInstanceState) {
         flipboardManager.getNotifier().addObserver(toplevelObserver);
         // The guide the notifier already holds came before the observer was added.
-        if (flipboardManager.getNotifier().getDrawerItems() != null) {
-            toplevelObserver.onChange(flipboardManager.getNotifier(), ServiceEvent.TOPLEVEL_INVALIDATED, flipboardManager.getNotifier().getDrawerItems());
+        if (flipboardManager.getNotifier().getGuideItems() != null) {
+            toplevelObserver.onChange(flipboardManager.getNotifier(), ServiceEvent.TOPLEVEL_INVALIDATED, flipboardManager.getNotifier().getGuideItems());
         }
         restoreFromBundle(savedInstanceState);
     }
@@ -170,12 +170,10 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     public void onEditClicked(View v) {
         FLButton button = (FLButton) v;
         toggleEditing(editableListView, button);
-        // Both the sections list and the list on the current flipper page (when that page is a
-        // drawer page) are toggled with the same button. Each toggles only while visible, so the
-        // last visible list decides the button text.
-        if (contentFlipper.getCurrentView() instanceof ContentDrawerView) {
-            toggleEditing(((ContentDrawerView) contentFlipper.getCurrentView()).listView, button);
-        }
+        // Both the sections list and the list on the current flipper page are toggled with the
+        // same button. Each toggles only while visible, so the last visible list decides the
+        // button text.
+        toggleEditing(((ContentDrawerView) contentFlipper.getCurrentView()).listView, button);
     }
 
     /**

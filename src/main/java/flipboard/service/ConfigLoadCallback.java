@@ -27,9 +27,13 @@ final class ConfigLoadCallback implements FileListener {
         manager.applyUserStateDefaults(manager.getUserSession());
     }
 
+    /**
+     * The config could not be loaded: the account, read from the database, is ready without it.
+     */
     @Override
     public final void onError(String message) {
         FlipboardManager.serviceLog.warn("failed to load config: %s", message);
+        manager.accountReady = true;
     }
 
     @Override

@@ -93,6 +93,13 @@ public final class SectionStore extends Observable<SectionStore, SyncStatus, Obj
         return GUEST_UID.equals(uid);
     }
 
+    /**
+     * True once the store has loaded from the database.
+     */
+    public final boolean isReady() {
+        return ready;
+    }
+
     public final boolean isLoggedIn() {
         return uid != null && !isGuest();
     }

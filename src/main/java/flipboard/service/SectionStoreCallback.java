@@ -1,8 +1,8 @@
 package flipboard.service;
 
 /**
- * Runs on the background thread once a new session has loaded from the database: the account is
- * ready, the user state gets the config's defaults and observers learn of the loaded sections.
+ * Runs on the background thread once a new session has loaded from the database: the user state
+ * gets the config's defaults and observers learn of the loaded sections.
  */
 final class SectionStoreCallback implements Runnable {
     final FlipboardManager manager;
@@ -16,7 +16,6 @@ final class SectionStoreCallback implements Runnable {
     @Override
     public final void run() {
         if (manager.getUserSession() == store) {
-            manager.accountReady = true;
             manager.applyUserStateDefaults(store);
             manager.notifySectionsChanged();
         }

@@ -8,6 +8,8 @@ import flipboard.model.Category;
 import flipboard.model.FeedItem;
 import flipboard.model.FolderItem;
 import flipboard.model.HeaderItem;
+import flipboard.model.ItemWithId;
+import flipboard.model.Magazine;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.util.AppLog;
 import flipboard.util.Observable;
@@ -34,7 +36,7 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
      * The guide's entries as the drawer shows them: headers, categories and groups, folders and
      * sections.
      */
-    private volatile List<FeedItem> drawerItems;
+    private volatile List<FeedItem> guideItems;
 
     ServiceLogin(Context context) {
         this.context = context;
@@ -55,7 +57,7 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
      */
     public final void reset() {
         content = null;
-        drawerItems = null;
+        guideItems = null;
         notifyObservers(ServiceEvent.SECTIONS_RESET, null);
     }
 
@@ -70,9 +72,25 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
     /**
      * The top-level entries of the guide, or null before it came.
      */
-    public final List<FeedItem> getDrawerItems() {
-        List<FeedItem> loaded = drawerItems;
+    public final List<FeedItem> getGuideItems() {
+        List<FeedItem> loaded = guideItems;
         return loaded != null ? new ArrayList<FeedItem>(loaded) : null;
+    }
+
+    /**
+     * The user's magazines as rows of a drawer page (the one My Home's "See all" opens).
+     */
+    public final List<FeedItem> getDrawerItems() {
+        List<FeedItem> items = new ArrayList<FeedItem>();
+        for (Magazine magazine : FlipboardManager.instance.getUserSession().getMagazines()) {
+            ItemWithId item = new ItemWithId();
+            item.id = magazine.remoteId;
+            item.title = magazine.title;
+            item.service = "flipboard";
+            item.imageUrl = magazine.getCoverUrl();
+            items.add(item);
+        }
+        return items;
     }
 
     /**
@@ -80,7 +98,7 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
      * opens with when asked for the favourites.
      */
     public final FeedItem getCurrentDrawerItem() {
-        List<FeedItem> loaded = drawerItems;
+        List<FeedItem> loaded = guideItems;
         if (loaded != null) {
             for (FeedItem item : loaded) {
                 if ("profile".equals(item.getGroupType())) {
@@ -115,7 +133,7 @@ public final class ServiceLogin extends Observable<ServiceLogin, ServiceEvent, O
             }
         }
         content = (ServiceEntitledSmartphoneStateHtml) JsonParser.convert(json, ServiceEntitledSmartphoneStateHtml.class);
-        drawerItems = items;
+        guideItems = items;
         notifyObservers(ServiceEvent.TOPLEVEL_INVALIDATED, new ArrayList<FeedItem>(items));
     }
 

@@ -47,7 +47,7 @@ public final class FlipboardWidgetManager {
      */
     public static boolean isReady() {
         FlipboardManager manager = FlipboardManager.instance;
-        return manager != null && manager.getUserSession() != null && manager.isAccountReady();
+        return manager != null && manager.getUserSession() != null && manager.getUserSession().isReady();
     }
 
     /**

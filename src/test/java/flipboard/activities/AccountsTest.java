@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,6 +44,7 @@ import flipboard.app.DrawableIds;
 import flipboard.app.IdRes;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.TextHost;
 import flipboard.service.FlipboardManager;
 import flipboard.service.SectionStore;
 
@@ -262,5 +264,36 @@ public class AccountsTest {
             toasts.add(((TextView) toast.getView().findViewById(IdRes.toast_text)).getText().toString());
         }
         assertTrue(toasts.toString(), toasts.contains("The password is not right"));
+    }
+
+    @Test
+    public void facebookSignUpOnTheWebNamesTheNewUser() throws Exception {
+        Activity home = DrawerTest.home();
+        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Account");
+        assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.createAccountButton)));
+        CreateAccountActivity create = (CreateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
+        // without the Facebook app, Facebook's sign-in is its web page
+        assertTrue(AppDriver.tap(create, create.getString(R.string.facebook_sign_up)));
+        SSOLoginActivity sso = (SSOLoginActivity) AppDriver.start(shadowOf(create).getNextStartedActivity());
+        WebView web = (WebView) sso.findViewById(IdRes.web_view);
+        // the page's form sends the name typed in; the answer sends the web view to the app's callback
+        HttpURLConnection post = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write("screenName=Ana+Lopez".getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, post.getResponseCode());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, post.getHeaderField("Location"));
+        AppDriver.settle(5000);
+        Activity signedIn = AppDriver.follow(sso);
+        assertFalse(FlipboardManager.instance.getUserSession().isGuest());
+        assertTrue(FlipboardManager.instance.getUserSession().hasAccount("facebook"));
+
+        // the drawer's own area shows the new user's name and user name
+        drawer = (ContentDrawerActivity) DrawerTest.menu(signedIn, "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
+        View profile = drawer.contentFlipper.getCurrentView().findViewById(R.id.myflipboard_item);
+        assertEquals("Ana Lopez", ((TextHost) profile.findViewById(R.id.profile_name)).getText().toString());
+        assertEquals("facebook_analop", ((TextHost) profile.findViewById(R.id.subtitle)).getText().toString());
     }
 }

@@ -210,4 +210,45 @@ public class DrawerTest {
         }
         assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("bea", "Looks great")));
     }
+
+    /** A tablet's drawer, opened from the home screen of a signed-in user with the given magazines. */
+    private static ContentDrawerTabletActivity tabletDrawer(String username, String... magazines) throws Exception {
+        String uid = AccountsTest.createUser(username, "secret54", username + "-tablet");
+        for (String title : magazines) {
+            AccountsTest.request("curator/createMagazine", uid, username + "-tablet", "title", title);
+        }
+        return (ContentDrawerTabletActivity) menu(AccountsTest.signIn(username, "secret54"), "Content guide");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void tabletRowsShowTheServicesAndTheUsersHome() throws Exception {
+        ContentDrawerTabletActivity drawer = tabletDrawer("tomas", "Night walks");
+        // Accounts lists the services to sign in to; its list can be edited
+        assertTrue(AppDriver.clickItem(drawer.categoryListView, "Accounts"));
+        assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("Twitter", "Facebook", "The New York Times")));
+        assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.edit)));
+        assertTrue(drawer.editableListView.isEditing());
+
+        // My Home shows the user's profile and magazines; a magazine opens
+        assertTrue(AppDriver.clickItem(drawer.categoryListView, "My Home"));
+        assertTrue(drawer.findViewById(R.id.account_panel).isShown());
+        assertEquals("tomas", ((TextHost) drawer.findViewById(R.id.profile_name)).getText().toString());
+        assertTrue(AppDriver.tap(drawer, "Night walks"));
+        Activity magazine = AppDriver.follow(drawer);
+        assertEquals("Night walks", ((FeedActivity) magazine).section.getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void seeAllListsTheUsersMagazinesAndBackReturnsToMyHome() throws Exception {
+        ContentDrawerTabletActivity drawer = tabletDrawer("vera", "Night walks", "Old maps");
+        View myHome = drawer.contentFlipper.getCurrentView();
+        assertTrue(drawer.findViewById(R.id.account_panel).isShown());
+        assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.see_all)));
+        assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("Night walks", "Old maps")));
+        drawer.onBackPressed();
+        assertEquals(myHome, drawer.contentFlipper.getCurrentView());
+        assertTrue(drawer.findViewById(R.id.account_panel).isShown());
+    }
 }

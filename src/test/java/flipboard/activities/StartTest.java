@@ -1,10 +1,13 @@
 package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +31,7 @@ import flipboard.app.AppDriver;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.dialog.LoadingDialog;
 
 /**
  * Job 1 and 2: the launcher hands a new user to the first run, whose category choice lists the
@@ -110,5 +114,36 @@ public class StartTest {
         assertTrue(notice != before && notice.isShowing());
         List<String> texts = AppDriver.visibleTexts(notice.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Update available", "A new version of the app is available.")));
+    }
+
+    /** The app against a server that holds config.json back, until the test lets it answer. */
+    public static class SlowConfigServerApp extends TestApplication {
+        @Override
+        public void onCreate() {
+            Backend.start();
+            Backend.delayConfig(60000);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = SlowConfigServerApp.class)
+    public void signInWaitsForALateConfigAndThenOpens() {
+        Activity firstRun = AppDriver.launch();
+        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_sign_in)));
+        // the sign-in screen needs the config: the wait screen shows its progress, no error
+        InitialConfigLoadActivity wait = (InitialConfigLoadActivity) AppDriver.follow(firstRun);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(wait.getSupportFragmentManager().findFragmentByTag("missing_config"));
+        // the config comes 4 s later (or at the app's next try), within the screen's 30 s: the
+        // sign-in screen opens
+        Backend.delayConfig(4000);
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            AppDriver.settle(500);
+            next = shadowOf(wait).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(wait.getSupportFragmentManager().findFragmentByTag("missing_config"));
     }
 }
