@@ -254,7 +254,7 @@ public class AccountsTest {
     @Test
     public void facebookSignUpOnTheWebNamesTheNewUser() throws Exception {
         Activity home = DrawerTest.home();
-        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(home, "Account");
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Account");
         assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.createAccountButton)));
         CreateAccountActivity create = (CreateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
         // without the Facebook app, Facebook's sign-in is its web page
@@ -275,7 +275,7 @@ public class AccountsTest {
         assertTrue(FlipboardManager.instance.getUserSession().hasAccount("facebook"));
 
         // the drawer's own area shows the new user's name and user name
-        drawer = (ContentDrawerActivity) DrawerTest.menu(signedIn, "Content guide");
+        drawer = (ContentDrawerActivity) AppDriver.openMenu(signedIn, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
         View profile = drawer.contentFlipper.getCurrentView().findViewById(R.id.myflipboard_item);
         assertEquals("Ana Lopez", ((TextHost) profile.findViewById(R.id.profile_name)).getText().toString());

@@ -182,7 +182,7 @@ public class DrawerTest {
         for (String title : magazines) {
             AccountsTest.request("curator/createMagazine", uid, username + "-tablet", "title", title);
         }
-        return (ContentDrawerTabletActivity) menu(AccountsTest.signIn(username, "secret54"), "Content guide");
+        return (ContentDrawerTabletActivity) AppDriver.openMenu(AccountsTest.signIn(username, "secret54"), "Content guide");
     }
 
     @Test
