@@ -102,7 +102,7 @@ public class BackendTest {
             }
         }
         assertEquals(4, news.size());
-        assertTrue(((String) at(news.get(0), "image", "largeUrl")).startsWith(base + "/v1/images/"));
+        assertTrue(((String) at(news.get(0), "primaryImage", "largeUrl")).startsWith(base + "/v1/images/"));
         Map<String, Object> end = feed.get(5);
         assertEquals(Boolean.TRUE, end.get("complete"));
         assertEquals(Boolean.TRUE, end.get("eof"));

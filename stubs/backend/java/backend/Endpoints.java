@@ -408,7 +408,7 @@ final class Endpoints {
                         if (c.param("url") == null) {
                             return fail("Nothing to save");
                         }
-                        i = flap.newItem(Json.map("type", "post", "title", c.param("title"), "sourceURL", c.param("url"),
+                        i = flap.newItem(Json.map("type", "post", "title", c.param("title"), "sourceLink", c.param("url"),
                                 "service", Flap.OWN));
                     }
                     flap.addToFeed(later, i);
@@ -449,12 +449,12 @@ final class Endpoints {
                     }
                     Flap.Item i = null;
                     for (Flap.Item candidate : flap.items.values()) {
-                        if (url.equals(flap.absolute((String) candidate.fields.get("sourceURL")))) {
+                        if (url.equals(flap.absolute((String) candidate.fields.get("sourceLink")))) {
                             i = candidate;
                         }
                     }
                     if (i == null) {
-                        i = flap.newItem(Json.map("type", "post", "title", url, "sourceURL", url, "service", Flap.OWN));
+                        i = flap.newItem(Json.map("type", "post", "title", url, "sourceLink", url, "service", Flap.OWN));
                     }
                     Flap.Feed profile = flap.feeds.get(Flap.profileSectionId(me));
                     flap.addToFeed(profile, i);
@@ -556,7 +556,7 @@ final class Endpoints {
                     for (Flap.Feed f : flap.feeds.values()) {
                         if (f.magazine && "public".equals(f.visibility)) {
                             for (String id : f.itemIds) {
-                                if (url != null && url.equals(flap.absolute((String) flap.item(id).fields.get("sourceURL")))) {
+                                if (url != null && url.equals(flap.absolute((String) flap.item(id).fields.get("sourceLink")))) {
                                     return ok("sourceMagazineURL", flap.baseUrl + "/section/" + f.sectionId);
                                 }
                             }
@@ -743,7 +743,7 @@ final class Endpoints {
                 item.comments.add(Json.map("type", "comment", "id", flap.newId("comment-"), "userid", me.uid, "text", text,
                         "service", Flap.OWN, "dateCreated", System.currentTimeMillis() / 1000));
             }
-            url = (String) item.fields.get("sourceURL");
+            url = (String) item.fields.get("sourceLink");
         } else {
             if ((text == null || text.trim().isEmpty()) && url == null) {
                 return fail("Nothing to post");
@@ -771,7 +771,7 @@ final class Endpoints {
     private static Flap.Item post(Flap flap, Flap.User me, String service, String text, String url) {
         Flap.Link link = me.services.get(service);
         String name = link == null ? Flap.nameOf(me) : link.name != null ? link.name : link.screenName;
-        Flap.Item item = flap.newItem(Json.map("type", "status", "text", text, "sourceURL", url, "service", service,
+        Flap.Item item = flap.newItem(Json.map("type", "status", "text", text, "sourceLink", url, "service", service,
                 "authorDisplayName", name, "authorUsername", link == null ? me.username : link.screenName));
         item.ownerUid = me.uid;
         return item;

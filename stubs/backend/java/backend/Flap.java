@@ -311,15 +311,15 @@ final class Flap {
         Map<String, Object> m = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : i.fields.entrySet()) {
             Object v = e.getValue();
-            if ("image".equals(e.getKey())) {
+            if ("primaryImage".equals(e.getKey())) {
                 Map<?, ?> img = (Map<?, ?>) v;
                 v = image((String) img.get("url"), img.get("width"), img.get("height"));
             }
-            m.put(e.getKey(), "sourceURL".equals(e.getKey()) ? absolute((String) v) : v);
+            m.put(e.getKey(), "sourceLink".equals(e.getKey()) ? absolute((String) v) : v);
         }
-        if (m.get("sourceURL") != null) {
+        if (m.get("sourceLink") != null) {
             // the address the item's menu opens, saves and removes it by
-            m.put("url", m.get("sourceURL"));
+            m.put("url", m.get("sourceLink"));
         }
         m.put("sectionId", sectionId);
         m.put("abbrevNum", i.rev);
@@ -368,6 +368,8 @@ final class Flap {
                 "icon", f.magazine ? "magazine" : profile ? "profile" : null, "userId", profile ? f.ownerUid : null,
                 "description", f.description, "author", author,
                 "sectionType", f.magazine ? "magazine" : f.feedType, "sourceUrl", baseUrl + "/section/" + sectionId,
+                // read state is kept for every section: the app may mark its items read as it flips past them
+                "unreadRemoteId", sectionId,
                 "magazineVisibility", f.magazine ? f.visibility : null);
     }
 
@@ -410,7 +412,7 @@ final class Flap {
 
     synchronized Map<String, Object> magazineJson(Feed f) {
         Item cover = f.coverItemId != null ? items.get(f.coverItemId) : (f.itemIds.isEmpty() ? null : items.get(f.itemIds.get(0)));
-        Object coverImage = cover == null ? null : cover.fields.get("image");
+        Object coverImage = cover == null ? null : cover.fields.get("primaryImage");
         Map<?, ?> cov = coverImage instanceof Map ? (Map<?, ?>) coverImage : null;
         Map<String, Object> image = f.imageUrl != null ? image(f.imageUrl, null, null)
                 : cov != null ? image((String) cov.get("url"), cov.get("width"), cov.get("height")) : null;
@@ -483,8 +485,8 @@ final class Flap {
     /** The web page of an item whose address this server gives (data items' "/article/..."). */
     synchronized String articlePage(String path) {
         for (Item i : items.values()) {
-            if (path.equals(i.fields.get("sourceURL"))) {
-                Object image = i.fields.get("image");
+            if (path.equals(i.fields.get("sourceLink"))) {
+                Object image = i.fields.get("primaryImage");
                 String img = image instanceof Map ? "<img src=\"" + absolute((String) ((Map<?, ?>) image).get("url")) + "\">" : "";
                 String title = Backend.html((String) i.fields.get("title"));
                 return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
@@ -513,7 +515,7 @@ final class Flap {
             for (Map<String, Object> entry : (List<Map<String, Object>>) group.get("items")) {
                 Feed target = feeds.get((String) entry.get("sectionId"));
                 Map<String, Object> child = Json.map("type", "section", "id", target.sectionId, "sectionId", target.sectionId,
-                        "remoteId", target.sectionId, "title", target.title, "service", target.service,
+                        "remoteId", target.sectionId, "title", target.title, "authorDisplayName", target.title, "service", target.service,
                         "image", target.imageUrl != null ? image(target.imageUrl, 32, 32) : null,
                         "sponsoredCampaign", entry.get("sponsoredCampaign"));
                 if (!"sidebar".equals(type)) {

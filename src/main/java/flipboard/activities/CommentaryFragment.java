@@ -102,7 +102,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				SocialCardMainItem mainItem = (SocialCardMainItem)viewroot.findViewById(IdRes.social_card_main_item);
 				mainItem.setVisibility(0);
 				mainItem.setItem(section, item);
-				if (primaryItem.sourceURL != null && primaryItem.sourceURL.length() > 0) {
+				if (primaryItem.sourceLink != null && primaryItem.sourceLink.length() > 0) {
 					FLTextView sourceLink = (FLTextView)viewroot.findViewById(IdRes.section_link);
 					if (sourceLink != null) {
 						AndroidUtil.setVisibility((android.view.View) sourceLink, 0);
@@ -110,7 +110,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 						bundle1.putString("source", "sectionLink");
 						bundle1.putString("originSectionIdentifier", section.getSectionId());
 						bundle1.putString("linkType", "magazine");
-						SocialHelper.setLinkedText(sourceLink, primaryItem.sourceURL, primaryItem.sourceTitle, bundle1);
+						SocialHelper.setLinkedText(sourceLink, primaryItem.sourceLink, primaryItem.sourceTitle, bundle1);
 					}
 				}
 			}

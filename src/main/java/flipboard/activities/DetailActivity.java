@@ -226,7 +226,7 @@ public class DetailActivity extends FeedActivity {
                         usageEvent.set("sectionIdentifier", section.getSectionId());
                         usageEvent.set("partnerID", item.getAuthorAvatarUrl());
                         usageEvent.set("sectionPartnerID", section.getMetaLink());
-                        usageEvent.set("sourceURL", item.sourceURL);
+                        usageEvent.set("sourceURL", item.sourceLink);
                         usageEvent.set("itemId", item.id);
                         usageEvent.setItem(item);
                     }

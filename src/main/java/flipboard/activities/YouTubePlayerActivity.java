@@ -70,7 +70,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
             this.usageEvent = new UsageEvent("viewed");
             this.usageEvent.set("itemType", "video");
             // With no item, an empty sourceURL is reported.
-            this.usageEvent.set("sourceURL", item == null ? "" : item.sourceURL);
+            this.usageEvent.set("sourceURL", item == null ? "" : item.sourceLink);
             this.usageEvent.set("videoType", SectionNavigator.getVideoTypeName(VideoSourceType.YOUTUBE_API));
             this.usageEvent.set("itemFlipCount", 1);
             if (item != null) {

@@ -21,7 +21,7 @@ final class SectionEntryLinkListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        String link = list.item != null ? list.item.sourceURL : null;
+        String link = list.item != null ? list.item.sourceLink : null;
         if (link == null) {
             return false;
         }

@@ -83,7 +83,7 @@ public class UsageEvent {
             set("itemId", item.id);
             set("itemType", item.type);
             set("service", item.service);
-            set("sourceURL", item.sourceURL);
+            set("sourceURL", item.sourceLink);
         }
         return this;
     }

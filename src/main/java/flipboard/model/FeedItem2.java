@@ -207,7 +207,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public String socialId;
     public String url;
     public List<String> urls;
-    public String sourceURL;
     public String sharedUrl;
     public String baseUrl;
     public String flipmag;
@@ -279,14 +278,11 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     public boolean canShare;
     public boolean shareable;
     public boolean repostable;
-    public boolean canMarkRead;
     public boolean canMarkUnread;
     public boolean readTrackable;
     public boolean read;
-    public boolean isRead;
     public boolean markable;
     public boolean marked;
-    public boolean markedRead;
     public boolean supportsCopy;
     public boolean supportsEdit;
     public boolean supportsReply;
@@ -399,10 +395,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
                     }
                 }
             }
-        }
-
-        if (image != null) {
-            return image;
         }
 
         if (primaryImage != null) {
@@ -930,7 +922,7 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
 
     @Override
     public final String getAuthorDisplayName() {
-        return null;
+        return authorDisplayName;
     }
 
     @Override
@@ -1471,13 +1463,6 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
 
     public final AttributionInfo getAttribution() {
         return attribution;
-    }
-
-    /**
-     * The link to the item's page at its source.
-     */
-    public final String getSourceLink() {
-        return sourceURL != null ? sourceURL : getSourceUrl();
     }
 
     /**

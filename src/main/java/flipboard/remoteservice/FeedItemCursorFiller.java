@@ -87,7 +87,7 @@ final class FeedItemCursorFiller extends QueryTask {
 			text,
 			item.getByline(),
 			contentType.name(),
-			item.sourceURL,
+			item.sourceLink,
 			item.getServiceName(),
 			String.valueOf(item.dateCreated)
 		});

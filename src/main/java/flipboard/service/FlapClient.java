@@ -518,7 +518,7 @@ public class FlapClient {
      * Posts a link to the section's service, with the item's title as the message.
      */
     public final void fetchLinkPreview(SectionStore user, Section section, FeedItem2 item, ResultCallback callback) {
-        new ComposeRequest(this, user, null, section).compose(item.getTitle(), section.getServiceName(), null, item.getSourceLink(), callback);
+        new ComposeRequest(this, user, null, section).compose(item.getTitle(), section.getServiceName(), null, item.getSourceUrl(), callback);
     }
 
     /**
@@ -695,11 +695,14 @@ public class FlapClient {
                             .append(UrlUtil.encode(o.toString()));
                 }
             } else if (List.class.isAssignableFrom(value.getClass())) {
+                // A null element (an item without an id, such as a pagebox) is dropped as well.
                 for (Object o : (List) value) {
-                    sb.append("&")
-                            .append(name)
-                            .append('=')
-                            .append(UrlUtil.encode(o.toString()));
+                    if (o != null) {
+                        sb.append("&")
+                                .append(name)
+                                .append('=')
+                                .append(UrlUtil.encode(o.toString()));
+                    }
                 }
             } else {
                 sb.append("&")

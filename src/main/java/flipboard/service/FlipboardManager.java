@@ -1060,7 +1060,7 @@ public class FlipboardManager extends FlapClient {
      * Flags a comment on the item; the comment's id is the flagged object.
      */
     public final void reportComment(FeedItem2 item, String commentId, ResultCallback callback) {
-        new FlagItemRequest(this, this.userSession).execute(item.sectionID, commentId, item.sourceURL, "comment", callback);
+        new FlagItemRequest(this, this.userSession).execute(item.sectionID, commentId, item.sourceLink, "comment", callback);
     }
 
     public final String getUdid() {

@@ -1716,7 +1716,7 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         item.title = getTitle();
         item.authorDisplayName = sectionMeta.author;
         item.service = info.service;
-        item.sourceURL = info.shareUrl != null ? info.shareUrl : info.sourceUrl;
+        item.sourceLink = info.shareUrl != null ? info.shareUrl : info.sourceUrl;
         return item;
     }
 

@@ -29,7 +29,7 @@ public final class JavaScriptUtil {
             json.put("service", item.service);
             json.put("title", item.title);
             json.put("author", item.getAuthorName());
-            json.put("sourceURL", item.sourceURL);
+            json.put("sourceURL", item.sourceLink);
             return "window.itemData = " + json.toString() + ";";
         } catch (JSONException e) {
             AppLog.MAIN.warn("no item script for %s: %s", item.id, e);

@@ -45,7 +45,7 @@ public final class MeteringManager {
                     ensurePreferences(context, item.service);
                     // An article not yet recorded will be counted when read, so the message shows
                     // the count including this one.
-                    if (!preferencesByName.get(item.service).contains(stripScheme(item.sourceURL))) {
+                    if (!preferencesByName.get(item.service).contains(stripScheme(item.sourceLink))) {
                         itemsReadThisPeriod++;
                     }
                 } else {
@@ -96,7 +96,7 @@ public final class MeteringManager {
                 ensurePreferences(context, item.service);
                 ConfigService authorService = FlipboardManager.instance.getOrCreateService(item.service);
                 SharedPreferences preferences = preferencesByName.get(item.service);
-                String stripScheme = stripScheme(item.sourceURL);
+                String stripScheme = stripScheme(item.sourceLink);
                 // An article read before stays fully open until its grace period, given in
                 // seconds, runs out.
                 if (preferences.contains(stripScheme)) {
@@ -141,7 +141,7 @@ public final class MeteringManager {
             int itemsReadThisPeriod;
             ensurePreferences(context, item.service);
             SharedPreferences preferences = preferencesByName.get(item.service);
-            String itemKey = stripScheme(item.sourceURL);
+            String itemKey = stripScheme(item.sourceLink);
             if (!preferences.contains(itemKey)) {
                 itemsReadThisPeriod = getItemsReadThisPeriod(context, item.service) + 1;
                 SharedPreferences.Editor edit = preferences.edit();

@@ -28,7 +28,7 @@ public final class SectionNavigator {
     }
 
     static String videoUrl(FeedItem2 item) {
-        return item.embedUrl != null ? item.embedUrl : item.sourceURL;
+        return item.embedUrl != null ? item.embedUrl : item.sourceLink;
     }
 
     /**

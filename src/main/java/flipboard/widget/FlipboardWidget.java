@@ -390,9 +390,9 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                     if (src.authorDisplayName != null) {
                                         sb = new StringBuilder();
                                         sb.append(src.authorDisplayName);
-                                        if (src.sourceURL != null) {
+                                        if (src.sourceLink != null) {
                                             sb.append(", ");
-                                            String str = UrlUtil.getHost(src.sourceURL);
+                                            String str = UrlUtil.getHost(src.sourceLink);
                                             if (str.startsWith("www.")) {
                                                 str = str.substring(4);
                                             }

@@ -42,7 +42,7 @@ public class ShareTest {
         assertEquals(Arrays.asList("Post", "Post with comment"), entries());
         choose("Post");
         // the post of the item's link is in the user's profile
-        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + Backend.start() + "/article/battery-week\"")));
+        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceLink\":\"" + Backend.start() + "/article/battery-week\"")));
     }
 
 }

@@ -282,7 +282,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
             }
             platform.setIconRes(platformResId).setClickListener(new ActionItemClickListener(this, activity, service, displayItem)).setEnabledState(true).setShowAsAction(1);
         }
-        if (displayItem.getSourceLink() != null) {
+        if (displayItem.getSourceUrl() != null) {
             addItem(StringIds.itemMenuTitle).setClickListener(new NavigateItemClickListener(this, activity, displayItem, service));
         }
     }

@@ -49,10 +49,10 @@ public final class AdItemView3 extends FeedItemView implements View.OnClickListe
         if (titleView != null) {
             String shortenedUrl = item.getShortenedUrl();
             String host = null;
-            if (item.sourceURL != null) {
+            if (item.sourceLink != null) {
                 // Uri.getHost returns null for a URL without an authority, which falls back to the
                 // shortened URL alone.
-                host = Uri.parse(item.sourceURL).getHost();
+                host = Uri.parse(item.sourceLink).getHost();
             }
             if (shortenedUrl != null) {
                 String title = host != null ? host + " · " + shortenedUrl : shortenedUrl;

@@ -26,7 +26,7 @@ final class HtmlTemplateTask extends AsyncTask {
 		StringBuilder htmlBuffer = (StringBuilder)data;
 		if (htmlBuffer != null) {
 			String baseUrl;
-			if (owner.item.baseUrl == null || owner.item.baseUrl.equals(owner.item.sourceURL)) {
+			if (owner.item.baseUrl == null || owner.item.baseUrl.equals(owner.item.sourceLink)) {
 				baseUrl = null;
 			} else {
 				baseUrl = owner.item.baseUrl;

@@ -111,8 +111,8 @@ public final class ImageItemView extends FeedItemView {
             String sectionTitle = null;
             String journalName = r.getShortenedUrl();
 
-            if (r.sourceURL != null) {
-                sectionTitle = UrlUtil.getDomain(r.sourceURL);
+            if (r.sourceLink != null) {
+                sectionTitle = UrlUtil.getDomain(r.sourceLink);
             }
 
             // With both parts the title becomes "domain / shortUrl"; with only one part, that part

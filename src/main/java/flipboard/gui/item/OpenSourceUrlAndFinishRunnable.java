@@ -14,7 +14,7 @@ final class OpenSourceUrlAndFinishRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.item.sourceURL)));
+		owner.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(owner.item.sourceLink)));
 		((FlipboardActivity) owner.getContext()).finish();
 	}
 }

@@ -65,8 +65,8 @@ public class PageboxList extends LinearLayout implements AdItemRenderer {
                 View row = View.inflate(getContext(), LayoutRes.pagebox_item, null);
                 row.setTag(entry);
                 ((TextHost) row.findViewById(IdRes.title)).setText(entry.title);
-                if (entry.getImage() != null) {
-                    ((FLImageView) row.findViewById(IdRes.pageboxImage)).setImage(entry.getImage());
+                if (entry.image != null) {
+                    ((FLImageView) row.findViewById(IdRes.pageboxImage)).setImage(entry.image);
                 }
                 rows.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
             }

@@ -65,11 +65,11 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 			} else {
 				String url = context.getSharedPreferences("flipboard_settings", 0).getString("override_rss_html", feedService.getServiceConfig().rssTemplateUrl);
 				if (url == null) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceLink));
 					if (AndroidUtil.canResolveIntent(context, intent)) {
 						getContext().startActivity(intent);
 					} else {
-						AndroidUtil.openInAppBrowser(getContext(), item.sourceURL);
+						AndroidUtil.openInAppBrowser(getContext(), item.sourceLink);
 					}
 				} else {
 					webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -209,7 +209,7 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 				break;
 
 			case 6:
-				output.append(item.sourceURL != null ? item.sourceURL.replaceAll("/#", "/%23") : "");
+				output.append(item.sourceLink != null ? item.sourceLink.replaceAll("/#", "/%23") : "");
 				break;
 
 			case 7:

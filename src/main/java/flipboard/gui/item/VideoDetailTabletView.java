@@ -36,7 +36,7 @@ public class VideoDetailTabletView extends FLRelativeLayout implements ItemProvi
         // This dereferences feedItem2 before the null check on the next line, so a null item
         // throws here.
         title = feedItem2.getFullImageUrl();
-        sourceUrl = feedItem2 != null && feedItem2.sourceURL != null ? feedItem2.sourceURL : null;
+        sourceUrl = feedItem2 != null && feedItem2.sourceLink != null ? feedItem2.sourceLink : null;
 
         imageView.setItem(feedItem2);
         titleView.setText(sourceUrl);

@@ -44,9 +44,9 @@ public final class WebDetailView extends BaseItemView implements WebScrollListen
         // Status items and items without a source URL get no web view setup, so webView stays null
         // for them.
         if (!"status".equals(item.type)) {
-            if (item.sourceURL != null) {
+            if (item.sourceLink != null) {
                 setupWebView();
-                loadUrl(item.sourceURL);
+                loadUrl(item.sourceLink);
             }
         }
     }

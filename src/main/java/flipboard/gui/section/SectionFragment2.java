@@ -244,7 +244,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             String leadItemId = (this.leadItem == null) ? null : leadItem.id;
             List<FeedItem2> items = section.getItems();
             for (FeedItem2 item : items) {
-                if (!section.isItemRemoved(item) && !(showOnlyUnread && item.isRead)) {
+                if (!section.isItemRemoved(item) && !(showOnlyUnread && item.read)) {
                     // Items of type sectionCover are never paged here; the cover is built
                     // separately from the section's cover item.
                     if (item.id != null && !item.id.equals(leadItemId)
@@ -359,7 +359,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
 
         if (offset + 1 < items.size()) {
             for (FeedItem2 item : items.subList(offset + 1, items.size())) {
-                if (item.id != null && !section.isItemRemoved(item) && !(showOnlyUnread && item.isRead)) {
+                if (item.id != null && !section.isItemRemoved(item) && !(showOnlyUnread && item.read)) {
                     if (!item.type.equals("sectionCover") && !appService.getUserSession().isItemMuted(
                             item, null)) {
                         addPageItem(item);
@@ -768,7 +768,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     FeedItem2 pageItem = action.getItem();
                     // Only unread items that allow marking read are updated. The last-seen marker
                     // is cleared at the end even when nothing was marked.
-                    if (pageItem.canMarkRead && !pageItem.isRead) {
+                    if (pageItem.readTrackable && !pageItem.read) {
                         appService.markItemRead(section, pageItem);
                         appService.runOnMainThread(new ItemUpdateRunnable(this, action));
                     }

@@ -34,7 +34,7 @@ final class ShareTask implements Runnable {
 			    shareSection, this.permalink, note);
 		} else {
 			FeedItem2 feedItem = new FeedItem2();
-			feedItem.sourceURL = this.permalink;
+			feedItem.sourceLink = this.permalink;
 			feedItem.type = "section";
 			FlipboardActivity activity = (FlipboardActivity) owner.fragment.getActivity();
 			// Only this branch checks for a detached fragment; the email branch casts the activity
