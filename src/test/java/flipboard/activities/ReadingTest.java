@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +19,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.FLImageView;
+import flipboard.gui.TextHost;
 import flipboard.gui.flipping.AbstractFlipView;
+import flipboard.gui.item.PageboxList;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.SectionUpdateType;
@@ -39,8 +53,9 @@ import flipboard.service.audio.AudioPlayer;
 
 /**
  * Job 5: from the first home screen a section opens with its stories as the backend serves them,
- * its pages flip under the finger on phone and tablet, a story opens its detail, subsections
- * open, section audio plays in the player, and metered articles meet their roadblock.
+ * its pages flip under the finger on phone and tablet (where a pagebox shows and flipping marks
+ * items read), a story opens its detail, subsections open, section audio plays in the player,
+ * and metered articles meet their roadblock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -51,34 +66,50 @@ public class ReadingTest {
         TestApplication.reset();
     }
 
-    /** Launcher, then the first run with the preselected categories, to the home screen. */
-    static Activity openHome() {
-        Activity activity = AppDriver.launch();
-        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
-        assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
-        AppDriver.settle(5000);
-        Activity home = AppDriver.follow(activity);
-        assertEquals(TOCActivity.class, home.getClass());
-        FlipboardManager.instance.prefs.edit().putBoolean("isLightBoxShownBefore", true).commit();
-        return home;
-    }
-
     /** The home screen, then a tap on the section's tile. */
     static Activity openSection(String title) {
-        Activity home = openHome();
+        Activity home = DrawerTest.home();
         assertTrue(AppDriver.tap(home, title));
         Activity section = AppDriver.follow(home);
         AppDriver.settle(3000);
         return section;
     }
 
-    /** The section, added to the user's sections, opened with the intent the app builds for it. */
-    static SectionActivity openAdded(Activity from, String id, String title, String service) {
-        Section section = new Section(id, title, service, null, false);
-        FlipboardManager.instance.getUserSession().addSection(section);
-        Activity opened = AppDriver.start(section.createIntent(from, null));
+    /** The content guide's Featured group, from a new user's home screen. */
+    static ContentDrawerActivity featured() {
+        ContentDrawerActivity drawer = (ContentDrawerActivity) DrawerTest.menu(DrawerTest.home(), "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Featured"));
+        return drawer;
+    }
+
+    /**
+     * The New York Times from the guide: its sign-in page (the name typed in and sent, as the
+     * page's form does), then the limited-access alert's OK, which opens the section.
+     */
+    static SectionActivity openNyTimes() throws Exception {
+        ContentDrawerActivity drawer = featured();
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "The New York Times"));
+        ServiceLoginActivity login = (ServiceLoginActivity) AppDriver.follow(drawer);
+        WebView web = (WebView) find(login.getWindow().getDecorView(), WebView.class);
+        String page = shadowOf(web).getLastLoadedUrl();
+        Uri uri = Uri.parse(page);
+        StringBuilder form = new StringBuilder("screenName=Reader");
+        for (String name : uri.getQueryParameterNames()) {
+            form.append('&').append(name).append('=').append(URLEncoder.encode(uri.getQueryParameter(name), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(page.substring(0, page.indexOf('?'))).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, post.getHeaderField("Location"));
         AppDriver.settle(3000);
-        return (SectionActivity) opened;
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppDriver.visibleTexts(alert.getWindow().getDecorView()).contains(login.getString(R.string.nytimesDescription)));
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(3000);
+        Activity section = AppDriver.follow(login);
+        AppDriver.settle(3000);
+        return (SectionActivity) section;
     }
 
     /** A finger drag along the flip axis: forward turns to the next page, else back. */
@@ -105,14 +136,14 @@ public class ReadingTest {
         return activity.sectionView.getPageView(activity.sectionView.getFlipPosition()).findViewById(id);
     }
 
-    /** The first flip view under the view. */
-    static AbstractFlipView findPager(View view) {
-        if (view instanceof AbstractFlipView) {
-            return (AbstractFlipView) view;
+    /** The first view of the class under the view. */
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbstractFlipView found = findPager(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -126,7 +157,8 @@ public class ReadingTest {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())
+                || root instanceof TextHost && text.contentEquals(((TextHost) root).getText())) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -204,7 +236,7 @@ public class ReadingTest {
     public void aSectionFlipsByFingerOnTheTablet() {
         Activity section = openSection("News");
         assertEquals(SectionTabletActivity.class, section.getClass());
-        AbstractFlipView pager = findPager(section.getWindow().getDecorView());
+        AbstractFlipView pager = (AbstractFlipView) find(section.getWindow().getDecorView(), AbstractFlipView.class);
         assertTrue("pages: " + pager.getPageCount(), pager.getPageCount() >= 2);
         drag(pager, true);
         assertEquals(1, pager.getCurrentPage());
@@ -212,8 +244,46 @@ public class ReadingTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theFoodPageboxShowsOnATabletPageInBothOrientations() {
+        Activity food = openSection("Food");
+        assertEquals(SectionTabletActivity.class, food.getClass());
+        View pagebox = find(food.getWindow().getDecorView(), PageboxList.class);
+        assertNotNull("a pagebox on a page", pagebox);
+        assertTrue(AppDriver.visibleTexts(pagebox).toString(), AppDriver.visibleTexts(pagebox).containsAll(Arrays.asList("More to cook", "Travel", "Audio")));
+
+        // turned to portrait, the section's pages still hold it
+        RuntimeEnvironment.setQualifiers("w800dp-h1280dp");
+        food.recreate();
+        AppDriver.settle(3000);
+        Activity turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof SectionTabletActivity).findFirst().get();
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, turned.getResources().getConfiguration().orientation);
+        pagebox = find(turned.getWindow().getDecorView(), PageboxList.class);
+        assertNotNull("a pagebox on a page", pagebox);
+        assertTrue(AppDriver.visibleTexts(pagebox).toString(), AppDriver.visibleTexts(pagebox).contains("More to cook"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void flippingOnTheTabletMarksTheItemsRead() throws Exception {
+        String name = "reader" + System.nanoTime() % 100000;
+        String uid = SocialTest.create(name);
+        Activity tech = SocialTest.open(SocialTest.signIn(name), "Technology");
+        assertEquals(SectionTabletActivity.class, tech.getClass());
+        assertFalse(SocialTest.feed(uid, "topic/tech").contains("\"read\":true"));
+        // the first page's stories are read once the reader flips past them
+        drag((AbstractFlipView) find(tech.getWindow().getDecorView(), AbstractFlipView.class), true);
+        assertTrue(SocialTest.eventually(() -> SocialTest.feed(uid, "topic/tech").contains("\"read\":true")));
+    }
+
+    @Test
     public void coverStoriesLoadWithoutEndlessReload() {
-        openHome();
+        Activity home = DrawerTest.home();
+        // the cover loaded: its tile shows the picture of its top story
+        View title = findText(home.getWindow().getDecorView(), home.getString(R.string.cover_stories_title));
+        FLImageView picture = (FLImageView) ((ViewGroup) title.getParent()).getChildAt(0);
+        assertTrue(String.valueOf(picture.getUrl()), picture.isShown() && picture.getUrl().matches(".*/v1/images/[a-z]+[0-9]\\.png"));
         Section cover = FlipboardManager.instance.getUserSession().getSectionById(Section.COVER_STORIES_PATH);
         AtomicInteger loads = new AtomicInteger();
         cover.addObserver((section, event, value) -> {
@@ -226,15 +296,17 @@ public class ReadingTest {
     }
 
     @Test
-    public void subsectionsOpenFromTheSectionHeader() {
-        Activity home = openHome();
-        SectionActivity nytimes = openAdded(home, "nytimes", "The New York Times", "nytimes");
+    @Config(qualifiers = "h1000dp")
+    public void subsectionsOpenFromTheSectionHeader() throws Exception {
+        SectionActivity nytimes = openNyTimes();
         assertTrue(AppDriver.click(nytimes, nytimes.getString(R.string.subsections)));
         Activity list = AppDriver.follow(nytimes);
         assertEquals(SubsectionActivity.class, list.getClass());
         ListView rows = (ListView) list.findViewById(R.id.sidebarList);
         assertEquals("a heading and two sections", 3, rows.getCount());
         assertEquals("SECTIONS", ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
+        List<String> texts = AppDriver.visibleTexts(rows);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("World", "Business")));
 
         // the first section of the list: its id goes back to the section screen, which opens it
         rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
@@ -248,9 +320,13 @@ public class ReadingTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void sectionAudioOpensThePlayerAndItsButtonsDriveTheAudioService() {
-        Activity home = openHome();
-        SectionActivity audio = openAdded(home, "topic/audio", "Audio", "flipboard");
+        // the Featured group's card is the Audio section's
+        ContentDrawerActivity drawer = featured();
+        drawer.contentFlipper.getCurrentView().findViewById(R.id.card_item_image).performClick();
+        SectionActivity audio = (SectionActivity) AppDriver.follow(drawer);
+        AppDriver.settle(3000);
         assertNotNull(findText(audio.getWindow().getDecorView(), "Morning briefing"));
         // the device plays the item's stream: ten minutes of it
         String url = audio.section.findItem("audio-1").audioUrl;
@@ -292,9 +368,9 @@ public class ReadingTest {
     }
 
     @Test
-    public void meteredArticlesAreCountedAndTheNextMeetsTheRoadblock() {
-        Activity home = openHome();
-        SectionActivity nytimes = openAdded(home, "nytimes", "The New York Times", "nytimes");
+    @Config(qualifiers = "h1000dp")
+    public void meteredArticlesAreCountedAndTheNextMeetsTheRoadblock() throws Exception {
+        SectionActivity nytimes = openNyTimes();
         String[] titles = {"Leaders agree on a plan for cleaner ports", "A border town rebuilds its bridge", "Small firms hire again after a slow year"};
         Activity detail = null;
         for (int i = 0; i < titles.length; i++) {
@@ -314,6 +390,8 @@ public class ReadingTest {
         }
         List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(detail.getString(R.string.subscribe_button)));
+        // the two articles read are the month's two free ones
+        assertEquals("2 of 2 free articles this month", ((TextHost) detail.findViewById(R.id.sourceTitle)).getText().toString());
         assertTrue(AppDriver.click(detail, detail.getString(R.string.login_title)));
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(ServiceLoginActivity.class.getName(), login.getComponent().getClassName());

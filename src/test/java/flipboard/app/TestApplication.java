@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import backend.Backend;
 import flipboard.service.FlipboardManager;
+import flipboard.util.AndroidUtil;
 
 /**
  * The app as a test starts it: the backend replacement runs on this machine and the
@@ -29,6 +30,8 @@ public class TestApplication extends FlipboardApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // a new process measures the display anew; the app keeps the size it measured first
+        AndroidUtil.refreshDisplaySize();
     }
 
     /**
