@@ -62,7 +62,7 @@ public class ComposeTest {
         AppDriver.settle(1000);
         assertEquals(Arrays.asList("Post", "Post with comment"), entries());
         choose("Post");
-        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + Backend.start() + "/article/battery-week\"")));
+        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"sourceLink\":\"" + Backend.start() + "/article/battery-week\"")));
 
         // with the item's link: the share's second choice opens the composer on the item
         find(section.getWindow().getDecorView(), R.id.share_button).performClick();

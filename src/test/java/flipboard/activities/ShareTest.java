@@ -48,7 +48,7 @@ public class ShareTest {
         assertTrue(text, link.startsWith(Backend.start() + "/section/"));
         assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
         assertTrue(eventually(compose::isFinishing));
-        assertTrue(feed(uid, "user/" + uid).contains("\"sourceURL\":\"" + link + "\""));
+        assertTrue(feed(uid, "user/" + uid).contains("\"sourceLink\":\"" + link + "\""));
     }
 
 }
