@@ -148,7 +148,9 @@ public class SocialTest {
 
         ((EditText) card.findViewById(R.id.comment_input)).setText("Good news for phones");
         assertTrue(AppDriver.click(card, card.getString(R.string.send_button)));
-        assertTrue(eventually(() -> AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("Good news for phones")));
+        // the comment shows in the card's comment list
+        assertTrue(eventually(() -> card.findViewById(R.id.section_item_commentary) != null
+                && "Good news for phones".contentEquals(((TextView) card.findViewById(R.id.section_item_commentary)).getText())));
         JSONObject comment = entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "comment", uid);
         assertEquals("Good news for phones", comment.getString("text"));
         card.finish();
