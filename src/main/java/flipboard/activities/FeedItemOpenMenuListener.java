@@ -1,12 +1,12 @@
 package flipboard.activities;
 
+import android.content.Intent;
 import android.view.MenuItem;
 
 import flipboard.model.FeedItem2;
-import flipboard.util.SectionNavigator;
 
 /**
- * Opens the item within the activity's current section.
+ * Shows the item's full-size picture in the detail screen's picture view.
  */
 final class FeedItemOpenMenuListener implements MenuItem.OnMenuItemClickListener {
     final FeedActivity activity;
@@ -19,7 +19,7 @@ final class FeedItemOpenMenuListener implements MenuItem.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        SectionNavigator.openItem(activity, item, activity.section.getSectionId());
+        activity.startActivity(new Intent(activity, DetailActivity.class).putExtra("detail_image_url", item.getFullImageUrl()));
         return true;
     }
 }

@@ -28,6 +28,7 @@ import backend.Backend;
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.item.ImageDetailView;
 
 /**
  * Job 6: the item menu, from a long press on a section's item and from the detail screen's bar:
@@ -85,6 +86,11 @@ public class ItemMenuTest {
 
         assertTrue(menu(detail, detail.getString(R.string.mark_unread)));
         assertTrue(eventually(() -> !readAt(uid)));
+
+        // the article's picture opens full size in the picture view
+        Activity picture = openMenu(detail, detail.getString(R.string.view_image));
+        assertEquals(Backend.start() + "/v1/images/tech1.png", picture.getIntent().getStringExtra("detail_image_url"));
+        assertTrue(find(picture.getWindow().getDecorView(), ImageDetailView.class) != null);
 
         // a flagged item is hidden and its screen closes
         assertTrue(menu(detail, detail.getString(R.string.flag_item)));
