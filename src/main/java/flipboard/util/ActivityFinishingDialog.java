@@ -23,6 +23,7 @@ extends ActionCallback {
     public void onNegativeButtonClicked(DialogFragment dialogFragment) {
         super.onNegativeButtonClicked(dialogFragment);
         FlipboardActivity flipboardActivity = this.activity;
+        flipboardActivity.flipboardManager.getUserSession().removeMagazine(this.url);
         ShareUtil.deleteMagazine(this.url);
         // The activity is closed only while it is resumed, so a press that arrives after the
         // activity has paused leaves it open.

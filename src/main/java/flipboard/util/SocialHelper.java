@@ -170,7 +170,7 @@ public class SocialHelper {
                 }
 
                 labels.add(activity.getResources().getString(StringIds.add_item_option));
-                actions.add(new ActionConfirmDialog(item, section));
+                actions.add(new AddItemListener(item, section, activity));
             }
 
             // When the item cannot be shared the list is empty and no dialog appears.

@@ -109,5 +109,8 @@ public class MagazineEditTest {
         drawer = (ContentDrawerActivity) openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
         assertFalse(DrawerTest.page(drawer).contains("Phones I love"));
+        // and home's tiles
+        TOCActivity again = (TOCActivity) AppDriver.launch();
+        assertFalse(AppDriver.visibleTexts(again.tocView).contains("Phones I love"));
     }
 }

@@ -20,7 +20,7 @@ import flipboard.app.TestApplication;
 
 /**
  * Job 6: a signed-in user shares a section to a linked service from its menu; the post of the
- * section's link is in the user's profile.
+ * section's link is in the user's profile. The same menu adds the link to a magazine the user picks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -36,6 +36,8 @@ public class ShareTest {
         String name = "sharer" + System.nanoTime() % 100000;
         String uid = create(name);
         link(uid, "twitter", "Tw" + name);
+        String magazineId = get("/v1/curator/createMagazine", uid, "title", "Links", "magazineVisibility", "public")
+                .getJSONObject("magazine").getString("remoteId");
         Activity section = open(signIn(name), "Technology");
         // the section's Share offers the linked service's share action, whose composer posts the
         // section's link to the user's profile
@@ -49,6 +51,12 @@ public class ShareTest {
         assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
         assertTrue(eventually(compose::isFinishing));
         assertTrue(feed(uid, "user/" + uid).contains("\"sourceLink\":\"" + link + "\""));
+
+        assertTrue(menu(section, section.getString(R.string.share)));
+        assertTrue(eventually(() -> entries().contains(section.getString(R.string.add_item_option))));
+        choose(section.getString(R.string.add_item_option));
+        choose("Links");
+        assertTrue(eventually(() -> feed(uid, magazineId).contains("\"sourceLink\":\"" + link + "\"")));
     }
 
 }
