@@ -697,7 +697,8 @@ final class Endpoints {
      * comment (shareWithComment), into the user's profile and each target magazine the user may
      * change. A target (or the service) that names a service the user has linked posts there: a
      * status of that service, by the user's account at it, with the text and the link (the flipped
-     * item's), that shows in the user's profile.
+     * item's), that shows in the user's profile. A target that names the app's own service is the
+     * profile itself.
      */
     private static Map<String, Object> compose(Flap flap, Backend.Call c, Flap.User me, boolean flip) {
         String text = c.param(flip ? "text" : "message");
@@ -712,6 +713,9 @@ final class Endpoints {
         List<Flap.Feed> targets = new ArrayList<>();
         List<String> linked = new ArrayList<>();
         for (String t : c.all("target")) {
+            if (Flap.OWN.equals(t)) {
+                continue;
+            }
             Flap.Feed mag = flap.magazine(t);
             if (mag == null && me.services.containsKey(t)) {
                 linked.add(t);

@@ -85,13 +85,7 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
                 section = mainHandler.getUserSession().getSectionById(sectionId);
             }
         }
-        accounts = new ArrayList<Account>();
-        for (Account account : mainHandler.getUserSession().getAccounts()) {
-            // The app's own account has nothing to post to; every service account can post.
-            if (!"flipboard".equals(account.getServiceName())) {
-                accounts.add(account);
-            }
-        }
+        accounts = new ArrayList<Account>(mainHandler.getUserSession().getAccounts());
         String savedAccountId = mainHandler.prefs.getString("pref_compose_account_id", null);
         for (Account account : accounts) {
             if (savedAccountId != null && savedAccountId.equals(account.getInfo().id)) {

@@ -435,7 +435,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
 
             SocialHelper.setLinkedText((TextView) commentaryItem.findViewById(IdRes.section_item_commentary),
                     truncatedText, entry.sectionLinks, args);
-            CharSequence dateText = TextUtil.formatSmartTime(getContext(), date);
+            CharSequence dateText = TextUtil.formatDate(getContext(), date);
             TextHost commentarySource = (TextHost) commentaryItem.findViewById(IdRes.section_item_date);
             commentarySource.setText(dateText);
             ViewGroup itemsContainer = (ViewGroup) view.findViewById(IdRes.commentary_items_container);

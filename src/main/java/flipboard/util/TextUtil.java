@@ -229,6 +229,13 @@ public final class TextUtil {
         return formatRelativeTimeLong(context, then);
     }
 
+    /**
+     * A date given in seconds, shown as formatSmartTime shows it.
+     */
+    public static CharSequence formatDate(Context context, long seconds) {
+        return formatSmartTime(context, seconds * 1000L);
+    }
+
     public static String formatFileSize(long bytes) {
         if (bytes >= 1024L * 1024 * 1024 * 1024 * 10) {
             return StringUtil.format("%dTB", bytes / (1024L * 1024 * 1024 * 1024));

@@ -5,9 +5,11 @@ import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -25,9 +27,10 @@ import flipboard.app.R;
 import flipboard.app.TestApplication;
 
 /**
- * Job 6: a signed-in user with a linked service posts to it from the composer, with and without an
- * item's link, and shares an item's link from the item's share choices; the backend keeps each in
- * the user's profile, and an empty post is refused.
+ * Job 6: a signed-in user with a linked service shares an item's link from the item's share
+ * choices, posts a comment on it from the composer with the app's own account, and posts to the
+ * linked service from the composer; the backend keeps each in the user's profile, and an empty post
+ * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -45,18 +48,6 @@ public class ComposeTest {
         link(uid, "twitter", "Tw" + name);
         Activity section = open(signIn(name), "Technology");
 
-        // a plain post from the section's Compose, with the linked account
-        assertTrue(menu(section, section.getString(R.string.toc_compose)));
-        Activity compose = AppDriver.follow(section);
-        assertEquals(ComposeActivity.class, compose.getClass());
-        // the account, and the service it posts to
-        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).containsAll(Arrays.asList("Tw" + name, "Twitter")));
-        ((EditText) compose.findViewById(R.id.share_text)).setText("Good morning from the train");
-        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
-        assertTrue(eventually(compose::isFinishing));
-        String profile = feed(uid, "user/" + uid);
-        assertTrue(profile, profile.contains("Good morning from the train") && profile.contains("\"service\":\"twitter\""));
-
         // the share of an item offers its service's choices: the first posts the item's link
         find(section.getWindow().getDecorView(), R.id.share_button).performClick();
         AppDriver.settle(1000);
@@ -68,16 +59,35 @@ public class ComposeTest {
         find(section.getWindow().getDecorView(), R.id.share_button).performClick();
         AppDriver.settle(1000);
         choose("Post with comment");
-        compose = AppDriver.follow(section);
+        Activity compose = AppDriver.follow(section);
+        // the app's own account comes first, posting to the user's profile
+        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).contains(name));
+        assertEquals("News reader", ((TextView) compose.findViewById(R.id.share_targets)).getText().toString());
+        assertTrue(compose.findViewById(R.id.send_button).isEnabled());
         EditText text = (EditText) compose.findViewById(R.id.share_text);
         assertTrue(text.getText().toString(), text.getText().toString().endsWith("/article/battery-week"));
         text.setText("Read this one");
         assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
         assertTrue(eventually(compose::isFinishing));
-        profile = feed(uid, "user/" + uid);
-        assertTrue(profile, profile.contains("Read this one"));
+        String profile = feed(uid, "user/" + uid);
+        assertTrue(profile, profile.contains("\"id\":\"tech-1\""));
         JSONObject commentary = get("/v1/social/commentary", uid, "oid", "tech-1");
         assertEquals("Read this one", entryOf(commentary, "comment", uid).getString("text"));
+
+        // a plain post from the section's Compose, with the linked account
+        assertTrue(menu(section, section.getString(R.string.toc_compose)));
+        compose = AppDriver.follow(section);
+        assertEquals(ComposeActivity.class, compose.getClass());
+        // the user picks the linked account; it shows with the service it posts to
+        compose.findViewById(R.id.share_account).performClick();
+        AppDriver.settle(500);
+        assertTrue(clickItem(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), "Tw" + name));
+        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).containsAll(Arrays.asList("Tw" + name, "Twitter")));
+        ((EditText) compose.findViewById(R.id.share_text)).setText("Good morning from the train");
+        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
+        assertTrue(eventually(compose::isFinishing));
+        profile = feed(uid, "user/" + uid);
+        assertTrue(profile, profile.contains("Good morning from the train") && profile.contains("\"service\":\"twitter\""));
 
         // an empty post is refused and the composer stays
         assertTrue(menu(section, section.getString(R.string.toc_compose)));

@@ -151,6 +151,9 @@ public class SocialTest {
         // the comment shows in the card's comment list
         assertTrue(eventually(() -> card.findViewById(R.id.section_item_commentary) != null
                 && "Good news for phones".contentEquals(((TextView) card.findViewById(R.id.section_item_commentary)).getText())));
+        // dated as made now
+        View row = (View) card.findViewById(R.id.section_item_commentary).getParent();
+        assertEquals(card.getString(R.string.time_now_short), ((TextView) row.findViewById(R.id.section_item_date)).getText().toString());
         JSONObject comment = entryOf(get("/v1/social/commentary", uid, "oid", "tech-1"), "comment", uid);
         assertEquals("Good news for phones", comment.getString("text"));
         card.finish();
