@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -167,8 +169,10 @@ public class ReadingTest {
     }
 
     @Test
-    public void aSectionFlipsByFingerOnThePhone() {
-        SectionActivity section = (SectionActivity) openSection("News");
+    public void aSectionFlipsByFingerOnThePhone() throws Exception {
+        TOCActivity home = (TOCActivity) DrawerTest.home();
+        SectionActivity section = (SectionActivity) AppDriver.open(home, "News");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         AbstractFlipView pager = section.sectionView;
         assertTrue("pages: " + pager.getPageCount(), pager.getPageCount() >= 3);
         drag(pager, true);
@@ -179,6 +183,16 @@ public class ReadingTest {
         drag(pager, false);
         assertEquals(1, pager.getCurrentPage());
         assertEquals(0, pager.getActiveFlipCount());
+
+        // Back to home: a second later its pages still flip, and background work still runs
+        section.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppDriver.settle(2000);
+        drag(home.tocView, true);
+        assertEquals(1, home.tocView.getCurrentPage());
+        AtomicInteger runs = new AtomicInteger();
+        FlipboardManager.instance.postDelayedOnHandler(0, runs::incrementAndGet);
+        assertTrue(SocialTest.eventually(() -> runs.get() == 1));
     }
 
     @Test
@@ -356,8 +370,10 @@ public class ReadingTest {
         }
         List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(detail.getString(R.string.subscribe_button)));
-        // the two articles read are the month's two free ones
-        assertEquals("2 of 2 free articles this month", ((TextHost) detail.findViewById(R.id.sourceTitle)).getText().toString());
+        // the two articles read are the month's two free ones, in white on the dark page
+        TextHost count = (TextHost) detail.findViewById(R.id.sourceTitle);
+        assertEquals("2 of 2 free articles this month", count.getText().toString());
+        assertEquals(Color.WHITE, count.getTextColorValue());
         assertTrue(AppDriver.click(detail, detail.getString(R.string.login_title)));
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(ServiceLoginActivity.class.getName(), login.getComponent().getClassName());

@@ -76,7 +76,7 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
      * Shows the tiles as the sections are now; the pages are built again when sections were
      * added, removed or moved.
      */
-    private void update() {
+    final void update() {
         if (!shownSections.equals(FlipboardManager.instance.getUserSession().sections)) {
             buildPages();
             return;
@@ -100,11 +100,12 @@ public class TocView extends FlippingContainer2 implements MenuItem.OnMenuItemCl
     }
 
     /**
-     * A refresh started by the user is running (true) or has ended (false).
+     * A refresh started by the user is running (true) or has ended (false). The activity may say
+     * so from its background handler; the tiles are shown on the main thread.
      */
     public final void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
-        update();
+        FlipboardManager.instance.runOnMainThread(new TocUpdateRunnable(this));
     }
 
     /**
