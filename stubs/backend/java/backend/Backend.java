@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,7 +34,9 @@ import java.util.zip.InflaterInputStream;
  *
  * A user is signed in on a device: login, create, the token logins and the service sign-ins
  * authorise the pair of the user id and the device id (udid) that every app URL carries, and a call
- * for a user from a device that is not signed in as that user is treated as a guest's.
+ * for a user from a device that is not signed in as that user is treated as a guest's. A guest (user
+ * id 0) who signs in on a service's sign-in page keeps that id in the app: its device's calls are
+ * then the signed-in user's.
  */
 public final class Backend {
     private static Backend running;
@@ -42,6 +45,8 @@ public final class Backend {
     final Flap flap;
     final Tracker tracker = new Tracker();
     final Set<String> devices = Collections.synchronizedSet(new HashSet<String>());
+    /** By device id: the user that the device's guest (user id 0) signed in as on a service's sign-in page. */
+    final Map<String, Flap.User> guests = Collections.synchronizedMap(new HashMap<String, Flap.User>());
     final String url;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     /** Until this time (System.currentTimeMillis) config.json is not answered; see {@link #delayConfig}. */
@@ -142,7 +147,7 @@ public final class Backend {
             }
             udid = param("udid");
             String uid = param("userid");
-            me = uid != null && devices.contains(uid + "|" + udid) ? flap.users.get(uid) : null;
+            me = uid != null && devices.contains(uid + "|" + udid) ? flap.users.get(uid) : "0".equals(uid) ? guests.get(udid) : null;
         }
 
         private void parseForm(String form) {

@@ -10,7 +10,8 @@ import java.io.IOException;
  * app's "yoyo" callback URL with the login answer, which the app catches; cancelling sends an
  * answer with errorCode 1103. Nothing is sold here: with subscribe=true too, a paid service's
  * account (supportsLimitedAccess in services.json) is at the free tier; only a test's own call
- * ({@link Backend#grantTier}) gives it a paid one.
+ * ({@link Backend#grantTier}) gives it a paid one. A guest (user id 0) stays one in the app: its
+ * device's calls are then the signed-in user's.
  */
 final class ServicePages {
     private ServicePages() {
@@ -34,6 +35,9 @@ final class ServicePages {
                 }
                 flap.link(u, service, serviceId, name.trim(), name.trim());
                 c.signIn(u);
+                if ("0".equals(c.param("userid"))) {
+                    b.guests.put(c.udid, u);
+                }
                 json = Json.write(flap.loginResult(u));
             }
             c.ex.getResponseHeaders().set("Location", Flap.OWN + "://yoyo?json=" + Backend.encode(json));

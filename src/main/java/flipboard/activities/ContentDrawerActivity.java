@@ -836,7 +836,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                             // When limitedAccess is true, this service's sections are loaded.
                             // Otherwise loading is turned off and an empty view with the alert
                             // text is shown instead.
-                            if (account.supportsLimitedAccess) {
+                            if (account.limitedAccess) {
                                 // show this service's sections
                                 loadServiceSections(cdv, account, null);
                             } else {

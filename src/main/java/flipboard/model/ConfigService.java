@@ -25,6 +25,7 @@ public class ConfigService extends SearchResultBase {
     public boolean logoEnabled;
 
     // what the service supports
+    public boolean limitedAccess;
     public boolean showLimitedAccess;
     public boolean supportsLimitedAccess;
     public boolean visibilitySupported;

@@ -208,6 +208,8 @@ public class AccountsTest {
         ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Accounts"));
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Twitter"));
+        // the linked service's page lists its sections
+        assertTrue(DrawerTest.page(drawer).toString(), SocialTest.eventually(() -> DrawerTest.page(drawer).contains("Top stories")));
 
         assertTrue(AppDriver.tap(drawer.contentFlipper.getCurrentView(), drawer.getString(R.string.action_unsubscribe)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -3,6 +3,7 @@ package flipboard.activities;
 import static flipboard.activities.SocialTest.*;
 import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -16,10 +17,12 @@ import org.robolectric.annotation.Config;
 
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.service.FlipboardManager;
 
 /**
  * Job 5: Share in the home screen's menu shares the item the first tile shows, with its service's
- * choices (a class of its own: the app's helpers keep the manager of the first start in a JVM).
+ * choices, once a guest signed in (a class of its own: the app's helpers keep the manager of the
+ * first start in a JVM).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -31,11 +34,19 @@ public class HomeShareTest {
     }
 
     @Test
-    public void homeShareOffersTheTileItemsShareOptions() throws Exception {
-        String name = "sharer" + System.nanoTime() % 100000;
-        create(name);
-        Activity home = signIn(name);
+    public void homeShareSignsAGuestInThenPostsTheTileItem() throws Exception {
+        // a guest is asked to sign in first; the account the sign-in page signs in then posts
+        Activity home = DrawerTest.home();
         assertTrue(menu(home, home.getString(R.string.share)));
+        assertTrue(entries().toString(), entries().contains("Sign in to News reader to share this item."));
+        choose(home.getString(R.string.ok_button));
+        ServiceLoginActivity login = (ServiceLoginActivity) follow(home);
+        ReadingTest.signInOnPage(login, "Sharer");
+        shadowOf(home).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle(1000);
         assertTrue(entries().toString(), entries().containsAll(Arrays.asList("Post", "Post with comment")));
+        choose("Post");
+        String uid = FlipboardManager.instance.getUserSession().getAccount("flipboard").getUserId();
+        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"type\":\"status\"")));
     }
 }

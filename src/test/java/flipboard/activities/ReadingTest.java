@@ -85,17 +85,29 @@ public class ReadingTest {
     }
 
     /**
-     * The New York Times from the guide: its sign-in page (the name typed in and sent, as the
-     * page's form does), then the limited-access alert's OK, which opens the section.
+     * The New York Times from the guide: its sign-in page, then the limited-access alert's OK,
+     * which opens the section.
      */
     static SectionActivity openNyTimes() throws Exception {
         ContentDrawerActivity drawer = featured();
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "The New York Times"));
         ServiceLoginActivity login = (ServiceLoginActivity) AppDriver.follow(drawer);
+        signInOnPage(login, "Reader");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppDriver.visibleTexts(alert.getWindow().getDecorView()).contains(login.getString(R.string.nytimesDescription)));
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(3000);
+        Activity section = AppDriver.follow(login);
+        AppDriver.settle(3000);
+        return (SectionActivity) section;
+    }
+
+    /** The service's sign-in page: the name typed in and sent, as the page's form does. */
+    static void signInOnPage(ServiceLoginActivity login, String screenName) throws Exception {
         WebView web = (WebView) find(login.getWindow().getDecorView(), WebView.class);
         String page = shadowOf(web).getLastLoadedUrl();
         Uri uri = Uri.parse(page);
-        StringBuilder form = new StringBuilder("screenName=Reader");
+        StringBuilder form = new StringBuilder("screenName=").append(screenName);
         for (String name : uri.getQueryParameterNames()) {
             form.append('&').append(name).append('=').append(URLEncoder.encode(uri.getQueryParameter(name), "UTF-8"));
         }
@@ -105,13 +117,6 @@ public class ReadingTest {
         post.getOutputStream().write(form.toString().getBytes("UTF-8"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, post.getHeaderField("Location"));
         AppDriver.settle(3000);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(AppDriver.visibleTexts(alert.getWindow().getDecorView()).contains(login.getString(R.string.nytimesDescription)));
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(3000);
-        Activity section = AppDriver.follow(login);
-        AppDriver.settle(3000);
-        return (SectionActivity) section;
     }
 
     /** A finger drag along the flip axis: forward turns to the next page, else back. */
