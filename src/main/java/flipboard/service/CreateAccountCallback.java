@@ -4,8 +4,9 @@ import flipboard.model.LoginResult;
 import flipboard.util.Observer;
 
 /**
- * Takes the answer of an account creation: the new account is logged in like after a login, and
- * the observer hears the outcome.
+ * Takes the answer of an account creation: a guest's store becomes the new user's, keeping the
+ * guest's sections; otherwise the new account is logged in like after a login. The observer hears
+ * the outcome.
  */
 final class CreateAccountCallback extends FlapCallback {
     final FlipboardManager manager;
@@ -18,7 +19,16 @@ final class CreateAccountCallback extends FlapCallback {
 
     @Override
     public final void onSuccess(LoginResult result) {
-        manager.loginWithToken(result, observer);
+        SectionStore store = manager.getUserSession();
+        if (!store.isGuest()) {
+            manager.loginWithToken(result, observer);
+            return;
+        }
+        store.setAccounts(result.accounts, result.otherAccounts);
+        store.setUid(String.valueOf(result.userid));
+        manager.setUserSession(store);
+        manager.registerGcm();
+        observer.onChange(manager, OperationResult.SUCCEEDED, null);
     }
 
     @Override

@@ -160,6 +160,11 @@ public class AccountsTest {
         assertEquals(String.valueOf(login.get("userid")), session.uid);
         assertEquals("Carla Diaz", login.getJSONArray("accounts").getJSONObject(0).getString("name"));
         assertTrue(login.toString(), login.getJSONArray("accounts").getJSONObject(0).getJSONObject("image").getString("smallUrl").contains("/upload-"));
+        // the guest's sections are the new user's: home's tiles open them
+        assertTrue(session.getSectionById("topic/news") != null);
+        Activity news = AppDriver.open(home, "News");
+        assertEquals(SectionActivity.class, news.getClass());
+        assertFalse(news.isFinishing());
     }
 
     /** Taps the item of the drawer's account menu, which its settings button opens. */
