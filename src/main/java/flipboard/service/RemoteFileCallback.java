@@ -12,6 +12,11 @@ public interface RemoteFileCallback {
     void onError(String message);
 
     /**
+     * The server could not be reached: an error that those waiting for the file hear of.
+     */
+    void onUnreachable(String message);
+
+    /**
      * The server announced a change of the file.
      */
     void onChange(String message);

@@ -205,6 +205,18 @@ public final class RemoteWatchedFile implements RemoteFileCallback {
 		}
 	}
 
+	/** Retries as after any error; without a usable copy the listeners hear of the failure. */
+	@Override
+	public final void onUnreachable(String message) {
+		onError(message);
+		if (!ready) {
+			// The loop runs from last to first so a listener may remove itself.
+			for (int i = listeners.size() - 1; i >= 0; i--) {
+				listeners.get(i).onError(message);
+			}
+		}
+	}
+
     @Override
     public final void onChange(String message) {
         for (FileListener listener : listeners) {

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
@@ -72,7 +73,11 @@ final class StaticFileTask extends FlapTask {
             }
             callback.onResult(changed);
         } catch (FlapException e) {
-            callback.onError(e.getMessage());
+            if (e.getCause() instanceof ConnectException) {
+                callback.onUnreachable(e.getMessage());
+            } else {
+                callback.onError(e.getMessage());
+            }
         } catch (IOException e) {
             FlapClient.LOG.warn("failed to fetch %s: %-E", path, e);
             callback.onError("failed to fetch " + path + ": " + e);

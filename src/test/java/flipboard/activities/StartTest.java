@@ -146,4 +146,24 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(wait.getSupportFragmentManager().findFragmentByTag("missing_config"));
     }
+
+    /** The app against a server whose port is closed. */
+    public static class DeadServerApp extends TestApplication {
+        @Override
+        protected String server() {
+            String url = Backend.start();
+            Backend.stop();
+            return url;
+        }
+    }
+
+    @Test
+    @Config(application = DeadServerApp.class)
+    public void firstRunOnADeadServerTellsTheAppCannotStart() {
+        Activity firstRun = AppDriver.launch();
+        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_get_started)));
+        assertTrue(AppDriver.click(firstRun, firstRun.getString(R.string.first_run_next)));
+        List<String> texts = AppDriver.entries();
+        assertTrue(texts.toString(), texts.contains(firstRun.getString(R.string.config_error_title)));
+    }
 }

@@ -17,7 +17,7 @@ public class TestApplication extends FlipboardApplication {
 
     @Override
     public void onCreate() {
-        String url = Backend.start();
+        String url = server();
         getSharedPreferences("flipboard_settings", MODE_PRIVATE).edit()
                 .putString("server_baseurl", url)
                 .putString("usage_redirect_monitor_baseurl", url)
@@ -32,6 +32,11 @@ public class TestApplication extends FlipboardApplication {
         super.onCreate();
         // a new process measures the display anew; the app keeps the size it measured first
         AndroidUtil.refreshDisplaySize();
+    }
+
+    /** The server the app is pointed at: the backend replacement, started here. */
+    protected String server() {
+        return Backend.start();
     }
 
     /**
