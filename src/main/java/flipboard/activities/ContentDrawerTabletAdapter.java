@@ -17,6 +17,7 @@ import flipboard.gui.FLTextView;
 import flipboard.gui.TextHost;
 import flipboard.model.Category;
 import flipboard.model.FeedItem;
+import flipboard.model.FolderItem;
 import flipboard.model.HeaderItem;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
@@ -213,6 +214,12 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                 this.activity.busyView.setVisibility(0);
                 this.activity.emptyTextView.setText(StringIds.loading);
                 FlipboardManager.instance.getSelf().loadFolders(FlipboardManager.instance.getUserSession(), new ContentDrawerTabletSectionsListener(this));
+            } else if (feedItem.isFolder()) {
+                // a folder of the guide lists its service's sections in it, as the phone's drawer does
+                this.activity.busyView.setVisibility(0);
+                this.activity.emptyTextView.setText(StringIds.loading);
+                FlipboardManager.instance.getSelf().fetchServiceSections(FlipboardManager.instance.getUserSession(),
+                        FlipboardManager.instance.getOrCreateService(feedItem.getServiceName()), ((FolderItem) feedItem).folderName, new ContentDrawerTabletSectionsListener(this));
             }
             FLLabelTextView sectionTitleView = (FLLabelTextView) this.activity.findViewById(IdRes.section_title);
             // Row 1 is the account row: it hides the section list and shows the account panel.

@@ -195,6 +195,13 @@ public class DrawerTest {
         assertTrue(AppDriver.tap(drawer, drawer.getString(R.string.edit)));
         assertTrue(drawer.editableListView.isEditing());
 
+        // Topics and Magazines list their sections, as the phone's folders do
+        assertTrue(AppDriver.clickItem(drawer.categoryListView, "Topics"));
+        List<String> texts = AppDriver.visibleTexts(drawer.editableListView);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("News", "Technology", "Sports")));
+        assertTrue(AppDriver.clickItem(drawer.categoryListView, "Magazines"));
+        assertTrue(AppDriver.visibleTexts(drawer.editableListView).contains("Night walks"));
+
         // My Home shows the user's profile and magazines; a magazine opens
         assertTrue(AppDriver.clickItem(drawer.categoryListView, "My Home"));
         assertTrue(drawer.findViewById(R.id.account_panel).isShown());
