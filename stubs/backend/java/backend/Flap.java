@@ -477,7 +477,8 @@ final class Flap {
 
     /**
      * Sections, magazines and users whose title or name holds the query, under the heading of
-     * the results and that of their kind.
+     * the results and that of their kind; each found one scores above the rows the app adds to
+     * the results itself (its query and loading rows, which score nothing).
      */
     synchronized List<Map<String, Object>> search(String query) {
         String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
@@ -498,7 +499,8 @@ final class Flap {
                 found.add(Json.map("id", f.sectionId, "remoteId", f.sectionId, "sectionIdentifier", f.sectionId, "title", f.title,
                         "description", f.description, "imageUrl", absolute(f.imageUrl), "service", f.service, "category", f.feedType,
                         "parentSectionTitle", "Results", "sectionTitle", "Results " + (f.magazine ? "Magazines" : "profile".equals(f.feedType) ? "People" : "Sections"),
-                        "sectionType", f.magazine ? "Magazine" : "profile".equals(f.feedType) ? "AccountHome" : "GeneralSection"));
+                        "sectionType", f.magazine ? "Magazine" : "profile".equals(f.feedType) ? "AccountHome" : "GeneralSection",
+                        "primaryScore", 1));
             }
         }
         return found;

@@ -7,11 +7,10 @@ import android.widget.AdapterView;
 import flipboard.model.FeedItem;
 import flipboard.model.SearchItem;
 import flipboard.service.Section;
-import flipboard.util.SocialHelper;
 
 /**
  * A tapped search result: the "search for sections" row starts that search, any other result
- * opens its section.
+ * opens its section from the drawer, as the guide's rows do.
  */
 final class ResultClickListener implements AdapterView.OnItemClickListener {
     final FLSearchView searchView;
@@ -30,7 +29,7 @@ final class ResultClickListener implements AdapterView.OnItemClickListener {
             searchView.logSearchExit(result, position, true);
             Bundle extras = new Bundle();
             extras.putString("source", "search");
-            SocialHelper.openSection(Section.forItem(result), searchView.getContext(), extras);
+            searchView.activity.openSection(Section.forItem(result), extras);
         }
     }
 }

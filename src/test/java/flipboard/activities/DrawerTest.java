@@ -99,7 +99,10 @@ public class DrawerTest {
     }
 
     @Test
-    public void searchKeyOpensTheSearchThatListsResults() {
+    public void searchKeyOpensTheSearchThatListsResults() throws Exception {
+        String owner = AccountsTest.createUser("nora", "secret53", "nora-phone");
+        AccountsTest.request("curator/createMagazine", owner, "nora-phone", "title", "Harbour lights");
+        AccountsTest.request("curator/createMagazine", owner, "nora-phone", "title", "Harbour walls");
         Activity home = home();
         home.onSearchRequested();
         ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.follow(home);
@@ -128,6 +131,16 @@ public class DrawerTest {
         texts = page(drawer);
         assertTrue(texts.toString(), texts.contains("Search for sections"));
         assertFalse(texts.toString(), texts.contains("SECTIONS") || texts.contains("Science"));
+
+        // another user's magazine, listed under MAGAZINES, opens with its cover
+        field.setText("harbour");
+        AppDriver.settle(3000);
+        assertTrue(page(drawer).toString(), page(drawer).contains("MAGAZINES"));
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Harbour lights"));
+        SectionActivity magazine = (SectionActivity) AppDriver.follow(drawer);
+        assertFalse(magazine.isFinishing());
+        assertEquals("Harbour lights", magazine.section.getTitle());
+        assertTrue(AppDriver.visibleTexts(magazine.sectionView).contains("By nora"));
     }
 
     @Test
