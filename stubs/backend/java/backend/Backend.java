@@ -172,9 +172,10 @@ public final class Backend {
             return values == null ? Collections.<String>emptyList() : values;
         }
 
-        /** Signs the user in on this call's device. */
+        /** Signs the user in on this call's device, whose guest no longer stands for another user. */
         void signIn(Flap.User user) {
             devices.add(user.uid + "|" + udid);
+            guests.remove(udid);
         }
     }
 
