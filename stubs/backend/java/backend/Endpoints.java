@@ -619,8 +619,8 @@ final class Endpoints {
     /**
      * The folders and sections of a service. For the app's own service: the folders "Topics" and
      * "Magazines" (the user's own, those they contribute to and follow), or the sections of the
-     * folder asked for; for another service, the sections of that service. Share targets are the
-     * magazines the user may flip into.
+     * folder asked for; for another service, the sections of that service (for the read-later
+     * service, the user's read-later list). Share targets are the magazines the user may flip into.
      */
     private static Map<String, Object> sectionList(Flap flap, Backend.Call c, Flap.User me, boolean targets) {
         String service = c.param("service");
@@ -642,6 +642,9 @@ final class Endpoints {
                 entries.add(Json.map("id", name, "type", "folder", "title", name, "folderName", name, "service", service));
             }
             return ok("title", "Folders", "items", entries);
+        }
+        if ("readlater".equals(service) && me != null) {
+            entries.add(flap.folderEntry(savedFeed(flap, me)));
         }
         for (Flap.Feed f : flap.feeds.values()) {
             if (!f.magazine && f.service != null && f.service.equals(service) && "topic".equals(f.feedType)) {

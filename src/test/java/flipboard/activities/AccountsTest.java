@@ -50,7 +50,8 @@ import flipboard.service.SectionStore;
 /**
  * Job 3: a new user creates an account from the drawer's account page, and an existing user signs
  * in from the first run; either way the app's session becomes the backend's user. The drawer's
- * account menu updates the profile and signs out, and a service's page unsubscribes from it.
+ * account menu updates the profile and signs out, and a linked service's page opens its sections
+ * and unsubscribes from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -225,6 +226,30 @@ public class AccountsTest {
 
         assertFalse(FlipboardManager.instance.getUserSession().hasAccount("twitter"));
         assertFalse(request("flipboard/userInfo", uid, "josie-phone").toString().contains("\"twitter\""));
+    }
+
+    @Test
+    public void linkedServicesPagesOpenTheirSections() throws Exception {
+        String uid = SocialTest.create("lena");
+        for (String service : new String[]{"facebook", "googlereader", "readlater"}) {
+            SocialTest.link(uid, service, "Lena" + service);
+        }
+        Activity home = SocialTest.signIn("lena");
+        Activity detail = AppDriver.open(AppDriver.open(home, "Technology"), "Phones get a week of battery in a lab test");
+        assertTrue(AppDriver.menu(detail, detail.getString(R.string.read_later)));
+        ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Accounts"));
+        // each page lists its sections; a row opens with its stories (Read Later's: the item saved)
+        for (String[] page : new String[][]{{"Facebook", "News Feed", "Night trains make a comeback"},
+                {"Google Reader", "All items", "Open-source maps reach every country"},
+                {"Read Later", "Read Later", "Phones get a week of battery in a lab test"}}) {
+            assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), page[0]));
+            assertTrue(DrawerTest.page(drawer).toString(), SocialTest.eventually(() -> DrawerTest.page(drawer).contains(page[1])));
+            assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), page[1]));
+            SectionActivity section = (SectionActivity) AppDriver.follow(drawer);
+            assertTrue(page[2], SocialTest.eventually(() -> AppDriver.visibleTexts(section.sectionView).contains(page[2])));
+            drawer.onBackPressed();
+        }
     }
 
     @Test
