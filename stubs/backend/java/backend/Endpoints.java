@@ -478,6 +478,7 @@ final class Endpoints {
                     mag.service = Flap.OWN;
                     mag.feedType = "magazine";
                     mag.ownerUid = me.uid;
+                    mag.dateUpdated = System.currentTimeMillis() / 1000;
                     flap.feeds.put(mag.sectionId, mag);
                     me.magazines.add(mag.sectionId);
                     return ok("magazine", flap.magazineJson(mag));

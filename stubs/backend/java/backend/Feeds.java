@@ -85,7 +85,7 @@ final class Feeds {
                     // a magazine opens with its cover, which the app keeps as the section's cover item
                     Flap.User owner = flap.users.get(feed.ownerUid);
                     out.add(Json.map("type", "sectionCover", "id", feed.remoteId + "-cover", "sectionId", sectionId, "service", Flap.OWN, "title", feed.title,
-                            "authorDisplayName", owner.realName != null ? owner.realName : owner.username));
+                            "dateCreated", feed.dateUpdated, "authorDisplayName", owner.realName != null ? owner.realName : owner.username));
                 }
                 List<String> ids = flap.itemIdsOf(sectionId, me);
                 int from = pageKey == null ? 0 : ids.indexOf(pageKey) + 1;

@@ -61,6 +61,8 @@ final class Flap {
         final List<String> itemIds = new ArrayList<>();
         boolean magazine;
         String remoteId, ownerUid, visibility = "public", category, coverItemId;
+        /** When it was made or last had an item added, in seconds: a magazine's cover date. */
+        long dateUpdated;
         final Set<String> contributors = new LinkedHashSet<>();
         /** Invitations to contribute: token to the invited user's id, or ANYONE. */
         final Map<String, String> invites = new HashMap<>();
@@ -413,6 +415,7 @@ final class Flap {
     synchronized void addToFeed(Feed f, Item i) {
         f.itemIds.remove(i.id);
         f.itemIds.add(0, i.id);
+        f.dateUpdated = System.currentTimeMillis() / 1000;
     }
 
     /** The magazines a user owns (in the user's order) or contributes to. */

@@ -67,6 +67,8 @@ public class MagazineEditTest {
         TextView owner = (TextView) ReadingTest.onPage(section, R.id.item_source);
         assertEquals(name, owner.getText().toString());
         assertTrue(Integer.toHexString(owner.getCurrentTextColor()), Color.luminance(owner.getCurrentTextColor()) > 0.5f);
+        // its date is the last flip's, shown as other dates are
+        assertEquals(Arrays.asList(section.getString(R.string.time_just_now)), AppDriver.visibleTexts(ReadingTest.onPage(section, R.id.item_date)));
 
         // the contributors entry shows once they are loaded
         assertTrue(eventually(() -> menu(section, section.getString(R.string.contributorsHeader))));
