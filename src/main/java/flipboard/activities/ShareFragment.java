@@ -86,9 +86,11 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
             }
         }
         accounts = new ArrayList<Account>(mainHandler.getUserSession().getAccounts());
+        // The account at the referred item's service comes first, then the saved one, then the first.
+        selectedAccount = mainHandler.getUserSession().getAccount(args != null ? args.getString("flipboard.extra.reference.service") : null);
         String savedAccountId = mainHandler.prefs.getString("pref_compose_account_id", null);
         for (Account account : accounts) {
-            if (savedAccountId != null && savedAccountId.equals(account.getInfo().id)) {
+            if (selectedAccount == null && savedAccountId != null && savedAccountId.equals(account.getInfo().id)) {
                 selectedAccount = account;
             }
         }

@@ -28,8 +28,9 @@ import flipboard.app.TestApplication;
 
 /**
  * Job 6: a signed-in user with a linked service shares an item's link from the item's share
- * choices, posts a comment on it from the composer with the app's own account, and posts to the
- * linked service from the composer; the backend keeps each in the user's profile, and an empty post
+ * choices, posts a comment on it from the composer with the app's own account, quotes a story of
+ * the linked service (the composer starts on that account), and posts to the linked service from
+ * the composer; the backend keeps each in the user's profile, and an empty post
  * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,8 @@ public class ComposeTest {
         String name = "poster" + System.nanoTime() % 100000;
         String uid = create(name);
         link(uid, "twitter", "Tw" + name);
-        Activity section = open(signIn(name), "Technology");
+        Activity home = signIn(name);
+        Activity section = open(home, "Technology");
 
         // the share of an item offers its service's choices: the first posts the item's link
         find(section.getWindow().getDecorView(), R.id.share_button).performClick();
@@ -73,6 +75,24 @@ public class ComposeTest {
         assertTrue(profile, profile.contains("\"id\":\"tech-1\""));
         JSONObject commentary = get("/v1/social/commentary", uid, "oid", "tech-1");
         assertEquals("Read this one", entryOf(commentary, "comment", uid).getString("text"));
+
+        // on a story of the linked service the composer starts on that account, not the saved one
+        ContentDrawerActivity drawer = (ContentDrawerActivity) openMenu(home, "Content guide");
+        assertTrue(clickItem(drawer.contentFlipper.getCurrentView(), "Accounts"));
+        assertTrue(clickItem(drawer.contentFlipper.getCurrentView(), "Twitter"));
+        assertTrue(eventually(() -> DrawerTest.page(drawer).contains("Top stories")));
+        assertTrue(clickItem(drawer.contentFlipper.getCurrentView(), "Top stories"));
+        Activity tweets = follow(drawer);
+        AppDriver.settle(2000);
+        find(tweets.getWindow().getDecorView(), R.id.share_button).performClick();
+        AppDriver.settle(1000);
+        choose("Quote");
+        compose = AppDriver.follow(tweets);
+        assertTrue(AppDriver.visibleTexts(compose.getWindow().getDecorView()).containsAll(Arrays.asList("Tw" + name, "Twitter")));
+        ((EditText) compose.findViewById(R.id.share_text)).setText("Boats again");
+        assertTrue(AppDriver.click(compose, compose.getString(R.string.share_send)));
+        assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"service\":\"twitter\"")));
+        assertTrue(feed(uid, "user/" + uid).contains("Boats again"));
 
         // a plain post from the section's Compose, with the linked account
         assertTrue(menu(section, section.getString(R.string.toc_compose)));
