@@ -226,7 +226,9 @@ final class Flap {
                 "uid", u.uid, "name", name != null ? name : screenName, "screenName", screenName, "email", email,
                 "image", image == null ? null : image(image, 64, 64), "profile", OWN.equals(service) ? u.description : null,
                 "description", OWN.equals(service) ? u.description : null,
-                "sectionId", OWN.equals(service) ? profileSectionId(u) : null, "profileSection", profileSection);
+                "sectionId", OWN.equals(service) ? profileSectionId(u) : null, "profileSection", profileSection,
+                // the section the app opens for the account (the drawer's profile row)
+                "primaryAccount", OWN.equals(service) ? Json.map("id", profileSectionId(u)) : null);
     }
 
     /** An image as the app reads it: one picture serves the small, medium and large sizes. */
