@@ -286,16 +286,24 @@ final class Flap {
         return null;
     }
 
-    /** The ids of a section's items, newest first; cover stories take the newest of every feed. */
+    /**
+     * The ids of a section's items, newest first; cover stories take the newest of every feed. The
+     * section named by a service the viewer has linked holds that account's stories: those of the
+     * service's feeds and the viewer's posts there; the app's own service's is the viewer's profile.
+     */
     synchronized List<String> itemIdsOf(String sectionId, User viewer) {
-        if (COVER_STORIES.equals(sectionId)) {
+        if (OWN.equals(sectionId) && viewer != null) {
+            return itemIdsOf(profileSectionId(viewer), viewer);
+        }
+        boolean account = !feeds.containsKey(sectionId) && viewer != null && viewer.services.containsKey(sectionId);
+        if (COVER_STORIES.equals(sectionId) || account) {
             List<Item> all = new ArrayList<>();
             for (Feed f : feeds.values()) {
-                if (!f.magazine && !"profile".equals(f.feedType)) {
-                    for (String id : f.itemIds) {
-                        if (!all.contains(items.get(id))) {
-                            all.add(items.get(id));
-                        }
+                boolean taken = account ? !f.magazine && sectionId.equals(f.service) : !f.magazine && !"profile".equals(f.feedType);
+                boolean mine = account && f.sectionId.equals(profileSectionId(viewer));
+                for (String id : f.itemIds) {
+                    if ((taken || mine && sectionId.equals(items.get(id).fields.get("service"))) && !all.contains(items.get(id))) {
+                        all.add(items.get(id));
                     }
                 }
             }

@@ -28,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +52,8 @@ import flipboard.service.SectionStore;
 /**
  * Job 3: a new user creates an account from the drawer's account page, and an existing user signs
  * in from the first run; either way the app's session becomes the backend's user. The drawer's
- * account menu updates the profile and signs out, and a service's page unsubscribes from it.
+ * account menu updates the profile and signs out; a service linked on its sign-in page opens its
+ * section, and its page unsubscribes from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -206,10 +209,19 @@ public class AccountsTest {
     @Test
     public void unsubscribeAsksThenRemovesTheService() throws Exception {
         String uid = createUser("josie", "secret71", "josie-phone");
-        assertTrue(request("flipboard/loginService", uid, "josie-phone", "service", "twitter", "email", "josie@example.com",
-                "password", "tweet71").getBoolean("success"));
         Activity home = signIn("josie", "secret71");
-        assertTrue(FlipboardManager.instance.getUserSession().hasAccount("twitter"));
+        ContentDrawerActivity guide = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
+        assertTrue(AppDriver.clickItem(guide.contentFlipper.getCurrentView(), "Accounts"));
+        assertTrue(AppDriver.clickItem(guide.contentFlipper.getCurrentView(), "Twitter"));
+        // its sign-in page links it and opens its section with its stories; back home, its new tile opens it too
+        ServiceLoginActivity login = (ServiceLoginActivity) AppDriver.follow(guide);
+        ReadingTest.signInOnPage(login, "Josie");
+        String story = "City council approves new riverside park";
+        Activity twitter = AppDriver.follow(login);
+        assertTrue(AppDriver.visibleTexts(twitter.getWindow().getDecorView()).contains(story));
+        twitter.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertTrue(AppDriver.visibleTexts(((SectionActivity) AppDriver.open(home, "Twitter")).sectionView).contains(story));
         ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Accounts"));
         assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Twitter"));

@@ -2,12 +2,17 @@ package flipboard.activities;
 
 import static flipboard.activities.SocialTest.*;
 import static flipboard.app.AppDriver.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Arrays;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.toc.TocSectionPage;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -48,5 +54,31 @@ public class HomeShareTest {
         choose("Post");
         String uid = FlipboardManager.instance.getUserSession().getAccount("flipboard").getUserId();
         assertTrue(eventually(() -> feed(uid, "user/" + uid).contains("\"type\":\"status\"")));
+        // back on home, the tile of the app's own service, which the sign-in added, opens the user's profile with the post
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        settle(2000);
+        tile(home.getWindow().getDecorView(), "flipboard").performClick();
+        SectionActivity own = (SectionActivity) follow(home);
+        assertTrue(eventually(() -> own.section.getItems().stream().anyMatch(item -> "status".equals(item.type))));
+        // so does My Home's profile row
+        ContentDrawerActivity drawer = (ContentDrawerActivity) openMenu(home, "Content guide");
+        assertTrue(clickItem(drawer.contentFlipper.getCurrentView(), "My Home"));
+        SectionActivity profile = (SectionActivity) open(drawer, "Sharer");
+        assertEquals("user/" + uid, profile.section.getSectionId());
+        assertTrue(eventually(() -> profile.section.getItems().stream().anyMatch(item -> "status".equals(item.type))));
+    }
+
+    /** Home's tile of the section, or null. */
+    static View tile(View view, String sectionId) {
+        if (view instanceof TocSectionPage && sectionId.equals(((TocSectionPage) view).getSection().getSectionId())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), sectionId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
