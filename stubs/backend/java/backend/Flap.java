@@ -228,7 +228,9 @@ final class Flap {
                 "uid", u.uid, "name", name != null ? name : screenName, "screenName", screenName, "email", email,
                 "image", image == null ? null : image(image, 64, 64), "profile", OWN.equals(service) ? u.description : null,
                 "description", OWN.equals(service) ? u.description : null,
-                "sectionId", OWN.equals(service) ? profileSectionId(u) : null, "profileSection", profileSection);
+                "sectionId", OWN.equals(service) ? profileSectionId(u) : null, "profileSection", profileSection,
+                // the section the app opens for the account (the drawer's profile row)
+                "primaryAccount", OWN.equals(service) ? Json.map("id", profileSectionId(u)) : null);
     }
 
     /** An image as the app reads it: one picture serves the small, medium and large sizes. */
@@ -286,16 +288,24 @@ final class Flap {
         return null;
     }
 
-    /** The ids of a section's items, newest first; cover stories take the newest of every feed. */
+    /**
+     * The ids of a section's items, newest first; cover stories take the newest of every feed. The
+     * section named by a service the viewer has linked holds that account's stories: those of the
+     * service's feeds and the viewer's posts there; the app's own service's is the viewer's profile.
+     */
     synchronized List<String> itemIdsOf(String sectionId, User viewer) {
-        if (COVER_STORIES.equals(sectionId)) {
+        if (OWN.equals(sectionId) && viewer != null) {
+            return itemIdsOf(profileSectionId(viewer), viewer);
+        }
+        boolean account = !feeds.containsKey(sectionId) && viewer != null && viewer.services.containsKey(sectionId);
+        if (COVER_STORIES.equals(sectionId) || account) {
             List<Item> all = new ArrayList<>();
             for (Feed f : feeds.values()) {
-                if (!f.magazine && !"profile".equals(f.feedType)) {
-                    for (String id : f.itemIds) {
-                        if (!all.contains(items.get(id))) {
-                            all.add(items.get(id));
-                        }
+                boolean taken = account ? !f.magazine && sectionId.equals(f.service) : !f.magazine && !"profile".equals(f.feedType);
+                boolean mine = account && f.sectionId.equals(profileSectionId(viewer));
+                for (String id : f.itemIds) {
+                    if ((taken || mine && sectionId.equals(items.get(id).fields.get("service"))) && !all.contains(items.get(id))) {
+                        all.add(items.get(id));
                     }
                 }
             }
