@@ -778,7 +778,7 @@ final class Endpoints {
     private static Flap.Item post(Flap flap, Flap.User me, String service, String text, String url) {
         Flap.Link link = me.services.get(service);
         String name = link == null ? Flap.nameOf(me) : link.name != null ? link.name : link.screenName;
-        Flap.Item item = flap.newItem(Json.map("type", "status", "text", text, "sourceLink", url, "service", service,
+        Flap.Item item = flap.newItem(Json.map("type", "status", "text", text, "description", text, "sourceLink", url, "service", service,
                 "authorDisplayName", name, "authorUsername", link == null ? me.username : link.screenName));
         item.ownerUid = me.uid;
         return item;

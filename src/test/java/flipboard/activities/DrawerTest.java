@@ -167,10 +167,10 @@ public class DrawerTest {
         View profile = drawer.contentFlipper.getCurrentView().findViewById(R.id.myflipboard_item);
         assertTrue(profile.isShown());
         assertEquals("hanna", ((TextHost) profile.findViewById(R.id.profile_name)).getText().toString());
-        // its row opens his profile, with his post
+        // its row opens his profile, which shows his post
         SectionActivity own = (SectionActivity) AppDriver.open(drawer, "hanna");
         assertEquals("user/" + uid, own.section.getSectionId());
-        assertTrue(SocialTest.eventually(() -> own.section.getItems().stream().anyMatch(i -> "Rye bread, first try".equals(i.text))));
+        assertTrue(SocialTest.eventually(() -> AppDriver.visibleTexts(own.sectionView).contains("Rye bread, first try")));
 
         // the notifications: a follow opens the follower's profile
         drawer.onBackPressed();
