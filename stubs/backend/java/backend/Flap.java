@@ -361,7 +361,7 @@ final class Flap {
             // the author, whom the item's author popover offers to follow
             m.put("authorDisplay", nameOf(owner));
             m.put("authors", Collections.singletonList(Json.map("role", "author", "service", OWN, "userId", owner.uid,
-                    "userName", owner.username, "displayName", nameOf(owner), "remoteId", profileSectionId(owner))));
+                    "userName", owner.username, "displayName", nameOf(owner), "name", nameOf(owner), "id", profileSectionId(owner), "remoteId", profileSectionId(owner))));
         }
         return m;
     }

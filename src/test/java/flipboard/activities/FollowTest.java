@@ -43,16 +43,26 @@ public class FollowTest {
     @Test
     public void followsTheAuthorFromThePostsPopover() throws Exception {
         String authorUid = create("baker" + System.nanoTime() % 100000);
-        assertTrue(get("/v1/social/compose", authorUid, "message", "Rye bread, first try").getBoolean("success"));
+        String magazine = get("/v1/curator/createMagazine", authorUid, "title", "Bakes").getJSONObject("magazine").getString("remoteId");
+        assertTrue(get("/v1/social/compose", authorUid, "message", "Rye bread, first try", "target", magazine).getBoolean("success"));
         String reader = "reader" + System.nanoTime() % 100000;
         create(reader);
         Activity home = signIn(reader);
 
-        // the author's profile, as a link from another app opens it
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsection/user/" + authorUid)).setPackage(home.getPackageName());
+        // the author's magazine, as a link from another app opens it; past its cover, the post's
+        // avatar opens its author popover, whose View section opens the author's profile
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("flipboard://showsection/" + magazine)).setPackage(home.getPackageName());
         view.setClassName(home, home.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        FlipboardActivity profile = (FlipboardActivity) AppDriver.follow(AppDriver.start(view));
+        SectionActivity bakes = (SectionActivity) AppDriver.follow(AppDriver.start(view));
         AppDriver.settle(2000);
+        ReadingTest.drag(bakes.sectionView, true);
+        find(bakes.sectionView.getPageView(1), TimelineItemView.class).findViewById(R.id.image_view).performClick();
+        AppDriver.settle(1000);
+        assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), bakes.getString(R.string.viewSection)));
+        SectionActivity profile = (SectionActivity) AppDriver.follow(bakes);
+        assertEquals("user/" + authorUid, profile.section.getSectionId());
+        AppDriver.settle(2000);
+        assertEquals("Rye bread, first try", find(profile.sectionView, TimelineItemView.class).item.text);
 
         // the post's avatar opens its author popover, whose section actions offer to follow
         find(profile.getWindow().getDecorView(), TimelineItemView.class).findViewById(R.id.image_view).performClick();
