@@ -135,6 +135,7 @@ final class Endpoints {
                     }
                     if (c.param("realName") != null) {
                         me.realName = c.param("realName");
+                        flap.feed(Flap.profileSectionId(me)).title = Flap.nameOf(me);
                     }
                     if (c.param("image") != null) {
                         me.image = c.param("image");

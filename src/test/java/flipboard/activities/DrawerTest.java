@@ -103,6 +103,7 @@ public class DrawerTest {
         String owner = AccountsTest.createUser("nora", "secret53", "nora-phone");
         AccountsTest.request("curator/createMagazine", owner, "nora-phone", "title", "Harbour lights");
         AccountsTest.request("curator/createMagazine", owner, "nora-phone", "title", "Harbour walls");
+        AccountsTest.request("flipboard/updateAccountProfile", owner, "nora-phone", "realName", "Nora Lind");
         Activity home = home();
         home.onSearchRequested();
         ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.follow(home);
@@ -132,6 +133,13 @@ public class DrawerTest {
         assertTrue(texts.toString(), texts.contains("Search for sections"));
         assertFalse(texts.toString(), texts.contains("SECTIONS") || texts.contains("Science"));
 
+        // a renamed user is found, listed and opened under the new name
+        field.setText("lind");
+        AppDriver.settle(3000);
+        assertTrue(page(drawer).toString(), page(drawer).containsAll(Arrays.asList("PEOPLE", "Nora Lind")));
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Nora Lind"));
+        assertEquals("Nora Lind", ((SectionActivity) AppDriver.follow(drawer)).section.getTitle());
+
         // another user's magazine, listed under MAGAZINES, opens with its cover
         field.setText("harbour");
         AppDriver.settle(3000);
@@ -140,7 +148,7 @@ public class DrawerTest {
         SectionActivity magazine = (SectionActivity) AppDriver.follow(drawer);
         assertFalse(magazine.isFinishing());
         assertEquals("Harbour lights", magazine.section.getTitle());
-        assertTrue(AppDriver.visibleTexts(magazine.sectionView).contains("By nora"));
+        assertTrue(AppDriver.visibleTexts(magazine.sectionView).contains("By Nora Lind"));
     }
 
     @Test
