@@ -297,6 +297,10 @@ final class Flap {
         if (OWN.equals(sectionId) && viewer != null) {
             return itemIdsOf(profileSectionId(viewer), viewer);
         }
+        if ("readlater".equals(sectionId) && viewer != null && viewer.services.containsKey(sectionId)) {
+            // the read-later service's own section is the user's read-later list
+            return itemIdsOf("saved/" + viewer.uid, viewer);
+        }
         boolean account = !feeds.containsKey(sectionId) && viewer != null && viewer.services.containsKey(sectionId);
         if (COVER_STORIES.equals(sectionId) || account) {
             List<Item> all = new ArrayList<>();

@@ -3,6 +3,7 @@ package flipboard.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +49,11 @@ public class DrawerTest {
         Activity activity = AppDriver.launch();
         assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_get_started)));
         assertTrue(AppDriver.click(activity, activity.getString(R.string.first_run_next)));
-        AppDriver.settle(5000);
+        // the home screen starts once the first run is done, which takes longer on a busy machine
+        for (long end = System.currentTimeMillis() + 60000; shadowOf(activity).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            AppDriver.settle(100);
+        }
         Activity home = AppDriver.follow(activity);
         assertEquals(TOCActivity.class, home.getClass());
         return home;

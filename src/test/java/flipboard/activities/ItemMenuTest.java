@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.robolectric.shadows.ShadowDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +48,8 @@ public class ItemMenuTest {
     public void itemMenusOfTheDetailAndTheLongPress() throws Exception {
         String name = "reader" + System.nanoTime() % 100000;
         String uid = create(name);
-        link(uid, "readlater", "Rl" + name);
-        Activity section = open(signIn(name), "Technology");
+        Activity home = signIn(name);
+        Activity section = open(home, "Technology");
 
         // a long press on an item offers its menu
         View item = find(section.getWindow().getDecorView(), R.id.share_button);
@@ -69,8 +70,18 @@ public class ItemMenuTest {
         assertEquals(DetailActivity.class, detail.getClass());
         assertTrue(eventually(() -> readAt(uid)));
 
+        // read later asks for a read-later service first; once signed in to one, the item is saved
         assertTrue(menu(detail, detail.getString(R.string.read_later)));
+        choose(detail.getString(R.string.readLaterLoginButton));
+        Activity services = follow(detail);
+        assertTrue(clickItem(services.getWindow().getDecorView(), "Read Later"));
+        ServiceLoginActivity login = (ServiceLoginActivity) follow(services);
+        ReadingTest.signInOnPage(login, "Rl" + name);
+        shadowOf(services).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(detail).receiveResult(services.getIntent(), shadowOf(services).getResultCode(), null);
         assertTrue(eventually(() -> feed(uid, "saved/" + uid).contains("\"id\":\"tech-1\"")));
+        // the sign-in also opened the service's section over the item
+        assertEquals(SectionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         // a browser on the device takes the link
         String link = Backend.start() + "/article/battery-week";
@@ -97,6 +108,13 @@ public class ItemMenuTest {
         choose(detail.getString(R.string.flag_dialog_confirm));
         assertTrue(eventually(() -> get("/v1/social/commentary", uid, "oid", "tech-1").getJSONArray("socialInfos").getJSONObject(0).getInt("flagCount") == 1));
         assertTrue(detail.isFinishing());
+
+        // home's tile of the read-later service, which its sign-in added, opens with the saved item
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        settle(2000);
+        HomeShareTest.tile(home.getWindow().getDecorView(), "readlater").performClick();
+        SectionActivity saved = (SectionActivity) follow(home);
+        assertTrue(eventually(() -> visibleTexts(saved.sectionView).contains("Phones get a week of battery in a lab test")));
     }
 
 
