@@ -60,12 +60,13 @@ final class BuildTocObserver implements flipboard.util.Observer {
                         if (error instanceof ItemException) {
                             FeedItem2 bulletin = ((ItemException) error).item;
                             // Only an "alert" item with text is shown as a notice. Any other
-                            // ItemException ends with no outcome shown.
+                            // ItemException goes on to success or failure below.
                             if (bulletin != null && bulletin.type != null && bulletin.type.equals("alert") && bulletin.text != null) {
                                 activity.flipboardManager.runOnMainThread(new GovernorNoticeRunnable(this, bulletin));
                                 return;
                             }
-                        } else if (!(error instanceof SilentException)) {
+                        }
+                        if (!(error instanceof SilentException)) {
                             // Any section with items is enough to continue with the TOC despite
                             // errors.
                             if (hasNewItems) {
