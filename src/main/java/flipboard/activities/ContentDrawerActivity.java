@@ -990,7 +990,7 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
 
                 cdv.postMessage(null);
 
-                if (!item.getGroupType().equalsIgnoreCase(getResources().getString(R.string.profile_section_identifier))) {
+                if (item.getGroupType() == null || !item.getGroupType().equalsIgnoreCase(getResources().getString(R.string.profile_section_identifier))) {
                     cdv.showActionButton();
                 }
             }
