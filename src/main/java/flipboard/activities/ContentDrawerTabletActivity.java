@@ -242,8 +242,8 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
 
     @Override
     protected final boolean isFavoritesSelected() {
-        // Favorites corresponds to category position 2.
-        return categoryAdapter.selectedPosition == 2;
+        // Favorites corresponds to category position 1.
+        return categoryAdapter.selectedPosition == 1;
     }
 
     @Override
