@@ -85,11 +85,10 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
     }
 
     /**
-     * Starts listening for the drawer's top-level categories (the adapter created the listener)
+     * Hands the drawer's top-level categories to the listener (the adapter created and added it)
      * and restores the state kept from the last time the drawer was open.
      */
     private void initDrawer(Bundle savedInstanceState) {
-        flipboardManager.getNotifier().addObserver(toplevelObserver);
         // The guide the notifier already holds came before the observer was added.
         if (flipboardManager.getNotifier().getGuideItems() != null) {
             toplevelObserver.onChange(flipboardManager.getNotifier(), ServiceEvent.TOPLEVEL_INVALIDATED, flipboardManager.getNotifier().getGuideItems());

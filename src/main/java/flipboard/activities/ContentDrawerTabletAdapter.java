@@ -87,7 +87,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
         this.activity = contentDrawerTabletActivity;
         // The listener is created here and stored on the activity as toplevelObserver.
         contentDrawerTabletActivity.toplevelObserver = new ContentDrawerTabletUpdateListener(this, contentDrawerTabletActivity);
-        contentDrawerTabletActivity.flipboardManager.getNotifier().removeObserver(contentDrawerTabletActivity.toplevelObserver);
+        contentDrawerTabletActivity.flipboardManager.getNotifier().addObserver(contentDrawerTabletActivity.toplevelObserver);
     }
 
     @Override
@@ -104,6 +104,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
             } else {
                 contentDrawerTabletTitleViewHolder = (ContentDrawerTabletTitleViewHolder) view.getTag();
             }
+            contentDrawerTabletTitleViewHolder.titleView.setVisibility(0);
             // Only a header whose key equals the account section key, ignoring case, shows the
             // account name.
             if (!(((HeaderItem) feedItem).sectionKey == null || !((HeaderItem) feedItem).sectionKey.equalsIgnoreCase(this.activity.getResources().getString(StringIds.account_section_key)))) {
@@ -117,7 +118,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                     }
                     contentDrawerTabletTitleViewHolder.titleView.setText(name.toUpperCase());
                 } else {
-                    // With no account the title is hidden; a recycled view keeps that visibility.
+                    // With no account the title is hidden.
                     contentDrawerTabletTitleViewHolder.titleView.setVisibility(8);
                 }
             } else {
