@@ -184,7 +184,10 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
     }
 
     private MagazineCategory findCategory(String key) {
-        // This expects magazineCategories to be non-null, unlike the guarded use in onViewCreated.
+        // Like the guarded use in onViewCreated, a missing magazineCategories list matches nothing.
+        if (service.getServiceConfig().magazineCategories == null) {
+            return null;
+        }
         for (MagazineCategory category : service.getServiceConfig().magazineCategories) {
             if (category.id.equals(key)) {
                 return category;
@@ -195,8 +198,9 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
 
     public final boolean hasView() {
         if (getView() == null) {
+            return false;
         }
-        return false;
+        return true;
     }
 
 
