@@ -21,20 +21,24 @@ final class CreateMagazineSuccessRunnable implements Runnable {
         FlipboardActivity activity = (FlipboardActivity) this.listener.fragment.getActivity();
         // Dialog fragments are dismissed only while resumed, which avoids state-loss errors after
         // onSaveInstanceState.
-        if (activity.resumed) {
+        if (activity != null && activity.resumed) {
             DialogFragment dialogFragment = (DialogFragment) this.listener.fragment.getFragmentManager().findFragmentByTag("editing_magazine");
             if (dialogFragment != null) {
                 dialogFragment.dismiss();
             }
         }
-        activity.getToaster().showSuccess(activity.getResources().getString(StringIds.magazineUpdated));
-        Intent intent = new Intent();
-        intent.putExtra("edit_magazine_object", this.listener.fragment.editingMagazine.toString());
-        this.listener.fragment.setResultIntent(intent);
+        if (activity != null) {
+            activity.getToaster().showSuccess(activity.getResources().getString(StringIds.magazineUpdated));
+            Intent intent = new Intent();
+            intent.putExtra("edit_magazine_object", this.listener.fragment.editingMagazine.toString());
+            this.listener.fragment.setResultIntent(intent);
+        }
         this.listener.fragment.editingSection.updateFromMagazine(this.listener.fragment.editingMagazine);
         this.listener.fragment.service.getUserSession().updateMagazine(this.listener.fragment.editingMagazine);
-        // The activity is finished in every case, even when the dialog was left open because the
-        // activity was not resumed.
-        activity.finish();
+        // The activity is finished whenever it is still attached, even when the dialog was left open
+        // because the activity was not resumed.
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }
