@@ -402,7 +402,7 @@ public class DetailActivity extends FeedActivity {
             fullscreen = true;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (fullscreen) {
+        } else if (fullscreen && !isFullscreen && !prefs.getBoolean("fullscreen", false)) {
             fullscreen = false;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
