@@ -26,7 +26,7 @@ final class DrawerScrollListener implements DragScrollListener {
         // Example: top 100 and offset 80 give a band from 101 to 179.
         if (i < threshold && i > activity.scrollContainer.getTop()) {
             scrollView.smoothScrollBy(0, -15);
-        } else if (i > bottom + this.offset / 2) {
+        } else if (i > bottom - this.offset / 2) {
             scrollView.smoothScrollBy(0, 15);
         }
     }
