@@ -131,6 +131,9 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
     public final void addFeedActions(ActionBarMenu menu, final FeedItem2 item, ConfigService section, boolean lightTheme) {
         // This observes the root item rather than the item itself, so reshares report changes of
         // the original. onDetachedFromWindow releases it.
+        if (rootItem != null && rootItemObserved) {
+            rootItem.removeObserver(this);
+        }
         rootItem = item.getRootItem();
         rootItemObserved = true;
         rootItem.addObserver(this);
@@ -290,8 +293,8 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
             if (resultCode == RESULT_OK) {
                 AppLog mainLog = AppLog.MAIN;
             }
-            // This assumes a non-null result intent for request 142.
-            if (intent.hasExtra("edit_magazine_object")) {
+            // The result intent may be null for request 142, for example when the edit is cancelled.
+            if (intent != null && intent.hasExtra("edit_magazine_object")) {
                 refreshAfterEdit();
             }
         }
