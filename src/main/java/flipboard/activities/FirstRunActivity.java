@@ -115,10 +115,10 @@ public class FirstRunActivity extends FlipboardActivity {
                     matches = containsIgnoreCase(Build.MANUFACTURER, matcher.manufacturers);
                 }
                 if (matches) {
-                    // A negative position appends. A non-negative position must be no larger than
-                    // the list size, or add() throws.
+                    // A negative position appends. A non-negative position is clamped to the end
+                    // of the list.
                     if (rule.position >= 0) {
-                        categories.add(rule.position, rule.category);
+                        categories.add(Math.min(rule.position, categories.size()), rule.category);
                         continue;
                     }
                     categories.add(rule.category);
