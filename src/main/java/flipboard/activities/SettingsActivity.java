@@ -86,6 +86,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
                 prefs2.edit().putInt("application_mode", 0).commit();
             }
             buildSettingsItems();
+            initialTextOverrideMode = getTextOverrideMode();
 
             adapter = new SettingsAdapter();
             listView.setAdapter(adapter);
@@ -351,8 +352,8 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
         // writes while it is not in front.
         prefs2.unregisterOnSharedPreferenceChangeListener(this);
 
-        // Text override mode is compared against initialTextOverrideMode, which is never assigned
-        // here and so stays 0; any non-zero mode therefore forces an exit on every pause.
+        // Text override mode is compared against initialTextOverrideMode, which is recorded in
+        // onCreate; a changed mode forces an exit.
         if ((needsRestart || (initialTextOverrideMode != getTextOverrideMode()) || appModeOrAdsChanged)) {
             // Font size is not part of this check even though initialFontSizeIndex is recorded.
             FlipboardApplication.forceExit();
