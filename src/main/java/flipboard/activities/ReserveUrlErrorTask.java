@@ -22,6 +22,7 @@ final class ReserveUrlErrorTask implements Runnable {
         View view = parent.fragment.getView();
         if (view != null) {
             view.findViewById(IdRes.reserve_url_progress).setVisibility(8);
+            parent.fragment.refreshControls(view);
         }
         ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle(StringIds.reserve_url_error_title);

@@ -258,7 +258,8 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
         if (view == null) {
             return;
         }
-        boolean canSend = selectedAccount != null && shareTargets != null && !shareTargets.isEmpty() && !showingProgress;
+        boolean reserving = view.findViewById(IdRes.reserve_url_progress).getVisibility() == View.VISIBLE;
+        boolean canSend = selectedAccount != null && shareTargets != null && !shareTargets.isEmpty() && !showingProgress && !reserving;
         view.findViewById(IdRes.send_button).setEnabled(canSend);
         view.findViewById(IdRes.shorten_cancel).setVisibility(shortenCallback != null ? View.VISIBLE : View.GONE);
     }
@@ -338,6 +339,7 @@ public class ShareFragment extends FlipboardFragment implements AdapterView.OnIt
                 resetShortenState(this);
                 shortUrl = null;
                 view.findViewById(IdRes.reserve_url_progress).setVisibility(View.VISIBLE);
+                refreshControls(view);
                 mainHandler.syncUserState(new ReserveUrlCallback(this, image.getAbsolutePath()));
             }
         }
