@@ -70,6 +70,7 @@ final class StartupNoticeRunnable implements Runnable {
                     message += " " + activity.getResources().getString(StringIds.chinaNoticeLinkHint);
                     dialog3.setTitle(activity.getString(StringIds.chinaNoticeTitle));
                     dialog3.setListener(new ChinaLinkCallback(this, url));
+                    dialog3.setPositiveButton(StringIds.okButton);
                     dialog3.setNegativeButton(StringIds.cancelButton);
                 } else {
                     dialog3.setPositiveButton(StringIds.okButton);
