@@ -48,11 +48,13 @@ public class  SubsectionActivity extends FlipboardActivity {
         if (data != null) {
             serviceName = data.getString(serviceNameExtra);
             if (serviceName == null) {
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
             sectionId = data.getString(sectionIdExtra);
         } else {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -114,7 +116,7 @@ public class  SubsectionActivity extends FlipboardActivity {
         sidebarAdapter.notifyDataSetChanged();
 
         // super.onCreate runs last, after the list is filled; the early finish() paths above
-        // return without calling it.
+        // call it themselves before returning.
         super.onCreate(savedInstanceState);
     }
 
