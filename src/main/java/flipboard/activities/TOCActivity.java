@@ -101,7 +101,9 @@ public class TOCActivity extends FlipboardActivity {
             finish();
         } else {
             // 处理Intent中的selection_path
-            handleSelectionPath(currentIntent);
+            if (savedInstanceState == null) {
+                handleSelectionPath(currentIntent);
+            }
             final int defaultPage = currentIntent.getIntExtra("page", 0);
 
             final int newSectionCount = userSession.sections.size();
