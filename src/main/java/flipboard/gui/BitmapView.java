@@ -520,6 +520,10 @@ public final class BitmapView extends ContainerView implements PageStateListener
                         movieCache.put(this.movieSource, new SoftReference(movie));
                     }
                 } catch (IOException e) {
+                    log.warn(e);
+                    ImageSource failedSource = this.movieSource;
+                    this.movieSource = null;
+                    FlipboardManager.instance.runOnMainThread(new SetMovieRunnable(this, failedSource));
                     movie = null;
                 } catch (OutOfMemoryError oom) {
                     ImageFactory.factory.trimMemory(0);
@@ -678,8 +682,8 @@ public final class BitmapView extends ContainerView implements PageStateListener
 
     final void setSize(Point point) {
         FlipboardManager.instance.assertUiThread("FLBitmapView:setSize");
-        // The size is applied only when there is none yet or the new one is equal.
-        if (point != null && (this.size == null || point.equals(this.size))) {
+        // The size is applied only when there is none yet or the new one differs.
+        if (point != null && (this.size == null || !point.equals(this.size))) {
             this.size = point;
             requestLayout();
         }
@@ -753,7 +757,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
         FlipboardManager.instance.assertUiThread("FlBitmapView:reanimateMovie");
         if (this.paused) {
             this.paused = false;
-            if (this.movie != null) {
+            if (this.movie != null && this.movie.duration() > 0) {
                 // Moves the start time back by the saved movie time so the animation resumes where
                 // it paused.
                 this.animStartTime = (long) ((int) (SystemClock.elapsedRealtime() % ((long) this.movie.duration())) - this.movieTime);
