@@ -709,7 +709,7 @@ public class CommentaryList extends ScrollView implements View.OnClickListener, 
                 authorTimestamp.setText(commenter.authorDescription);
 
                 View descContainer = container.findViewById(IdRes.section_tile_author_description_text_container);
-                descContainer.setVisibility(View.GONE);
+                descContainer.setVisibility(View.VISIBLE);
             } else {
                 View view = container.findViewById(IdRes.section_tile_author_description_container);
                 view.setVisibility(View.GONE);
