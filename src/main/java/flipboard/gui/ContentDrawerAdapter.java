@@ -214,6 +214,7 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 holder.text = (TextHost) convertView.findViewById(R.id.content_drawer_header_text);
                 convertView.setTag(holder);
             }
+            holder.text.setVisibility(View.VISIBLE);
             String title = item.groupTitle;
             // Only the header whose title matches the localized "my Flipboard" string shows the
             // signed-in account name. The display name is used first, then the username if the
@@ -227,9 +228,9 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                         userName = account.getScreenName();
                     holder.text.setText(userName.toUpperCase());
                 } else {
-                    // This hides the text view on a recycled header. Nothing in this branch makes
-                    // it visible again, so the visibility carries over to later reuses of the
-                    // view.
+                    // This hides the text view on a recycled header. It is made visible again at
+                    // the start of each header binding, so later reuses of the view show their
+                    // title.
                     holder.text.setVisibility(View.GONE);
                 }
             } else {
