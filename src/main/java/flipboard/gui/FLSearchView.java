@@ -345,7 +345,6 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
                         // cancelled, so no remote search follows.
                         break;
                     }
-                    clearSearchResults();
                     state = SearchState.SEARCHING;
                     searchManager.setMediumFormat(text, remoteCallback);
                     break;
@@ -705,11 +704,13 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
             return (int) (primaryScore2 - primaryScore1 > 0.0f ? 1 : -1);
         }
         if (i1 instanceof TopSectionItem) {
-            if (((TopSectionItem) i1).position == SectionPosition.Top) {
+            if (((TopSectionItem) i1).position == SectionPosition.Top
+                    && !(i2 instanceof TopSectionItem && ((TopSectionItem) i2).position == SectionPosition.Top)) {
                 return -1;
             }
             if (i2 instanceof TopSectionItem) {
-                if (((TopSectionItem) i2).position == SectionPosition.Top) {
+                if (((TopSectionItem) i2).position == SectionPosition.Top
+                        && ((TopSectionItem) i1).position != SectionPosition.Top) {
                     return 1;
                 }
             }
@@ -730,8 +731,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
         if (secondScore2 != secondaryScore1) {
             return (int) (secondScore2 - secondaryScore1 > 0.0f ? 1 : -1);
         }
-        if (i1 instanceof TopSectionItem) {
-            if (((TopSectionItem) i1).position == SectionPosition.Sub) {
+        if (i1 instanceof TopSectionItem && ((TopSectionItem) i1).position == SectionPosition.Sub) {
+            if (!(i2 instanceof TopSectionItem) || ((TopSectionItem) i2).position != SectionPosition.Sub) {
                 return -1;
             }
         } else if (i2 instanceof TopSectionItem) {
