@@ -26,6 +26,7 @@ public class FLToggleButton extends ToggleButton {
     
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         Class<View> parentClass = android.view.View.class;
         ViewParent parent = this.getParent();
         
