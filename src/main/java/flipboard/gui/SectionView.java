@@ -524,7 +524,7 @@ public class SectionView extends FlippingContainer2 {
             promptView = null;
             isBlocked = false;
         }
-        int shown = shownIds.isEmpty() ? -1 : countShown(items);
+        int shown = countShown(items);
         if (shown >= 0) {
             // The shown items are still the first ones: only items at the end are new.
             if (shown < items.size()) {
