@@ -198,7 +198,7 @@ public class SocialBarTablet extends LinearLayout implements View.OnClickListene
         if (isStatusOrAlbum) {
             // show the avatar for the original poster in a status
             if (parent.authorImage != null && parent.authorImage.getUrl() != null) {
-                avatarView.setImage(parentSection.authorImage.getUrl());
+                avatarView.setImage(parent.authorImage.getUrl());
             } else {
                 avatarView.setDefaultImage(DrawableIds.default_avatar);
             }
