@@ -224,6 +224,7 @@ public class FLActionBar extends LinearLayout {
     public final void setDark(boolean dark) {
         this.dark = dark;
         applyIcons();
+        refreshMenu();
     }
 
     public final void setInverted(boolean inverted) {
@@ -318,7 +319,7 @@ public class FLActionBar extends LinearLayout {
                 actionsView.addView(button, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
-        overflowButton.setVisibility(getOverflowItems().isEmpty() ? GONE : VISIBLE);
+        overflowButton.setVisibility(actionsView.getVisibility() != VISIBLE || getOverflowItems().isEmpty() ? GONE : VISIBLE);
     }
 
     /**
