@@ -39,8 +39,8 @@ final class PopupContainer extends FrameLayout {
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int popupWidth = actionBar.scrollView.getMeasuredWidth();
         int popupHeight = actionBar.scrollView.getMeasuredHeight();
-        // Sizes are in this layout's own coordinates, while the anchor is measured on screen, so
-        // any offset of this layout shifts the result.
+        // Sizes are in this layout's own coordinates; the anchor is measured on screen and then
+        // shifted by this layout's screen offset into the same coordinates.
         int myWidth = right - left;
         int myHeight = bottom - top;
 
@@ -50,6 +50,8 @@ final class PopupContainer extends FrameLayout {
             anchorBounds = new Rect(anchorPos[0], anchorPos[1],
                     anchorPos[0] + actionBar.anchorView.getWidth(),
                     anchorPos[1] + actionBar.anchorView.getHeight());
+            int[] myPos = AndroidUtil.getLocationOnScreen(this);
+            anchorBounds.offset(-myPos[0], -myPos[1]);
         } else {
             // With no anchor, a zero-size point at bottom-center is used, so the popup centers
             // horizontally and opens upward.
