@@ -614,10 +614,11 @@ public abstract class AbstractFlipView extends ContainerView implements SharedPr
 
     private void startAutoFlip(FlipDirection direction, boolean decodeWhenCached, boolean direct) {
         renderer.lock("startAutoFlip");
-        // Takes the renderer lock and releases it only when a page was found.
+        // Takes the renderer lock and releases it whether or not a page was found.
         FlipPageTexture page = startFlipPage(direction, 0, 0, true);
         if (page == null) {
             log.warn("Cancelling auto flip, startFlip returned null. Did we auto-flip when a flip was being touched?");
+            renderer.unlock();
         } else {
             page.setTouching(false);
 
