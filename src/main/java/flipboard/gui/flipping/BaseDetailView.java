@@ -325,7 +325,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
 
         synchronized (this.pendingPages) {
             FlipPageTexture texture = super.renderer.getPage(index);
-            if (this.pendingPages.get(index) || texture.hasBitmap) {
+            if (this.pendingPages.get(index) || !texture.hasBitmap) {
                 AppLog loadLogger = BaseDetailView.log;
                 Object[] loadArgs = {index};
                 PageBitmap bitmap = this.getPageBitmap(index);
