@@ -110,10 +110,15 @@ public class FlippingContainer2 extends AbstractFlipView {
      * Replaces the page view at index, or appends it when index is past the end.
      */
     public final void replaceFlippableView(int index, View view) {
+        boolean current = false;
         if (index >= 0 && index < flippableViews.size()) {
+            current = index == currentPage;
             removeFlippableView(index);
         }
         insertFlippableView(index, view);
+        if (current) {
+            setCurrentViewIndex(index);
+        }
     }
 
     /**
