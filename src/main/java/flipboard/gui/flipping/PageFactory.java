@@ -136,14 +136,14 @@ public final class PageFactory {
 			}
 			if (bitmap == null)
 				return null;
+			if (bitmap.isRecycled()) {
+				AppLog.MAIN.warn(StringUtil.format("Bitmap from bitmap pool is recycled when trying to use it, pool size: %d\nTry to recover by allocating a new bitmap", bitmapPool.size()));
+				bitmap = ImageFactory.factory.createBitmap(width, height, config);
+			}
 			// Pooled bitmaps keep the previous page's pixels, so they are cleared when the view
 			// has no background of its own.
 			if (view.getBackground() == null) {
 				bitmap.eraseColor(clearColor);
-			}
-			if (bitmap.isRecycled()) {
-				AppLog.MAIN.warn(StringUtil.format("Bitmap from bitmap pool is recycled when trying to use it, pool size: %d\nTry to recover by allocating a new bitmap", bitmapPool.size()));
-				bitmap = ImageFactory.factory.createBitmap(width, height, config);
 			}
 		}
 		if (bitmap == null) {
@@ -241,9 +241,10 @@ public final class PageFactory {
 			throw new IllegalArgumentException("Don't add recycled bitmaps");
 		}
 		
-		// Bitmaps not from the pool, or arriving when the pool is full, are released instead of
-		// pooled.
-		if (!section.ownsBitmap || bitmapPool.size() >= maxPoolSize) {
+		// Bitmaps not from the pool, of a size other than the pool size, or arriving when the
+		// pool is full, are released instead of pooled.
+		if (!section.ownsBitmap || bitmapPool.size() >= maxPoolSize
+				|| section.bitmap.getWidth() != width || section.bitmap.getHeight() != height) {
 			ImageFactory.release(section.bitmap);
 		} else {
 			if (!section.ownsBitmap) {
