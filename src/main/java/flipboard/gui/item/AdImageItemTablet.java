@@ -1,5 +1,6 @@
 package flipboard.gui.item;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -102,7 +103,11 @@ public class AdImageItemTablet extends FLRelativeLayout implements SectionItemAc
         if (link == null) {
             AppLog.MAIN.warn("Missing ad url: %s", adSlot);
         } else if (link.startsWith("market:")) {
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            try {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            } catch (ActivityNotFoundException e) {
+                AppLog.MAIN.warn("No activity for ad url: %s", link);
+            }
         } else if (link.startsWith("flipboard:")) {
             Bundle bundle = new Bundle();
             bundle.putString("source", "advertisement");
