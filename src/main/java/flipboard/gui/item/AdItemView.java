@@ -108,7 +108,7 @@ public final class AdItemView extends FeedItemView {
             case MotionEvent.ACTION_UP:
                 if (touchDown) {
                     //Do not execute the click action if it's outside the hotspot
-                    boolean isInHotspot = item.hotspot != null && item.hotspot.contains(event.getX(), event.getY());
+                    boolean isInHotspot = item != null && item.hotspot != null && item.hotspot.contains(event.getX(), event.getY());
                     if (isInHotspot) {
                         if (item != null) {
                             String clickUrl = item.clickUrl;
