@@ -720,8 +720,8 @@ public final class FeedItemViewBinder {
         // re-share count
         int reshareCount = 0;
         if (parent.socialInfo != null) {
-            // The repost count is read from the comments count of the parent.
-            reshareCount = parent.socialInfo.commentCount;
+            // The repost count is read from the reshare count of the parent.
+            reshareCount = parent.socialInfo.reshareCount;
         }
 
         View repostButton = view.findViewById(IdRes.repost_button);
