@@ -175,7 +175,7 @@ public final class FlipmagDetailView extends BaseDetailView {
             pageUrl = item.flipmagUrl;
         }
         // flipmag for phone
-        if (!isTablet && !pageUrl.contains("&formFactor=phone")) {
+        if (!isTablet && pageUrl != null && !pageUrl.contains("&formFactor=phone")) {
             pageUrl = pageUrl + "&formFactor=phone";
         }
         // Density is truncated to two decimals. For example, 2.625 gives floor(262.5) / 100 =
@@ -282,10 +282,10 @@ public final class FlipmagDetailView extends BaseDetailView {
                     scale = widthScale;
                 }
                 // Worked case: a 1280x800 page in landscape gives ratios 0.8 and 0.96, so scale is
-                // 0.96. viewportWidth is 800 * 0.96 = 768 and viewportHeight is 1280 * 0.96 =
-                // 1228.8.
-                viewportWidth = pageHeight * scale;
-                viewportHeight = scale * pageWidth;
+                // 0.96. viewportWidth is 1280 * 0.96 = 1228.8 and viewportHeight is 800 * 0.96 =
+                // 768.
+                viewportWidth = pageWidth * scale;
+                viewportHeight = scale * pageHeight;
             }
             contentHeightPx = pageHeight * pixelDeviceRatio;
             contentWidthPx = pageWidth * pixelDeviceRatio;
@@ -314,7 +314,7 @@ public final class FlipmagDetailView extends BaseDetailView {
             tracker.properties.set("websize",
                     StringUtil.format("%dx%d", webView.getWidth(), webView.getHeight()));
             tracker.properties.set("websize-aspectratio", webAspectRatio);
-            tracker.properties.set("viewport", StringUtil.format("%dx%d", viewportWidth, viewportHeight));
+            tracker.properties.set("viewport", StringUtil.format("%dx%d", (int) viewportWidth, (int) viewportHeight));
             tracker.properties.set("viewport-aspectratio",
                     StringUtil.format("%.2f", landscape ? viewportWidth / viewportHeight : viewportHeight / viewportWidth));
             boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -459,7 +459,9 @@ public final class FlipmagDetailView extends BaseDetailView {
 
         // attached is set to false before notifyAll, so any thread woken from lock sees that the
         // view is gone.
-        webView.stopLoading();
+        if (webView != null) {
+            webView.stopLoading();
+        }
         attached = false;
         synchronized (lock) {
             lock.notifyAll();
