@@ -107,8 +107,9 @@ final class FlipmagWebClient extends BaseWebViewClient {
 
 			String action = uri.getQueryParameter("action");
 			if (action == null && !url.startsWith("//audio?title=")) {
-				int start = url.indexOf("action=") + 9;
+				int start = url.indexOf("action=");
 				if (start >= 0) {
+					start += "action=".length();
 					int end = url.indexOf("&", start);
 					if (end >= 0) {
 						action = url.substring(start, end);
@@ -122,6 +123,7 @@ final class FlipmagWebClient extends BaseWebViewClient {
 						(FlipboardActivity) detailView.getContext(),
 						detailView.getResources().getString(StringIds.audio_unavailable)
 				);
+				return true;
 			}
 
 			if (detailView.audioPlayer == null) {
