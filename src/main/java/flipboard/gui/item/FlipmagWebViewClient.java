@@ -147,6 +147,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
 
             if (audioUrl == null && audioAction == null) {
                 FlipToast.showMessage((FlipboardActivity)detailView.getContext(), detailView.getResources().getString(StringIds.audioUnavailable));
+                return true;
             }
 
             if (detailView.audioPlayer == null) {
@@ -303,7 +304,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
                     final String contextName = admanagerUri.getQueryParameter("context");
                     final String args = admanagerUri.getQueryParameter("args");
                     final String callback = admanagerUri.getQueryParameter("callback");
-                    AppLog.MAIN.debug("flipmag admanager feedItemId=%s json=%s method=%s appContext=%s args=%s callback=%s", detailView.feedItem.id, detailView.feedItem.toJson(), method, contextName, args, callback);
+                    AppLog.MAIN.debug("flipmag admanager feedItemId=%s json=%s method=%s appContext=%s args=%s callback=%s", detailView.feedItem != null ? detailView.feedItem.id : null, detailView.feedItem != null ? detailView.feedItem.toJson() : null, method, contextName, args, callback);
                     if (callback == null) {
                         detailView.adsManager.runJavascript(method, contextName, args);
                     } else {
