@@ -15,13 +15,15 @@ final class HideLoadingRunnable2 implements Runnable {
 
 	    @Override
 	    public final void run() {
-	        // When the view is not visible in the pager nothing happens here, so the indicator
-	        // keeps its visibility.
+	        // When the view is not visible in the pager the indicator is hidden at once,
+	        // without a fade.
 	        if (detail.isVisibleInPager()) {
 		        Animation fadeOut = AnimationUtils.loadAnimation(detail.getContext(), android.R.anim.fade_out);
 		        detail.loadingIndicator.startAnimation(fadeOut);
 		        // The delay equals the fade duration, so the view is hidden just as the fade ends.
 		        detail.service.postDelayedToMain((int) fadeOut.getDuration(), new HideLoadingIndicatorRunnable(this));
+	        } else {
+		        new HideLoadingIndicatorRunnable(this).run();
 	        }
 	    }
 	}
