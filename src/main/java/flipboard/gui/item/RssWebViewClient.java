@@ -62,8 +62,10 @@ final class RssWebViewClient extends BaseWebViewClient {
 	protected final boolean handleCommandUrl(String url, WebView webView) throws UnsupportedEncodingException {
 		if (!super.handleCommandUrl(url, webView)) {
 			if (url.startsWith("//showHTML")) {
-				if (url.contains("%3Cimg")) {
-					String imageUrl = url.substring(url.indexOf("src%3D%22") + "src%3D%22".length(), url.indexOf("%22%20", url.indexOf("src%3D%22") + "src%3D%22".length()));
+				int srcStart = url.indexOf("src%3D%22");
+				int srcEnd = srcStart < 0 ? -1 : url.indexOf("%22%20", srcStart + "src%3D%22".length());
+				if (url.contains("%3Cimg") && srcEnd >= 0) {
+					String imageUrl = url.substring(srcStart + "src%3D%22".length(), srcEnd);
 					owner.getContext().startActivity(new Intent(owner.getContext(), DetailActivity.class).putExtra("detail_image_url", UrlUtil.decode(imageUrl)));
 					((FlipboardActivity) owner.getContext()).overridePendingTransition(R.anim.detail_enter, R.anim.detail_exit);
 				} else {
