@@ -321,10 +321,10 @@ public final class SectionCoverItemView extends FeedItemView implements FeedSect
         if (!pageOffsetActive) {
             // Remove FLImageView and insert a new one
             pageOffsetActive = true;
-            removeView(coverImageView);
-            coverImageView = (FLImageView) findViewById(IdRes.cover_image_view);
-            if (coverImageView != null) {
-                coverImageView = new FLImageView(getContext(), coverImageView);
+            FLImageView oldCoverImageView = coverImageView;
+            removeView(oldCoverImageView);
+            if (oldCoverImageView != null) {
+                coverImageView = new FLImageView(getContext(), oldCoverImageView);
                 coverImageView.setBackgroundDrawable(coverBackground);
                 coverImageView.setForeground(coverForeground);
                 addView(coverImageView, 0, coverLayoutParams);
