@@ -145,12 +145,14 @@ public class StatusItemTablet extends ViewGroup implements FeedSectionRef, Secti
             summaryView.setText(statusItem.getAuthorName());
             updateTimestamp();
 
-            // actionView is only ever made visible here, never hidden again, so a reused view can
-            // keep a stale action row.
+            // actionView is shown for a reshare with a named resharer and hidden otherwise, so a
+            // reused view does not keep a stale action row.
             if (feedItem2.original != null && feedItem2.getAuthorName() != null) {
                 TextHost actionTextHost = (TextHost) findViewById(IdRes.action_text);
                 actionTextHost.setText(StringUtil.format(getResources().getString(StringIds.retweeted_by_x_format), feedItem2.getAuthorName()));
                 actionView.setVisibility(VISIBLE);
+            } else {
+                actionView.setVisibility(GONE);
             }
         }
     }
