@@ -61,7 +61,9 @@ final class AdEventListener implements Observer {
 				// Drops ad groups across the whole group range and all ad pages, then requests ads
 				// again from the start up to adPosition.
 				owner2.removeAdPages(0, owner2.groups.size() - 1);
-				owner2.adPages.clear();
+				if (owner2.adPages != null) {
+					owner2.adPages.clear();
+				}
 				owner2.requestAds(0, owner2.adPosition);
 				break;
 		}
