@@ -344,9 +344,8 @@ public class Group implements Parcelable {
             // apparently there's no image
             score += Math.max(pixelWidth, pixelHeight) * -2;
         } else {
-            // Uses the real dimensions, so an image with a zero height gives an infinite or NaN
-            // aspect despite the guess above.
-            float imageAspect = image != null ? (float) image.width / (float) image.height : 0;
+            // Uses the dimensions above, including the guess for an image with no known dimension.
+            float imageAspect = image != null ? (float) w / (float) h : 0;
             float aspectDiff = Math.abs(imageAspect - aspect);
             if (aspectDiff > 0.2) {
                 score += -10000 * aspectDiff;
