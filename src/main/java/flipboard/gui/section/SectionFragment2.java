@@ -483,8 +483,9 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                     page.applyItems();
                     this.pager.addFlippableView(page);
                 } else {
-                    // The ad has no image for this orientation; show the next page instead
-                    displayIndex++;
+                    // The ad has no image for this orientation; show the next page instead, or
+                    // the previous one when the ad is the last page
+                    displayIndex += (displayIndex + 1 < groups.size()) ? 1 : -1;
                     final Group nextGroup = groups.get(displayIndex);
                     final SectionView2 newGroupCanvas = createPageView(inflater.getContext(),
                             nextGroup);
@@ -564,8 +565,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
             maxDepth = Math.max(pager.stepSize, maxDepth);
             pager = null;
         }
-        if (adManager != null && adListener != null)
+        if (adManager != null && adListener != null) {
             adManager.removeObserver(adListener);
+            adListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -1406,11 +1409,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
     }
 
     public final void insertCover() {
-        // The new cover group is appended to groups while its view goes in at pager index 0, so
-        // the two orders differ after this call.
+        // The new cover group goes first in groups, matching its view at pager index 0.
         Group group = new Group(section, getBackupLayout(), section.getCoverItem(), false);
         SectionView2 cover = createPageView(getActivity(), group);
-        groups.add(group);
+        groups.add(0, group);
         if (section.isEditable()) {
             cover.updateActionBar();
         }
