@@ -122,7 +122,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
         int fixedWidth = composeView.getMeasuredWidth() + busyView.getMeasuredWidth();
         int[] centers = centerVertically(headerView, maxChildHeight, height);
-        headerView.layout(l, centers[0], headerView.getMeasuredWidth() + l, centers[1]);
+        headerView.layout(0, centers[0], headerView.getMeasuredWidth(), centers[1]);
 
         int maxSmallLabelWidth = startLabel.getMeasuredWidth() + endLabel.getMeasuredWidth();
         int maxLabelsTotalWidth = maxSmallLabelWidth + seekBar.getMeasuredWidth() + getResources().getDimensionPixelSize(DimenIds.scrubberLabelMargin) * 2;
@@ -130,7 +130,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         int remainingSpace = width - fixedWidth * 2 - maxLabelsTotalWidth;
         int curLeft = remainingSpace / 2;
 
-        curLeft += l + fixedWidth;
+        curLeft += fixedWidth;
 
         if (startLabel.getVisibility() != View.GONE) {
             int[] startCenters = centerVertically(startLabel, maxChildHeight, height);
@@ -155,7 +155,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
         if (composeView.getVisibility() != View.GONE) {
             int[] addCenters = centerVertically(composeView, maxChildHeight, height);
-            composeView.layout(r - composeView.getMeasuredWidth(), addCenters[0], r, addCenters[1]);
+            composeView.layout(width - composeView.getMeasuredWidth(), addCenters[0], width, addCenters[1]);
         }
     }
 
