@@ -412,7 +412,7 @@ public class SectionView2 extends ViewGroup {
             SectionItemActions itemView = (SectionItemActions) views.get(i);
             itemView.bind(currentSection, item);
             // A pagebox item's view must be an AdItemRenderer; it gets the group's pagebox ad.
-            if (item.type.equals("pagebox")) {
+            if ("pagebox".equals(item.type)) {
                 ((AdItemRenderer) itemView).setAd(group.pagebox);
             }
         }
