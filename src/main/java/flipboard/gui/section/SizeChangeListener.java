@@ -19,9 +19,8 @@ final class SizeChangeListener implements View.OnLayoutChangeListener {
         int height = bottom - top;
         // Layouts with zero or negative width or height are ignored.
         if (width > 0 && height > 0) {
-            // Only updates when both width and height differ from the stored values; a change in
-            // just one dimension is skipped.
-            if (this.section.viewportX != width && this.section.viewportY != height) {
+            // Updates when either width or height differs from the stored values.
+            if (this.section.viewportX != width || this.section.viewportY != height) {
                 this.section.viewportX = width;
                 this.section.viewportY = height;
                 this.section.adManager = this.section.appService.getAdManager();
