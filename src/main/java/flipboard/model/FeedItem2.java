@@ -1247,8 +1247,8 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
      * Returns true if the object is of type "section" or "magazine".
      */
     public final boolean isSectionOrMagazine() {
-        // type must not be null here; a null type throws.
-        return type.equals("section") || type.equals("magazine");
+        // A null type gives false.
+        return "section".equals(type) || "magazine".equals(type);
     }
 
     public final String getServiceName() {
