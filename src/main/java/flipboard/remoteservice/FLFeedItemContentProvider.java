@@ -56,7 +56,7 @@ public class FLFeedItemContentProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI");
         }
 
-        if (selectionArgs.length != 4 || selectionArgs[0] == null || selectionArgs[1] == null || selectionArgs[2] == null || selectionArgs[3] == null) {
+        if (selectionArgs == null || selectionArgs.length != 4 || selectionArgs[0] == null || selectionArgs[1] == null || selectionArgs[2] == null || selectionArgs[3] == null) {
             LOG.warn("Invalid selection parameters - selection parameters are required");
         } else {
             String categoryId = selectionArgs[0];
