@@ -37,16 +37,26 @@ final class IncomingHandler extends Handler {
 			}
 			break;
 		case 3: // feed request
-			for (int i = service.clients.size() - 1; i >= 0; i--) {
+			{
 				Bundle b = msg.getData();
 
-				final ContentType contentType = ContentType.valueOf(b.getString("contentType"));
-
-				final Locale locale = new Locale(b.getString("language"), b.getString("country"));
 				final String categoryId = b.getString("categoryId");
 				final String responseKey = categoryId + "_" + b.getString("country") + "_" + b.getString("contentType");
 
-				final Messenger replyTo = service.clients.get(i);
+				final Messenger replyTo = msg.replyTo;
+				if (!service.clients.contains(replyTo)) {
+					break;
+				}
+
+				final ContentType contentType;
+				final Locale locale;
+				try {
+					contentType = ContentType.valueOf(b.getString("contentType"));
+					locale = new Locale(b.getString("language"), b.getString("country"));
+				} catch (RuntimeException e) {
+					MessengerService.sendReply(service, responseKey, false, replyTo, Error.INVALID_ARGUMENTS.toString());
+					break;
+				}
 
 				final int timeoutSec = FlipboardManager.instance.getServiceConfig().appUpdateAlertMessageKey;
 				FlipboardManager.instance.postDelayedToMain(timeoutSec * 1000L, new TimeoutReply(this, replyTo, timeoutSec, responseKey));
