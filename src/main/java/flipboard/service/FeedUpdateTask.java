@@ -159,7 +159,6 @@ public final class FeedUpdateTask extends FlapTask {
 		// refused.
 		if (!section.isSelected() || pageKey == null) {
 			if (!section.isUpdateDisabled()) {
-				section.setUpdating(false);
 				// Returns false when the section is already updating, so a section is never queued
 				// twice.
 				final boolean shouldUpdate = section.setUpdating(true);
