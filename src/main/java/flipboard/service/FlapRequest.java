@@ -61,9 +61,11 @@ abstract class FlapRequest extends FlapTask {
                     } finally {
                         // When cancelled, cancel has already aborted the reader and cleared the
                         // field, so it is not closed twice.
-                        if (!canceled) {
-                            reader.close();
-                            reader = null;
+                        synchronized (this) {
+                            if (!canceled) {
+                                reader.close();
+                                reader = null;
+                            }
                         }
                     }
                     break;
@@ -89,7 +91,7 @@ abstract class FlapRequest extends FlapTask {
     protected abstract String buildUrl();
 
     @Override
-    public boolean cancel() {
+    public synchronized boolean cancel() {
         // Only cancels while a response is being read; before the reader exists or after it closes
         // this returns false.
         if (!canceled && reader != null) {
