@@ -67,8 +67,8 @@ public final class FlipUsRequest extends FlapTask {
                     if (result != null) {
                         JsonMap flus = result.getMap("flus");
                         // The ok flag is read from the nested "flus" map, while the error text is
-                        // still taken from the top level.
-                        boolean worked = flus.getBoolean("ok");
+                        // still taken from the top level; a reply without that map failed.
+                        boolean worked = flus != null && flus.getBoolean("ok");
                         if (worked) {
                             Set<Map.Entry<String, Object>> flips = result.getMap("flip").entrySet();
                             if (flips != null && flips.size() > 0) {
