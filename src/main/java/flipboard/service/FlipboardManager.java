@@ -1462,8 +1462,8 @@ public class FlipboardManager extends FlapClient {
             this.appActive = true;
             this.startTask = null;
             this.offlineMode = !AndroidUtil.isOnline(FlipboardApplication.instance);
-            if (this.offlineMode) {
-                NetworkStatus.instance.resume();
+            NetworkStatus.instance.resume();
+            if (!this.offlineMode) {
                 if (Build.VERSION.SDK_INT >= 11) {
                     // keep only the launches inside the configured window, then add this one
                     Set<String> launches = instance.prefs.getStringSet("active_user_key_app_launches", new HashSet<>());
@@ -1489,7 +1489,7 @@ public class FlipboardManager extends FlapClient {
      * on the main thread and pauses audio.
      */
     final synchronized void onAppBackgrounded() {
-        if (this.appActive && this.idleTask != null) {
+        if (this.idleTask != null) {
             this.appActive = false;
             this.idleTask = null;
             NetworkStatus.instance.pause();
