@@ -74,6 +74,10 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 if (itemSectionId == null) {
                     itemSectionId = sectionId;
                 }
+                if (itemSectionId == null) {
+                    AppLog.MAIN.warn("No section for storyitem link: uri=%s", uri);
+                    return false;
+                }
 
                 FlipboardManager fm = FlipboardManager.instance;
                 if (fm.getUserSession().isNewUser()) {
