@@ -33,9 +33,6 @@ final class ItemParser extends ResponseParser2<FeedItem2> { // Stream Parser
         result.getPublishDateText();
         result.getCanonicalUrl();
 
-        // The excerpt is always dropped, so the empty-text check above affects only the warning.
-        result.excerptText = null;
-
         return result;
 	}
 }
