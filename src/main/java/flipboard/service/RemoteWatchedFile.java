@@ -156,9 +156,9 @@ public final class RemoteWatchedFile implements RemoteFileCallback {
         boolean isStale = age >= refreshInterval;
 
         // A fetch runs when the file is not ready and the device is online, or when a ready copy
-        // is stale on a non-wifi connection. A stale copy on wifi is not refetched here.
+        // is stale on any connection.
         if ((!ready && isOnline) ||
-			(ready && isOnline && !isWifi && isStale)) {
+			(ready && isOnline && isStale)) {
 			fm.fetchRemoteFile(userSession, path, file, this, remote);
 		} else {
 			if (newEdition) {
