@@ -50,6 +50,7 @@ final class SaveItemTask extends FlapTask {
 
             if (CODE != HttpStatus.SC_OK) {
                 FlapClient.LOG.warn("Unexpected response from flap: " + status);
+                callback.onError("Unexpected response from flap: " + status);
                 return;
             }
 
