@@ -300,9 +300,10 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
             this.info.name = account.getName();
             this.info.setImageUrl(info.getImage());
             this.info.isPrivate = true;
+            setServiceName(account.getServiceName());
         } else {
-            // Without account data the service name is both section id and service; the service
-            // field is left as set by the base constructor in the other branch.
+            // Without account data the service name is both section id and service; the other
+            // branch sets the service through setServiceName.
             this.info.sectionId = this.info.service = account.getServiceName();
             this.info.name = account.getName();
             this.info.setImageUrl(account.getEmailHandle());
@@ -1167,9 +1168,9 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
         if (!FlipboardManager.instance.isFeedsFrozen() && (hard || !NetworkStatus.Connectivity.isRestricted()) && !localOnly) {
             FeedUpdateTask task = FlipboardManager.instance.getSelf().newUserRequest(getSectionStore());
             if (after == null) {
-                // Paging continues after the last loaded item, passing its service name; with no
+                // Paging continues after the last loaded item, passing its id; with no
                 // items paging starts from the start.
-                after = (items2 != null && items2.size() > 0) ? items2.get(items2.size() - 1).getServiceName() : null;
+                after = (items2 != null && items2.size() > 0) ? items2.get(items2.size() - 1).id : null;
             }
             // The task starts only if the section was accepted for paging.
             if (task.addSectionWithPage(this, after, extra)) {
@@ -1536,8 +1537,8 @@ public final class Section extends Observable<Section, SectionUpdateType, Object
     }
 
     public final void removeItem(FeedItem2 item) {
-        final List<FeedItem2> itemList = items2;
         final FeedItem2 realItem = findItem(item.id);
+        final List<FeedItem2> itemList = items2;
         // The item is looked up by id so the instance held in the list is removed; items found
         // only among the extra items are not in this list, and a missing one removes nothing.
         itemList.remove(realItem);
