@@ -172,7 +172,7 @@ final class SectionUpdateHandler implements FeedListener {
             // While collecting, the first item is handed to the section. Collecting stops once the
             // section accepts it.
             if (collecting) {
-                if (addedCount == 0) {
+                if (addedCount == (isNew ? 1 : 0)) {
                     collecting = !section.addItemToToc(item, new OnlineRefresh(this));
                 }
             }
