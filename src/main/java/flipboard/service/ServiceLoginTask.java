@@ -70,6 +70,7 @@ public final class ServiceLoginTask extends FlapTask {
                     callback.onSuccess(result);
                 } else {
                     FlapClient.LOG.warn("NULL result from flap: %T", 1);
+                    callback.onError("null result");
                 }
             } finally {
                 reader.close();
