@@ -66,10 +66,10 @@ final class UserInfoTask extends FlapTask {
 				return;
 			}
 			final LoginResult result = stream.read();
-			// A null result is only logged, so the callback receives neither success nor error in
-			// that case.
+			// A null result is logged and reported to the callback as an error.
 			if (result == null) {
 				FlapClient.LOG.warn("NULL result from flap: %T", 1);
+				this.callback.onError("NULL result from flap");
 			} else {
 				flipboard.model.State state = null;
 				// Only the first state is used to read the section pages.
