@@ -154,12 +154,14 @@ public final class AudioPlayer extends Observable<AudioPlayer, AudioEvent, Objec
             mediaPlayer = null;
             notifyObservers(AudioEvent.PLAYER_ERROR, e.getMessage());
             setState(AudioState2.STOPPED);
+            setActive(false);
         } catch (RuntimeException e) {
             log.warn("no media player for %s: %-E", song.mediaUrl, e);
             player.release();
             mediaPlayer = null;
             notifyObservers(AudioEvent.MEDIAPLAYERSERVICE_UNREACHABLE, e.getMessage());
             setState(AudioState2.STOPPED);
+            setActive(false);
         }
     }
 
