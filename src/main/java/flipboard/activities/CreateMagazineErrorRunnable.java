@@ -25,6 +25,6 @@ final class CreateMagazineErrorRunnable implements Runnable {
                 dialogFragment.dismiss();
             }
         }
-        this.activity.getToaster().showError(this.listener.fragment.getResources().getString(StringIds.magazineUpdateFailed));
+        this.activity.getToaster().showError(this.activity.getResources().getString(StringIds.magazineUpdateFailed));
     }
 }

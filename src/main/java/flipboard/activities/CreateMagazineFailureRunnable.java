@@ -24,7 +24,7 @@ final class CreateMagazineFailureRunnable implements Runnable {
                 dialogFragment.dismiss();
             }
         }
-        this.activity.getToaster().showError(this.listener.fragment.getResources().getString(StringIds.magazineCreateFailed));
+        this.activity.getToaster().showError(this.activity.getResources().getString(StringIds.magazineCreateFailed));
         // The finish is unconditional, so a failed create always leaves this screen.
         this.activity.finish();
     }
