@@ -1,5 +1,6 @@
 package flipboard.gui.item;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -122,7 +123,11 @@ public final class AdItemView extends FeedItemView {
                                 // are handled in-app and fall back to the browser if unhandled.
                                 if (clickUrl.startsWith("market:")) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-                                    getContext().startActivity(intent);
+                                    try {
+                                        getContext().startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        AppLog.MAIN.warn("No activity for ad url: %s", clickUrl);
+                                    }
                                 } else if (clickUrl.startsWith("flipboard:")) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("source", "advertisement");
