@@ -134,7 +134,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
             if (audioAction == null && !url.startsWith("//audio?title=")) {
                 int audioActionStart = url.indexOf("action=");
                 if (audioActionStart >= 0) {
-                    audioActionStart += 9;
+                    audioActionStart += 7;
                     int audioActionEnd = url.indexOf("&", audioActionStart);
                     if  (audioActionEnd >= 0) {
                         audioAction = url.substring(audioActionStart, audioActionEnd);
