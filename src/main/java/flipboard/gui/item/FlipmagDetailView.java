@@ -182,7 +182,7 @@ public final class FlipmagDetailView extends BaseDetailView {
         // 2.62.
         pixelDeviceRatio = (float) (Math.floor(getResources().getDisplayMetrics().density * 100) / 100);
         prefs = context.prefs;
-        if (prefs.getBoolean("use_flipmag_proxy", false)) {
+        if (prefs.getBoolean("use_flipmag_proxy", false) && pageUrl != null) {
             String proxyServer = prefs.getString("flipmag_proxy_server", "http://cdn.mag-host.example/flipmag-beta/flipmag");
             if (proxyServer.contains("cdn.mag-host.example")) {
                 pageUrl = pageUrl.replace("http://cdn.mag-host.example/flipmag", "http://cdn.mag-host.example/flipmag-beta/flipmag");
