@@ -743,9 +743,8 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
 
         String sort1 = getSortKey(i1);
         String sort2 = getSortKey(i2);
-        // A null key on the first item skips to the tertiary score. A null key on the second item
-        // only causes compareTo to throw when the first key is non-null.
-        if (!(sort1 == null || sort1.equals(sort2))) {
+        // A null key on either item skips to the tertiary score.
+        if (!(sort1 == null || sort2 == null || sort1.equals(sort2))) {
             return sort1.compareTo(sort2);
         }
 
