@@ -1256,8 +1256,8 @@ public class FeedItem2 extends BaseItem implements FeedItem, Cloneable {
     }
 
     public final boolean isStatusOrAlbum() {
-        // A null type throws here unless the code is changed to check it.
-        return type.equals("status") || (childItems != null && childItems.size() > 0);
+        // A null type gives false unless there are child items.
+        return "status".equals(type) || (childItems != null && childItems.size() > 0);
     }
 
     public final boolean isGoogleReader() {
