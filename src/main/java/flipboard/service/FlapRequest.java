@@ -40,11 +40,12 @@ abstract class FlapRequest extends FlapTask {
             int statusCode = status.getStatusCode();
 
             // Kept in a field so cancel can abort the stream from another thread.
-            reader = new FlapResponseReader(this, openStream(request, response));
+            ResponseParser2<LoginResult> current = new FlapResponseReader(this, openStream(request, response));
+            reader = current;
             switch (statusCode) {
                 case 200:
                     try {
-                        Object value = reader.read();
+                        Object value = current.read();
                         if (value == null) {
                             callback.onError("Unexpected null response from flap");
                         } else if (canceled) {
