@@ -107,7 +107,7 @@ final class LoadingMoreView extends ContainerView implements PageStateListener {
         header.layout(0, 0, r - l, header.getMeasuredHeight());
         // noContent starts at y 0, under the header, rather than below it. The header is drawn on
         // top of it.
-        noContent.layout(0, 0, r - l, b);
+        noContent.layout(0, 0, r - l, b - t);
     }
 
     final void startLoadingMore() {

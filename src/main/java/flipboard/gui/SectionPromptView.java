@@ -58,7 +58,7 @@ final class SectionPromptView extends ContainerView implements PageStateListener
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         header.layout(0, 0, r - l, header.getMeasuredHeight());
         // The container fills the page from the top. The header overlaps it.
-        container.layout(0, 0, r - l, b);
+        container.layout(0, 0, r - l, b - t);
     }
 
 }

@@ -225,7 +225,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
         int i = this.getChildCount();
         for (int j = 0; j < i; ++j) {
             View child = this.getChildAt(j);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
     }
 
