@@ -116,7 +116,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                 detailIntent.putExtra("launched_by_flipboard_activity", true);
                 detailIntent.putExtra("extra_content_discovery_from_source", usageExtras);
 
-                if (!itemSectionId.equals(sectionId)) {
+                if (sectionId != null && !itemSectionId.equals(sectionId)) {
                     // this item has an origin section ID, so show that section button in the detail view
                     detailIntent.putExtra("extra_origin_section_id", sectionId);
                     String originSectionTitle = uri.getQueryParameter("section_title");
