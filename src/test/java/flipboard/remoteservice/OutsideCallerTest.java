@@ -83,5 +83,19 @@ public class OutsideCallerTest {
         }
         cursor.close();
         assertTrue(ids.toString(), ids.contains("news-1"));
+
+        // a request without a content type is turned down, and a query without its arguments finds nothing
+        params.remove("contentType");
+        Message bare = Message.obtain(null, 3);
+        bare.replyTo = client;
+        bare.setData(params);
+        service.send(bare);
+        AppDriver.settle(1000);
+        assertEquals(replies.toString(), 2, replies.size());
+        assertEquals("INVALID_ARGUMENTS", replies.get(1).getString("errorMessage"));
+        Cursor none = RuntimeEnvironment.getApplication().getContentResolver().query(FLFeedItemContentProvider.CONTENT_URI,
+                null, null, null, null);
+        assertEquals(0, none.getCount());
+        none.close();
     }
 }
