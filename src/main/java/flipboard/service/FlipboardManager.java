@@ -1893,12 +1893,12 @@ public class FlipboardManager extends FlapClient {
     private boolean checkGcmSupported() {
         boolean supported = false;
         try {
-            GCMRegistrar.a(this.appContext);
+            GCMRegistrar.checkDevice(this.appContext);
         } catch (UnsupportedOperationException e) {
             return supported;
         }
         try {
-            GCMRegistrar.b(this.appContext);
+            GCMRegistrar.checkManifest(this.appContext);
             supported = true;
         } catch (IllegalStateException e) {
             // manifest is not set up for GCM
@@ -1919,19 +1919,19 @@ public class FlipboardManager extends FlapClient {
         ConfigSetting gcmSettings = getServiceConfig();
         if (getServiceConfig().enablePush && this.userSession != null && this.userSession.isLoggedIn()) {
             try {
-                GCMRegistrar.a(this.appContext);
+                GCMRegistrar.checkDevice(this.appContext);
             } catch (UnsupportedOperationException e) {
                 AppLog.MAIN.warn(e);
                 return;
             }
             try {
-                GCMRegistrar.b(this.appContext);
+                GCMRegistrar.checkManifest(this.appContext);
             } catch (IllegalStateException e2) {
                 AppLog.MAIN.warn(e2);
                 return;
             }
             if (registrationId != null && !registrationId.equals("")) {
-                if (!GCMRegistrar.g(this.appContext)) {
+                if (!GCMRegistrar.isRegisteredOnServer(this.appContext)) {
                     scheduleGcmRegister(this.appContext, registrationId);
                 }
             } else {
@@ -1966,9 +1966,9 @@ public class FlipboardManager extends FlapClient {
     private void unregisterIfNeeded(String currentRegistrationId) {
         if (currentRegistrationId != null && !currentRegistrationId.equals("")) {
             if (checkGcmSupported()) {
-                GCMRegistrar.c(this.appContext);
+                GCMRegistrar.unregister(this.appContext);
             }
-            if (GCMRegistrar.g(this.appContext)) {
+            if (GCMRegistrar.isRegisteredOnServer(this.appContext)) {
                 unregisterGcm(this.appContext, currentRegistrationId);
             }
         }

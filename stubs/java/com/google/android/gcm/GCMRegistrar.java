@@ -1,5 +1,5 @@
-// Stand-in for Google Cloud Messaging's com.google.android.gcm.GCMRegistrar, with the obfuscated
-// member names the app calls (a, b, c, g). No push service is reached: register() hands out a
+// Stand-in for Google Cloud Messaging's com.google.android.gcm.GCMRegistrar, with the members the
+// app calls. No push service is reached: register() hands out a
 // registration id of its own at once and keeps it, with the "registered on the app's server" flag
 // and its lifespan, in the app's preferences, and delivers it to the app as the push service does
 // (a com.google.android.c2dm.intent.REGISTRATION broadcast with the extra "registration_id").
@@ -24,23 +24,23 @@ public final class GCMRegistrar {
     }
 
     /** Device check: the stand-in push service is there on every device. */
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
     }
 
     /** Manifest check: the app must hold the permission to receive push messages. */
-    public static void b(Context context) {
+    public static void checkManifest(Context context) {
         if (context.checkCallingOrSelfPermission(RECEIVE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             throw new IllegalStateException("Application does not hold " + RECEIVE_PERMISSION);
         }
     }
 
     /** Unregisters: the registration id is dropped. */
-    public static void c(Context context) {
+    public static void unregister(Context context) {
         prefs(context).edit().remove("regId").putBoolean("onServer", false).apply();
     }
 
     /** Whether the id was registered on the app's server and that registration has not expired. */
-    public static boolean g(Context context) {
+    public static boolean isRegisteredOnServer(Context context) {
         SharedPreferences prefs = prefs(context);
         return prefs.getBoolean("onServer", false) && System.currentTimeMillis() < prefs.getLong("onServerUntil", 0L);
     }
