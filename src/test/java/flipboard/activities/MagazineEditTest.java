@@ -5,6 +5,7 @@ import static flipboard.app.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -86,6 +87,15 @@ public class MagazineEditTest {
         assertTrue(AppDriver.visibleTexts(section.sectionView.getPageView(2)).contains("Phones get a week of battery in a lab test"));
         ReadingTest.chooseFromMenu(section, section.getString(R.string.add_item_option));
         assertTrue(eventually(() -> feed(uid, magazineId).indexOf("\"id\":\"tech-1\"") < feed(uid, magazineId).indexOf("\"id\":\"tech-2\"")));
+
+        // cancelling the edit form comes back to the magazine, unchanged
+        assertTrue(menu(section, section.getString(R.string.edit_magazine_title)));
+        ShareActivity cancelled = (ShareActivity) AppDriver.follow(section);
+        cancelled.findViewById(R.id.cancel_button).performClick();
+        assertTrue(cancelled.isFinishing());
+        shadowOf(section).receiveResult(cancelled.getIntent(), shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+        AppDriver.settle(500);
+        assertFalse(section.isFinishing());
 
         assertTrue(menu(section, section.getString(R.string.edit_magazine_title)));
         ShareActivity edit = (ShareActivity) AppDriver.follow(section);
