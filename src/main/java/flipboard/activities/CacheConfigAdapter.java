@@ -72,12 +72,12 @@ final class CacheConfigAdapter extends BaseAdapter {
                     title.setText(activity.getResources().getString(StringIds.cache_location));
                     // Any location other than "internal" is labelled as external.
                     subtitle.setText(activity.getResources().getString(activity.cacheLocation.equals("internal") ? StringIds.cache_location_internal : StringIds.cache_location_external));
-                    subtitle.setVisibility(0);
+                    subtitle.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     title.setText(activity.getResources().getString(StringIds.cache_size));
                     subtitle.setText(activity.cacheSize);
-                    subtitle.setVisibility(0);
+                    subtitle.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     // The clear row hides no subtitle itself, so a recycled row can still show a

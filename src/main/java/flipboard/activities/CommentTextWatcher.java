@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 
 import flipboard.app.ColorResources;
@@ -54,6 +55,6 @@ final class CommentTextWatcher implements TextWatcher {
         Button button = fragment.sendButton;
         button.setEnabled(flag3);
         button = fragment.sendButton;
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 }

@@ -100,7 +100,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 			commentaryList.bind(section, account, primaryItem);
 			if (showMainItem) {
 				SocialCardMainItem mainItem = (SocialCardMainItem)viewroot.findViewById(IdRes.social_card_main_item);
-				mainItem.setVisibility(0);
+				mainItem.setVisibility(View.VISIBLE);
 				mainItem.setItem(section, item);
 				if (primaryItem.sourceLink != null && primaryItem.sourceLink.length() > 0) {
 					FLTextView sourceLink = (FLTextView)viewroot.findViewById(IdRes.section_link);
@@ -145,7 +145,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				commentInput.setOnFocusChangeListener(new CommentFocusListener(this));
 				commentInput.addTextChangedListener(new CommentTextWatcher(this));
 			} else {
-				viewroot.findViewById(IdRes.comment_bar).setVisibility(8);
+				viewroot.findViewById(IdRes.comment_bar).setVisibility(View.GONE);
 			}
 			FLActionBar actionBar = (FLActionBar)viewroot.findViewById(IdRes.action_bar);
 			actionBar.setUpButtonVisible(true, false);

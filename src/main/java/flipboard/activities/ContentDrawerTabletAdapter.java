@@ -104,7 +104,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
             } else {
                 contentDrawerTabletTitleViewHolder = (ContentDrawerTabletTitleViewHolder) view.getTag();
             }
-            contentDrawerTabletTitleViewHolder.titleView.setVisibility(0);
+            contentDrawerTabletTitleViewHolder.titleView.setVisibility(View.VISIBLE);
             // Only a header whose key equals the account section key, ignoring case, shows the
             // account name.
             if (!(((HeaderItem) feedItem).sectionKey == null || !((HeaderItem) feedItem).sectionKey.equalsIgnoreCase(this.activity.getResources().getString(StringIds.account_section_key)))) {
@@ -119,7 +119,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                     contentDrawerTabletTitleViewHolder.titleView.setText(name.toUpperCase());
                 } else {
                     // With no account the title is hidden.
-                    contentDrawerTabletTitleViewHolder.titleView.setVisibility(8);
+                    contentDrawerTabletTitleViewHolder.titleView.setVisibility(View.GONE);
                 }
             } else {
                 contentDrawerTabletTitleViewHolder.titleView.setText(((HeaderItem) feedItem).headerTitle.toUpperCase());
@@ -141,22 +141,22 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
             // Unselected rows show the divider; the row just above the selection hides its edges
             // so they don't touch the highlight.
             if (position != this.selectedPosition) {
-                sectionHeaderViewHolder.dividerView.setVisibility(0);
+                sectionHeaderViewHolder.dividerView.setVisibility(View.VISIBLE);
                 if (position == this.selectedPosition - 1) {
-                    sectionHeaderViewHolder.topEdgeView.setVisibility(4);
-                    sectionHeaderViewHolder.bottomEdgeView.setVisibility(4);
+                    sectionHeaderViewHolder.topEdgeView.setVisibility(View.INVISIBLE);
+                    sectionHeaderViewHolder.bottomEdgeView.setVisibility(View.INVISIBLE);
                 } else {
-                    sectionHeaderViewHolder.topEdgeView.setVisibility(0);
-                    sectionHeaderViewHolder.bottomEdgeView.setVisibility(0);
+                    sectionHeaderViewHolder.topEdgeView.setVisibility(View.VISIBLE);
+                    sectionHeaderViewHolder.bottomEdgeView.setVisibility(View.VISIBLE);
                 }
                 view.setBackgroundDrawable(null);
                 sectionHeaderViewHolder.titleView.setTextColor(this.activity.getResources().getColor(ColorResources.category_text));
                 // Light shadow below the dark text on an unselected row.
                 sectionHeaderViewHolder.titleView.setShadowLayer(0.01f, 0.0f, 2.0f, Color.argb(102, 255, 255, 255));
             } else {
-                sectionHeaderViewHolder.dividerView.setVisibility(8);
-                sectionHeaderViewHolder.topEdgeView.setVisibility(4);
-                sectionHeaderViewHolder.bottomEdgeView.setVisibility(4);
+                sectionHeaderViewHolder.dividerView.setVisibility(View.GONE);
+                sectionHeaderViewHolder.topEdgeView.setVisibility(View.INVISIBLE);
+                sectionHeaderViewHolder.bottomEdgeView.setVisibility(View.INVISIBLE);
                 // The selected row uses the highlight background, white text (-1) and a dark
                 // shadow above.
                 view.setBackgroundResource(DrawableIds.category_selected_background);
@@ -204,7 +204,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
             // contents asynchronously.
             if (feedItem.getTitle().equals(notificationsTitle)) {
                 if (notificationsSection != null) {
-                    this.activity.busyView.setVisibility(0);
+                    this.activity.busyView.setVisibility(View.VISIBLE);
                     this.activity.emptyTextView.setText(StringIds.loading);
                     this.notificationsObserver = new ContentDrawerTabletFetchListener(this);
                     notificationsSection.addObserver(this.notificationsObserver);
@@ -212,12 +212,12 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                     notificationsSection.refresh();
                 }
             } else if (feedItem.getTitle().equals(foldersTitle)) {
-                this.activity.busyView.setVisibility(0);
+                this.activity.busyView.setVisibility(View.VISIBLE);
                 this.activity.emptyTextView.setText(StringIds.loading);
                 FlipboardManager.instance.getSelf().loadFolders(FlipboardManager.instance.getUserSession(), new ContentDrawerTabletSectionsListener(this));
             } else if (feedItem.isFolder()) {
                 // a folder of the guide lists its service's sections in it, as the phone's drawer does
-                this.activity.busyView.setVisibility(0);
+                this.activity.busyView.setVisibility(View.VISIBLE);
                 this.activity.emptyTextView.setText(StringIds.loading);
                 FlipboardManager.instance.getSelf().fetchServiceSections(FlipboardManager.instance.getUserSession(),
                         FlipboardManager.instance.getOrCreateService(feedItem.getServiceName()), ((FolderItem) feedItem).folderName, new ContentDrawerTabletSectionsListener(this));
@@ -226,11 +226,11 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
             // Row 1 is the account row: it hides the section list and shows the account panel.
             if (position == 1) {
                 sectionTitleView.setText(this.activity.getResources().getString(StringIds.account_title));
-                this.activity.editableListView.setVisibility(8);
-                this.activity.findViewById(IdRes.account_panel).setVisibility(0);
+                this.activity.editableListView.setVisibility(View.GONE);
+                this.activity.findViewById(IdRes.account_panel).setVisibility(View.VISIBLE);
                 this.activity.editableListView.setClickable(false);
                 this.activity.prepareAccountView();
-                this.activity.accountView.setVisibility(0);
+                this.activity.accountView.setVisibility(View.VISIBLE);
                 this.activity.refreshAccountView();
             } else if (position > 1 && feedItem.getItemType() != 1 && !this.activity.getString(StringIds.hidden_list_category_title).equals(feedItem.getTitle())) {
                 String title;
@@ -241,11 +241,11 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                 }
                 // A type 3 item's display title is used when present, otherwise the row title.
                 sectionTitleView.setText(title == null ? this.activity.categoryAdapter.getItemTitle(position) : title);
-                this.activity.findViewById(IdRes.account_panel).setVisibility(8);
-                this.activity.editableListView.setVisibility(0);
+                this.activity.findViewById(IdRes.account_panel).setVisibility(View.GONE);
+                this.activity.editableListView.setVisibility(View.VISIBLE);
                 this.activity.editableListView.setClickable(true);
                 if (this.activity.accountView != null) {
-                    this.activity.accountView.setVisibility(8);
+                    this.activity.accountView.setVisibility(View.GONE);
                 }
             }
         }

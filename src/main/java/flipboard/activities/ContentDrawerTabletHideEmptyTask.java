@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.view.View;
+
 import flipboard.app.StringIds;
 
 /**
@@ -14,8 +16,8 @@ final class ContentDrawerTabletHideEmptyTask implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE, so the spinner takes no space.
-        this.fetchListener.adapter.activity.busyView.setVisibility(8);
+        // Gone, so the spinner takes no space.
+        this.fetchListener.adapter.activity.busyView.setVisibility(View.GONE);
         this.fetchListener.adapter.activity.emptyTextView.setText(StringIds.no_items);
     }
 }

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import android.view.View;
+
 import flipboard.app.StringIds;
 import flipboard.model.FeedItem;
 import flipboard.model.FolderItem;
@@ -37,7 +39,7 @@ final class ContentDrawerTabletSectionsTask implements Runnable {
         // No folders: the loading state ends with the no-items text and the list is left
         // unchanged.
         if (folderItems.isEmpty()) {
-            this.sectionsListener.adapter.activity.busyView.setVisibility(8);
+            this.sectionsListener.adapter.activity.busyView.setVisibility(View.GONE);
             this.sectionsListener.adapter.activity.emptyTextView.setText(StringIds.no_items);
             return;
         }

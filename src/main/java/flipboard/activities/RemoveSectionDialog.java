@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 import flipboard.app.IdRes;
 import flipboard.app.StringIds;
@@ -44,8 +45,8 @@ final class RemoveSectionDialog extends ActionCallback {
             ((FLStaticTextView) contentDrawerView.findViewById(IdRes.empty_message)).setText(this.activity.getString(StringIds.no_magazines_message));
             // Loading is stopped so the empty grid is not filled in again.
             contentDrawerView.loadEnabled = false;
-            contentDrawerView.findViewById(IdRes.empty_container).setVisibility(0);
-            contentDrawerView.findViewById(IdRes.magazine_grid).setVisibility(8);
+            contentDrawerView.findViewById(IdRes.empty_container).setVisibility(View.VISIBLE);
+            contentDrawerView.findViewById(IdRes.magazine_grid).setVisibility(View.GONE);
         }
         // The message shows the removed magazine's title.
         String title = this.section.getTitle();

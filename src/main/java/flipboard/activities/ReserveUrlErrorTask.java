@@ -21,7 +21,7 @@ final class ReserveUrlErrorTask implements Runnable {
     public final void run() {
         View view = parent.fragment.getView();
         if (view != null) {
-            view.findViewById(IdRes.reserve_url_progress).setVisibility(8);
+            view.findViewById(IdRes.reserve_url_progress).setVisibility(View.GONE);
             parent.fragment.refreshControls(view);
         }
         ConfirmDialog confirmDialog = new ConfirmDialog();

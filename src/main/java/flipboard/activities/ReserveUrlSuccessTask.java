@@ -33,7 +33,7 @@ final class ReserveUrlSuccessTask implements Runnable {
         View view = parent.fragment.getView();
         // The fragment may have no view by now; the mapping is still kept.
         if (view != null) {
-            view.findViewById(IdRes.reserve_url_progress).setVisibility(8);
+            view.findViewById(IdRes.reserve_url_progress).setVisibility(View.GONE);
             parent.fragment.refreshView(view);
             TextView textView = (TextView) view.findViewById(IdRes.share_text);
             // Only for the "twitter" service is the short URL appended to the typed text.

@@ -64,8 +64,7 @@ final class SettingsAdapter extends BaseAdapter {
             cytexthost.setText(settings.getResources().getString(StringIds.fetch_items_title));
             // fetchPolicyLabels must be indexed in the same order as FetchPolicy.
             cytexthost1.setText(settings.getResources().getString(settings.fetchPolicyLabels[settings.fetchPolicy.ordinal()]));
-            // 0 is View.VISIBLE.
-            cytexthost1.setVisibility(0);
+            cytexthost1.setVisibility(View.VISIBLE);
         }
         return view;
     }

@@ -27,14 +27,13 @@ final class TabletContainerView extends ContainerView {
     }
 
     final void showLoading() {
-        // 0 is View.VISIBLE.
-        noContentView.findViewById(IdRes.loadingIndicator).setVisibility(0);
+        noContentView.findViewById(IdRes.loadingIndicator).setVisibility(View.VISIBLE);
     }
 
     final void hideLoading() {
-        // Clears the message before hiding the indicator. 8 is View.GONE.
+        // Clears the message before hiding the indicator.
         noContentView.updateMessage(false);
-        noContentView.findViewById(IdRes.loadingIndicator).setVisibility(8);
+        noContentView.findViewById(IdRes.loadingIndicator).setVisibility(View.GONE);
     }
 
     @Override
