@@ -35,10 +35,10 @@ final class AlarmActionRunnable implements Runnable {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void run() {
         // These notifications need API 16 or later. On older devices the alarm does nothing.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
         String alarmAction = intent.getStringExtra("extra_alarm_action");

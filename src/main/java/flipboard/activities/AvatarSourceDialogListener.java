@@ -30,13 +30,13 @@ final class AvatarSourceDialogListener extends ActionCallback {
     public final void onListItemClicked(android.support.v4.app.DialogFragment fragment, int which) {
         if (which == 0) {
             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-            fragment.getActivity().startActivityForResult(cameraIntent, 8281);
+            fragment.getActivity().startActivityForResult(cameraIntent, ChooseAvatarActivity.REQUEST_CAMERA);
         } else if (which == 1) {
             Intent galleryIntent = new Intent();
-            galleryIntent.setFlags(524288);
+            galleryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             galleryIntent.setType("image/*");
             galleryIntent.setAction("android.intent.action.GET_CONTENT");
-            fragment.getActivity().startActivityForResult(galleryIntent, 8282);
+            fragment.getActivity().startActivityForResult(galleryIntent, ChooseAvatarActivity.REQUEST_GALLERY);
         } else {
             // Example: sectionOffset 2 and choice 3 select sections[1]. That section account's
             // getEmailHandle value becomes the avatar URL and preview.

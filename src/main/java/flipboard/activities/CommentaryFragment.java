@@ -200,7 +200,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 		if (activity != null) {
 			InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
 			if (activity.getCurrentFocus() != null) {
-				inputmethodmanager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+				inputmethodmanager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}

@@ -160,7 +160,7 @@ final class ContentDrawerTabletAdapter extends BaseAdapter implements OnItemClic
                 // The selected row uses the highlight background, white text (-1) and a dark
                 // shadow above.
                 view.setBackgroundResource(DrawableIds.category_selected_background);
-                sectionHeaderViewHolder.titleView.setTextColor(-1);
+                sectionHeaderViewHolder.titleView.setTextColor(Color.WHITE);
                 sectionHeaderViewHolder.titleView.setShadowLayer(0.01f, 0.0f, -2.0f, Color.argb(102, 0, 0, 0));
             }
         }

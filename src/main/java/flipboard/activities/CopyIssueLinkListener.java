@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.view.View;
+import android.widget.Toast;
 
 import flipboard.gui.FlipToast;
 import flipboard.util.AndroidUtil;
@@ -22,7 +23,7 @@ final class CopyIssueLinkListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The issue id is appended as is, so an empty id yields the bare browse prefix.
         AndroidUtil.copyToClipboard("https://issues.example/browse/" + this.issueId);
-        FlipToast.makeText(this.activity, "The link has been copied!", 0).show();
+        FlipToast.makeText(this.activity, "The link has been copied!", Toast.LENGTH_SHORT).show();
         ReportIssueActivity.access$2700(this.activity);
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import flipboard.app.StringIds;
@@ -22,7 +23,7 @@ final class CreateAccountInviteRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.result == OperationResult.SUCCEEDED) {
-            parent.activity.setResult(-1, (new Intent()).putExtra("extra_invite", parent.activity.inviteCode));
+            parent.activity.setResult(Activity.RESULT_OK, (new Intent()).putExtra("extra_invite", parent.activity.inviteCode));
             parent.activity.finish();
         } else {
             String errorMessage = (String) this.data;

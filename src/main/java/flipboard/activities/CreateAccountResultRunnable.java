@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
@@ -29,9 +30,8 @@ final class CreateAccountResultRunnable implements Runnable {
                 if (progress != null) {
                     progress.dismiss();
                 }
-                // On success the invite code is returned to the caller with result code -1
-                // (RESULT_OK).
-                parent.parent.activity.setResult(-1, (new Intent()).putExtra("extra_invite",
+                // On success the invite code is returned to the caller with RESULT_OK.
+                parent.parent.activity.setResult(Activity.RESULT_OK, (new Intent()).putExtra("extra_invite",
                     parent.parent.activity.inviteCode));
                 parent.parent.activity.finish();
                 break;

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -68,15 +69,13 @@ final class DebugSectionAdapter extends BaseAdapter implements AdapterView.OnIte
         linearLayout.addView(fLStaticTextView2);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL.
-        linearLayout2.setGravity(16);
-        // Width 0 with weight 10 (weight 15 for the second preview) splits the row 10:15; -2 is
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 10.0f);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
+        // Width 0 with weight 10 (weight 15 for the second preview) splits the row 10:15.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 10.0f);
         linearLayout2.addView(new SectionPreviewView(this.activity, this.activity, section, true), layoutParams);
         // The second preview, with portrait set to false, is added only in TV mode.
         if (FlipboardApplication.instance.isTvMode()) {
-            layoutParams = new LinearLayout.LayoutParams(0, -2, 15.0f);
+            layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 15.0f);
             layoutParams.leftMargin = this.activity.cellSize;
             linearLayout2.addView(new SectionPreviewView(this.activity, this.activity, section, false), layoutParams);
         }

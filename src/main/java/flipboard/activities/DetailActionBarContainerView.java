@@ -49,8 +49,8 @@ final class DetailActionBarContainerView extends ContainerView {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         this.setMeasuredDimension(width, height);
-        // 1073741824 is MeasureSpec.EXACTLY, so the child is forced to the full height.
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+        // The child is forced to the full height.
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         // Only noContentView is measured; the action bar gets no measure pass here.
         this.noContentView.measure(widthMeasureSpec, heightSpec);
     }

@@ -321,13 +321,13 @@ public class DetailActivity extends FeedActivity {
                                     TextUtil.capitalize(ServiceLabels.getActionLabel(this, service)), 0);
                             serviceItem.setIconRes(AndroidUtil.getServiceIcon(service, imageMode)).makeCheckable()
                                     .setCheckedState(rootItem.isLiked()).setBadge(rootItem.getActionCount()).setEnabledState(true);
-                            serviceItem.setShowAsAction(1);
+                            serviceItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                             serviceItem.setClickListener(new ServiceActionMenuListener(this, rootItem, menu));
                         }
                         if (SocialHelper.hasSocialActions(rootItem)) {
                             menu.addItem(3, StringIds.socialAction)
                                     .setIconRes(imageMode ? DrawableIds.socialIconInverted : DrawableIds.socialIcon)
-                                    .setClickListener(new SocialMenuListener(this, rootItem)).setEnabledState(true).setShowAsAction(1);
+                                    .setClickListener(new SocialMenuListener(this, rootItem)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                         addFeedActions(menu, item, service, imageMode);
                     }
@@ -335,7 +335,7 @@ public class DetailActivity extends FeedActivity {
                     if (isFlipmag) {
                         ActionMenuItem flipmagItem = menu.addItem(StringIds.flipmagToggle);
                         flipmagItem.setClickListener(new FlipmagToggleMenuListener(this));
-                        flipmagItem.setEnabledState(true).setShowAsAction(0);
+                        flipmagItem.setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                     }
 
                     // Extra flipmag dump entries appear only when flipsterEnabled is set.
@@ -343,11 +343,11 @@ public class DetailActivity extends FeedActivity {
                         if (isFlipmag) {
                             ActionMenuItem item = menu.addItem(0, 0, 0, "Dump Flipmag Data");
                             item.setClickListener(new FlipmagHideMenuListener(this));
-                            item.setEnabledState(true).setShowAsAction(0);
+                            item.setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
                             item = menu.addItem(0, 0, 0, "Dump Flipmag HTML");
                             item.setClickListener(new FlipmagShowMenuListener(this));
-                            item.setEnabledState(true).setShowAsAction(0);
+                            item.setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                         }
                     }
 

@@ -28,15 +28,15 @@ final class FirstRunAlarmScheduler implements Runnable {
         // A fixed request code of 270101 means every alarm scheduled here replaces the previous
         // one, and AlarmActionRunnable builds a matching PendingIntent with the same code to
         // cancel it.
-        PendingIntent pi = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, i, 268435456);
+        PendingIntent pi = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, i, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) FlipboardApplication.instance.getSystemService("alarm");
         // A repeat interval of zero or less means a one-shot alarm.
         if (repeatMillis > 0L) {
-            // Type 3 is ELAPSED_REALTIME_WAKEUP, so the delay counts from now on the elapsed-time
+            // ELAPSED_REALTIME, so the delay counts from now on the elapsed-time
             // clock, including time asleep.
-            alarmManager.setInexactRepeating(3, SystemClock.elapsedRealtime() + delayMillis, repeatMillis, pi);
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMillis, repeatMillis, pi);
         } else {
-            alarmManager.set(3, SystemClock.elapsedRealtime() + delayMillis, pi);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMillis, pi);
         }
     }
 

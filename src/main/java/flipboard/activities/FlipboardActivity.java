@@ -133,7 +133,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         // On API 16 in TV mode the app's layout factory is installed before super.onCreate
         // inflates anything. It is installed only if no Factory2 is set yet, because an inflater
         // accepts only one factory.
-        if (android.os.Build.VERSION.SDK_INT == 16 && FlipboardApplication.instance.isTvMode()) {
+        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN && FlipboardApplication.instance.isTvMode()) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater.getFactory2() == null) {
                 inflater.setFactory2(FlipboardApplication.instance.getLayoutFactory());
@@ -314,7 +314,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
         return null;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected final void restartActivity() {
         // The activity relaunches itself with its own saved state and no transition.
         // overridePendingTransition is called after both finish and startActivity so that neither
@@ -819,7 +819,7 @@ public abstract class FlipboardActivity extends FlipboardFragmentActivity {
                 handled = false;
             } else {
                 // only finger touches or plain primary-button presses are tracked for the back swipe
-                boolean button = Build.VERSION.SDK_INT >= 14 // ICECREAM_SANDWICH
+                boolean button = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         ? event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER || event.getButtonState() <= MotionEvent.BUTTON_PRIMARY
                         : true;
                 if (button) {

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -321,8 +322,8 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
 
     private void highlightPage(int index) {
         SpannableString spannableString = new SpannableString(dotsBuffer.toString());
-        // Bolds one dot; index must be below the dot count. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), index, index + 1, 33);
+        // Bolds one dot; index must be below the dot count.
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), index, index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         pageCounterView.setText(spannableString);
     }
 

@@ -115,14 +115,14 @@ public final class MagazinePagerAdapter extends PagerAdapter {
 
                     // The thumb fills its cell; each cell gets weight 1 in the row, so the three
                     // cells share the row width equally.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                    params.addRule(15, -1);
-                    params.addRule(11);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     params.leftMargin = context.getResources().getDimensionPixelSize(DimenIds.magazine_thumb_margin);
                     magazineView.setLayoutParams(params);
                     RelativeLayout container = new RelativeLayout(context);
                     container.addView(magazineView);
-                    container.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0F));
+                    container.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
                     rowLayout.addView(container);
                     pageMagazineViews.add(magazineView);
                 }

@@ -50,7 +50,7 @@ final class SectionPreviewView extends View {
         int height = getHeight();
         int i = 0;
         // -7829368 is opaque grey (0xFF888888).
-        this.paint.setColor(-7829368);
+        this.paint.setColor(Color.GRAY);
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, this.paint);
         // Item x, y, width and height are fractions of the view size.
         for (ItemLayout itemLayout : this.section.getItemLayouts(this.portrait)) {
@@ -76,7 +76,7 @@ final class SectionPreviewView extends View {
             this.paint.setColor(i2);
             // The 2 px inset leaves a grey gap between neighbouring boxes.
             canvas.drawRect(left + 2.0f, top + 2.0f, right - 2.0f, bottom - 2.0f, this.paint);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             String valueOf = String.valueOf(i3);
             // Labels are numbered from 1 and centred roughly, using half the text size as the
             // vertical offset.

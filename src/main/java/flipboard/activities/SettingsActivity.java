@@ -64,7 +64,7 @@ public class SettingsActivity extends FlipboardActivity implements SharedPrefere
 
     static {
         // larger default cache size on API 11 and above
-        defaultCacheSize = Build.VERSION.SDK_INT >= 11 ? "128MB" : "64MB";
+        defaultCacheSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? "128MB" : "64MB";
     }
 
     @Override

@@ -19,9 +19,9 @@ final class SsoLoginSuccessRunnable implements Runnable {
     public final void run() {
         this.callback.activity.flipboardManager.markFirstLaunchDone();
         Intent intent = new Intent(this.callback.activity, TOCActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which drops activities above an existing TOC
+        // FLAG_ACTIVITY_CLEAR_TOP drops activities above an existing TOC
         // instance.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.callback.activity.startActivity(intent);
         this.callback.activity.setResult(57);
         this.callback.activity.finish();

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -321,7 +322,7 @@ public class TOCActivity extends FlipboardActivity {
         // Only after first launch is complete; before that FirstRunActivity owns the flow.
         if (!prefs.getBoolean("do_first_launch", true)) {
             AnalyticsService.stop();
-            SharedPreferences sharedPreferences =  this.getSharedPreferences("flipboard_settings", 0);
+            SharedPreferences sharedPreferences =  this.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
             if (sharedPreferences.contains("abtest_11_widget_new_image_group_name")) {
                 int widgetImageVariant = sharedPreferences.getInt("abtest_11_widget_new_image_group_name", 0);
                 if (widgetImageVariant != 0) {

@@ -41,8 +41,7 @@ final class TabletContainerView extends ContainerView {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         this.setMeasuredDimension(width, height);
-        // 1073741824 is MeasureSpec.EXACTLY, forcing the full height.
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         this.noContentView.measure(widthMeasureSpec, heightSpec);
     }
 
