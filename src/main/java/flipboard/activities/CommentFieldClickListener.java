@@ -15,7 +15,7 @@ final class CommentFieldClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The send button becomes visible when the comment field itself is tapped.
         if (view == fragment.commentInput) {
-            AndroidUtil.setVisibility(fragment.sendButton, 0);
+            AndroidUtil.setVisibility(fragment.sendButton, View.VISIBLE);
         }
     }
 }

@@ -18,7 +18,7 @@ final class CommentFocusListener implements View.OnFocusChangeListener {
         // happens.
         if (hasfocus) {
             Button button = fragment.sendButton;
-            AndroidUtil.setVisibility(button, 0);
+            AndroidUtil.setVisibility(button, View.VISIBLE);
         }
     }
 }

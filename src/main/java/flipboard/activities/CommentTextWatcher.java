@@ -30,7 +30,7 @@ final class CommentTextWatcher implements TextWatcher {
         boolean flag = true;
         boolean flag2 = true;
         if (fragment.isTwitterLike) {
-            AndroidUtil.setVisibility(fragment.charCounter, 0);
+            AndroidUtil.setVisibility(fragment.charCounter, View.VISIBLE);
             // 140-character limit for Twitter-like services
             int i = 140 - fragment.commentInput.getText().length();
             fragment.charCounter.setText(String.valueOf(i));

@@ -105,7 +105,7 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				if (primaryItem.sourceLink != null && primaryItem.sourceLink.length() > 0) {
 					FLTextView sourceLink = (FLTextView)viewroot.findViewById(IdRes.section_link);
 					if (sourceLink != null) {
-						AndroidUtil.setVisibility((android.view.View) sourceLink, 0);
+						AndroidUtil.setVisibility((android.view.View) sourceLink, View.VISIBLE);
 						Bundle bundle1 = new Bundle();
 						bundle1.putString("source", "sectionLink");
 						bundle1.putString("originSectionIdentifier", section.getSectionId());
