@@ -27,10 +27,10 @@ final class AlarmActionRunnable implements Runnable {
      */
     private final String reminderShownPrefKey;
 
-    AlarmActionRunnable(FirstRunActivity.AlarmReceiver alarmreceiver, Intent intent1, Context context1) {
+    AlarmActionRunnable(FirstRunActivity.AlarmReceiver alarmreceiver, Intent intent, Context context) {
         receiver = alarmreceiver;
-        intent = intent1;
-        context = context1;
+        this.intent = intent;
+        this.context = context;
         reminderShownPrefKey = "pref_times_first_launch_reminder_shown";
     }
 

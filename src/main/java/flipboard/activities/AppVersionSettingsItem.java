@@ -13,23 +13,23 @@ import flipboard.util.StringUtil;
 final class AppVersionSettingsItem extends SettingsItem {
     final SettingsActivity activity;
 
-    AppVersionSettingsItem(SettingsActivity settingsActivity, String str) {
-        super(settingsActivity, str);
+    AppVersionSettingsItem(SettingsActivity settingsActivity, String title) {
+        super(settingsActivity, title);
         this.activity = settingsActivity;
     }
 
     @Override
     final String getText() {
-        String str = "";
-        int i = 0;
+        String versionName = "";
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0);
-            str = packageInfo.versionName;
-            i = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             FlipboardActivity.activityLog.warn(e);
         }
-        return StringUtil.format("%s %s, %d", this.activity.getString(StringIds.version_label), str, Integer.valueOf(i));
+        return StringUtil.format("%s %s, %d", this.activity.getString(StringIds.version_label), versionName, Integer.valueOf(versionCode));
     }
 
     @Override

@@ -29,19 +29,19 @@ final class BuildTocObserver implements flipboard.util.Observer {
 	boolean hasNewItems;
     int totalCount;
 
-    BuildTocObserver(FirstRunActivity activity1) {
-        activity = activity1;
+    BuildTocObserver(FirstRunActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The byte argument is not used.
      */
-    BuildTocObserver(FirstRunActivity activity1, byte byte0) {
-        this(activity1);
+    BuildTocObserver(FirstRunActivity activity, byte byte0) {
+        this(activity);
     }
 
     @Override
-    public final void onChange(Object sender, Object event, Object obj) {
+    public final void onChange(Object sender, Object event, Object argument) {
         Section section = (Section) sender;
         switch ((SectionUpdateType) event) {
             default:
@@ -49,7 +49,7 @@ final class BuildTocObserver implements flipboard.util.Observer {
 
             case IN_PROGRESS:
                 // A false IN_PROGRESS value means the section has finished updating.
-                if (!((Boolean) obj).booleanValue()) {
+                if (!((Boolean) argument).booleanValue()) {
                     // Detached so each section is counted only once.
                     section.removeObserver(this);
                     completedCount = 1 + completedCount;
@@ -82,7 +82,7 @@ final class BuildTocObserver implements flipboard.util.Observer {
 
             case EXCEPTION:
                 if (error == null) {
-                    error = (Exception) obj;
+                    error = (Exception) argument;
                     return;
                 }
                 break;

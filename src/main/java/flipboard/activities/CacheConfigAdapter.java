@@ -56,12 +56,12 @@ final class CacheConfigAdapter extends BaseAdapter {
             File file = DownloadManager.instance.cache.getDirectory();
             // The total is the directory size plus the cache size, both formatted as file sizes
             // for the summary text.
-            long l1 = DownloadManager.instance.cache.getSize();
-            String s = TextUtil.formatFileSize(l1);
-            String s1 = String.valueOf(DownloadManager.instance.cache.getItemCount());
-            String s2 = TextUtil.formatFileSize(AndroidUtil.getDirectorySize(file) + l1);
-            String s3 = activity.getResources().getString(StringIds.cache_info_format);
-            ((TextHost)view.findViewById(IdRes.cache_info_text)).setText(StringUtil.format(s3, s, s1, s2));
+            long cacheSize = DownloadManager.instance.cache.getSize();
+            String cacheSizeText = TextUtil.formatFileSize(cacheSize);
+            String itemCount = String.valueOf(DownloadManager.instance.cache.getItemCount());
+            String totalSizeText = TextUtil.formatFileSize(AndroidUtil.getDirectorySize(file) + cacheSize);
+            String format = activity.getResources().getString(StringIds.cache_info_format);
+            ((TextHost)view.findViewById(IdRes.cache_info_text)).setText(StringUtil.format(format, cacheSizeText, itemCount, totalSizeText));
         } else {
             if (view == null)
                 view = activity.getLayoutInflater().inflate(LayoutRes.settings_row, null);

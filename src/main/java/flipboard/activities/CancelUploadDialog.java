@@ -13,11 +13,11 @@ final class CancelUploadDialog extends ActionCallback {
     final CancellableCallback first;
     final CancellableCallback second;
 
-    CancelUploadDialog(ShareFragment shareFragment, CancellableCallback c, CancellableCallback c2) {
+    CancelUploadDialog(ShareFragment shareFragment, CancellableCallback first, CancellableCallback second) {
         super();
         fragment = shareFragment;
-        first = c;
-        second = c2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

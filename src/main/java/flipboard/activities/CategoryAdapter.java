@@ -32,13 +32,13 @@ public final class CategoryAdapter extends ArrayAdapter {
         return (MagazineCategory) this.categories.get(position);
     }
 
-    public CategoryAdapter(CreateMagazineFragment createMagazineFragment, Context context, int i, int i2, List list) {
-        super(context, i, i2, list);
+    public CategoryAdapter(CreateMagazineFragment createMagazineFragment, Context context, int itemLayoutId, int textViewId, List categories) {
+        super(context, itemLayoutId, textViewId, categories);
         this.fragment = createMagazineFragment;
         this.context = context;
-        this.itemLayoutId = i;
-        this.textViewId = i2;
-        this.categories = list;
+        this.itemLayoutId = itemLayoutId;
+        this.textViewId = textViewId;
+        this.categories = categories;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class ChinaLinkCallback extends ActionCallback {
 	final StartupNoticeRunnable parent;
 	final String url;
 
-    ChinaLinkCallback(StartupNoticeRunnable startupNoticeRunnable, String url1) {
+    ChinaLinkCallback(StartupNoticeRunnable startupNoticeRunnable, String url) {
         parent = startupNoticeRunnable;
-        url = url1;
+        this.url = url;
     }
 
 	@Override

@@ -12,8 +12,8 @@ import flipboard.gui.dialog.ActionCallback;
  */
 final class ChooseAvatarListener extends ActionCallback {
 	final ChooseAvatarActivity activity;
-	ChooseAvatarListener(ChooseAvatarActivity activity1) {
-		activity = activity1;
+	ChooseAvatarListener(ChooseAvatarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

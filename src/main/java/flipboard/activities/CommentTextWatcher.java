@@ -16,10 +16,10 @@ final class CommentTextWatcher implements TextWatcher {
         fragment = commentaryfragment;
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -27,33 +27,33 @@ final class CommentTextWatcher implements TextWatcher {
      * the limit, so 141 characters shows -1 in the over colour and disables send.
      */
     public final void afterTextChanged(Editable editable) {
-        boolean flag = true;
+        boolean lengthOk = true;
         boolean flag2 = true;
         if (fragment.isTwitterLike) {
             AndroidUtil.setVisibility(fragment.charCounter, View.VISIBLE);
             // 140-character limit for Twitter-like services
-            int i = 140 - fragment.commentInput.getText().length();
-            fragment.charCounter.setText(String.valueOf(i));
-            boolean flag1;
-            if (i >= 0)
-                flag1 = true;
+            int remaining = 140 - fragment.commentInput.getText().length();
+            fragment.charCounter.setText(String.valueOf(remaining));
+            boolean underLimit;
+            if (remaining >= 0)
+                underLimit = true;
             else
-                flag1 = false;
+                underLimit = false;
             TextHost texthost = fragment.charCounter;
-            int j;
-            if (i >= 0)
-                j = ColorResources.counter_ok;
+            int color;
+            if (remaining >= 0)
+                color = ColorResources.counter_ok;
             else
-                j = ColorResources.counter_over;
-            j = fragment.getResources().getColor(j);
-            texthost.setTextColor(j);
-            flag = flag1;
+                color = ColorResources.counter_over;
+            color = fragment.getResources().getColor(color);
+            texthost.setTextColor(color);
+            lengthOk = underLimit;
         }
-        boolean flag3 = flag2;
-        if (!flag || fragment.commentInput.getText().length() <= 0)
-            flag3 = false;
+        boolean sendEnabled = flag2;
+        if (!lengthOk || fragment.commentInput.getText().length() <= 0)
+            sendEnabled = false;
         Button button = fragment.sendButton;
-        button.setEnabled(flag3);
+        button.setEnabled(sendEnabled);
         button = fragment.sendButton;
         button.setVisibility(View.VISIBLE);
     }

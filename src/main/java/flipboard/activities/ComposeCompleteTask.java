@@ -3,8 +3,8 @@ package flipboard.activities;
 final class ComposeCompleteTask implements Runnable {
     final ComposeActivity activity;
 
-    ComposeCompleteTask(ComposeActivity activity1) {
-        activity = activity1;
+    ComposeCompleteTask(ComposeActivity activity) {
+        this.activity = activity;
     }
 
     // Either returns to the caller or falls back to the table of contents.

@@ -7,9 +7,9 @@ final class ConfigErrorRunnable implements Runnable {
     final InitialConfigLoadActivity activity;
     final int code;
 
-    ConfigErrorRunnable(InitialConfigLoadActivity initialconfigloadactivity, int i) {
+    ConfigErrorRunnable(InitialConfigLoadActivity initialconfigloadactivity, int code) {
         activity = initialconfigloadactivity;
-        code = i;
+        this.code = code;
     }
 
     public final void run() {

@@ -20,8 +20,8 @@ final class ConfigLoadThread extends Thread {
     final FlipboardManager configService;
     final Intent launchIntent;
 
-    ConfigLoadThread(InitialConfigLoadActivity initialconfigloadactivity, String s, FlipboardManager flipboardmanager, Intent intent) {
-        super(s);
+    ConfigLoadThread(InitialConfigLoadActivity initialconfigloadactivity, String threadName, FlipboardManager flipboardmanager, Intent intent) {
+        super(threadName);
         activity = initialconfigloadactivity;
         configService = flipboardmanager;
         launchIntent = intent;
@@ -46,19 +46,19 @@ final class ConfigLoadThread extends Thread {
         AtomicReference atomicreference = new AtomicReference();
         configService.runOnMainThread(new ProgressDialogRunnable(this, atomicreference));
         try {
-            long l1 = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Deadline = start + 30000 ms; waits are capped at 4 s each, so at most about 8
             // rounds.
-            long l = 30000L + l1;
+            long deadline = 30000L + now;
             do {
                 // Exit conditions: activity stopped, load cancelled, account ready, or deadline
                 // passed.
-                if (activity.stopped || InitialConfigLoadActivity.isLoadCancelled(activity) || configService.isAccountReady() || l1 >= l) {
+                if (activity.stopped || InitialConfigLoadActivity.isLoadCancelled(activity) || configService.isAccountReady() || now >= deadline) {
                     break;
                 }
                 appLog = AppLog.MAIN;
-                InitialConfigLoadActivity.waitForLoad(activity, l1 + 4000L);
-                l1 = System.currentTimeMillis();
+                InitialConfigLoadActivity.waitForLoad(activity, now + 4000L);
+                now = System.currentTimeMillis();
             } while (true);
         } catch (InterruptedException interruptedexception) { }
         if (atomicreference.get() != null) {

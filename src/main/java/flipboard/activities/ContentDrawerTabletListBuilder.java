@@ -15,9 +15,9 @@ final class ContentDrawerTabletListBuilder implements Runnable {
     final List items;
     final Section section;
 
-    ContentDrawerTabletListBuilder(ContentDrawerTabletFetchListener contentDrawerTabletFetchListener, List list, Section section) {
+    ContentDrawerTabletListBuilder(ContentDrawerTabletFetchListener contentDrawerTabletFetchListener, List items, Section section) {
         this.fetchListener = contentDrawerTabletFetchListener;
-        this.items = list;
+        this.items = items;
         this.section = section;
     }
 

@@ -16,15 +16,15 @@ final class ContentDrawerTabletListener implements DragListener {
     }
 
     @Override
-    public final void onDragStarted(Object obj) {
-        ((FeedItem) obj).setDragging(true);
+    public final void onDragStarted(Object item) {
+        ((FeedItem) item).setDragging(true);
         // Redraws the rows so the dragged item's new state shows at once.
         this.activity.editableListView.invalidateViews();
     }
 
     @Override
-    public final void onDragEnded(Object obj) {
-        ((FeedItem) obj).setDragging(false);
+    public final void onDragEnded(Object item) {
+        ((FeedItem) item).setDragging(false);
         this.activity.editableListView.invalidateViews();
     }
 

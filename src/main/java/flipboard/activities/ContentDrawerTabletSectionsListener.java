@@ -15,12 +15,12 @@ final class ContentDrawerTabletSectionsListener implements FetchCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) obj;
+    public final void onSuccess(Object result) {
+        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) result;
         // The result is applied on the main thread because the list is changed there.
         FlipboardManager.instance.runOnMainThread(new ContentDrawerTabletSectionsTask(this, serviceEntitledSmartphoneStateHtml));
     }

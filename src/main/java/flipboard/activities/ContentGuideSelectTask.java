@@ -7,9 +7,9 @@ final class ContentGuideSelectTask implements Runnable {
     final ContentGuideAdapter adapter;
     final LanguageItem item;
 
-    ContentGuideSelectTask(final ContentGuideAdapter a, final LanguageItem i) {
+    ContentGuideSelectTask(final ContentGuideAdapter a, final LanguageItem item) {
         adapter = a;
-        item = i;
+        this.item = item;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class ContentGuideSwitchCallback implements Observer {
     final ContentGuideAdapter adapter;
     final LoadingDialog progressDialog;
 
-    ContentGuideSwitchCallback(final ContentGuideAdapter a, final LoadingDialog d) {
+    ContentGuideSwitchCallback(final ContentGuideAdapter a, final LoadingDialog progressDialog) {
         adapter = a;
-        progressDialog = d;
+        this.progressDialog = progressDialog;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class CopyIssueLinkListener implements View.OnClickListener {
     final ReportIssueActivity activity;
     final String issueId;
 
-    CopyIssueLinkListener(ReportIssueActivity reportIssueActivity, String str) {
+    CopyIssueLinkListener(ReportIssueActivity reportIssueActivity, String issueId) {
         this.activity = reportIssueActivity;
-        this.issueId = str;
+        this.issueId = issueId;
     }
 
     @Override

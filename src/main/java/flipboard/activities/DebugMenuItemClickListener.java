@@ -17,7 +17,7 @@ final class DebugMenuItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this.activity, DebugMenuActivity.class);
         intent.putExtra("sectionId", this.activity.sectionId);
         // Assumes the adapter's items are FeedItem2 objects; any other item fails the cast.

@@ -84,8 +84,8 @@ final class DebugSectionAdapter extends BaseAdapter implements AdapterView.OnIte
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        DebugSection section = getSection(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        DebugSection section = getSection(position);
         DebugSectionFragment debugSectionFragment = new DebugSectionFragment(this, section);
         // Replaces the current content with the fragment and commits the transaction.
         this.activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, debugSectionFragment).commit();

@@ -11,9 +11,9 @@ final class DrawerScrollListener implements DragScrollListener {
     final ContentDrawerActivity activity;
     final int offset;
 
-    DrawerScrollListener(ContentDrawerActivity contentDrawerActivity, int i) {
+    DrawerScrollListener(ContentDrawerActivity contentDrawerActivity, int offset) {
         activity = contentDrawerActivity;
-        offset = i;
+        this.offset = offset;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class DrawerScrollListener implements DragScrollListener {
     }
 
     @Override
-    public final void onMessage(String str) {
-        activity.showMessage(str);
+    public final void onMessage(String message) {
+        activity.showMessage(message);
     }
 }

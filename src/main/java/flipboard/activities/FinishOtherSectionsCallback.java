@@ -14,8 +14,8 @@ final class FinishOtherSectionsCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        SectionActivity sectionActivity = (SectionActivity) obj;
+    public final void onResult(Object result) {
+        SectionActivity sectionActivity = (SectionActivity) result;
         // Identity comparison keeps the requesting activity alive.
         if (sectionActivity != this.parent.activity) {
             sectionActivity.finish();

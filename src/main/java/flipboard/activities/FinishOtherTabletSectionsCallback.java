@@ -14,8 +14,8 @@ final class FinishOtherTabletSectionsCallback implements Callback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        SectionTabletActivity sectionTabletActivity = (SectionTabletActivity) obj;
+    public final void onResult(Object result) {
+        SectionTabletActivity sectionTabletActivity = (SectionTabletActivity) result;
         if (sectionTabletActivity != this.parent.activity) {
             sectionTabletActivity.finish();
         }

@@ -12,9 +12,9 @@ final class GovernorLinkCallback extends ActionCallback {
 	final GovernorNoticeRunnable parent;
 	final String url;
 
-    GovernorLinkCallback(GovernorNoticeRunnable governornoticerunnable, String url1) {
+    GovernorLinkCallback(GovernorNoticeRunnable governornoticerunnable, String url) {
         parent = governornoticerunnable;
-        url = url1;
+        this.url = url;
     }
 
 	@Override

@@ -15,10 +15,10 @@ final class HeapDumpTask extends TimerTask {
     final String dumpPath;
     final LoadingDialog dumpDialog;
 
-    HeapDumpTask(DebugMenuClickListener debugmenuclicklistener, String s, LoadingDialog loadingdialog) {
+    HeapDumpTask(DebugMenuClickListener debugmenuclicklistener, String dumpPath, LoadingDialog loadingdialog) {
         super();
         activity = debugmenuclicklistener;
-        dumpPath = s;
+        this.dumpPath = dumpPath;
         dumpDialog = loadingdialog;
     }
 

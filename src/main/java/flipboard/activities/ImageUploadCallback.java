@@ -22,11 +22,11 @@ final class ImageUploadCallback implements CancellableCallback {
     final String text;
     final List urls;
 
-    ImageUploadCallback(ShareFragment shareFragment, CancellableCallback c, List list, String str) {
+    ImageUploadCallback(ShareFragment shareFragment, CancellableCallback delegate, List urls, String text) {
         fragment = shareFragment;
-        delegate = c;
-        urls = list;
-        text = str;
+        this.delegate = delegate;
+        this.urls = urls;
+        this.text = text;
     }
 
     @Override
@@ -47,9 +47,9 @@ final class ImageUploadCallback implements CancellableCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         if (!cancelled) {
-            ShareFragment.LOG.warn("Uploading image failed: %s", str);
+            ShareFragment.LOG.warn("Uploading image failed: %s", message);
             FlipboardManager.instance.runOnMainThread(new UploadErrorDialogTask(this));
         }
     }

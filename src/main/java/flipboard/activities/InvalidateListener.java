@@ -11,14 +11,14 @@ import flipboard.util.Observer;
 final class InvalidateListener implements Observer {
     final ContentDrawerPhoneActivity activity;
     @Override
-    public final void onChange(Object obj, Object obj2, Object obj3) {
-        ServiceEvent message = (ServiceEvent) obj2;
+    public final void onChange(Object sender, Object event, Object data) {
+        ServiceEvent message = (ServiceEvent) event;
         switch (message) {
             case SECTIONS_INVALIDATED:
                 // Sections are only updated when a drawer page exists and new data came with the
                 // change.
-                if (activity.contentFlipper.getChildCount() > 0 && obj3 != null) {
-                    activity.flipboardManager.runOnMainThread(new SetListTask(this, obj3));
+                if (activity.contentFlipper.getChildCount() > 0 && data != null) {
+                    activity.flipboardManager.runOnMainThread(new SetListTask(this, data));
                     return;
                 }
                 return;
@@ -28,7 +28,7 @@ final class InvalidateListener implements Observer {
                 return;
             case TOPLEVEL_INVALIDATED:
                 // A top-level change rebuilds all drawer pages, even when the data is null.
-                activity.flipboardManager.runOnMainThread(new ReplaceViewsTask(this, obj3));
+                activity.flipboardManager.runOnMainThread(new ReplaceViewsTask(this, data));
                 return;
             case FLIPBOARD_ACCOUNT_LOGGED_IN: {
                 AppLog log = ServiceLogin.log;

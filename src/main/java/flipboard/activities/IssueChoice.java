@@ -9,10 +9,10 @@ final class IssueChoice {
     String label;
     private String value;
 
-    public IssueChoice(ReportIssueActivity reportIssueActivity, String str, String str2) {
+    public IssueChoice(ReportIssueActivity reportIssueActivity, String label, String value) {
         this.activity = reportIssueActivity;
-        this.label = str;
-        this.value = str2;
+        this.label = label;
+        this.value = value;
     }
 
     public final String getValue() {

@@ -12,9 +12,9 @@ final class IssueCreatedRunnable implements Runnable {
     final IssueSubmitter owner;
     final String reason;
 
-    IssueCreatedRunnable(IssueSubmitter submitter, String str) {
+    IssueCreatedRunnable(IssueSubmitter submitter, String reason) {
         this.owner = submitter;
-        this.reason = str;
+        this.reason = reason;
     }
 
     @Override

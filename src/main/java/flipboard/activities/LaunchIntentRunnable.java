@@ -6,9 +6,9 @@ final class LaunchIntentRunnable implements Runnable{
     final InitialConfigLoadActivity activity;
     final Intent intent;
 
-    LaunchIntentRunnable(InitialConfigLoadActivity initialconfigloadactivity, Intent intent1) {
+    LaunchIntentRunnable(InitialConfigLoadActivity initialconfigloadactivity, Intent intent) {
         activity = initialconfigloadactivity;
-        intent = intent1;
+        this.intent = intent;
     }
 
     public final void run() {

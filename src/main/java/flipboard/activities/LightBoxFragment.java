@@ -157,25 +157,25 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
         return lightBoxes;
     }
 
-    private boolean populatePages(LayoutInflater layoutInflater, LightBoxType lightBoxType2) {
-        boolean z;
+    private boolean populatePages(LayoutInflater layoutInflater, LightBoxType lightBoxType) {
+        boolean hasImages;
         if (lightBoxes == null || lightBoxes.entries == null) {
             lightBoxes = loadLightBoxes();
-            z = lightBoxes != null && lightBoxes.entries != null;
-            if (!z) {
+            hasImages = lightBoxes != null && lightBoxes.entries != null;
+            if (!hasImages) {
                 return false;
             }
         } else {
-            z = true;
+            hasImages = true;
         }
         DeviceImages deviceImages = null;
-        if (z) {
-            deviceImages = lightBoxes.entries.get(lightBoxType2.getSlug());
+        if (hasImages) {
+            deviceImages = lightBoxes.entries.get(lightBoxType.getSlug());
             // Both tv and standard variants must exist, even though only one is used.
-            z = (deviceImages == null || deviceImages.tv == null || deviceImages.standard == null) ? false : true;
+            hasImages = (deviceImages == null || deviceImages.tv == null || deviceImages.standard == null) ? false : true;
         }
 
-        if (z) {
+        if (hasImages) {
             if (FlipboardApplication.instance.isTvMode()) {
                 pages = deviceImages.tv.pages;
             } else {
@@ -253,7 +253,7 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
             pageFlipper.setDisplayedChild(currentPage);
 
         }
-        return z;
+        return hasImages;
     }
 
     private String resolveString(String packageName, String string) {

@@ -14,8 +14,8 @@ public enum LightBoxType {
 
     private String slug;
 
-    LightBoxType(String slug2) {
-        slug = slug2;
+    LightBoxType(String slug) {
+        this.slug = slug;
     }
 
     public final String getSlug() {

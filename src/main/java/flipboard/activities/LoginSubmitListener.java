@@ -24,8 +24,8 @@ final class LoginSubmitListener implements View.OnClickListener {
         // Taps during a sync are ignored without any feedback.
         if (!activity.flipboardManager.isSyncing()) {
             // The username is trimmed, but the password is sent exactly as typed.
-            String s = activity.usernameField.getText().toString().trim();
-            String s1 = activity.passwordField.getText().toString();
+            String username = activity.usernameField.getText().toString().trim();
+            String password = activity.passwordField.getText().toString();
             activity.usernameField.clearFocus();
             activity.passwordField.clearFocus();
             // Filled with the login task after the dialog is shown; a cancel before that finds
@@ -34,10 +34,10 @@ final class LoginSubmitListener implements View.OnClickListener {
             progressDialog = new LoadingDialog(activity, StringIds.logging_in);
             progressDialog.setOnCancelListener(new LoginCancelListener(this, atomicreference));
             activity.showDialogSafely(progressDialog);
-            activity.loginCallback = new LoginResultCallback(this, atomicreference, s, s1);
+            activity.loginCallback = new LoginResultCallback(this, atomicreference, username, password);
             UsageEvent.logEvent("FlipLogin Submit", "service", "flipboard");
             // The task is stored so the cancel listener can stop it.
-            atomicreference.set(activity.flipboardManager.loginWithPassword(s, s1, false, activity.loginCallback));
+            atomicreference.set(activity.flipboardManager.loginWithPassword(username, password, false, activity.loginCallback));
         }
     }
 

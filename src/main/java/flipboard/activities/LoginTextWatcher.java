@@ -18,10 +18,10 @@ final class LoginTextWatcher implements TextWatcher {
         activity.loginButton.setEnabled(activity.usernameField.length() > 0 && activity.passwordField.length() > 0);
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
 }

@@ -9,9 +9,9 @@ final class PlayAudioRunnable implements Runnable {
 	final AudioPlayerActivity activity;
 	final AudioState2 audioItem;
 
-	PlayAudioRunnable(AudioPlayerActivity activity1, AudioState2 audioItem1) {
-        activity = activity1;
-        audioItem = audioItem1;
+	PlayAudioRunnable(AudioPlayerActivity activity, AudioState2 audioItem) {
+        this.activity = activity;
+        this.audioItem = audioItem;
     }
 
 	@Override

@@ -22,10 +22,10 @@ final class RemoveSectionDialog extends ActionCallback {
     final FeedItem section;
     final String sectionId;
 
-    RemoveSectionDialog(ContentDrawerActivity contentDrawerActivity, String str, FeedItem feedItem) {
+    RemoveSectionDialog(ContentDrawerActivity contentDrawerActivity, String sectionId, FeedItem feedItem) {
         super();
         activity = contentDrawerActivity;
-        sectionId = str;
+        this.sectionId = sectionId;
         section = feedItem;
     }
 

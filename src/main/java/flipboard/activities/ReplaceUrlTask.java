@@ -9,10 +9,10 @@ final class ReplaceUrlTask implements Runnable {
     final ShortenUrlCallback parent;
     final String shortUrl;
 
-    ReplaceUrlTask(ShortenUrlCallback shortenUrlCallback, String str, String str2) {
+    ReplaceUrlTask(ShortenUrlCallback shortenUrlCallback, String longUrl, String shortUrl) {
         parent = shortenUrlCallback;
-        longUrl = str;
-        shortUrl = str2;
+        this.longUrl = longUrl;
+        this.shortUrl = shortUrl;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class ReplaceViewsTask implements Runnable {
     final Object data;
     final InvalidateListener listener;
 
-    ReplaceViewsTask(InvalidateListener invalidateListener, Object obj) {
+    ReplaceViewsTask(InvalidateListener invalidateListener, Object data) {
         listener = invalidateListener;
-        data = obj;
+        this.data = data;
     }
 
     @Override

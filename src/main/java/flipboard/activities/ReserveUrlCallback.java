@@ -12,9 +12,9 @@ final class ReserveUrlCallback implements ResultCallback {
     final ShareFragment fragment;
     final String longUrl;
 
-    ReserveUrlCallback(ShareFragment shareFragment, String str) {
+    ReserveUrlCallback(ShareFragment shareFragment, String longUrl) {
         fragment = shareFragment;
-        longUrl = str;
+        this.longUrl = longUrl;
     }
 
     @Override
@@ -27,8 +27,8 @@ final class ReserveUrlCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(String str) {
-        ShareFragment.LOG.warn("reserve url failed: %s", str);
+    public final void onError(String message) {
+        ShareFragment.LOG.warn("reserve url failed: %s", message);
         FlipboardActivity flipboardActivity = (FlipboardActivity) fragment.getActivity();
         // The error dialog needs a live, resumed activity; with none, the failure is only logged.
         if (flipboardActivity != null && flipboardActivity.resumed) {

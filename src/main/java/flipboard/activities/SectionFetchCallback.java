@@ -12,10 +12,10 @@ final class SectionFetchCallback implements ResultCallback {
     final LoadingDialog loadingDialog;
     final boolean useCurrentSection;
 
-    SectionFetchCallback(SectionActivity sectionActivity, LoadingDialog loadingDialog, boolean z) {
+    SectionFetchCallback(SectionActivity sectionActivity, LoadingDialog loadingDialog, boolean useCurrentSection) {
         this.activity = sectionActivity;
         this.loadingDialog = loadingDialog;
-        this.useCurrentSection = z;
+        this.useCurrentSection = useCurrentSection;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class SectionFetchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         this.activity.flipboardManager.runOnMainThread(new SectionFetchFailureRunnable(this));
     }
 }

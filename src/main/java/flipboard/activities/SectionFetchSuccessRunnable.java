@@ -16,10 +16,10 @@ final class SectionFetchSuccessRunnable implements Runnable {
     final JsonMap meta;
     final String sectionId;
 
-    SectionFetchSuccessRunnable(SectionFetchCallback sectionFetchCallback, JsonMap jsonMap, String str) {
+    SectionFetchSuccessRunnable(SectionFetchCallback sectionFetchCallback, JsonMap jsonMap, String sectionId) {
         this.callback = sectionFetchCallback;
         this.meta = jsonMap;
-        this.sectionId = str;
+        this.sectionId = sectionId;
     }
 
     @Override

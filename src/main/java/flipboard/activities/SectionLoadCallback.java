@@ -32,8 +32,8 @@ final class SectionLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         AppLog log = ShareUtil.log;
-        (new Object[1])[0] = str;
+        (new Object[1])[0] = message;
     }
 }

@@ -18,8 +18,8 @@ final class SectionLoadCallback2 implements FetchCallback {
     }
 
     @Override
-    public final void onSuccess(final Object obj) {
-        final SectionPage section = (SectionPage) obj;
+    public final void onSuccess(final Object result) {
+        final SectionPage section = (SectionPage) result;
         FlipboardManager.instance.runOnMainThread(new SectionLoadSuccessTask(this, section));
     }
 

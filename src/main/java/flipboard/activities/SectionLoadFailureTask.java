@@ -3,8 +3,8 @@ package flipboard.activities;
 final class SectionLoadFailureTask implements Runnable {
     final SectionLoadCallback2 callback;
 
-    SectionLoadFailureTask(final SectionLoadCallback2 c) {
-        callback = c;
+    SectionLoadFailureTask(final SectionLoadCallback2 callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class SectionLoadSuccessTask implements Runnable {
     final SectionLoadCallback2 callback;
     final SectionPage result;
 
-    SectionLoadSuccessTask(final SectionLoadCallback2 c, final SectionPage r) {
-        callback = c;
+    SectionLoadSuccessTask(final SectionLoadCallback2 callback, final SectionPage r) {
+        this.callback = callback;
         result = r;
     }
 

@@ -19,11 +19,11 @@ final class SectionPreviewView extends View {
     final DebugLayoutActivity activity;
     private final boolean portrait;
 
-    public SectionPreviewView(DebugLayoutActivity debugLayoutActivity, Context context, DebugSection debugSection, boolean z) {
+    public SectionPreviewView(DebugLayoutActivity debugLayoutActivity, Context context, DebugSection debugSection, boolean portrait) {
         super(context);
         this.activity = debugLayoutActivity;
         this.section = debugSection;
-        this.portrait = z;
+        this.portrait = portrait;
         // 32 dp text, for example 64 px at density 2.
         this.paint.setTextSize(getResources().getDisplayMetrics().density * 32.0f);
         this.paint.setTypeface(debugLayoutActivity.flipboardManager.boldTypeface);

@@ -10,10 +10,10 @@ final class SendCommentCallback extends ServiceLoginPrompt {
     final SendCommentRunnable sendRunnable;
     final Comment comment;
 
-    SendCommentCallback(SendCommentRunnable sendcommentrunnable, Comment comment1) {
+    SendCommentCallback(SendCommentRunnable sendcommentrunnable, Comment comment) {
         super();
         sendRunnable = sendcommentrunnable;
-        comment = comment1;
+        this.comment = comment;
     }
 
     @Override

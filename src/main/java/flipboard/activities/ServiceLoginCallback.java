@@ -11,10 +11,10 @@ final class ServiceLoginCallback extends FlapCallback {
     final FlipboardActivity flipboardActivity;
     final long startTime;
 
-    ServiceLoginCallback(ServiceLoginActivity serviceLoginActivity, FlipboardActivity flipboardActivity, long j) {
+    ServiceLoginCallback(ServiceLoginActivity serviceLoginActivity, FlipboardActivity flipboardActivity, long startTime) {
         this.activity = serviceLoginActivity;
         this.flipboardActivity = flipboardActivity;
-        this.startTime = j;
+        this.startTime = startTime;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class ServiceLoginCallback extends FlapCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int errorCode, String errorMessage) {
         this.activity.flipboardManager.runOnMainThread(new LoginFailureRunnable(this));
     }
 }

@@ -34,8 +34,8 @@ final class ServiceLoginSuccessCallback implements Observer {
     }
 
     @Override
-    public final void onChange(Object obj, Object obj2, Object obj3) {
-        FlipboardManager flipboardManager = (FlipboardManager) obj;
-        flipboardManager.runOnMainThread(new ServiceLoginUpgradeRunnable(this, (Section) obj2, flipboardManager));
+    public final void onChange(Object sender, Object section, Object argument) {
+        FlipboardManager flipboardManager = (FlipboardManager) sender;
+        flipboardManager.runOnMainThread(new ServiceLoginUpgradeRunnable(this, (Section) section, flipboardManager));
     }
 }

@@ -32,24 +32,24 @@ final class ServiceLoginWebViewClient extends WebViewClient {
     final long startTime;
     final SectionStore redirectHandler;
 
-    ServiceLoginWebViewClient(ServiceLoginActivity serviceLoginActivity, FlipboardActivity flipboardActivity, Account account, long j, SectionStore sectionStore) {
+    ServiceLoginWebViewClient(ServiceLoginActivity serviceLoginActivity, FlipboardActivity flipboardActivity, Account account, long startTime, SectionStore sectionStore) {
         this.activity = serviceLoginActivity;
         this.flipboardActivity = flipboardActivity;
         this.account = account;
-        this.startTime = j;
+        this.startTime = startTime;
         this.redirectHandler = sectionStore;
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = false;
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = false;
         if (this.activity.resumed) {
             AppLog log = ServiceLoginActivity.log;
-            (new Object[1])[0] = str;
+            (new Object[1])[0] = url;
             ActivityDialogs.setCancelEvent(this.flipboardActivity, this.activity.serviceId, "web", "Login Cancelled");
-            if (str.startsWith("flipboard://yoyo?json=")) {
+            if (url.startsWith("flipboard://yoyo?json=")) {
                 try {
-                    LoginResult loginResult = new JsonParser(UrlUtil.decode(str.substring(22))).readLoginResult();
+                    LoginResult loginResult = new JsonParser(UrlUtil.decode(url.substring(22))).readLoginResult();
                     if (loginResult.success) {
                         Bundle bundle = new Bundle();
                         // For the nytimes and ft subscription flow, the event records an upgrade
@@ -84,59 +84,59 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                 } catch (IOException e) {
                     ServiceLoginActivity.log.error(e);
                 }
-                z = true;
-            } else if (str.startsWith("flipboard://openUrl?url=")) {
+                handled = true;
+            } else if (url.startsWith("flipboard://openUrl?url=")) {
                 // Opens the target in an outside browser; clearing the component and selector
                 // leaves the choice to the system resolver.
-                String queryParameter = Uri.parse(str).getQueryParameter("url");
+                String queryParameter = Uri.parse(url).getQueryParameter("url");
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(queryParameter));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
                 this.activity.startActivity(intent);
-                z = true;
+                handled = true;
             } else if ("nytimes".equals(this.activity.serviceId) && !this.activity.interceptOnPageStart) {
-                if (this.activity.interceptUrl(str, this.redirectHandler)) {
-                    z = true;
+                if (this.activity.interceptUrl(url, this.redirectHandler)) {
+                    handled = true;
                 }
-            } else if (str.startsWith("market:")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            } else if (url.startsWith("market:")) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 this.activity.startActivity(intent);
-                z = true;
-            } else if (str.startsWith("mailto:")) {
-                Intent intent2 = new Intent("android.intent.action.SENDTO");
-                intent2.setType("text/html");
-                intent2.setData(Uri.parse(str));
-                if (AndroidUtil.canResolveIntent(this.activity, intent2)) {
+                handled = true;
+            } else if (url.startsWith("mailto:")) {
+                Intent mailIntent = new Intent("android.intent.action.SENDTO");
+                mailIntent.setType("text/html");
+                mailIntent.setData(Uri.parse(url));
+                if (AndroidUtil.canResolveIntent(this.activity, mailIntent)) {
                     this.activity.finish();
-                    this.activity.startActivity(intent2);
-                    z = true;
+                    this.activity.startActivity(mailIntent);
+                    handled = true;
                 }
             }
         } else {
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         AppLog log = ServiceLoginActivity.log;
-        (new Object[1])[0] = str;
+        (new Object[1])[0] = url;
         if (this.activity.resumed) {
-            Connectivity.instance.trackUrl(str);
+            Connectivity.instance.trackUrl(url);
         }
         // When interceptOnPageStart is set, nytimes URLs are checked here rather than in the
         // override method.
         if ("nytimes".equals(this.activity.serviceId) && this.activity.interceptOnPageStart) {
-            this.activity.interceptUrl(str, this.redirectHandler);
+            this.activity.interceptUrl(url, this.redirectHandler);
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         AppLog log = ServiceLoginActivity.log;
-        (new Object[1])[0] = str;
+        (new Object[1])[0] = url;
         if (this.activity.resumed) {
             ActivityDialogs.dismissDialog(this.flipboardActivity, "loading");
         }

@@ -15,9 +15,9 @@ final class ServiceSettingCheckBoxListener implements View.OnClickListener {
     final CheckBox checkBox;
     final Field field;
 
-    ServiceSettingCheckBoxListener(ServiceSettingsActivity serviceSettingsActivity, String str, CheckBox checkBox, Field field) {
+    ServiceSettingCheckBoxListener(ServiceSettingsActivity serviceSettingsActivity, String prefKey, CheckBox checkBox, Field field) {
         this.activity = serviceSettingsActivity;
-        this.prefKey = str;
+        this.prefKey = prefKey;
         this.checkBox = checkBox;
         this.field = field;
     }

@@ -19,11 +19,11 @@ final class ServiceSettingChoiceListener implements View.OnClickListener {
     final String prefKey;
     final TextHost valueView;
 
-    ServiceSettingChoiceListener(ServiceSettingsActivity serviceSettingsActivity, Field field, Class cls, String str, TextHost textHost) {
+    ServiceSettingChoiceListener(ServiceSettingsActivity serviceSettingsActivity, Field field, Class cls, String prefKey, TextHost textHost) {
         this.activity = serviceSettingsActivity;
         this.field = field;
         this.enumClass = cls;
-        this.prefKey = str;
+        this.prefKey = prefKey;
         this.valueView = textHost;
     }
 
@@ -35,15 +35,15 @@ final class ServiceSettingChoiceListener implements View.OnClickListener {
         Object currentValue = ServiceSettingsActivity.access$2000(this.field);
         Object[] enumConstants = this.enumClass.getEnumConstants();
         // Falls back to the first entry when no constant matches the current value by identity.
-        int i = 0;
-        String[] strArr = new String[enumConstants.length];
-        for (int i2 = 0; i2 < enumConstants.length; i2++) {
-            if (enumConstants[i2] == currentValue) {
-                i = i2;
+        int checkedIndex = 0;
+        String[] labels = new String[enumConstants.length];
+        for (int index = 0; index < enumConstants.length; index++) {
+            if (enumConstants[index] == currentValue) {
+                checkedIndex = index;
             }
-            strArr[i2] = ServiceSettingsActivity.access$2100(this.activity, this.enumClass, enumConstants[i2]);
+            labels[index] = ServiceSettingsActivity.access$2100(this.activity, this.enumClass, enumConstants[index]);
         }
-        themedDialogBuilder.setSingleChoiceItems(strArr, i, new ServiceSettingChoiceClickListener(this, enumConstants));
+        themedDialogBuilder.setSingleChoiceItems(labels, checkedIndex, new ServiceSettingChoiceClickListener(this, enumConstants));
         this.activity.showAlert(themedDialogBuilder);
     }
 }

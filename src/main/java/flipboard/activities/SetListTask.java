@@ -9,9 +9,9 @@ final class SetListTask implements Runnable {
     final Object data;
     final InvalidateListener listener;
 
-    SetListTask(InvalidateListener invalidateListener, Object obj) {
+    SetListTask(InvalidateListener invalidateListener, Object data) {
         listener = invalidateListener;
-        data = obj;
+        this.data = data;
     }
 
     @Override

@@ -26,8 +26,8 @@ final class ShareFetchCallback implements FetchCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) obj;
+    public final void onSuccess(Object result) {
+        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) result;
         List<FeedItem> items = serviceEntitledSmartphoneStateHtml.getItems();
         // A missing or empty list is reported as a failed load, the same as an error.
         if (items == null || items.isEmpty()) {
@@ -45,14 +45,14 @@ final class ShareFetchCallback implements FetchCallback {
      * thread.
      */
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         view.showMessage(StringIds.load_items_failed);
     }
 
     /**
      * Adapter changes have to happen on the main thread.
      */
-    private void showTargets(List<FeedItem> list, String str, Account account) {
-        FlipboardManager.instance.runOnMainThread(new ShowTargetsTask(this, account, str, list));
+    private void showTargets(List<FeedItem> items, String pageKey, Account account) {
+        FlipboardManager.instance.runOnMainThread(new ShowTargetsTask(this, account, pageKey, items));
     }
 }

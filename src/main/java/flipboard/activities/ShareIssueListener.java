@@ -15,9 +15,9 @@ final class ShareIssueListener implements View.OnClickListener {
     final AlertDialog dialog;
     final String issueId;
 
-    ShareIssueListener(ReportIssueActivity reportIssueActivity, String str, AlertDialog alertDialog) {
+    ShareIssueListener(ReportIssueActivity reportIssueActivity, String issueId, AlertDialog alertDialog) {
         this.activity = reportIssueActivity;
-        this.issueId = str;
+        this.issueId = issueId;
         this.dialog = alertDialog;
     }
 
@@ -26,12 +26,12 @@ final class ShareIssueListener implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         String title = this.activity.summaryField.getText().toString();
-        String str = "[JIRA](" + this.issueId + ") ";
+        String subjectPrefix = "[JIRA](" + this.issueId + ") ";
         // Guards the subject and body so a null title never prints as the text "null".
         if (title == null) {
             title = "";
         }
-        intent.putExtra("android.intent.extra.SUBJECT", str + title);
+        intent.putExtra("android.intent.extra.SUBJECT", subjectPrefix + title);
         intent.putExtra("android.intent.extra.TEXT", title + "\nhttps://issues.example/browse/" + this.issueId);
         // The screenshot is attached only when external storage is mounted and a file exists;
         // otherwise the share carries text alone.

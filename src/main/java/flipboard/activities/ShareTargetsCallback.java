@@ -17,22 +17,22 @@ final class ShareTargetsCallback implements FetchCallback {
     final Account request;
     final ConfigService session;
 
-    ShareTargetsCallback(ShareFragment shareFragment, Account account, ConfigService section2) {
+    ShareTargetsCallback(ShareFragment shareFragment, Account account, ConfigService session) {
         fragment = shareFragment;
         request = account;
-        session = section2;
+        this.session = session;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The cast expects the fetch to always return this model type.
-        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) obj;
+        ServiceEntitledSmartphoneStateHtml serviceEntitledSmartphoneStateHtml = (ServiceEntitledSmartphoneStateHtml) result;
         FlipboardManager.instance.runOnMainThread(new ShareTargetsReadyTask(this, serviceEntitledSmartphoneStateHtml));
     }
 
     @Override
-    public final void onError(String str) {
-        ShareFragment.LOG.warn("failed to fetch share targets for %s: %s", this.session.getName(), str);
+    public final void onError(String message) {
+        ShareFragment.LOG.warn("failed to fetch share targets for %s: %s", this.session.getName(), message);
         FlipboardManager.instance.runOnMainThread(new ShareTargetsFailedTask(this));
     }
 }

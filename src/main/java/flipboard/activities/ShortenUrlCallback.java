@@ -21,10 +21,10 @@ final class ShortenUrlCallback implements CancellableCallback {
     int succeededCount;
     final TextView urlView;
 
-    ShortenUrlCallback(ShareFragment shareFragment, TextView textView, int i) {
+    ShortenUrlCallback(ShareFragment shareFragment, TextView textView, int expectedCount) {
         fragment = shareFragment;
         urlView = textView;
-        expectedCount = i;
+        this.expectedCount = expectedCount;
         cancelled = false;
         succeededCount = 0;
         failedCount = 0;
@@ -66,7 +66,7 @@ final class ShortenUrlCallback implements CancellableCallback {
     }
 
     @Override
-    public final synchronized void onError(String str) {
+    public final synchronized void onError(String message) {
         if (!cancelled) {
             failedCount++;
             notifyProgress();

@@ -7,10 +7,10 @@ final class ShowSectionsRunnable implements Runnable {
     final List sections;
     final SubsectionLoadCallback callback;
 
-    ShowSectionsRunnable(SubsectionLoadCallback subsectionloadcallback, String s, List list) {
+    ShowSectionsRunnable(SubsectionLoadCallback subsectionloadcallback, String pageKey, List sections) {
         callback = subsectionloadcallback;
-        sectionTitle = s;
-        sections = list;
+        sectionTitle = pageKey;
+        this.sections = sections;
     }
 
     @Override

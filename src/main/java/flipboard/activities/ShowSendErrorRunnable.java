@@ -19,16 +19,16 @@ final class ShowSendErrorRunnable implements Runnable {
         if (!callback.sendRunnable.fragment.active || flipboardactivity == null) {
             return;
         }
-        String s;
-        String s1;
+        String message;
+        String title;
         // Offline failures get their own message, and both cases share one title.
         if (Connectivity.instance.isConnected()) {
-            s = flipboardactivity.getString(StringIds.comment_failed);
-            s1 = flipboardactivity.getString(StringIds.comment_failed_title);
+            message = flipboardactivity.getString(StringIds.comment_failed);
+            title = flipboardactivity.getString(StringIds.comment_failed_title);
         } else {
-            s = flipboardactivity.getString(StringIds.comment_failed_offline);
-            s1 = flipboardactivity.getString(StringIds.comment_failed_title);
+            message = flipboardactivity.getString(StringIds.comment_failed_offline);
+            title = flipboardactivity.getString(StringIds.comment_failed_title);
         }
-        ActivityDialogs.showAlertDialog(flipboardactivity, s1, s, false);
+        ActivityDialogs.showAlertDialog(flipboardactivity, title, message, false);
     }
 }

@@ -11,9 +11,9 @@ final class ShowShorteningTask implements Runnable {
     final CancellableCallback callback;
     final ShareFragment fragment;
 
-    ShowShorteningTask(ShareFragment shareFragment, CancellableCallback c) {
+    ShowShorteningTask(ShareFragment shareFragment, CancellableCallback callback) {
         fragment = shareFragment;
-        callback = c;
+        this.callback = callback;
     }
 
     @Override

@@ -15,12 +15,12 @@ final class ShowTargetsTask implements Runnable {
     final ShareFetchCallback parent;
     final List<FeedItem> targets;
 
-    ShowTargetsTask(ShareFetchCallback shareFetchCallback, Account account, String str, List<FeedItem> list) {
+    ShowTargetsTask(ShareFetchCallback shareFetchCallback, Account account, String pageKey, List<FeedItem> targets) {
         parent = shareFetchCallback;
         this.account = account;
         // This holds the page key, which is set on the view as-is.
-        message = str;
-        targets = list;
+        message = pageKey;
+        this.targets = targets;
     }
 
     @Override

@@ -14,7 +14,7 @@ final class SsoLoginCallback implements Observer {
     }
 
     @Override
-    public final void onChange(Object obj, Object obj2, Object obj3) {
+    public final void onChange(Object sender, Object event, Object argument) {
         this.activity.flipboardManager.runOnMainThread(new SsoLoginSuccessRunnable(this));
     }
 }

@@ -34,15 +34,15 @@ final class SsoWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = true;
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = true;
         if (this.ssoActivity.resumed) {
             AppLog log = SSOLoginActivity.log;
-            (new Object[1])[0] = str;
+            (new Object[1])[0] = url;
             ActivityDialogs.setCancelEvent(this.flipboardActivity, "facebook", "web,", "FlipSSOLogin Cancelled");
-            if (str.startsWith("flipboard://yoyo?json=")) {
+            if (url.startsWith("flipboard://yoyo?json=")) {
                 try {
-                    LoginResult loginResult = new JsonParser(UrlUtil.decode(str.substring(22))).readLoginResult();
+                    LoginResult loginResult = new JsonParser(UrlUtil.decode(url.substring(22))).readLoginResult();
                     if (loginResult.success) {
                         this.ssoActivity.handleLoginResult(loginResult.getResult());
                     } else if (loginResult.errorCode == 1103) {
@@ -66,38 +66,38 @@ final class SsoWebViewClient extends WebViewClient {
                         }
                         String title = this.ssoActivity.getString(StringIds.login_error_title);
                         ActivityDialogs.showAlertDialog(this.flipboardActivity, title, message, true);
-                        JsonMap jsonMap2 = new JsonMap();
-                        jsonMap2.put("service", "facebook");
-                        jsonMap2.put("errorMsg", message);
-                        UsageEvent.logEvent("FlipSSOLogin Failed", jsonMap2);
+                        JsonMap eventData = new JsonMap();
+                        eventData.put("service", "facebook");
+                        eventData.put("errorMsg", message);
+                        UsageEvent.logEvent("FlipSSOLogin Failed", eventData);
                     }
                 } catch (IOException e) {
                     SSOLoginActivity.log.error(e);
                 }
-            } else if (str.startsWith("market:")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            } else if (url.startsWith("market:")) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 this.ssoActivity.startActivity(intent);
             } else {
-                z = false;
+                handled = false;
             }
         }
-        return z;
+        return handled;
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         AppLog log = SSOLoginActivity.log;
-        (new Object[1])[0] = str;
+        (new Object[1])[0] = url;
         // URL tracking and the dialog dismissal below happen only while the activity is resumed.
         if (this.ssoActivity.resumed) {
-            Connectivity.instance.trackUrl(str);
+            Connectivity.instance.trackUrl(url);
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         AppLog log = SSOLoginActivity.log;
-        (new Object[1])[0] = str;
+        (new Object[1])[0] = url;
         if (this.ssoActivity.resumed) {
             ActivityDialogs.dismissDialog(this.flipboardActivity, "loading");
         }

@@ -38,8 +38,8 @@ final class SubsectionDataRunnable implements Runnable {
             }
         } else {
             TextHost texthost = (TextHost)callback.rootView.findViewById(IdRes.loading_text);
-            String s1 = callback.activity.getString(StringIds.no_sections);
-            texthost.setText(s1);
+            String message = callback.activity.getString(StringIds.no_sections);
+            texthost.setText(message);
             callback.rootView.findViewById(IdRes.loading_spinner).setVisibility(View.GONE);
         }
     }

@@ -25,16 +25,16 @@ final class SubsectionLoadCallback implements FetchCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The loaded object is expected to be a ServiceEntitledSmartphoneStateHtml; any other type
         // throws ClassCastException here.
-        ServiceEntitledSmartphoneStateHtml serviceentitledsmartphonestatehtml = (ServiceEntitledSmartphoneStateHtml) obj;
+        ServiceEntitledSmartphoneStateHtml serviceentitledsmartphonestatehtml = (ServiceEntitledSmartphoneStateHtml) result;
         FlipboardManager flipboardmanager = FlipboardManager.instance;
         flipboardmanager.runOnMainThread(new SubsectionDataRunnable(this, serviceentitledsmartphonestatehtml));
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         FlipboardManager flipboardmanager = activity.flipboardManager;
         flipboardmanager.runOnMainThread(new SubsectionFailureRunnable(this));
     }

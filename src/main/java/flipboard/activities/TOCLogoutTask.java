@@ -9,9 +9,9 @@ final class TOCLogoutTask implements Runnable {
     final TOCActivity activity;
     final LoadingDialog progressDialog;
 
-    TOCLogoutTask(final TOCActivity a, final LoadingDialog d) {
+    TOCLogoutTask(final TOCActivity a, final LoadingDialog progressDialog) {
         activity = a;
-        progressDialog = d;
+        this.progressDialog = progressDialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class TocFailedClickListener implements DialogInterface.OnClickListener {
 	final TocFailedRunnable parent;
 	final String url;
 
-    TocFailedClickListener(TocFailedRunnable tocfailedrunnable, String url1) {
+    TocFailedClickListener(TocFailedRunnable tocfailedrunnable, String url) {
         parent = tocfailedrunnable;
-        url = url1;
+        this.url = url;
     }
 
 	@Override

@@ -18,12 +18,12 @@ public final class ToggleImageView extends FLImageView implements View.OnClickLi
 		super(context);
 		setOnClickListener(this);
 		sectionLink = link;
-		String str;
+		String iconUrl;
 		if (selected)
-			str = sectionLink.selectedIconUrl;
+			iconUrl = sectionLink.selectedIconUrl;
 		else
-			str = sectionLink.iconUrl;
-		setImageUrl(str);
+			iconUrl = sectionLink.iconUrl;
+		setImageUrl(iconUrl);
 		this.selected = selected;
 	}
 
@@ -35,13 +35,13 @@ public final class ToggleImageView extends FLImageView implements View.OnClickLi
 			// Clear the old image before loading the other URL so the previous icon does not
 			// linger.
 			clearImage();
-			String str = sectionLink.selectedIconUrl;
-			setImageUrl(str);
+			String iconUrl = sectionLink.selectedIconUrl;
+			setImageUrl(iconUrl);
 			((ShareActivity)getContext()).selectService(sectionLink);
 		} else {
 			clearImage();
-			String str1 = sectionLink.iconUrl;
-			setImageUrl(str1);
+			String iconUrl = sectionLink.iconUrl;
+			setImageUrl(iconUrl);
 			((ShareActivity)getContext()).deselectService(sectionLink);
 		}
 	}

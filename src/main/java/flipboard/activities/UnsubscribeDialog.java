@@ -12,10 +12,10 @@ final class UnsubscribeDialog extends ActionCallback {
     final ContentDrawerActivity activity;
     final String sectionId;
 
-    UnsubscribeDialog(ContentDrawerActivity contentDrawerActivity, String str) {
+    UnsubscribeDialog(ContentDrawerActivity contentDrawerActivity, String sectionId) {
         super();
         activity = contentDrawerActivity;
-        sectionId = str;
+        this.sectionId = sectionId;
     }
 
     @Override

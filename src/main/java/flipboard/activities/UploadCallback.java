@@ -31,9 +31,9 @@ final class UploadCallback implements CancellableCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         if (!cancelled) {
-            ShareFragment.LOG.warn("Sending message failed: %s", str);
+            ShareFragment.LOG.warn("Sending message failed: %s", message);
             // The error dialog needs the main thread and a resumed activity, which UploadErrorTask
             // checks.
             fragment.mainHandler.runOnMainThread(new UploadErrorTask(this));

@@ -20,8 +20,8 @@ final class UsernameAvailabilityCallback implements ResultCallback {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onError(String message) {
         // An error is only logged and the field icon stays unchanged.
-        this.focusListener.activity.log.error("Check username availability failed: %s", str);
+        this.focusListener.activity.log.error("Check username availability failed: %s", message);
     }
 }

@@ -9,8 +9,8 @@ final class WakeLockRunnable implements Runnable {
     final Runnable runnable;
     final PowerManager.WakeLock wakeLock;
 
-    WakeLockRunnable(Runnable runnable1, android.os.PowerManager.WakeLock wakelock) {
-        runnable = runnable1;
+    WakeLockRunnable(Runnable runnable, android.os.PowerManager.WakeLock wakelock) {
+        this.runnable = runnable;
         wakeLock = wakelock;
     }
 
