@@ -7,7 +7,6 @@ import flipboard.gui.FLImageView;
 import flipboard.gui.dialog.ActionCallback;
 import flipboard.model.ConfigService;
 import flipboard.service.Account;
-import flipboard.util.AppLog;
 
 import java.util.List;
 
@@ -44,7 +43,5 @@ final class AvatarSourceDialogListener extends ActionCallback {
             this.activity.avatarUrl[0] = account.getEmailHandle();
             ((FLImageView) this.activity.findViewById(IdRes.avatar_preview)).setImageUrl(this.activity.avatarUrl[0]);
         }
-        AppLog log = this.activity.log;
-        Object[] logArgs = {which};
     }
 }

@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.AppLog;
 
 final class AvatarUploadCallback implements ResultCallback {
     final ChooseAvatarActivity activity;
@@ -17,8 +16,6 @@ final class AvatarUploadCallback implements ResultCallback {
      */
     @Override
     public final void onSuccess(JsonMap result) {
-        AppLog log = this.activity.log;
-        Object[] logArgs = {result.getString("result")};
         this.activity.avatarUrl[0] = result.getString("result");
         this.activity.flipboardManager.runOnMainThread(new AvatarUploadSuccessRunnable(this));
     }
@@ -28,8 +25,6 @@ final class AvatarUploadCallback implements ResultCallback {
      */
     @Override
     public final void onError(String errorMessage) {
-        AppLog log = this.activity.log;
-        Object[] logArgs = {errorMessage};
         this.activity.flipboardManager.runOnMainThread(new AvatarUploadFailureRunnable(this));
     }
 }

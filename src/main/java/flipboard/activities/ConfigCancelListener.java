@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import android.content.DialogInterface;
 
-import flipboard.util.AppLog;
 
 final class ConfigCancelListener implements DialogInterface.OnCancelListener {
     final ProgressDialogRunnable parent;
@@ -15,7 +14,6 @@ final class ConfigCancelListener implements DialogInterface.OnCancelListener {
      * Cancelling the dialog marks the load cancelled and wakes the waiting loader.
      */
     public final void onCancel(DialogInterface dialoginterface) {
-        AppLog log = AppLog.MAIN;
         InitialConfigLoadActivity.cancelLoad(parent.loader.activity);
         InitialConfigLoadActivity.onLoadCancelled(parent.loader.activity);
     }

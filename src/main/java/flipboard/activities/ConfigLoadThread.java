@@ -6,7 +6,6 @@ import android.content.Intent;
 import flipboard.app.StringIds;
 import flipboard.io.NetworkStatus;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AppLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,7 +27,6 @@ final class ConfigLoadThread extends Thread {
     }
 
     public final void run() {
-        AppLog appLog = AppLog.MAIN;
         Object aobj[] = new Object[1];
         // The log arguments are built but never logged.
         aobj[0] = InitialConfigLoadActivity.isLoadCancelled(activity);
@@ -56,7 +54,6 @@ final class ConfigLoadThread extends Thread {
                 if (activity.stopped || InitialConfigLoadActivity.isLoadCancelled(activity) || configService.isAccountReady() || now >= deadline) {
                     break;
                 }
-                appLog = AppLog.MAIN;
                 InitialConfigLoadActivity.waitForLoad(activity, now + 4000L);
                 now = System.currentTimeMillis();
             } while (true);

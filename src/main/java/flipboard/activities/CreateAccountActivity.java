@@ -229,7 +229,6 @@ public class CreateAccountActivity extends ChooseAvatarActivity {
     }
 
     public void facebookCreateAccount() {
-        AppLog log = this.log;
         // An existing Facebook account skips the login screen and goes straight to the account
         // check.
         boolean facebookSession = flipboardManager.getUserSession().getAccount("facebook") != null;

@@ -88,7 +88,6 @@ public final class CreateMagazineFragment extends FlipboardFragment implements A
                 editingSection = service.getUserSession().getSectionById(args.getString("edit_magazine_sectionid"));
                 isEditing = true;
             } catch (IOException e) {
-                AppLog log = AppLog.MAIN;
                 isEditing = false;
             }
         }

@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import flipboard.model.SearchItem;
 import flipboard.service.ResultCallback2;
-import flipboard.util.AppLog;
 
 /**
  * Result callback for a debug-menu search; errors are logged as warnings, while completion and
@@ -17,7 +16,6 @@ final class ErrorReportListener implements ResultCallback2 {
 
     @Override
     public final void onComplete() {
-        AppLog log = FlipboardActivity.activityLog;
     }
 
     @Override
@@ -28,9 +26,6 @@ final class ErrorReportListener implements ResultCallback2 {
 
     @Override
     public final void onResult(SearchItem searchitem) {
-        AppLog log = FlipboardActivity.activityLog;
-        Object[] args = new Object[1];
-        args[0] = searchitem;
     }
 
 }

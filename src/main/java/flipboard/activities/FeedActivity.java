@@ -93,8 +93,6 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
             Intent intent = getIntent();
             String sectionId = intent.getStringExtra("sid");
 
-            AppLog mainLog = AppLog.MAIN;
-            (new Object[1])[0] = sectionId;
             if (sectionId != null) {
                 // The user's own session is checked first. The lookup is only the fallback for
                 // sections the user does not hold.
@@ -290,9 +288,6 @@ public abstract class FeedActivity extends FlipboardActivity implements FeedSect
             }
         }
         if (requestCode == 142) {
-            if (resultCode == RESULT_OK) {
-                AppLog mainLog = AppLog.MAIN;
-            }
             // The result intent may be null for request 142, for example when the edit is cancelled.
             if (intent != null && intent.hasExtra("edit_magazine_object")) {
                 refreshAfterEdit();

@@ -408,7 +408,6 @@ public class FirstRunActivity extends FlipboardActivity {
             FirstRunRefreshRunnable refresh = new FirstRunRefreshRunnable(this);
             AndroidUtil.apply(FlipboardManager.instance.prefs.edit().putBoolean("fresh_user", true));
             if (!flipboardManager.isConfigLoaded()) {
-                AppLog mainLog = AppLog.MAIN;
                 // While the config is missing, the check is repeated every 500 ms, starting after
                 // 500 ms, and refresh runs once the config is loaded.
                 flipboardManager.sharedTimer.schedule(new DialogTimeoutTask(this, refresh), 500L, 500L);

@@ -3,7 +3,6 @@ package flipboard.activities;
 import flipboard.json.JsonMap;
 import flipboard.service.CancellableCallback;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AppLog;
 
 import java.util.List;
 
@@ -38,8 +37,6 @@ final class ImageUploadCallback implements CancellableCallback {
     public final void onSuccess(JsonMap jsonMap) {
         // After cancel, even a successful upload leads to no share.
         if (!cancelled) {
-            AppLog log = ShareFragment.LOG;
-            (new Object[1])[0] = jsonMap;
             // Passes itself as the cancellable callback, so ShortUrlReadyTask can reach both it
             // and its fields.
             FlipboardManager.instance.runOnMainThread(new ShortUrlReadyTask(this, jsonMap, this));

@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.view.ViewGroup;
 
 import flipboard.gui.flipping.AbstractFlipView;
-import flipboard.util.AppLog;
 
 import java.util.TimerTask;
 
@@ -29,8 +28,6 @@ final class LayoutRefreshTask extends TimerTask {
             ViewGroup viewgroup1 = (ViewGroup) viewgroup.getChildAt(0);
             if (viewgroup1 instanceof AbstractFlipView) {
                 ((AbstractFlipView) viewgroup1).logRendererState();
-            } else {
-                AppLog log = AppLog.MAIN;
             }
         }
     }

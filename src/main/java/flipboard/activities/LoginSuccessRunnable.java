@@ -6,7 +6,6 @@ import flipboard.app.StringIds;
 import flipboard.io.UsageEvent;
 import flipboard.model.LoginResult;
 import flipboard.service.ActivityDialogs;
-import flipboard.util.AppLog;
 
 /**
  * Closes the authenticating dialog, shows a success toast, records a login usage event with the
@@ -30,7 +29,5 @@ final class LoginSuccessRunnable implements Runnable {
         // The duration runs from the start time given to the callback up to now, in milliseconds.
         UsageEvent.submit("login", null, System.currentTimeMillis() - this.callback.startTime, this.callback.activity.serviceId, null, "xauth", bundle);
         this.callback.activity.handleLoginResult(this.loginResult.getResult());
-        AppLog log = ServiceLoginActivity.log;
-        (new Object[1])[0] = this.callback.activity.serviceId;
     }
 }

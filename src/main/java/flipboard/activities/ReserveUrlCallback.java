@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.AppLog;
 
 /**
  * Receives the server reply for a reserved short URL, keeping the long URL so the pair can be
@@ -19,8 +18,6 @@ final class ReserveUrlCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap jsonMap) {
-        AppLog log = ShareFragment.LOG;
-        (new Object[1])[0] = jsonMap;
         // The fragment's short URL state and views may only be touched on the main thread, so the
         // reply is handed over there.
         fragment.mainHandler.runOnMainThread(new ReserveUrlSuccessTask(this, jsonMap));

@@ -644,8 +644,6 @@ public class SectionActivity extends FeedActivity {
                 itemsViewedCount++;
             }
             // current flip counters
-            AppLog sectionLog = log;
-            Object[] logArgs = {currentViewSession, extraFlipCount, itemsViewedCount};
             usageEvent.set("totalItemsViewed", itemsViewedCount);
 
             // A flagged item is refreshed in place so its view reflects the flag.

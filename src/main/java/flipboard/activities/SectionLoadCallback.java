@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.AppLog;
-import flipboard.util.ShareUtil;
 
 /**
  * After a section load it reapplies the items and, for a feed screen, redraws them on the main
@@ -22,8 +20,6 @@ final class SectionLoadCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap jsonMap) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = jsonMap;
         // Sets the section's own items back onto it, which passes them through the setter again.
         this.sectionActivity.section.setItems(this.sectionActivity.section.getItems());
         if (this.activity instanceof FeedActivity) {
@@ -33,7 +29,5 @@ final class SectionLoadCallback implements ResultCallback {
 
     @Override
     public final void onError(String message) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = message;
     }
 }

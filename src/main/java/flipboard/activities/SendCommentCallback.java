@@ -4,7 +4,6 @@ import flipboard.json.JsonMap;
 import flipboard.model.Comment;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ServiceLoginPrompt;
-import flipboard.util.AppLog;
 
 final class SendCommentCallback extends ServiceLoginPrompt {
     final SendCommentRunnable sendRunnable;
@@ -18,7 +17,6 @@ final class SendCommentCallback extends ServiceLoginPrompt {
 
     @Override
     public final void onSuccess(JsonMap json) {
-        AppLog appLog = sendRunnable.fragment.logger;
         FlipboardManager instance = FlipboardManager.instance;
         // After the server accepts the comment, the list is rebound on the main thread to pick up
         // the new state.
@@ -27,7 +25,6 @@ final class SendCommentCallback extends ServiceLoginPrompt {
 
     @Override
     public final void onError(String error) {
-        AppLog appLog = sendRunnable.fragment.logger;
         FlipboardManager instance = sendRunnable.fragment.service;
         // Errors show a dialog on the main thread, but the local comment is left in place.
         instance.runOnMainThread(new ShowSendErrorRunnable(this));
@@ -35,7 +32,6 @@ final class SendCommentCallback extends ServiceLoginPrompt {
 
     @Override
     public final void showRelogin(FlipboardActivity activity, String service, String reason) {
-        AppLog appLog = sendRunnable.fragment.logger;
         // When a relogin is required, the prompt is shown and the typed text is restored so the
         // user can resend.
         super.showRelogin((FlipboardActivity)sendRunnable.fragment.getActivity(), service, reason);

@@ -16,7 +16,6 @@ import flipboard.service.Account;
 import flipboard.service.ActivityDialogs;
 import flipboard.service.SectionStore;
 import flipboard.util.AndroidUtil;
-import flipboard.util.AppLog;
 import flipboard.util.UrlUtil;
 
 import java.io.IOException;
@@ -44,8 +43,6 @@ final class ServiceLoginWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean handled = false;
         if (this.activity.resumed) {
-            AppLog log = ServiceLoginActivity.log;
-            (new Object[1])[0] = url;
             ActivityDialogs.setCancelEvent(this.flipboardActivity, this.activity.serviceId, "web", "Login Cancelled");
             if (url.startsWith("flipboard://yoyo?json=")) {
                 try {
@@ -68,8 +65,6 @@ final class ServiceLoginWebViewClient extends WebViewClient {
                         bundle.putString("from", this.activity.navFrom);
                         UsageEvent.submit("login", null, System.currentTimeMillis() - this.startTime, this.activity.serviceId, null, "web", bundle);
                     } else if (loginResult.errorCode == 1103) {
-                        AppLog failureLog = ServiceLoginActivity.log;
-                        Object[] args = {this.activity.serviceId, loginResult};
                         this.activity.finish();
                     } else {
                         String message;
@@ -121,8 +116,6 @@ final class ServiceLoginWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        AppLog log = ServiceLoginActivity.log;
-        (new Object[1])[0] = url;
         if (this.activity.resumed) {
             Connectivity.instance.trackUrl(url);
         }
@@ -135,8 +128,6 @@ final class ServiceLoginWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        AppLog log = ServiceLoginActivity.log;
-        (new Object[1])[0] = url;
         if (this.activity.resumed) {
             ActivityDialogs.dismissDialog(this.flipboardActivity, "loading");
         }

@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import flipboard.json.JsonMap;
 import flipboard.service.CancellableCallback;
-import flipboard.util.AppLog;
 
 /**
  * Collects the replies for a batch of expectedCount shorten requests. Replies may arrive from
@@ -43,8 +42,6 @@ final class ShortenUrlCallback implements CancellableCallback {
             succeededCount++;
             String longUrl = jsonMap.getMap("meta").getString("url");
             String shortUrl = jsonMap.getString("result");
-            AppLog log = ShareFragment.LOG;
-            Object[] args = {longUrl, shortUrl};
             // A reply without the original URL cannot be matched to the text, so it counts as a
             // failure even though the request succeeded.
             if (longUrl == null) {

@@ -14,7 +14,6 @@ import flipboard.json.JsonParser;
 import flipboard.model.LoginResult;
 import flipboard.model.ConfigService;
 import flipboard.service.ActivityDialogs;
-import flipboard.util.AppLog;
 import flipboard.util.UrlUtil;
 
 import java.io.IOException;
@@ -37,8 +36,6 @@ final class SsoWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         boolean handled = true;
         if (this.ssoActivity.resumed) {
-            AppLog log = SSOLoginActivity.log;
-            (new Object[1])[0] = url;
             ActivityDialogs.setCancelEvent(this.flipboardActivity, "facebook", "web,", "FlipSSOLogin Cancelled");
             if (url.startsWith("flipboard://yoyo?json=")) {
                 try {
@@ -46,8 +43,6 @@ final class SsoWebViewClient extends WebViewClient {
                     if (loginResult.success) {
                         this.ssoActivity.handleLoginResult(loginResult.getResult());
                     } else if (loginResult.errorCode == 1103) {
-                        AppLog failureLog = SSOLoginActivity.log;
-                        Object[] args = {this.serviceConfig.id, loginResult};
                         JsonMap jsonMap = new JsonMap();
                         jsonMap.put("service", "facebook");
                         jsonMap.put("errorMsg", loginResult);
@@ -86,8 +81,6 @@ final class SsoWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        AppLog log = SSOLoginActivity.log;
-        (new Object[1])[0] = url;
         // URL tracking and the dialog dismissal below happen only while the activity is resumed.
         if (this.ssoActivity.resumed) {
             Connectivity.instance.trackUrl(url);
@@ -96,8 +89,6 @@ final class SsoWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        AppLog log = SSOLoginActivity.log;
-        (new Object[1])[0] = url;
         if (this.ssoActivity.resumed) {
             ActivityDialogs.dismissDialog(this.flipboardActivity, "loading");
         }

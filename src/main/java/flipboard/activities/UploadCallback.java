@@ -2,7 +2,6 @@ package flipboard.activities;
 
 import flipboard.json.JsonMap;
 import flipboard.service.CancellableCallback;
-import flipboard.util.AppLog;
 
 /**
  * Handles the reply to sending a share or comment. After cancel, both outcomes are ignored.
@@ -23,7 +22,6 @@ final class UploadCallback implements CancellableCallback {
     @Override
     public final void onSuccess(JsonMap p2) {
         if (!cancelled) {
-            AppLog log = ShareFragment.LOG;
             // On success the chosen account is saved and the screen closes; both need the main
             // thread.
             fragment.mainHandler.runOnMainThread(new SaveComposeAccountTask(this));

@@ -154,7 +154,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
     }
 
     private void closeVideo() {
-        AppLog log = usageLog2;
         finish();
     }
 
@@ -340,7 +339,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
                                     case 2: {
                                         Intent intent = new Intent(this, YouTubePlayerActivity.class);
                                         intent.putExtra("youtube_video_id", id);
-                                        AppLog logger = YouTubeHelper.log;
                                         startActivityForResult(intent, 101);
                                         return;
                                     }
@@ -366,7 +364,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
 
     @Override
     protected void onResume() {
-        AppLog log = usageLog2;
         super.onResume();
         // The first resume follows the initial onStart. A later resume with nothing loaded means
         // an outside app showed the video, so this screen closes back to the caller.
@@ -411,7 +408,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
 
     @Override
     protected void onPause() {
-        AppLog log = usageLog2;
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioManager != null && this.audioFocusListener != null) {
             audioManager.abandonAudioFocus(this.audioFocusListener);
@@ -422,7 +418,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
 
     @Override
     public void onBackPressed() {
-        AppLog log = usageLog2;
         super.onBackPressed();
     }
 
@@ -433,10 +428,6 @@ public class VideoActivity extends FlipboardActivity implements MediaPlayer.OnCo
         }
         // Wall-clock seconds since onCreate, paused time included. Example: 90500 ms gives 90.5.
         float videoDuration = (System.currentTimeMillis() - this.startTime) / 1000.0F;
-        AppLog log = usageLog2;
-        Object[] durationArgs = {videoDuration};
-        Object[] activeTimeArgs = {activeTime / 1000.0D};
-        Object[] resumedTimeArgs = {(System.currentTimeMillis() - resumeTime) / 1000.0D};
         if (this.usageTracker != null) {
             if (this.videoUri != null) {
                 this.usageTracker.set("sourceURL", this.videoUri.toString());

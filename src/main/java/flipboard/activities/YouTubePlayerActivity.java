@@ -57,7 +57,6 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog log = youtubeLog;
         // feedItem holds the ConfigService for the item's sectionId. It feeds the timestamp menu entry,
         // its icon and the item menu.
         if (section != null && item != null) {
@@ -156,7 +155,6 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1) {
-            AppLog appLog = AppLog.MAIN;
         }
     }
 
