@@ -29,7 +29,7 @@ public final class CategoryAdapter extends ArrayAdapter {
     public final Object getItem(int position) {
         // Reads from the list the adapter was built with, so that list must stay in step with the
         // superclass data.
-        return (MagazineCategory) this.categories.get(position);
+        return this.categories.get(position);
     }
 
     public CategoryAdapter(CreateMagazineFragment createMagazineFragment, Context context, int itemLayoutId, int textViewId, List categories) {
@@ -71,7 +71,7 @@ public final class CategoryAdapter extends ArrayAdapter {
         } else {
             itemHolder = (ItemViewHolder) dropDownItem.getTag();
         }
-        MagazineCategory category = (MagazineCategory) this.categories.get(position);
+        MagazineCategory category = this.categories.get(position);
         // The sentinel's name is shown as is; real category names are localized.
         if (category.id.equals("no_category_selected")) {
             itemHolder.label.setText(category.name);

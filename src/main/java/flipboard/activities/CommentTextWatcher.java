@@ -28,7 +28,6 @@ final class CommentTextWatcher implements TextWatcher {
      */
     public final void afterTextChanged(Editable editable) {
         boolean lengthOk = true;
-        boolean flag2 = true;
         if (fragment.isTwitterLike) {
             AndroidUtil.setVisibility(fragment.charCounter, View.VISIBLE);
             // 140-character limit for Twitter-like services
@@ -49,7 +48,7 @@ final class CommentTextWatcher implements TextWatcher {
             texthost.setTextColor(color);
             lengthOk = underLimit;
         }
-        boolean sendEnabled = flag2;
+        boolean sendEnabled = true;
         if (!lengthOk || fragment.commentInput.getText().length() <= 0)
             sendEnabled = false;
         Button button = fragment.sendButton;

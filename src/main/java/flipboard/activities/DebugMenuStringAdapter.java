@@ -29,7 +29,7 @@ final class DebugMenuStringAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         // Returns null while the activity has no menu list, which matches the count of 0 below.
-        return activity.menuItems != null ? (String) activity.menuItems.get(position) : null;
+        return activity.menuItems != null ? activity.menuItems.get(position) : null;
     }
 
     @Override

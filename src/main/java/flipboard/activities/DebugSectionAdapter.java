@@ -45,7 +45,7 @@ final class DebugSectionAdapter extends BaseAdapter implements AdapterView.OnIte
     }
 
     private DebugSection getSection(int i) {
-        return (DebugSection) this.sections.get(i);
+        return this.sections.get(i);
     }
 
     @Override

@@ -257,9 +257,8 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
     }
 
     private String resolveString(String packageName, String string) {
-        String str = null;
         if (string == null) {
-            return str;
+            return null;
         }
 
         try {
@@ -270,7 +269,7 @@ public final class LightBoxFragment extends BaseFragment implements View.OnTouch
             AppLog.MAIN.error(e);
         }
 
-        return str;
+        return null;
     }
 
     private Drawable resolveDrawable(String packageName, String imageName) {

@@ -18,9 +18,8 @@ final class SettingsClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ContentDrawerActivity contentDrawerActivity = (ContentDrawerActivity) activity;
         // Closed first so the menu does not stay over the new screen.
-        contentDrawerActivity.authorDialog.dismiss();
+        activity.authorDialog.dismiss();
         activity.startActivity(new Intent(anchor.getContext(), SettingsActivity.class));
     }
 }

@@ -40,7 +40,7 @@ final class ShareTargetsReadyTask implements Runnable {
                 // With no default target, the first target in the list is used, so a non-empty
                 // list always yields one.
                 if (jsonMap.size() == 0) {
-                    FolderItem firstItem = (FolderItem) this.result.targets.get(0);
+                    FolderItem firstItem = this.result.targets.get(0);
                     jsonMap.put(TextUtil.toStringOrNull(firstItem.id), firstItem.getTitle());
                 }
             }

@@ -21,8 +21,7 @@ final class SignOutClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ContentDrawerActivity contentDrawerActivity = (ContentDrawerActivity) activity;
-        contentDrawerActivity.authorDialog.dismiss();
+        activity.authorDialog.dismiss();
         ConfirmDialog confirmDialog = new ConfirmDialog();
         confirmDialog.setTitle(StringUtil.format(activity.getString(StringIds.sign_out_title_format), "Flipboard"));
         // Sign-out is put on the negative button and cancel on the positive one.

@@ -18,8 +18,7 @@ final class UpdateAccountClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ContentDrawerActivity contentDrawerActivity = (ContentDrawerActivity) activity;
-        contentDrawerActivity.authorDialog.dismiss();
+        activity.authorDialog.dismiss();
         // The result arrives in onActivityResult under request code 7747, so that code must match
         // there.
         activity.startActivityForResult(new Intent(anchor.getContext(), UpdateAccountActivity.class), 7747);
