@@ -22,9 +22,8 @@ final class ItemBindListener implements Callback {
         TimelineItemView item = (TimelineItemView) _item;
         item.bindItem(item.getItem());
         View curatorButton = item.findViewById(IdRes.curatorButton);
-        // Visibility 0 is View.VISIBLE. Only a present, visible curator button is reported as
-        // shown.
-        if (!(curatorButton == null || curatorButton.getVisibility() != 0)) {
+        // Only a present, visible curator button is reported as shown.
+        if (!(curatorButton == null || curatorButton.getVisibility() != View.VISIBLE)) {
             Analytics.instance.register(curatorButton, "curatorButton");
         }
         if (this.view.recycleItems) {

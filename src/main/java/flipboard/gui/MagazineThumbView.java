@@ -31,12 +31,12 @@ public class MagazineThumbView extends FLRelativeLayout {
 
     @Override
     public void setSelected(boolean isSelected) {
-        // Work is skipped when selection is unchanged; visibility 0 is VISIBLE and 8 is GONE.
+        // Work is skipped when selection is unchanged.
         if (selected != isSelected) {
             selected = isSelected;
             View view = findViewById(IdRes.selectedIndicator);
             if (view != null) {
-                AndroidUtil.setVisibility(view, isSelected ? 0 : 8);
+                AndroidUtil.setVisibility(view, isSelected ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -48,7 +48,7 @@ public class MagazineThumbView extends FLRelativeLayout {
     public final void showAuthorName(String authorName) {
         if (authorName != null) {
             TextHost authorView = (TextHost) findViewById(IdRes.authorName);
-            AndroidUtil.setVisibility(authorView, 0);
+            AndroidUtil.setVisibility(authorView, View.VISIBLE);
             authorView.setText(StringUtil.format(getResources().getString(StringIds.byAuthorFormat), authorName));
         }
     }
@@ -60,7 +60,7 @@ public class MagazineThumbView extends FLRelativeLayout {
         FLImageView authorView = (FLImageView) findViewById(IdRes.authorImage);
         if (authorView != null) {
             authorView.setImage(image);
-            AndroidUtil.setVisibility(authorView, image != null ? 0 : 8);
+            AndroidUtil.setVisibility(authorView, image != null ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -71,11 +71,11 @@ public class MagazineThumbView extends FLRelativeLayout {
         // shows the not-owned icon. Neither branch hides the icon, so a reused view keeps a
         // previous state.
         if (magazine.visibility != null && magazine.visibility.equalsIgnoreCase("private")) {
-            ((ImageView) findViewById(IdRes.lockIcon)).setVisibility(0);
+            ((ImageView) findViewById(IdRes.lockIcon)).setVisibility(View.VISIBLE);
         } else if (magazine.owner != null && !magazine.owner.userId.equals(userId)) {
             ImageView lock = (ImageView) findViewById(IdRes.lockIcon);
             lock.setImageResource(DrawableIds.notOwnedIcon);
-            lock.setVisibility(0);
+            lock.setVisibility(View.VISIBLE);
         }
 
         FLImageView coverImage = (FLImageView) findViewById(IdRes.coverImage);

@@ -298,10 +298,10 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         }
 
         if (AudioPlayer.instance != null && AudioPlayer.instance.isPlaying()) {
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE; the header keeps its space when hidden.
-            AndroidUtil.setVisibility(headerView, 0);
+            // The header keeps its space when hidden.
+            AndroidUtil.setVisibility(headerView, View.VISIBLE);
         } else {
-            AndroidUtil.setVisibility(headerView, 4);
+            AndroidUtil.setVisibility(headerView, View.INVISIBLE);
         }
     }
 }
