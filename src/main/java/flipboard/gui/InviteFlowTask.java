@@ -36,8 +36,7 @@ final class InviteFlowTask implements Runnable {
                 AndroidUtil.apply(FlipboardManager.instance.prefs.edit().putBoolean("show_firstlaunch_smartlink_message", false));
                 Intent intent = new Intent(activity, FirstRunActivity.class);
                 intent.putExtra("extra_show_invite_dialog", true);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 // The current activity is finished, so first run takes its place.
                 activity.finish();

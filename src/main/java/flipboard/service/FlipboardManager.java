@@ -876,7 +876,7 @@ public class FlipboardManager extends FlapClient {
         }
         sendQuitBroadcast();
         Intent firstIntent = new Intent(activity == null ? this.appContext : activity, FirstRunActivity.class);
-        firstIntent.addFlags(268435456);
+        firstIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.appContext.startActivity(firstIntent);
     }
 

@@ -212,7 +212,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                         Intent intent = new Intent(context, TOCActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= 11) {
-                            intent.addFlags(0x8000 /* Intent.FLAG_ACTIVITY_CLEAR_TASK */);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         }
                         intent.putExtra("selection_path", selectionPath);
                         context.startActivity(intent);

@@ -451,7 +451,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                         // stale extras.
                                         intent.setAction("launch" + System.currentTimeMillis());
                                         intent.putExtra("appWidgetIds", new int[]{id});
-                                        intent.setFlags(67108864);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.putExtra("launch_from", "widget");
                                         intent.putExtra("sid", section.getSectionId());
                                         intent.putExtra("item", src.id);
