@@ -1,6 +1,7 @@
 package flipboard.gui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,8 +40,7 @@ public final class FlipToast extends Toast {
         // Icon and text are cleared at the start so both begin as GONE.
         this.setIcon(0);
         this.setText(message);
-        // Gravity 16 is Gravity.CENTER_VERTICAL.
-        this.setGravity(16, 0, 0);
+        this.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
     }
 
     /**
