@@ -90,8 +90,8 @@ public final class BitmapView extends ContainerView implements PageStateListener
     private RectF mappedRect;
 
     static {
-        // Flag value 6 enables bitmap filtering and dithering, so scaled images draw smoothly.
-        bitmapPaint.setFlags(6);
+        // Bitmap filtering and dithering make scaled images draw smoothly.
+        bitmapPaint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // On API 16 and up, pages one step away also count as near for cancelLoad and layer
         // handling; below that only position 0 does.
         if (Build.VERSION.SDK_INT >= 16) {
