@@ -265,17 +265,16 @@ public final class BitmapView extends ContainerView implements PageStateListener
             return;
         }
         float aspect = ((float) this.size.x) / ((float) this.size.y);
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST; the image aspect
-        // ratio fills the unconstrained side.
-        if (widthMode == 1073741824) {
+        // The image aspect ratio fills the unconstrained side.
+        if (widthMode == MeasureSpec.EXACTLY) {
             int scaledHeight = (int) (((float) width) / aspect);
-            if (heightMode != 1073741824) {
-                height = heightMode == Integer.MIN_VALUE ? Math.min(height, scaledHeight) : scaledHeight;
+            if (heightMode != MeasureSpec.EXACTLY) {
+                height = heightMode == MeasureSpec.AT_MOST ? Math.min(height, scaledHeight) : scaledHeight;
             }
-        } else if (widthMode == Integer.MIN_VALUE) {
-            if (heightMode == 1073741824) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
+            if (heightMode == MeasureSpec.EXACTLY) {
                 width = (int) Math.min((float) width, ((float) height) * aspect);
-            } else if (heightMode == Integer.MIN_VALUE) {
+            } else if (heightMode == MeasureSpec.AT_MOST) {
                 // When both sides are at-most and larger than the image, it keeps its natural
                 // size; otherwise it shrinks to fit, e.g. 400x300 into 200x200 divides by 2 to
                 // 200x150.
@@ -291,8 +290,8 @@ public final class BitmapView extends ContainerView implements PageStateListener
                 height = (int) (((float) width) / aspect);
             }
         } else {
-            if (heightMode != 1073741824) {
-                if (heightMode == Integer.MIN_VALUE) {
+            if (heightMode != MeasureSpec.EXACTLY) {
+                if (heightMode == MeasureSpec.AT_MOST) {
                     height = Math.min(height, this.size.y);
                 } else {
                     height = this.size.y;
