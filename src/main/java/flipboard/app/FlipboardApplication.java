@@ -132,7 +132,7 @@ public class FlipboardApplication extends Application {
 
         fixSamsungConfig(getResources().getConfiguration());
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             String localeStr = prefs.getString("locale_override", null);
             if (localeStr != null) {
                 AppLog.MAIN.warn("overriding locale: %s", localeStr);
@@ -554,7 +554,7 @@ public class FlipboardApplication extends Application {
         memoryListeners.notifyObservers(90, null);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onTrimMemory(int level) {
         // Other trim levels notify no one.
@@ -744,7 +744,7 @@ public class FlipboardApplication extends Application {
             Locale locale = Locale.US;
             // Configuration.setLocale exists from API 17; older versions assign the field
             // directly.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(locale);
             } else {
                 config.locale = locale;

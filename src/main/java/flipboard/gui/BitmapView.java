@@ -94,7 +94,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
         bitmapPaint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         // On API 16 and up, pages one step away also count as near for cancelLoad and layer
         // handling; below that only position 0 does.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             hardwareLayerFlag = 1;
         } else {
             hardwareLayerFlag = 0;
@@ -116,12 +116,12 @@ public final class BitmapView extends ContainerView implements PageStateListener
         }
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public BitmapView(Context context, FLImageView fLImageView) {
         super(context);
         this.imageView = fLImageView;
         setWillNotDraw(false);
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             this.animatorListener = new ViewAnimatorListener(this);
         } else {
             this.animatorListener = null;
@@ -203,7 +203,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
         setImageWithFocus(null, null, null);
         this.movie = null;
         this.movieSource = null;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             applyLayerType(flipboard.gui.LayerType.none);
         }
         this.size = null;
@@ -393,7 +393,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     final synchronized CachedImage computeScaledBitmap() {
         CachedImage cachedImage = this.scaledBitmap;
         if (this.bitmap != null && this.scaledBitmap == null) {
@@ -442,7 +442,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
                 if (this.downsample) {
                     // Software drawing downscales ahead of time, since scaling a large bitmap on
                     // every draw costs more.
-                    if (((float) this.srcRect.width()) > this.dstRect.width() && (Build.VERSION.SDK_INT < 11 || !isHardwareAccelerated())) {
+                    if (((float) this.srcRect.width()) > this.dstRect.width() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || !isHardwareAccelerated())) {
                         // Retained because the scaled copy derives from it and both are released
                         // separately.
                         this.bitmap = ImageFactory.factory.retain(this.bitmap);
@@ -585,7 +585,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
                 }
                 if (this.fadeIn) {
                     if (this.scaledBitmap != null && this.scaledBitmap.isLoaded()) {
-                        if (Build.VERSION.SDK_INT >= 12) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                             this.fadeIn = false;
                             // The fade-in runs once, only on the current page with hardware
                             // acceleration; the layer is cleared when the animation ends.
@@ -676,7 +676,7 @@ public final class BitmapView extends ContainerView implements PageStateListener
     }
 
     final void setFadeIn(boolean predicate) {
-        this.fadeIn = predicate && Build.VERSION.SDK_INT >= 12;
+        this.fadeIn = predicate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
     }
 
     final void setSize(Point point) {
@@ -710,9 +710,9 @@ public final class BitmapView extends ContainerView implements PageStateListener
         showBitmap(this.bitmap);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     void applyLayerType(flipboard.gui.LayerType layerType) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int viewLayerType = 0;
             switch (layerType) {
                 case software:

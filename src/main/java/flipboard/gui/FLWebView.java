@@ -76,7 +76,7 @@ public class FLWebView extends WebView {
         initSettings();
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void initSettings() {
         WebSettings settings = getSettings();
         setWebChromeClient(new FLWebChromeClient());
@@ -137,7 +137,7 @@ public class FLWebView extends WebView {
         setDownloadListener(new WebDownloadListener(this));
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected void applyTextSize(WebSettings settings) {
         // Set text size from the font_size preference, scaled by a resource multiplier
         SharedPreferences prefs = service.prefs;

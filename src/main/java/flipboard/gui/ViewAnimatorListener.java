@@ -3,6 +3,7 @@ package flipboard.gui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import flipboard.service.FlipboardManager;
 
@@ -18,14 +19,14 @@ final class ViewAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
         FlipboardManager.instance.getUserAgent();
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         this.view.applyLayerType(LayerType.none);
@@ -33,7 +34,7 @@ final class ViewAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void onAnimationCancel(Animator animator) {
         super.onAnimationCancel(animator);
         this.view.applyLayerType(LayerType.none);

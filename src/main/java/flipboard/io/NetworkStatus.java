@@ -74,7 +74,7 @@ public class NetworkStatus extends Observable<NetworkStatus, Boolean, Boolean> {
             NetworkInfo info = manager.getActiveNetworkInfo();
             nowConnected = info != null && info.isConnected();
             nowWifi = nowConnected && (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET);
-            nowMetered = nowConnected && (Build.VERSION.SDK_INT >= 16 ? manager.isActiveNetworkMetered() : !nowWifi);
+            nowMetered = nowConnected && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? manager.isActiveNetworkMetered() : !nowWifi);
         }
         boolean changed = nowConnected != connected || nowWifi != wifi;
         connected = nowConnected;

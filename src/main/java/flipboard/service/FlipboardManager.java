@@ -537,7 +537,7 @@ public class FlipboardManager extends FlapClient {
      */
     @SuppressLint("NewApi")
     public final void executeBackground(Runnable r) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
         } else {
             this.handler.post(r);
@@ -1464,7 +1464,7 @@ public class FlipboardManager extends FlapClient {
             this.offlineMode = !AndroidUtil.isOnline(FlipboardApplication.instance);
             NetworkStatus.instance.resume();
             if (!this.offlineMode) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // keep only the launches inside the configured window, then add this one
                     Set<String> launches = instance.prefs.getStringSet("active_user_key_app_launches", new HashSet<>());
                     Set<String> recentLaunches = new HashSet<>();
@@ -1657,7 +1657,7 @@ public class FlipboardManager extends FlapClient {
             // services.
             if ((instance.userSession.getAccount("flipboard") != null ? services - 1 : services) < serverSettings.happyUserServices) {
                 happyUser = false;
-            } else if ((Build.VERSION.SDK_INT < 11 ? instance.getServiceConfig().happyUserLaunches
+            } else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? instance.getServiceConfig().happyUserLaunches
                     : instance.prefs.getStringSet("active_user_key_app_launches", new HashSet<>()).size()) < serverSettings.happyUserLaunches) {
                 happyUser = false;
             } else if (instance.userSession.getMagazines().size() < serverSettings.happyUserSections) {

@@ -211,7 +211,7 @@ public class FlipboardUrlHandler extends FlipboardFragmentActivity {
                     if (!(context instanceof TOCActivity || context instanceof SectionActivity)) {
                         Intent intent = new Intent(context, TOCActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         }
                         intent.putExtra("selection_path", selectionPath);

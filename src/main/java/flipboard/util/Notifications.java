@@ -34,7 +34,7 @@ public final class Notifications {
      */
     @SuppressWarnings("deprecation")
     static Notification.Builder newBuilder(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager.getNotificationChannel(CHANNEL) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL,
@@ -49,7 +49,7 @@ public final class Notifications {
      * Shows the long text when the notification is expanded, where the system can.
      */
     static void setBigText(Notification.Builder builder, CharSequence text) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setStyle(new Notification.BigTextStyle().bigText(text));
         }
     }
@@ -129,7 +129,7 @@ public final class Notifications {
         builder.setContentText(string);
         builder.setAutoCancel(true);
         builder.setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The drawable must be a BitmapDrawable, or the cast fails.
             builder.setStyle(new Notification.BigPictureStyle()
                     .bigPicture(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap())

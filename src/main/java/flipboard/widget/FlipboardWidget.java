@@ -127,7 +127,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         Intent updateIntent = new Intent(context, UpdateService.class);
@@ -199,7 +199,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
         return sb.toString();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     final void updateWidget(Context context, AppWidgetManager appWidgetManager, FlipboardWidgetManager wm, int id, boolean refresh, boolean hasCachedItem) {
         UsageEvent event = new UsageEvent("appwidget");
         event.set("action", "update");
@@ -230,7 +230,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                             // The refresh button is swapped for a progress indicator through a
                             // partial update before the slow image work. partiallyUpdateAppWidget
                             // needs API 11.
-                            if (refresh && Build.VERSION.SDK_INT >= 11) {
+                            if (refresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 views.setViewVisibility(IdRes.refresh, 4);
                                 views.setViewVisibility(IdRes.refresh_progress, 0);
                                 appWidgetManager.partiallyUpdateAppWidget(id, views);
@@ -474,7 +474,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                             }
                             // Restores the refresh button before the full update replaces the view
                             // state.
-                            if (refresh && Build.VERSION.SDK_INT >= 11) {
+                            if (refresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 views.setViewVisibility(IdRes.refresh, 0);
                                 views.setViewVisibility(IdRes.refresh_progress, 4);
                             }
@@ -496,10 +496,10 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static WidgetSize getWidgetSize(AppWidgetManager appWidgetManager, int id) {
         WidgetSize size = WidgetSize.Medium;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Bundle options = appWidgetManager.getAppWidgetOptions(id);
             if (options != null) {
                 int minW = options.getInt("appWidgetMinWidth");

@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -26,7 +27,7 @@ import flipboard.util.TextUtil;
 /**
  * MenuItem kept by ActionBarMenu, with a lazily built ImageButton as its action view.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class ActionMenuItem implements MenuItem {
     ImageButton actionView;
     int groupId;
@@ -387,7 +388,7 @@ public final class ActionMenuItem implements MenuItem {
         return getOrCreateActionView();
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final ActionProvider getActionProvider() {
         throw new UnsupportedOperationException("Not supported yet.");
     }

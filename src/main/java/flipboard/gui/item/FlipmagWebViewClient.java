@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -322,7 +323,7 @@ final class FlipmagWebViewClient extends BaseWebViewClient {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // Intercept the request for the font and use the one stored on the device

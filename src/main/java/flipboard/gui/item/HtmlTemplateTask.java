@@ -43,7 +43,7 @@ final class HtmlTemplateTask extends AsyncTask {
 			this.output.append("window.flipboardShowImageEnabled = true;");
 			this.output.append("window.flipboardFormFactor = ");
 			if (this.owner.tablet) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					this.output.append("'phone'");
 				} else {
 					this.output.append("'tablet'");

@@ -51,7 +51,7 @@ public final class WebDetailView extends BaseItemView implements WebScrollListen
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupWebView() {
         View shortcutHeader = findViewById(IdRes.shortcut_header);
         // The shortcut header stays visible only in TV mode and only for an item that has a root
@@ -66,7 +66,7 @@ public final class WebDetailView extends BaseItemView implements WebScrollListen
         settings.setSupportZoom(true);
         // setDisplayZoomControls exists from API 11 on; the check keeps older devices from calling
         // it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
         }
         settings.setLoadWithOverviewMode(true);

@@ -541,7 +541,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
         }
         // From API 11 the viewport and ad listener are set up once layout sizes are known; below
         // that the viewport stays 0x0.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             view.addOnLayoutChangeListener(new SizeChangeListener(this));
         } else {
             viewportX = 0;

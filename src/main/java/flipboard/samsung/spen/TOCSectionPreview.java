@@ -101,7 +101,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
     }
 
     public final void setHoverListener(HoverListener listener) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hoverListener = listener;
         } else {
             LOG.error("Fail to add TOC hover listener. Hover feature only available for API version 14 and above.");
@@ -187,7 +187,7 @@ public class TOCSectionPreview extends FLRelativeLayout implements View.OnClickL
         return false;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public boolean onHoverEvent(MotionEvent event) {
         boolean result = false;
         if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
