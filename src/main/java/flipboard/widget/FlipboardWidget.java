@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import flipboard.activities.ShareActivity;
@@ -231,8 +232,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                             // partial update before the slow image work. partiallyUpdateAppWidget
                             // needs API 11.
                             if (refresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                views.setViewVisibility(IdRes.refresh, 4);
-                                views.setViewVisibility(IdRes.refresh_progress, 0);
+                                views.setViewVisibility(IdRes.refresh, View.INVISIBLE);
+                                views.setViewVisibility(IdRes.refresh_progress, View.VISIBLE);
                                 appWidgetManager.partiallyUpdateAppWidget(id, views);
                             }
                             if (refresh) {
@@ -253,7 +254,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                 if (!isCompactLayout()) {
                                     SectionStore ss = FlipboardManager.instance.getUserSession();
                                     if (ss.getShareTargets() == null || ss.getShareTargets().isEmpty() || FlipboardManager.sharingDisabled) {
-                                        views.setViewVisibility(IdRes.share, 8);
+                                        views.setViewVisibility(IdRes.share, View.GONE);
                                     } else {
                                         Intent shareIntent = new Intent(context, ShareActivity.class);
                                         Bundle billingInfo = SocialHelper.buildReferenceBundle(src, wm.getSection());
@@ -264,7 +265,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                         shareIntent.putExtra("flipboard.extra.reference.title", billingInfo.getString("flipboard.extra.reference.title"));
                                         shareIntent.putExtra("flipboard.extra.magazine.share.item.section.id", src.sectionID);
                                         shareIntent.putExtra("flipboard.extra.magazine.share.item.partner.id", src.partnerID);
-                                        views.setViewVisibility(IdRes.share, 0);
+                                        views.setViewVisibility(IdRes.share, View.VISIBLE);
                                         views.setOnClickPendingIntent(IdRes.share, PendingIntent.getActivity(context, 0, shareIntent, 134217728));
                                     }
                                 }
@@ -475,8 +476,8 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                             // Restores the refresh button before the full update replaces the view
                             // state.
                             if (refresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                views.setViewVisibility(IdRes.refresh, 0);
-                                views.setViewVisibility(IdRes.refresh_progress, 4);
+                                views.setViewVisibility(IdRes.refresh, View.VISIBLE);
+                                views.setViewVisibility(IdRes.refresh_progress, View.INVISIBLE);
                             }
                             appWidgetManager.updateAppWidget(id, views);
                         }
@@ -551,7 +552,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
         startActivityIntent.putExtra("appWidgetIds", new int[]{appWidgetId});
         startActivityIntent.putExtra("launch_from", "widget");
         views.setOnClickPendingIntent(IdRes.widget_root, PendingIntent.getActivity(context, 0, startActivityIntent, 0));
-        views.setViewVisibility(IdRes.placeholder, 0);
+        views.setViewVisibility(IdRes.placeholder, View.VISIBLE);
         return views;
     }
 

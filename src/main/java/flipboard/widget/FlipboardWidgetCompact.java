@@ -2,6 +2,7 @@ package flipboard.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import flipboard.app.IdRes;
@@ -19,7 +20,7 @@ public class FlipboardWidgetCompact extends FlipboardWidget {
     @Override
     final RemoteViews buildViews(Context context, AppWidgetManager appWidgetManager, int id) {
         RemoteViews views = new RemoteViews(context.getPackageName(), LayoutRes.widget_compact);
-        views.setViewVisibility(IdRes.placeholder, 8);
+        views.setViewVisibility(IdRes.placeholder, View.GONE);
         return views;
     }
 
