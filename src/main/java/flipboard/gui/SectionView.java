@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -999,7 +1000,7 @@ public class SectionView extends FlippingContainer2 {
         item.service = section.getServiceName();
         item.adId = slot.getAdId();
         item.adImageUrl = slot.getImageAsset(orientation);
-        item.hotspot = orientation == 2 ? slot.landscapeHotspot : slot.portraitHotspot;
+        item.hotspot = orientation == Configuration.ORIENTATION_LANDSCAPE ? slot.landscapeHotspot : slot.portraitHotspot;
         SectionPlainView page = new SectionPlainView(this);
         page.setService(slot);
         AdItemView adView = new AdItemView(context, item, slot, section);

@@ -5,6 +5,7 @@ import flipboard.io.DownloadManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Point;
 
 import flipboard.gui.FLWebView;
@@ -125,7 +126,7 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
             maxAdWidth = this.adHeight;
         }
 
-        // Orientation 2 is landscape. The size block is keyed by the current orientation.
+        // The size block is keyed by the current orientation.
         int orientation = this.context.getResources().getConfiguration().orientation;
         JSONObject json = new JSONObject();
         JSONObject jsonPortOrLand = new JSONObject();
@@ -142,8 +143,8 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
                 jsonPortOrLand.put("display_height", windowHeight);
             }
 
-            json.put(orientation == 2 ? "landscape" : "portrait", jsonPortOrLand);
-            json.put("orientation", orientation == 2 ? "landscape" : "portrait");
+            json.put(orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait", jsonPortOrLand);
+            json.put("orientation", orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
         } catch (JSONException e) {
             AppLog.MAIN.error(e);
             return;

@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import android.content.res.Configuration;
 import android.graphics.RectF;
 
 import flipboard.io.ImageSource;
@@ -54,7 +55,7 @@ public final class AdSlot {
     }
 
     public final String getImageAsset(int i) {
-        return i == 2 ? this.landscapeAsset : this.portraitAsset;
+        return i == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeAsset : this.portraitAsset;
     }
 
     public final int getPage() {
@@ -77,11 +78,11 @@ public final class AdSlot {
     }
 
     /**
-     * Where a tap on the ad leads in the orientation (2 is landscape): the orientation's own link, or
+     * Where a tap on the ad leads in the orientation: the orientation's own link, or
      * the ad's link.
      */
     public final String getClickUrl(int orientation) {
-        JSONObject side = this.json.optJSONObject(orientation == 2 ? this.landscapeKey : this.portraitKey);
+        JSONObject side = this.json.optJSONObject(orientation == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeKey : this.portraitKey);
         String link = side != null ? side.optString("link", null) : null;
         return link != null ? link : getLink();
     }
@@ -111,7 +112,7 @@ public final class AdSlot {
     }
 
     public final RectF getBounds(int i) {
-        return i == 2 ? this.landscapeHotspot : this.portraitHotspot;
+        return i == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeHotspot : this.portraitHotspot;
     }
 
     @Override

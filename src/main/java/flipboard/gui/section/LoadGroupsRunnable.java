@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
@@ -93,8 +94,8 @@ final class LoadGroupsRunnable implements Runnable {
                 page.type = "image";
                 page.serviceName = owner.section.getServiceName();
                 page.link = ad.getLink();
-                page.image1 = ad.getImageAsset(1);
-                page.image2 = ad.getImageAsset(2);
+                page.image1 = ad.getImageAsset(Configuration.ORIENTATION_PORTRAIT);
+                page.image2 = ad.getImageAsset(Configuration.ORIENTATION_LANDSCAPE);
                 page.bounds1 = ad.getBounds(1);
                 page.bounds2 = ad.getBounds(2);
                 Group.AdGroup adGroup = new Group.AdGroup(owner.section, tag, page, ad);

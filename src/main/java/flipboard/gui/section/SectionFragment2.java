@@ -1507,12 +1507,10 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                         item.type = "image";
                         item.service = section.getServiceName();
                         item.adId = adSlot.getAdId();
-                        // The arguments 1 and 2 select the portrait and landscape variants,
-                        // matching the fields they fill.
-                        item.portraitImageUrl = adSlot.getImageAsset(1);
-                        item.landscapeImageUrl = adSlot.getImageAsset(2);
-                        item.portraitClickUrl = adSlot.getClickUrl(1);
-                        item.landscapeClickUrl = adSlot.getClickUrl(2);
+                        item.portraitImageUrl = adSlot.getImageAsset(Configuration.ORIENTATION_PORTRAIT);
+                        item.landscapeImageUrl = adSlot.getImageAsset(Configuration.ORIENTATION_LANDSCAPE);
+                        item.portraitClickUrl = adSlot.getClickUrl(Configuration.ORIENTATION_PORTRAIT);
+                        item.landscapeClickUrl = adSlot.getClickUrl(Configuration.ORIENTATION_LANDSCAPE);
                         Group.AdGroup adGroup = new Group.AdGroup(section, getBackupLayout(), item, adSlot);
                         addedAdGroups.add(adGroup);
                         if (adSlot.hasImage(orientation)) {
