@@ -282,7 +282,7 @@ public class FlipboardApplication extends Application {
 
     public final void applyFontScale() {
         // Applies the font size preference to scaledDensity, rounded to steps of .125.
-        float scale = getSharedPreferences("flipboard_settings", 0).getInt("font_size", 100) / 100f;
+        float scale = getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getInt("font_size", 100) / 100f;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Rounds to eighths, e.g. font_size 110 at density 1.5 gives 1.65 * 8 = 13.2, rounded to

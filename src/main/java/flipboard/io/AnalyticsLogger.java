@@ -16,7 +16,7 @@ public final class AnalyticsLogger implements Observer<UsageManager, UsageEvent,
     final SharedPreferences prefs;
 
     public AnalyticsLogger(Context context) {
-        this.prefs = context.getSharedPreferences("flipboard_settings", 0);
+        this.prefs = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
     }
 
     public void start() {

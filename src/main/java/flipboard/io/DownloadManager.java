@@ -43,7 +43,7 @@ public final class DownloadManager {
 
     public DownloadManager(Context context) {
         // The cache location of the developer settings' cache screen, read once at start.
-        File dir = "external".equals(context.getSharedPreferences("flipboard_settings", 0).getString("cache_location", "internal"))
+        File dir = "external".equals(context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("cache_location", "internal"))
                 ? context.getExternalCacheDir() : context.getCacheDir();
         if (dir == null) {
             dir = context.getFilesDir();

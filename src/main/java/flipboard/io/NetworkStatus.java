@@ -214,7 +214,7 @@ public class NetworkStatus extends Observable<NetworkStatus, Boolean, Boolean> {
 
         static SharedPreferences prefs() {
             Context context = NetworkStatus.instance != null ? NetworkStatus.instance.context : FlipboardApplication.instance;
-            return context.getSharedPreferences("flipboard_settings", 0);
+            return context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         }
 
         /**

@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class Analytics {
     }
 
     static SharedPreferences prefs() {
-        return FlipboardApplication.instance.getSharedPreferences("flipboard_settings", 0);
+        return FlipboardApplication.instance.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
     }
 
     /**

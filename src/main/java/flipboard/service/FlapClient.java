@@ -73,7 +73,7 @@ public class FlapClient {
         // Decided once per client; it also leads the user agent string, so "apad" or "aphone" is
         // sent as the device prefix.
         clientType = FlipboardApplication.instance.isTvMode() ? "apad" : "aphone";
-        SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         baseUrl = prefs.getString("server_baseurl", SettingsActivity.defaultServerUrl);
         audioEnabled = prefs.getBoolean("enable_audio", true);
         // Keeps baseUrl in step with the "server_baseurl" setting without a restart; other keys

@@ -269,7 +269,7 @@ public class FlipboardManager extends FlapClient {
         instance = this;
         // A stored country code overrides the platform value inherited from FlapClient and is
         // lower-cased, so isChinaLocale can compare against "cn".
-        this.prefs = context.getSharedPreferences("flipboard_settings", 0);
+        this.prefs = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE);
         this.observers = new ValueObservable<>(this);
         this.sharedTimer = new SharedTimer(this, "shared-timer");
         String cc = this.prefs.getString("country_code", null);
@@ -1512,7 +1512,7 @@ public class FlipboardManager extends FlapClient {
     }
 
     private SharedPreferences getUidPrefs() {
-        return this.appContext.getSharedPreferences("uid-prefs", 0);
+        return this.appContext.getSharedPreferences("uid-prefs", Context.MODE_PRIVATE);
     }
 
     public final void onSettingChanged(Class<? extends Settings> settingsClass, String key) {

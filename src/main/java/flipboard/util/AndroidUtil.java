@@ -464,7 +464,7 @@ public final class AndroidUtil {
         if (id != null && id.length() > 0 && !"9774d56d682e549c".equals(id)) {
             return id;
         }
-        SharedPreferences prefs = context.getSharedPreferences("uid-prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("uid-prefs", Context.MODE_PRIVATE);
         id = prefs.getString("device_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -167,7 +167,7 @@ public final class MeteringManager {
             preferencesByName = new HashMap(10);
         }
         if (!preferencesByName.containsKey(service)) {
-            preferencesByName.put(service, context.getSharedPreferences("shared_prefs_metering_" + service, 0));
+            preferencesByName.put(service, context.getSharedPreferences("shared_prefs_metering_" + service, Context.MODE_PRIVATE));
         }
     }
 

@@ -15,6 +15,6 @@ public final class ExperimentConfig {
      * The user's variant of the experiment; 0 when the user is in none.
      */
     public static int getVariant(Context context) {
-        return context.getSharedPreferences("flipboard_settings", 0).getInt("abtest_11_widget_new_image_group_name", 0);
+        return context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getInt("abtest_11_widget_new_image_group_name", 0);
     }
 }

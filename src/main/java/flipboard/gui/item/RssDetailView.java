@@ -63,7 +63,7 @@ public final class RssDetailView extends BaseItemView implements FileListener {
 				FlipToast.showMessage((FlipboardActivity) getContext(), getContext().getResources().getString(R.string.offline_rss_content_message));
 				hideLoadingIndicator();
 			} else {
-				String url = context.getSharedPreferences("flipboard_settings", 0).getString("override_rss_html", feedService.getServiceConfig().rssTemplateUrl);
+				String url = context.getSharedPreferences("flipboard_settings", Context.MODE_PRIVATE).getString("override_rss_html", feedService.getServiceConfig().rssTemplateUrl);
 				if (url == null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceLink));
 					if (AndroidUtil.canResolveIntent(context, intent)) {
