@@ -174,7 +174,7 @@ public final class Notifications {
         // Type 3 below is ELAPSED_REALTIME_WAKEUP, measured from boot so wall clock changes do not
         // move it.
         PendingIntent broadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(3, SystemClock.elapsedRealtime() + 1800000L, broadcast);
+        ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1800000L, broadcast);
     }
 
     public static void cancelSurveyNotification(Context context) {
