@@ -370,7 +370,7 @@ public class FlipboardManager extends FlapClient {
         // and distance of 0 means every fix is delivered. lastLocation is seeded from whichever
         // cached fix AndroidUtil judges better.
         if (this.prefs.getBoolean("track_location", false)) {
-            LocationManager locationManager = (LocationManager) this.appContext.getSystemService("location");
+            LocationManager locationManager = (LocationManager) this.appContext.getSystemService(Context.LOCATION_SERVICE);
             LocationUpdateListener locationListener = new LocationUpdateListener(this, locationManager);
             locationManager.requestLocationUpdates("network", 0L, 0.0f, locationListener);
             locationManager.requestLocationUpdates("gps", 0L, 0.0f, locationListener);

@@ -102,7 +102,7 @@ public final class Notifications {
         builder.setContentText(charSequence);
         setBigText(builder, charSequence);
         builder.setTicker(charSequence);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
         // 16 is FLAG_AUTO_CANCEL, so tapping dismisses it.
         notification.flags |= 16;
@@ -136,14 +136,14 @@ public final class Notifications {
                     .setSummaryText(string));
         }
         builder.setTicker(string);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
         notification.flags |= 16;
         notificationManager.notify(339276, notification);
     }
 
     public static void cancelFirstRunReminder(Context context) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(339276);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(339276);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class Notifications {
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         setBigText(builder, string);
         builder.setTicker(StringUtil.format("%s\n%s", string2, string));
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
         notification.flags |= 16;
         notificationManager.notify(surveyNotificationId, notification);
@@ -178,6 +178,6 @@ public final class Notifications {
     }
 
     public static void cancelSurveyNotification(Context context) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(surveyNotificationId);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(surveyNotificationId);
     }
 }
