@@ -11,14 +11,14 @@ import java.util.Iterator;
 final class LikeTask implements Runnable {
 private final boolean liked;
 private final FeedItem2 item;
-LikeTask(FeedItem2 feedItem2, boolean z) {
+LikeTask(FeedItem2 feedItem2, boolean wantLiked) {
   item = feedItem2;
-  liked = z;
+  liked = wantLiked;
 }
 @Override
 public final void run() {
   // Read before ensureLoaded so a change made by loading also counts as a change.
-  boolean z = item.isLiked();
+  boolean wasLiked = item.isLiked();
   item.ensureLoaded();
   flipboard.service.Account account = FlipboardManager.instance.getUserSession().getAccount(item.sourceServiceName != null ? item.sourceServiceName : item.service);
   if (account != null) {
@@ -38,15 +38,15 @@ public final void run() {
         }
       } else {
         // add a like comment to the beginning of the list
-        Comment comment2 = new Comment().create("like", (String) null, account);
-        socialInfo.comments.add(0, comment2);
+        Comment likeComment = new Comment().create("like", (String) null, account);
+        socialInfo.comments.add(0, likeComment);
         socialInfo.likeCount++;
       }
     }
     // Read back from socialInfo instead of using the wanted value, so the flag follows what the
     // comment list shows.
     item.liked = item.socialInfo.isLikedBy(account);
-    if (z != item.liked) {
+    if (wasLiked != item.liked) {
       item.notifyChanged();
     }
   }

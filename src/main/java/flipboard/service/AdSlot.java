@@ -28,7 +28,7 @@ public final class AdSlot {
     public ImageSource landscapeDownload;
     public JSONObject json;
 
-    public AdSlot(JSONObject jSONObject) throws JSONException {
+    public AdSlot(JSONObject json) throws JSONException {
         this.portraitImageKey = "portraitImage";
         this.portraitBoundsKey = "portraitBounds";
         this.landscapeImageKey = "landscapeImage";
@@ -37,37 +37,37 @@ public final class AdSlot {
         this.landscapeKey = "landscape";
         this.assetKey = "asset";
         this.hotspotKey = "hotspot";
-        this.json = jSONObject;
-        if (jSONObject.has(this.portraitKey)) {
-            this.portraitAsset = jSONObject.getJSONObject(this.portraitKey).getString(this.assetKey);
-            this.portraitHotspot = parseBounds(jSONObject.getJSONObject(this.portraitKey).getJSONArray(this.hotspotKey));
+        this.json = json;
+        if (json.has(this.portraitKey)) {
+            this.portraitAsset = json.getJSONObject(this.portraitKey).getString(this.assetKey);
+            this.portraitHotspot = parseBounds(json.getJSONObject(this.portraitKey).getJSONArray(this.hotspotKey));
         }
-        if (jSONObject.has(this.landscapeKey)) {
-            this.landscapeAsset = jSONObject.getJSONObject(this.landscapeKey).getString(this.assetKey);
-            this.landscapeHotspot = parseBounds(jSONObject.getJSONObject(this.landscapeKey).getJSONArray(this.hotspotKey));
+        if (json.has(this.landscapeKey)) {
+            this.landscapeAsset = json.getJSONObject(this.landscapeKey).getString(this.assetKey);
+            this.landscapeHotspot = parseBounds(json.getJSONObject(this.landscapeKey).getJSONArray(this.hotspotKey));
         }
     }
 
     private static RectF parseBounds(JSONArray jSONArray) throws JSONException {
-        int i = jSONArray.getInt(0);
-        int i2 = jSONArray.getInt(1);
-        return new RectF((float) i, (float) i2, (float) (jSONArray.getInt(2) + i), (float) (jSONArray.getInt(3) + i2));
+        int left = jSONArray.getInt(0);
+        int top = jSONArray.getInt(1);
+        return new RectF((float) left, (float) top, (float) (jSONArray.getInt(2) + left), (float) (jSONArray.getInt(3) + top));
     }
 
-    public final String getImageAsset(int i) {
-        return i == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeAsset : this.portraitAsset;
+    public final String getImageAsset(int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeAsset : this.portraitAsset;
     }
 
     public final int getPage() {
-        int i = -1;
+        int page = -1;
         try {
             if (this.json.has("page")) {
-                i = this.json.getInt("page");
+                page = this.json.getInt("page");
             }
         } catch (JSONException e) {
             AppLog.MAIN.error(e);
         }
-        return i;
+        return page;
     }
 
     /**
@@ -88,15 +88,15 @@ public final class AdSlot {
     }
 
     public final String getLink() {
-        String str = null;
+        String link = null;
         try {
             if (this.json.has("link")) {
-                str = this.json.getString("link");
+                link = this.json.getString("link");
             }
         } catch (JSONException e) {
             AppLog.MAIN.error(e);
         }
-        return str;
+        return link;
     }
 
     public final boolean hasImage(int i) {
@@ -111,8 +111,8 @@ public final class AdSlot {
         return z;
     }
 
-    public final RectF getBounds(int i) {
-        return i == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeHotspot : this.portraitHotspot;
+    public final RectF getBounds(int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? this.landscapeHotspot : this.portraitHotspot;
     }
 
     @Override

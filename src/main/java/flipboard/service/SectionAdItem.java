@@ -67,7 +67,7 @@ public final class SectionAdItem extends SearchItem {
         this.searchText = stringBuilder.toString().toLowerCase();
     }
 
-    public final boolean matchesQuery(String str) {
-        return this.searchText.contains(str.toLowerCase());
+    public final boolean matchesQuery(String query) {
+        return this.searchText.contains(query.toLowerCase());
     }
 }

@@ -31,23 +31,23 @@ public final class SectionAdSelector {
         return this.format;
     }
 
-    public final boolean setMediumFormat(String str, ResultCallback2 dialog) {
-        this.sectionId = str;
+    public final boolean setMediumFormat(String sectionId, ResultCallback2 dialog) {
+        this.sectionId = sectionId;
         this.format = AdFormat.Medium;
-        FlipboardManager instance = FlipboardManager.instance;
-        instance.getSelf().partialSearch(instance.getUserSession(), str, dialog);
+        FlipboardManager flipboardManager = FlipboardManager.instance;
+        flipboardManager.getSelf().partialSearch(flipboardManager.getUserSession(), sectionId, dialog);
         return true;
     }
 
-    public final boolean setFullFormat(String str, ResultCallback2 dialog) {
-        this.sectionId = str;
+    public final boolean setFullFormat(String sectionId, ResultCallback2 dialog) {
+        this.sectionId = sectionId;
         this.format = AdFormat.FULL;
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        flipboardManager.getSelf().search(flipboardManager.getUserSession(), str, dialog);
+        flipboardManager.getSelf().search(flipboardManager.getUserSession(), sectionId, dialog);
         return true;
     }
 
-    public final void findAdSections(String str, AdSlotsCallback adSlotsCallback) {
+    public final void findAdSections(String query, AdSlotsCallback adSlotsCallback) {
         Iterator it;
         SectionAdItem sectionAdItem;
         Map serviceConfigs = FlipboardManager.instance.getServicesMap();
@@ -68,9 +68,9 @@ public final class SectionAdSelector {
             }
             List<Section> list = FlipboardManager.instance.getUserSession().sections;
             if (list != null) {
-                for (Section section2 : list) {
-                    if (!(section2.getInfo() == null || section2.getInfo().remoteId == null)) {
-                        this.candidates.add(new SectionAdItem(this, section2));
+                for (Section section : list) {
+                    if (!(section.getInfo() == null || section.getInfo().remoteId == null)) {
+                        this.candidates.add(new SectionAdItem(this, section));
                     }
                 }
             }
@@ -83,8 +83,8 @@ public final class SectionAdSelector {
                 }
             }
         }
-        List<FeedItem> arrayList = new ArrayList();
-        HashSet hashSet = new HashSet();
+        List<FeedItem> found = new ArrayList();
+        HashSet foundIds = new HashSet();
         it = this.candidates.iterator();
         // collect at most three distinct matches
         do {
@@ -92,14 +92,14 @@ public final class SectionAdSelector {
                 break;
             }
             sectionAdItem = (SectionAdItem) it.next();
-            if (sectionAdItem.remoteId != null && sectionAdItem.matchesQuery(str) && !hashSet.contains(sectionAdItem.remoteId)) {
-                arrayList.add(sectionAdItem);
-                hashSet.add(String.valueOf(sectionAdItem.remoteId));
+            if (sectionAdItem.remoteId != null && sectionAdItem.matchesQuery(query) && !foundIds.contains(sectionAdItem.remoteId)) {
+                found.add(sectionAdItem);
+                foundIds.add(String.valueOf(sectionAdItem.remoteId));
             } else {
                 continue;
             }
-        } while (arrayList.size() != 3);
-        adSlotsCallback.onSlotsFound(arrayList, hashSet);
+        } while (found.size() != 3);
+        adSlotsCallback.onSlotsFound(found, foundIds);
     }
 
     public static boolean isNotBlank(String str) {

@@ -65,12 +65,12 @@ public final class Notifications {
         }
         // Each call uses a fresh id for both the PendingIntent request code and the notification,
         // so earlier ones are not replaced.
-        int i = nextNotificationId;
+        int notificationId = nextNotificationId;
         CharSequence charSequence = text;
         // Updates an earlier intent of the same id; immutable as the system requires.
-        PendingIntent activity = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = newBuilder(context);
-        String string = context.getString(StringIds.notificationTitle);
+        String title = context.getString(StringIds.notificationTitle);
         PendingLoad pendingLoad;
         if (imageUrl != null) {
             pendingLoad = new PendingLoad(imageUrl);
@@ -85,7 +85,7 @@ public final class Notifications {
                 fetchBitmap.release();
             }
         }
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setSmallIcon(DrawableIds.notificationIcon);
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
@@ -98,7 +98,7 @@ public final class Notifications {
             timestamp = System.currentTimeMillis();
         }
         builder.setWhen(timestamp);
-        builder.setContentTitle(string);
+        builder.setContentTitle(title);
         builder.setContentText(charSequence);
         setBigText(builder, charSequence);
         builder.setTicker(charSequence);
@@ -115,27 +115,27 @@ public final class Notifications {
      * can remove it.
      */
     public static void showFirstRunReminder(Context context) {
-        String string = context.getResources().getString(StringIds.firstRunReminderText);
-        String string2 = context.getResources().getString(StringIds.firstRunReminderTitle);
-        int i = DrawableIds.firstRunReminderImage;
+        String text = context.getResources().getString(StringIds.firstRunReminderText);
+        String title = context.getResources().getString(StringIds.firstRunReminderTitle);
+        int imageId = DrawableIds.firstRunReminderImage;
         Intent intent = new Intent(context, FirstRunActivity.class);
         intent.putExtra("extra_first_run_start_page", 1);
         intent.putExtra("extra_submit_reminder_notification_usage", true);
-        PendingIntent activity = PendingIntent.getActivity(context, 339276, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 339276, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = newBuilder(context);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setSmallIcon(DrawableIds.notificationIcon);
-        builder.setContentTitle(string2);
-        builder.setContentText(string);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.setAutoCancel(true);
         builder.setOnlyAlertOnce(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The drawable must be a BitmapDrawable, or the cast fails.
             builder.setStyle(new Notification.BigPictureStyle()
-                    .bigPicture(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap())
-                    .setSummaryText(string));
+                    .bigPicture(((BitmapDrawable) context.getResources().getDrawable(imageId)).getBitmap())
+                    .setSummaryText(text));
         }
-        builder.setTicker(string);
+        builder.setTicker(text);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
         notification.flags |= 16;
@@ -151,30 +151,30 @@ public final class Notifications {
      * cancel it.
      */
     public static void showSurveyNotification(Context context) {
-        String string = context.getResources().getString(StringIds.surveyNotificationText);
-        String string2 = context.getResources().getString(StringIds.surveyNotificationTitle);
-        String str = FlipboardManager.instance.getServiceConfig().surveyUrl;
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        PendingIntent activity = PendingIntent.getActivity(context, surveyNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        String text = context.getResources().getString(StringIds.surveyNotificationText);
+        String title = context.getResources().getString(StringIds.surveyNotificationTitle);
+        String surveyUrl = FlipboardManager.instance.getServiceConfig().surveyUrl;
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(surveyUrl));
+        PendingIntent contentIntent = PendingIntent.getActivity(context, surveyNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = newBuilder(context);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         builder.setSmallIcon(DrawableIds.notificationIcon);
-        builder.setContentTitle(string2);
-        builder.setContentText(string);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.setAutoCancel(true);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        setBigText(builder, string);
-        builder.setTicker(StringUtil.format("%s\n%s", string2, string));
+        setBigText(builder, text);
+        builder.setTicker(StringUtil.format("%s\n%s", title, text));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
         notification.flags |= 16;
         notificationManager.notify(surveyNotificationId, notification);
-        Intent intent2 = new Intent(FlipboardApplication.instance, FirstRunActivity.AlarmReceiver.class);
-        intent2.putExtra("extra_alarm_action", "alarm_action_survey_cancel");
+        Intent cancelIntent = new Intent(FlipboardApplication.instance, FirstRunActivity.AlarmReceiver.class);
+        cancelIntent.putExtra("extra_alarm_action", "alarm_action_survey_cancel");
         // Type 3 below is ELAPSED_REALTIME_WAKEUP, measured from boot so wall clock changes do not
         // move it.
-        PendingIntent broadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1800000L, broadcast);
+        PendingIntent cancelBroadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1800000L, cancelBroadcast);
     }
 
     public static void cancelSurveyNotification(Context context) {

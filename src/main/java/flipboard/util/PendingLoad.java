@@ -35,16 +35,16 @@ public final class PendingLoad extends LoadListener {
     }
 
     public final CachedImage fetchBitmap() {
-        CachedImage d = null;
+        CachedImage image = null;
         if (this.url != null) {
             ImageSource source = DownloadManager.instance.getCached(this.url);
             if (source.isReady()) {
-                d = ImageFactory.factory.fromSource(source);
+                image = ImageFactory.factory.fromSource(source);
             } else {
                 source.release();
             }
         }
-        return d;
+        return image;
     }
 
     private synchronized void onStatusChanged(ImageSource req, ImageError info) {
@@ -78,8 +78,8 @@ public final class PendingLoad extends LoadListener {
                     imageSource.addListener(this);
                 }
                 try {
-                    long currentTimeMillis = System.currentTimeMillis() + 3000L;
-                    while (this.pendingCount > 0 && System.currentTimeMillis() < currentTimeMillis) {
+                    long deadline = System.currentTimeMillis() + 3000L;
+                    while (this.pendingCount > 0 && System.currentTimeMillis() < deadline) {
                         if (!NetworkStatus.instance.isConnected()) {
                             break;
                         }

@@ -79,9 +79,9 @@ public class ShareUtil {
     }
 
     public static void shareMagazine(Section service, FlipboardActivity activity) {
-        String str = service.getInfo().remoteId;
-        if (str != null) {
-            Magazine magazine = FlipboardManager.instance.getUserSession().getMagazine(str);
+        String magazineId = service.getInfo().remoteId;
+        if (magazineId != null) {
+            Magazine magazine = FlipboardManager.instance.getUserSession().getMagazine(magazineId);
             if (magazine != null) {
                 ShareActivity.start(activity, magazine, service);
             }
@@ -94,9 +94,9 @@ public class ShareUtil {
     }
 
     public static void confirmDeleteMagazine(FlipboardActivity activity, Section service) {
-        String str = service.getInfo().remoteId;
-        if (str != null) {
-            Magazine magazine = FlipboardManager.instance.getUserSession().getMagazine(str);
+        String magazineId = service.getInfo().remoteId;
+        if (magazineId != null) {
+            Magazine magazine = FlipboardManager.instance.getUserSession().getMagazine(magazineId);
             // An unknown magazine triggers a refresh instead of a dialog.
             if (magazine == null) {
                 FlipboardManager.instance.getUserSession().refreshMagazines();
@@ -108,7 +108,7 @@ public class ShareUtil {
             // The listener deletes on the negative button, as sign-out does.
             confirmDialog.setNegativeButton(StringIds.deleteButtonLabel);
             confirmDialog.setPositiveButton(StringIds.cancelButtonLabel);
-            confirmDialog.setListener(new ActivityFinishingDialog(activity, str));
+            confirmDialog.setListener(new ActivityFinishingDialog(activity, magazineId));
             confirmDialog.show(activity.getSupportFragmentManager(), "delete_magzine_dialog");
         }
     }
@@ -116,19 +116,19 @@ public class ShareUtil {
     public static void addItemToMagazine(Section service, FeedItem2 item, ResultCallback resultCallback) {
         assert item != null;
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        String str = service.getInfo().remoteId;
-        flipboardManager.addMagazineItem(flipboardManager.getUserSession(), str, item, resultCallback);
+        String magazineId = service.getInfo().remoteId;
+        flipboardManager.addMagazineItem(flipboardManager.getUserSession(), magazineId, item, resultCallback);
     }
 
     public static void removeFromMagazine(Section service, FeedItem2 item, ResultCallback resultCallback) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        String str = service.getInfo().remoteId;
+        String magazineId = service.getInfo().remoteId;
         // Only an editable magazine with a remote id is changed; otherwise the error is logged.
-        if (!service.canEdit(flipboardManager.getUserSession()) || str == null) {
-            AppLog.MAIN.error("can't remove item %s from magazine %s", item.getAuthorId(), str);
+        if (!service.canEdit(flipboardManager.getUserSession()) || magazineId == null) {
+            AppLog.MAIN.error("can't remove item %s from magazine %s", item.getAuthorId(), magazineId);
             return;
         }
-        flipboardManager.fetchItemComments(flipboardManager.getUserSession(), str, item, resultCallback);
+        flipboardManager.fetchItemComments(flipboardManager.getUserSession(), magazineId, item, resultCallback);
     }
 
     public static CancellableCallback createShareCallback(JsonMap targets) {
@@ -161,9 +161,9 @@ public class ShareUtil {
                 FlipToast.showMessage(activity, activity.getString(StringIds.uploadNoNetworkMessage));
                 return;
             }
-            File file2 = new File(imageFilePath);
-            if (file2.exists()) {
-                String absolutePath = file2.getAbsolutePath();
+            File imageFile = new File(imageFilePath);
+            if (imageFile.exists()) {
+                String absolutePath = imageFile.getAbsolutePath();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the image size, without decoding the pixels.
                 options.inJustDecodeBounds = true;
@@ -175,16 +175,16 @@ public class ShareUtil {
                 }
                 int width = options.outWidth;
                 int height = options.outHeight;
-                long length = file2.length();
-                String mimeType = UrlUtil.getMimeType(file2);
+                long length = imageFile.length();
+                String mimeType = UrlUtil.getMimeType(imageFile);
                 if (mimeType == null) {
                     // An unknown type is sent as JPEG.
                     mimeType = "image/jpeg";
                 }
-                FlipboardManager.instance.getSelf().uploadImage(FlipboardManager.instance.getUserSession(), imageKey, file2, mimeType, length, width, height, imageCallback);
+                FlipboardManager.instance.getSelf().uploadImage(FlipboardManager.instance.getUserSession(), imageKey, imageFile, mimeType, length, width, height, imageCallback);
                 return;
             }
-            log.warn("Could not get bitmap for path %s - image cancelled", file2.getAbsolutePath());
+            log.warn("Could not get bitmap for path %s - image cancelled", imageFile.getAbsolutePath());
             return;
         }
         shareText(textCallback, selectedShareTargets, message, oid, serviceId, url, service);
@@ -195,18 +195,18 @@ public class ShareUtil {
      * 576 KiB off Wi-Fi and 2 MiB on it. Returns null on IO error.
      */
     public static String encodeImage(Activity activity, String imagePath) {
-        int i;
+        int maxBytes;
         if (FlipboardManager.isChinaRelease) {
-            i = !NetworkStatus.instance.isWifi() ? 262144 : 589824;
+            maxBytes = !NetworkStatus.instance.isWifi() ? 262144 : 589824;
         } else {
-            i = NetworkStatus.instance.isWifi() ? 2097152 : 589824;
+            maxBytes = NetworkStatus.instance.isWifi() ? 2097152 : 589824;
         }
-        String str = null;
+        String encoded = null;
         try {
-            str = AndroidUtil.encodeImageFile(activity, imagePath, i);
+            encoded = AndroidUtil.encodeImageFile(activity, imagePath, maxBytes);
         } catch (IOException e) {
             AppLog.MAIN.warn(e);
         }
-        return str;
+        return encoded;
     }
 }

@@ -234,8 +234,8 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
         item.addObserver(this);
         this.service.getUserSession();
         // Highlight and like entries need both social features and the caller's request.
-        boolean z = SectionStore.isSocialEnabled() && showHighlights;
-        if (z && displayItem.isHighlightedIn(current)) {
+        boolean showSocialActions = SectionStore.isSocialEnabled() && showHighlights;
+        if (showSocialActions && displayItem.isHighlightedIn(current)) {
             // Each front insert pushes earlier ones right, so the final order starts flip, like,
             // highlight, then appended share and menu.
             insertItem(0, 2, 0, TextUtil.capitalize(current.getDisplayName()), 0).setIconRes(AndroidUtil.getHighlightIcon(current, theme)).setClickListener(new SecondaryActionClickListener(this, activity, service, displayItem)).setEnabledState(true).setShowAsAction(1);
@@ -256,7 +256,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
             }
             share.setIconRes(brandResId).setEnabledState(true).setShowAsAction(1);
         }
-        if (z && item.isVisibleIn(current)) {
+        if (showSocialActions && item.isVisibleIn(current)) {
             // Id 1 is the like toggle that onChanged and ToggleItemClickListener look up.
             ActionMenuItem like = insertItem(0, 1, 0, TextUtil.capitalize(DateFormatter.getLikeTitle(activity, current)), 0);
             like.setIconRes(AndroidUtil.getLikeIcon(current, theme));

@@ -13,17 +13,17 @@ final class HomeClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        boolean z = true;
+        boolean handled = true;
         // The flag stays set for the whole dispatch and is cleared in finally, even if a handler
         // throws.
         this.actionBar.handlingHomeClick = true;
         try {
             if (this.actionBar.homeHandler == null || !this.actionBar.homeHandler.onBackPressed()) {
-                z = false;
+                handled = false;
             }
             // The activity sees android.R.id.home only when there is no handler or the handler
             // declines.
-            if (!z) {
+            if (!handled) {
                 this.actionBar.activity.onMenuItemSelected(android.R.id.home, new ActionMenuItem(this.actionBar.getContext(), 0, 0, 0, null));
             }
         } finally {
