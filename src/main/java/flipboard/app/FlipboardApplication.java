@@ -17,7 +17,6 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 
-import flipboard.activities.FlipboardActivity;
 import flipboard.io.ActionTracker;
 import flipboard.io.UsageEvent;
 import flipboard.json.JsonParser;
@@ -481,7 +480,6 @@ public class FlipboardApplication extends Application {
                     // match "yyyy-MM-dd HH:mm, Z".
                     buildCutoffTime = df.parse(buildDate).getTime() - 24 * 60 * 60 * 1000;
                 } catch (ParseException e) {
-                    AppLog log = FlipboardActivity.activityLog;
                 }
             }
             // Fallback for a missing, "unknown" or unparseable build date.
@@ -560,22 +558,18 @@ public class FlipboardApplication extends Application {
         // Other trim levels notify no one.
         switch (level) {
         case TRIM_MEMORY_UI_HIDDEN: {
-            AppLog log = AppLog.MAIN;
             memoryListeners.notifyObservers(0, null);
             break;
         }
         case TRIM_MEMORY_BACKGROUND: {
-            AppLog log = AppLog.MAIN;
             memoryListeners.notifyObservers(25, null);
             break;
         }
         case TRIM_MEMORY_MODERATE: {
-            AppLog log = AppLog.MAIN;
             memoryListeners.notifyObservers(50, null);
             break;
         }
         case TRIM_MEMORY_COMPLETE: {
-            AppLog log = AppLog.MAIN;
             memoryListeners.notifyObservers(90, null);
             break;
         }

@@ -7,7 +7,6 @@ import flipboard.app.StringIds;
 import flipboard.gui.dialog.ConfirmDialog;
 import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AppLog;
 import flipboard.util.StringUtil;
 
 /**
@@ -21,7 +20,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AppLog log = ContentDrawerView.log;
         // A click does nothing while a sync is running.
         if (!FlipboardManager.instance.isSyncing()) {
             ConfigService service = FlipboardManager.instance.getOrCreateService(drawerView.feedId);

@@ -2,8 +2,6 @@ package flipboard.gui;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.service.AdEvent;
-import flipboard.service.AdManager;
-import flipboard.util.AppLog;
 import flipboard.util.Observer;
 
 import java.util.List;
@@ -26,13 +24,11 @@ final class AdEventListener implements Observer {
     public final void onChange(Object observed, Object event, Object arg) {
         switch ((AdEvent) event) {
             case ADMANAGER_LOADED: {
-                AppLog log = AdManager.log;
                 this.view.loadAd(this.slotIndex, this.adUnitId);
                 return;
             }
             case ADSLOTS_RECEIVED: {
                 List slots = (List) arg;
-                AppLog log = AdManager.log;
                 Object[] logArgs = new Object[1];
                 logArgs[0] = Integer.valueOf(slots.size());
                 // Existing ads are cleared only when new slots arrived, so an empty reply keeps

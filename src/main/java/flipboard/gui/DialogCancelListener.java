@@ -3,7 +3,6 @@ package flipboard.gui;
 import android.content.DialogInterface;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.util.AppLog;
 
 /**
  * Dismisses the cancelled dialog, clears the stored reference, and then notifies the view.
@@ -17,10 +16,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface _dialog) {
-        AppLog log = SectionView.log;
         ((FlipboardActivity) this.view.getContext()).dismissDialogSafely(_dialog);
         SectionView.clearDialog(this.view);
         this.view.onDialogClosed();
-        AppLog closedLog = SectionView.log;
     }
 }

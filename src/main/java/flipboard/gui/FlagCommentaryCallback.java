@@ -16,7 +16,6 @@ final class FlagCommentaryCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap result) {
-        AppLog log = AppLog.MAIN;
         Object[] args = new Object[1];
         args[0] = this.commentaryList.item.id;
     }

@@ -1,7 +1,5 @@
 package flipboard.gui;
 
-import flipboard.service.AdManager;
-import flipboard.util.AppLog;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +24,6 @@ final class ItemMapApplier implements Runnable {
             Iterator iterator = this.itemMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Entry<Integer, SectionPlainView> entry = (Entry) iterator.next();
-                AppLog log = AdManager.log;
                 Object[] logArgs = new Object[1];
                 logArgs[0] = entry.getKey();
                 SectionPlainView pad = (SectionPlainView) entry.getValue();

@@ -1,6 +1,5 @@
 package flipboard.gui;
 
-import flipboard.util.AppLog;
 
 final class LoadingMoreHideTask implements Runnable {
     final LoadingMoreView loadingMore;
@@ -13,6 +12,5 @@ final class LoadingMoreHideTask implements Runnable {
     public final void run() {
         // Undoes the addListener done in startLoadingMore. It runs on the main thread.
         loadingMore.section.removeListener(loadingMore);
-        AppLog log = SectionView.log;
     }
 }

@@ -115,7 +115,6 @@ final class LoadingMoreView extends ContainerView implements PageStateListener {
         // do not add duplicate listeners.
         if (loadingMore.compareAndSet(false, true)) {
             section.addListener(this);
-            AppLog log = SectionView.log;
         }
     }
 

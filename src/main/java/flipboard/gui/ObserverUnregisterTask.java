@@ -1,6 +1,5 @@
 package flipboard.gui;
 
-import flipboard.util.AppLog;
 
 /**
  * Reposts the view's deferred update onto the dispatcher.
@@ -14,8 +13,6 @@ final class ObserverUnregisterTask implements Runnable {
 
     @Override
     public final void run() {
-        AppLog log = SectionView.log;
         this.view.dispatcher.post(this.view.deferredUpdate);
-        AppLog postedLog = SectionView.log;
     }
 }

@@ -1,6 +1,5 @@
 package flipboard.gui;
 
-import flipboard.util.AppLog;
 
 /**
  * Advances only from the last page and only when the view is not blocked.
@@ -18,8 +17,6 @@ final class PageAdvanceTask implements Runnable {
             int index = view.currentPosition();
             if (index == view.views.size() - 1) {
                 view.advanceFromPage(index);
-            } else {
-                AppLog appLog = AppLog.MAIN;
             }
         }
     }

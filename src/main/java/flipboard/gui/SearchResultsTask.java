@@ -6,7 +6,6 @@ import flipboard.model.FolderItem;
 import flipboard.model.ItemWithId;
 import flipboard.model.ServiceEntitledSmartphoneStateHtml;
 import flipboard.service.ServiceLogin;
-import flipboard.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +35,6 @@ final class SearchResultsTask implements Runnable {
         // With no folders, the no-items message is shown and the adapter's current items are not
         // replaced.
         if (updatedList.isEmpty()) {
-            AppLog log = ContentDrawerView.log;
             outer.drawerView.showMessage(StringIds.no_items);
         } else {
             // The list goes through setAuthorizedServiceIds before it reaches the adapter.

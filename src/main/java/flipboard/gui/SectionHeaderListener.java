@@ -2,10 +2,8 @@ package flipboard.gui;
 
 import flipboard.app.IdRes;
 import flipboard.json.JsonMap;
-import flipboard.service.FlapClient;
 import flipboard.service.ResultCallback;
 import flipboard.service.Section;
-import flipboard.util.AppLog;
 
 /**
  * Toggles a header item depending on whether the section has items.
@@ -33,10 +31,7 @@ final class SectionHeaderListener implements ResultCallback {
 
     @Override
     public final void onError(String message) {
-        // Only builds the log arguments. Nothing is written and the header is left unchanged.
-        AppLog log = FlapClient.LOG;
-        Object[] objects = new Object[1];
-        objects[0] = message;
+        // Nothing is written and the header is left unchanged.
     }
 
 }

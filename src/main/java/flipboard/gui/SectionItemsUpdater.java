@@ -7,8 +7,6 @@ import android.view.View;
 import flipboard.app.ColorResources;
 import flipboard.gui.item.SectionCoverItemView;
 import flipboard.gui.item.TimelineItemView;
-import flipboard.service.AdManager;
-import flipboard.util.AppLog;
 import flipboard.util.Callback;
 
 import java.util.Iterator;
@@ -41,7 +39,6 @@ final class SectionItemsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        AppLog log = SectionView.log;
         Object[] loadArgs = new Object[1];
         loadArgs[0] = items.size();
         try {
@@ -94,19 +91,10 @@ final class SectionItemsUpdater implements Runnable {
                 }
                 currentIndex++;
             }
-            if (view.updating) {
-                AppLog appLog = AppLog.MAIN;
-                Object[] logArgs = new Object[1];
-                boolean willTrim = view.updating == !this.pending.get();
-                logArgs[0] = Boolean.valueOf(willTrim);
-            }
             // When no further batch is pending, every page past the last inserted index is stale.
             // Removal runs from the end so the indices still to be visited stay valid.
             if (!this.pending.get()) {
                 for (int i = view.views.size() - 1; i >= currentIndex; i--) {
-                    AppLog trimLog = SectionView.log;
-                    Object[] trimArgs = new Object[1];
-                    trimArgs[0] = i;
                     view.detachView(view.views.remove(i));
                 }
             }
@@ -191,10 +179,6 @@ final class SectionItemsUpdater implements Runnable {
                     while (adIterator.hasNext()) {
                         SectionPlainView pv = adIterator.next();
                         int adReqPos = pv.getService().getPage();
-                        AppLog adLog = AdManager.log;
-                        Object[] adArgs = new Object[2];
-                        adArgs[0] = Integer.valueOf(adReqPos);
-                        adArgs[1] = Integer.valueOf(this.startIndex);
                         view.placeAd(pv, adReqPos);
                         // currentIndex keeps the position of the first ad placed in this pass. The
                         // sweep below starts just after it.
@@ -223,10 +207,8 @@ final class SectionItemsUpdater implements Runnable {
                 }
             }
         } finally {
-            // A failed compareAndSet means refreshing was already false. It is only logged and
-            // otherwise ignored.
+            // A failed compareAndSet means refreshing was already false, which is ignored.
             if (!view.refreshing.compareAndSet(true, false)) {
-                AppLog appLog3 = AppLog.MAIN;
             }
         }
     }

@@ -1,7 +1,6 @@
 package flipboard.gui;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import flipboard.app.ColorResources;
 import flipboard.app.IntegerRes;
@@ -12,7 +11,6 @@ import flipboard.gui.item.StatusItemLinkView;
 import flipboard.gui.item.TimelineItemView;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedItem2;
-import flipboard.util.AppLog;
 import flipboard.util.Callback;
 
 import java.util.ArrayList;
@@ -140,10 +138,6 @@ public class SectionItemsView extends ContainerView implements PageStateListener
                 FeedItem item = null;
                 if (v instanceof TimelineItemView) {
                     item = ((TimelineItemView) v).item;
-                } else if (v instanceof FrameLayout) {
-                    AppLog log = AppLog.MAIN;
-                    Object[] args = new Object[1];
-                    args[0] = v;
                 }
                 if (item != null) {
                     collect.add(item);

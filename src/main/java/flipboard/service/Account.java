@@ -9,7 +9,6 @@ import flipboard.model.AccountData;
 import flipboard.model.Cookie;
 import flipboard.model.FeedItem;
 import flipboard.model.Image;
-import flipboard.util.AppLog;
 import flipboard.util.Debouncer;
 import flipboard.util.StringUtil;
 import flipboard.util.TextUtil;
@@ -303,9 +302,7 @@ public class Account implements FeedItem, AccountSource {
     }
 
     public final void setShareTargets(JsonMap selectedShareTargets) {
-        AppLog log = AppLog.MAIN;
         String service = this.info.service;
-        Object[] args = new Object[] {service, selectedShareTargets};
 
         // The new targets are stored first, so the scheduled sync writes the updated value.
         this.meta.selectedShareTargets = selectedShareTargets;

@@ -73,8 +73,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
         // started if none is pending.
         adManager.failureCount++;
         if (adManager.failureCount == 20) {
-            AppLog log = AdManager.log;
-            Object[] args = new Object[] {adManager.failureCount};
             if (adManager.timeoutTask != null) {
                 adManager.timeoutTask.cancel();
                 adManager.timeoutTask = null;
@@ -118,7 +116,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
 
     public final void requestSectionAdsForActivity(Section section, int version, int slotAssignment,
                                                    int maxAdHeight, int maxAdWidth, Activity compAct) {
-        AppLog log = AdManager.log;
         Object[] args = new Object[] {section.getRawSectionId(), version, slotAssignment, maxAdHeight, maxAdWidth};
         // 尺寸为 0 时使用已保存的广告尺寸
         if (maxAdHeight == 0 || maxAdWidth == 0) {
@@ -174,8 +171,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
     public final void runJavascript(String js, String param1, String param2) {
         if (this.loaded) {
             String trigger = StringUtil.format("javascript:%s.apply(%s, %s)", js, param1, param2);
-            AppLog log = AdManager.log;
-            Object[] args = new Object[] {trigger};
 
             webView.loadUrl(trigger);
 
@@ -191,8 +186,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
                 pendingCallbacks.offer(cb);
             }
             String trigger = StringUtil.format("javascript:%s.apply(%s, %s)", js, param1, param2);
-            AppLog log = AdManager.log;
-            Object[] args = new Object[] {trigger};
 
             webView.loadUrl(trigger);
         }
@@ -215,9 +208,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
     }
 
     public final void downloadAdManager(String adManagerLocation) {
-        AppLog log = AdManager.log;
-        Object[] args = {adManagerLocation};
-
         DownloadManager.instance.download(adManagerLocation, true, true).addListener(new AdsMetadataCallback(this, adManagerLocation));
 
 
@@ -240,7 +230,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
         if (adManagerLocalStorage != null) {
             if (adManagerLocalStorage.exists()) {
                 if (!adManagerLocalStorage.delete()) {
-                    AppLog log = AdManager.log;
                     Object[] args = new Object[] {this.context.getFileStreamPath("admanager_localstorage.json")};
                 }
             }
@@ -297,11 +286,8 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
 
                     try {
                         JSONObject object = new JSONObject(localStorageString);
-                        AppLog adLogOutput = AdManager.log;
-                        Object[] outputLocalStorage = new Object[] {object};
                         result = localStorageString;
                     } catch (JSONException e) {
-                        AppLog mainLog = AppLog.MAIN;
                         this.deleteLocalStorageFile();
                     }
 
@@ -329,8 +315,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
 
     public final void notifySectionChanged(Section newSection) {
         if (this.loaded) {
-            AppLog log = AdManager.log;
-            Object[] args = new Object[] {newSection};
             this.app.runOnMainThread(new SectionEntryNotifier(this, newSection));
         }
     }
@@ -399,9 +383,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
     }
 
     public final void setAdSize(int width, int height) {
-        AppLog log = AdManager.log;
-        Object[] args = new Object[] {width, height};
-
         // Acts only while no size is stored yet and the new size is non-zero. After a fullscreen
         // change, the first such size is skipped.
         if ((this.adWidth == 0 || this.adHeight == 0) && width != 0 && height != 0) {
@@ -425,8 +406,6 @@ public final class AdManager extends Observable<AdManager, AdEvent, Object>
                     // defaults to the configured one.
                     if (prefs.getBoolean("use_local_admanager", false)) {
                         String location = prefs.getString("admanager_location", UrlUtil.normalizeUrl(this.app.getServiceConfig().adManagerConfig));
-                        AppLog adModelLog = AppLog.MAIN;
-                        String debugLog = "downloading local admanager " + location;
                         DownloadManager.instance.download(location, true, true).addListener(new AdManagerLoadListener(this, location));
                     } else {
                         String url = UrlUtil.normalizeUrl(this.app.getServiceConfig().adManagerConfig);

@@ -39,7 +39,6 @@ public final class AdWebViewClient extends BaseWebViewClient {
                     AppLog appLog = this.log;
                     this.manager.downloadAdManager(decode);
                 } catch (IllegalArgumentException e) {
-                    AppLog appLog = AppLog.MAIN;
                 }
             } else if (str.startsWith("//ad-section-slots-chosen?adSlots=")) {
                 this.manager.app.executeBackground(new AdSlotsParser(this, str));
@@ -70,10 +69,8 @@ public final class AdWebViewClient extends BaseWebViewClient {
                     }
                 }
             } else if (str.startsWith("reload-section-ads")) {
-                AppLog appLog2 = this.log;
                 this.manager.reloadSectionAds();
             } else if (str.startsWith("using-cached-metadata")) {
-                AppLog appLog = this.log;
                 this.manager.onAdsMetadataLoaded();
             }
         }

@@ -32,7 +32,6 @@ final class AdsMetadataCallback extends LoadListener {
                     AppLog.MAIN.error("download failed for adsmetadata %s", this.adsMetadataName);
                     return;
                 }
-                AppLog appLog = AdManager.log;
                 if (this.manager.webView == null) {
                     this.manager.app.releaseAds();
                 } else {

@@ -1,6 +1,5 @@
 package flipboard.service;
 
-import flipboard.util.AppLog;
 
 final class ScriptRunner implements Runnable {
 
@@ -14,7 +13,6 @@ final class ScriptRunner implements Runnable {
 
     @Override
     public final void run() {
-        AppLog appLog = AdManager.log;
         this.manager.webView.loadUrl("javascript:" + this.script);
     }
 }

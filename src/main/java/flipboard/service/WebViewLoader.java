@@ -43,7 +43,6 @@ final class WebViewLoader implements Runnable {
         // scheme and host of the script location, used as the page's base URL
         String substring = c.substring(0, c.indexOf("/", c.indexOf("//") + 2));
         appLog = AdManager.log;
-        Object[] objArr = new Object[]{c, substring};
         String stringBuilder = new StringBuilder("<html><head><script type=\"text/javascript\">").append(this.pageScript).append("</script></head></html>").toString();
         this.loader.manager.webView.loadDataSafely(substring, stringBuilder, "text/html", "utf-8", null, true);
     }

@@ -25,9 +25,6 @@ public abstract class Debouncer {
                 AppLog.MAIN.warn("Timer task ran even though we canceled...argh", new Object[0]);
             }
             timer.schedule(timerTask, 1000L);
-        } else {
-            AppLog appLog = AppLog.MAIN;
-            Object[] objArr = new Object[] { timerTask };
         }
     }
 }

@@ -16,7 +16,6 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = SocialHelper.LOG;
         (new Object[1])[0] = this.confirmDialog.dialog.item.id;
     }
 

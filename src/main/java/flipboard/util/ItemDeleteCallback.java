@@ -16,13 +16,9 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = response;
     }
 
     @Override
     public void onError(String error) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = error;
     }
 }

@@ -10,13 +10,9 @@ final class LoggingCallback
 implements ResultCallback {
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = AppLog.MAIN;
-        (new Object[1])[0] = response;
     }
 
     @Override
     public void onError(String error) {
-        AppLog log = AppLog.MAIN;
-        (new Object[1])[0] = error;
     }
 }

@@ -24,8 +24,6 @@ public final class PendingLoad extends LoadListener {
     }
 
     public PendingLoad(String url) {
-        AppLog appLog = Notifications.log;
-        Object[] objArr = new Object[] { url };
         if (url != null) {
             this.url = url;
             this.pendingCount++;
@@ -48,7 +46,6 @@ public final class PendingLoad extends LoadListener {
     }
 
     private synchronized void onStatusChanged(ImageSource req, ImageError info) {
-        AppLog appLog = Notifications.log;
         Object[] objArr = new Object[] { info, req.getUrl() };
         // Only states after Loading end the wait.
         if (info.ordinal() > ImageError.Loading.ordinal()) {
@@ -64,16 +61,12 @@ public final class PendingLoad extends LoadListener {
     public final synchronized boolean awaitLoaded() {
         boolean z = false;
         synchronized (this) {
-            AppLog appLog = Notifications.log;
-            Object[] objArr = new Object[] { Integer.valueOf(this.pendingCount) };
             if (this.pendingCount == 0) {
                 z = true;
             } else {
                 setPriority(50);
                 ImageSource imageSource = null;
                 if (this.url != null) {
-                    AppLog appLog2 = Notifications.log;
-                    Object[] objArr2 = new Object[] { this.url };
                     imageSource = DownloadManager.instance.download(this.url);
                     imageSource.addListener(this);
                 }
@@ -83,8 +76,6 @@ public final class PendingLoad extends LoadListener {
                         if (!NetworkStatus.instance.isConnected()) {
                             break;
                         }
-                        AppLog appLog3 = Notifications.log;
-                        Object[] objArr3 = new Object[] { imageSource };
                         // Short waits so the deadline and network state are rechecked even without
                         // a notify.
                         wait(1000L);

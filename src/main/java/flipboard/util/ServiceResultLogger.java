@@ -20,15 +20,11 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = response;
         // This is the only side effect here; a failure refreshes nothing.
         this.service.getUserSession().refreshSection(this.message);
     }
 
     @Override
     public void onError(String error) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = error;
     }
 }

@@ -19,13 +19,10 @@ final class ShareCallback implements CancellableCallback {
 
     @Override
     public final void cancel() {
-        AppLog appLog = ShareUtil.log;
     }
 
     @Override
     public final void onSuccess(JsonMap result) {
-        AppLog appLog = ShareUtil.log;
-        Object[] objArr = new Object[] { result };
         if (this.targets != null) {
             UsageEvent.logEvent("magazine-share", this.targets);
         }
@@ -33,8 +30,6 @@ final class ShareCallback implements CancellableCallback {
 
     @Override
     public final void onError(String message) {
-        AppLog appLog = ShareUtil.log;
-        Object[] objArr = new Object[] { message };
         Context appContext = FlipboardManager.instance.getContext();
         if (appContext != null) {
             // Toasts need the main thread, so the work is posted there.

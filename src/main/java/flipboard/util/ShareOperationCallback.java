@@ -18,8 +18,6 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = response;
         // Inside a FeedActivity the feed itself is updated on the main thread; otherwise the item
         // goes straight into the section.
         if (this.dialog.activity instanceof FeedActivity) {
@@ -31,8 +29,6 @@ implements ResultCallback {
 
     @Override
     public void onError(String error) {
-        AppLog log = ShareUtil.log;
-        (new Object[1])[0] = error;
         SocialHelper.flipboardManager.runOnMainThread(new ErrorToastRunnable(this));
     }
 }

@@ -28,7 +28,6 @@ implements ResultCallback {
 
     @Override
     public void onSuccess(JsonMap response) {
-        AppLog log = SocialHelper.LOG;
         (new Object[1])[0] = this.item.id;
         String text = this.service.getShareSuccessText();
         // When the service has no success text, there is no toast and also no refresh of the item.

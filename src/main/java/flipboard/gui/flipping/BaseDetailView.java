@@ -12,7 +12,6 @@ import flipboard.gui.item.FlipmagDetailView;
 import flipboard.gui.item.ItemProvider;
 import flipboard.model.FeedItem2;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AppLog;
 
 import java.util.BitSet;
 import java.util.HashMap;
@@ -151,9 +150,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
      */
     @Override
     protected final View getNextView() {
-        AppLog verticalLog = FlipmagDetailView.logger;
         Object[] verticalArgs = {this.webView.getScrollY(), this.pageHeight, this.webView.getScrollY() + this.pageHeight, this.contentHeight, this.scale};
-        AppLog horizontalLog = FlipmagDetailView.logger;
         Object[] horizontalArgs = {this.webView.getScrollX(), this.pageWidth, this.webView.getScrollX() + this.pageWidth, this.contentWidth, this.scale};
         if (this.horizontal) {
             return ((this.pageWidth * 1.5F)) + ((float) this.webView.getScrollX()) >= this.contentWidth ? null : this.webView;
@@ -169,9 +166,7 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
      */
     @Override
     protected final View getPreviousView() {
-        AppLog verticalLog = FlipmagDetailView.logger;
         Object[] verticalArgs = {this.webView.getScrollY(), this.pageHeight, this.webView.getScrollY() + this.pageHeight, this.contentHeight, this.scale};
-        AppLog horizontalLog = FlipmagDetailView.logger;
         Object[] horizontalArgs = {this.webView.getScrollX(), this.pageWidth, this.webView.getScrollX() + this.pageWidth, this.contentWidth, this.scale};
         if (this.horizontal) {
             return this.currentPage == 0 ? null : (((float) this.webView.getScrollX()) - this.pageWidth) < (this.pageWidth * -0.5F) ? null : this.webView;
@@ -183,7 +178,6 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
 
     @Override
     public final PageBitmap getPageBitmap(int index) {
-        AppLog logger = FlipmagDetailView.logger;
         Object[] args = {index, index * this.pageHeight};
         // Remembers which page is being captured before the capture is made.
         this.pendingIndex = index;
@@ -210,7 +204,6 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
         ++this.flipSlot;
         // stepSize never shrinks; it tracks the highest page reached plus one.
         this.stepSize = Math.max(this.stepSize, this.currentPage + 1);
-        AppLog logger = BaseDetailView.log;
         Object[] args = {this.currentPage, this.toolbarStates.get(this.currentPage), this.toolbarStates};
     }
 
@@ -281,8 +274,6 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
                     super.renderer.lock("web view checkTextures");
                     try {
                         if (pending > 0) {
-                            AppLog logger = BaseDetailView.log;
-                            Object[] args = {pending};
                             this.requestRender2();
                         }
                         // Loading order is the current page first, then pages alternating outward
@@ -326,12 +317,8 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
         synchronized (this.pendingPages) {
             FlipPageTexture texture = super.renderer.getPage(index);
             if (this.pendingPages.get(index) || !texture.hasBitmap) {
-                AppLog loadLogger = BaseDetailView.log;
-                Object[] loadArgs = {index};
                 PageBitmap bitmap = this.getPageBitmap(index);
                 if (bitmap == null) {
-                    AppLog failLogger = BaseDetailView.log;
-                    Object[] failArgs = {index};
                     return false;
                 }
 
@@ -389,14 +376,12 @@ public class BaseDetailView extends AbstractFlipView implements ItemProvider {
 
     @Override
     public final void pause() {
-        AppLog logger = BaseDetailView.log;
         this.cancelDelayedCheck();
         super.pause();
     }
 
     @Override
     public final void resume() {
-        AppLog logger = BaseDetailView.log;
         super.resume();
     }
 }

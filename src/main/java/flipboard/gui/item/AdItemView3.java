@@ -83,7 +83,6 @@ public final class AdItemView3 extends FeedItemView implements View.OnClickListe
 
     @Override
     public final void onClick(View v) {
-        AppLog appLog = USAGE_LOG;
         // Taps are dropped entirely while a sync is running, including those that would reach
         // super.onClick.
         if (FlipboardManager.instance.isSyncing()) {

@@ -1,6 +1,5 @@
 package flipboard.gui.item;
 
-import flipboard.util.AppLog;
 
 /**
  * Rebinds the section title on the thread it is posted to.
@@ -14,7 +13,6 @@ final class CoverImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLog log = AppLog.MAIN;
         image.bindSectionTitle();
     }
 }

@@ -40,7 +40,6 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.settings.Googlereader;
 import flipboard.util.AndroidUtil;
-import flipboard.util.AppLog;
 import flipboard.util.SocialHelper;
 import flipboard.util.StringUtil;
 import flipboard.util.TextUtil;
@@ -461,8 +460,6 @@ public abstract class FeedItemView extends TimelineItemView implements View.OnCl
         }
 
         Author2 author = sectionItem.getAuthorFor(service);
-        AppLog log = AppLog.MAIN;
-        Object[] logArgs = {author, this.itemListener};
 
         // The "view section" link is shown only when there is an author who can show a section
         // from the current section id.

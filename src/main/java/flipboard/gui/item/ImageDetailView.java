@@ -342,8 +342,6 @@ public final class ImageDetailView extends BaseItemView implements View.OnTouchL
 
     private void animateMatrix(float currentScale, float currentX, float currentY,
                                float toScale, float toX, float toY) {
-        // state snapshot for debugging; not logged
-        Object[] debugValues = {currentX, currentY, currentScale, toX, toY, toScale};
         // No animation is posted when the start and target already match.
         if (toScale != currentScale || toX != currentX || toY != currentY) {
             Interpolator interpolator = new AccelerateDecelerateInterpolator();

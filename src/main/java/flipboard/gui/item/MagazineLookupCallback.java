@@ -2,7 +2,6 @@ package flipboard.gui.item;
 
 import flipboard.json.JsonMap;
 import flipboard.service.ResultCallback;
-import flipboard.util.AppLog;
 
 /**
  * Stores a URL-to-source-magazine mapping from a successful lookup.
@@ -19,8 +18,6 @@ final class MagazineLookupCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap obj) {
-        AppLog logger = FlipmagDetailView.logger;
-        Object[] args = {obj, url};
         if (obj.getBoolean("success") && obj.containsKey("sourceMagazineURL") && obj.getString("sourceMagazineURL") != null) {
             // linkMap is guarded by its own monitor, so writers and readers must lock on it.
             synchronized (detailView.linkMap) {
@@ -31,7 +28,5 @@ final class MagazineLookupCallback implements ResultCallback {
 
     @Override
     public final void onError(String info) {
-        AppLog logger = FlipmagDetailView.logger;
-        Object[] args = {info, url};
     }
 }

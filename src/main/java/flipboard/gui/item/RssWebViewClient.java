@@ -9,7 +9,6 @@ import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.util.AndroidUtil;
-import flipboard.util.AppLog;
 import flipboard.util.BaseWebViewClient;
 import flipboard.util.UrlUtil;
 
@@ -48,9 +47,6 @@ final class RssWebViewClient extends BaseWebViewClient {
 	public final void onPageFinished(WebView webView, String url) {
 		owner.hideLoadingIndicator();
 		owner.loadEndTime = System.currentTimeMillis();
-		AppLog log = RssWebViewClient.log;
-		Object[] args = new Object[1];
-		args[0] = owner.pageLoaded;
 	}
 
 	@Override
@@ -73,10 +69,6 @@ final class RssWebViewClient extends BaseWebViewClient {
 				}
 			} else if (url.startsWith("//showImage")) {
 				String decodedUrl = URLDecoder.decode(url.replace("//showImage?url=", ""), "UTF-8");
-				AppLog log = RssWebViewClient.log;
-				Object[] args = new Object[2];
-				args[0] = url;
-				args[1] = decodedUrl;
 				owner.getContext().startActivity(new Intent(owner.getContext(), DetailActivity.class).putExtra("detail_image_url", decodedUrl));
 				((FlipboardActivity) owner.getContext()).overridePendingTransition(R.anim.detail_enter, R.anim.detail_exit);
 			}

@@ -23,7 +23,6 @@ final class ScriptLoader implements Runnable {
         // The script is run before the page load starts.
         detailView.webView.loadUrl("javascript:" + script.toString());
         logger = FlipmagDetailView.logger;
-        (new Object[1])[0] = url;
         detailView.webView.loadUrl(url);
         detailView.url = url;
     }

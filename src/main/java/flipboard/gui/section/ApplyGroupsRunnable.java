@@ -3,7 +3,6 @@ package flipboard.gui.section;
 import flipboard.gui.flipping.FlippingContainer;
 import flipboard.gui.flipping.FlippingContainer2;
 import flipboard.model.FeedItem2;
-import flipboard.service.AdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AppLog;
 
@@ -44,8 +43,6 @@ final class ApplyGroupsRunnable implements Runnable {
                     Group last = (Group) groups.remove(0);
                     if (last instanceof Group.AdGroup) {
                         Group.AdGroup adGroup = (Group.AdGroup) last;
-                        AppLog log = AdManager.log;
-                        Object[] logArgs = {adGroup};
                         // The ad is placed at its slot only when that index exists; otherwise the
                         // ad group is dropped.
                         if (adGroup.adSlotCount <= loader.owner.groups.size()) {
@@ -108,7 +105,6 @@ final class ApplyGroupsRunnable implements Runnable {
                     adView.applyItems();
                     int adPageIndex = adView.getAd().getPage();
                     if (adView.getAd().hasImage(loader.adPosition) && adPageIndex <= pager.getFlippableViews().size()) {
-                        AppLog log = AdManager.log;
                         Object[] logArgs = {adPageIndex, pager.getFlippableViews().size()};
                         pager.insertFlippableView(adPageIndex, adView);
                     }

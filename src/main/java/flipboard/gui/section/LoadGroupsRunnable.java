@@ -8,10 +8,8 @@ import flipboard.app.LayoutRes;
 import flipboard.gui.item.AdImageItemTablet;
 import flipboard.model.DebugSection;
 import flipboard.model.FeedItem2;
-import flipboard.service.AdManager;
 import flipboard.service.AdSlot;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +82,6 @@ final class LoadGroupsRunnable implements Runnable {
 
         // set up ad pages
         List<AdSlot> ads = owner.getAdsInRange(startIndex, startIndex + groupsCreated);
-        AppLog log = AdManager.log;
         Object[] logArgs = {startIndex, startIndex + groupsCreated, (ads != null) ? ads.size() : 0};
         List<SectionView2> adViews = new ArrayList<SectionView2>(ads != null ? ads.size() : 0);
         if (ads != null && ads.size() > 0) {

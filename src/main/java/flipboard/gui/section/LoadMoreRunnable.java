@@ -1,6 +1,5 @@
 package flipboard.gui.section;
 
-import flipboard.util.AppLog;
 
 final class LoadMoreRunnable implements Runnable {
     final SectionFragment2 owner;
@@ -20,8 +19,6 @@ final class LoadMoreRunnable implements Runnable {
         if (currentIndex == owner.groups.size() - 1) {
             // Scrolled to the last group.
             owner.markPageRead(currentIndex);
-        } else {
-            AppLog log = AppLog.MAIN;
         }
     }
 }

@@ -3,10 +3,8 @@ package flipboard.gui.section;
 import flipboard.app.IdRes;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.json.JsonMap;
-import flipboard.service.FlapClient;
 import flipboard.service.ResultCallback;
 import flipboard.service.Section;
-import flipboard.util.AppLog;
 
 /**
  * Enables the contributors menu item after magazine items load, only when there is at least one
@@ -30,7 +28,5 @@ final class SectionDataListener2 implements ResultCallback {
     @Override
     public final void onError(String errorMessage) {
         // Failures are not reported.
-        AppLog log = FlapClient.LOG;
-        Object[] args = new Object[]{errorMessage};
     }
 }

@@ -16,7 +16,6 @@ import flipboard.gui.FLLabelTextView;
 import flipboard.service.FlipboardManager;
 import flipboard.service.audio.AudioPlayer;
 import flipboard.util.AndroidUtil;
-import flipboard.util.AppLog;
 
 /**
  * Scrubber bar with a header on the left, start label, seek bar, end label, busy indicator and
@@ -293,7 +292,6 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     public final void updateAudioButton() {
         // Builds logging arguments that are never used.
         if (AudioPlayer.instance != null) {
-            AppLog log = AudioPlayer.log;
             Object[] args = {AudioPlayer.instance, AudioPlayer.instance.isPlaying()};
         }
 
