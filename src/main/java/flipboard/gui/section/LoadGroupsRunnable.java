@@ -93,8 +93,8 @@ final class LoadGroupsRunnable implements Runnable {
                 page.link = ad.getLink();
                 page.image1 = ad.getImageAsset(Configuration.ORIENTATION_PORTRAIT);
                 page.image2 = ad.getImageAsset(Configuration.ORIENTATION_LANDSCAPE);
-                page.bounds1 = ad.getBounds(1);
-                page.bounds2 = ad.getBounds(2);
+                page.bounds1 = ad.getBounds(Configuration.ORIENTATION_PORTRAIT);
+                page.bounds2 = ad.getBounds(Configuration.ORIENTATION_LANDSCAPE);
                 Group.AdGroup adGroup = new Group.AdGroup(owner.section, tag, page, ad);
                 newGroups.add(adGroup);
                 // The ad group is always added, but it gets a page view only when the ad has an
