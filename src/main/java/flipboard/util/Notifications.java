@@ -104,8 +104,8 @@ public final class Notifications {
         builder.setTicker(charSequence);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
-        // 16 is FLAG_AUTO_CANCEL, so tapping dismisses it.
-        notification.flags |= 16;
+        // Tapping dismisses it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(nextNotificationId, notification);
         nextNotificationId++;
     }
@@ -138,7 +138,7 @@ public final class Notifications {
         builder.setTicker(text);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(339276, notification);
     }
 
@@ -167,7 +167,7 @@ public final class Notifications {
         builder.setTicker(StringUtil.format("%s\n%s", title, text));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.getNotification();
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(surveyNotificationId, notification);
         Intent cancelIntent = new Intent(FlipboardApplication.instance, FirstRunActivity.AlarmReceiver.class);
         cancelIntent.putExtra("extra_alarm_action", "alarm_action_survey_cancel");
