@@ -171,8 +171,7 @@ public final class Notifications {
         notificationManager.notify(surveyNotificationId, notification);
         Intent cancelIntent = new Intent(FlipboardApplication.instance, FirstRunActivity.AlarmReceiver.class);
         cancelIntent.putExtra("extra_alarm_action", "alarm_action_survey_cancel");
-        // Type 3 below is ELAPSED_REALTIME_WAKEUP, measured from boot so wall clock changes do not
-        // move it.
+        // The alarm is measured from boot, so wall clock changes do not move it.
         PendingIntent cancelBroadcast = PendingIntent.getBroadcast(FlipboardApplication.instance, 270101, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) FlipboardApplication.instance.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1800000L, cancelBroadcast);
     }
