@@ -1272,7 +1272,7 @@ public class SectionView extends FlippingContainer2 {
         public final void bindSection(Section section) {
             this.section = section;
             views = new ActionBarMenu(getContext());
-            views.addItem(0, IdRes.menuRefresh, 0, StringIds.toc_refresh).setIconRes(DrawableIds.refreshDark).setClickListener(this).setShowAsAction(1);
+            views.addItem(0, IdRes.menuRefresh, 0, StringIds.toc_refresh).setIconRes(DrawableIds.refreshDark).setClickListener(this).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             views.addItem(0, IdRes.menuShare, 0, StringIds.share);
             // Shown once the section is known to have contributors.
             views.addItem(0, IdRes.content_action, 0, StringIds.contributorsHeader).setClickListener(this).setVisible(false);

@@ -65,8 +65,8 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
      */
     public final ActionMenuItem insertItem(int groupId, int itemId, int order, CharSequence title, int position) {
         ActionMenuItem item = new ActionMenuItem(this.context, groupId, itemId, order, title);
-        // Items inserted here start with showAsAction 0, unlike the default of 1 on a fresh item.
-        item.setShowAsAction(0);
+        // Items inserted here start as never shown as actions, unlike the default on a fresh item.
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         if (position == -1) {
             this.items.add(item);
         } else {
@@ -219,7 +219,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
                     iconRes = DrawableIds.socialCardIcon;
                     break;
             }
-            addItem(3, StringIds.socialCardTitle).setIconRes(iconRes).setClickListener(new ArticleActionClickListener(this, item, service, activity)).setEnabledState(true).setShowAsAction(1);
+            addItem(3, StringIds.socialCardTitle).setIconRes(iconRes).setClickListener(new ArticleActionClickListener(this, item, service, activity)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
     }
 
@@ -238,7 +238,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
         if (showSocialActions && displayItem.isHighlightedIn(current)) {
             // Each front insert pushes earlier ones right, so the final order starts flip, like,
             // highlight, then appended share and menu.
-            insertItem(0, 2, 0, TextUtil.capitalize(current.getDisplayName()), 0).setIconRes(AndroidUtil.getHighlightIcon(current, theme)).setClickListener(new SecondaryActionClickListener(this, activity, service, displayItem)).setEnabledState(true).setShowAsAction(1);
+            insertItem(0, 2, 0, TextUtil.capitalize(current.getDisplayName()), 0).setIconRes(AndroidUtil.getHighlightIcon(current, theme)).setClickListener(new SecondaryActionClickListener(this, activity, service, displayItem)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (displayItem.shareable) {
             ActionMenuItem share = addItem(0, StringIds.shareTitle);
@@ -254,7 +254,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
                     brandResId = DrawableIds.shareIcon;
                     break;
             }
-            share.setIconRes(brandResId).setEnabledState(true).setShowAsAction(1);
+            share.setIconRes(brandResId).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (showSocialActions && item.isVisibleIn(current)) {
             // Id 1 is the like toggle that onChanged and ToggleItemClickListener look up.
@@ -263,7 +263,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
             // Must be checkable before setCheckedState, which otherwise ignores the value.
             like.makeCheckable();
             like.setCheckedState(item.isLiked());
-            like.setEnabledState(true).setShowAsAction(1);
+            like.setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             like.setClickListener(new ToggleItemClickListener(this, item, activity, service));
         }
         if (displayItem.shareable && !FlipboardManager.isChinaRelease) {
@@ -280,7 +280,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
                     platformResId = DrawableIds.flipIcon;
                     break;
             }
-            platform.setIconRes(platformResId).setClickListener(new ActionItemClickListener(this, activity, service, displayItem)).setEnabledState(true).setShowAsAction(1);
+            platform.setIconRes(platformResId).setClickListener(new ActionItemClickListener(this, activity, service, displayItem)).setEnabledState(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         if (displayItem.getSourceUrl() != null) {
             addItem(StringIds.itemMenuTitle).setClickListener(new NavigateItemClickListener(this, activity, displayItem, service));

@@ -41,9 +41,9 @@ public final class ActionMenuItem implements MenuItem {
     Context context;
     Intent intent;
     /**
-     * Items default to showing as actions; insertItem resets this to 0.
+     * Items default to showing as actions; insertItem resets this to never.
      */
-    int showAsAction = 1;
+    int showAsAction = MenuItem.SHOW_AS_ACTION_IF_ROOM;
     boolean enabled = true;
     boolean visible = true;
     boolean checkable;

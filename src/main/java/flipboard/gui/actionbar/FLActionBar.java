@@ -288,7 +288,7 @@ public class FLActionBar extends LinearLayout {
         if (menu != null) {
             for (int i = 0; i < menu.size(); i++) {
                 ActionMenuItem item = menu.getItemAt(i);
-                if (item.showAsAction == 0 && item.enabled && isShown(item)) {
+                if (item.showAsAction == MenuItem.SHOW_AS_ACTION_NEVER && item.enabled && isShown(item)) {
                     items.add(item);
                 }
             }
@@ -308,7 +308,7 @@ public class FLActionBar extends LinearLayout {
         if (menu != null) {
             for (int i = 0; i < menu.size(); i++) {
                 ActionMenuItem item = menu.getItemAt(i);
-                if (item.showAsAction == 0 || !item.enabled || !isShown(item)) {
+                if (item.showAsAction == MenuItem.SHOW_AS_ACTION_NEVER || !item.enabled || !isShown(item)) {
                     continue;
                 }
                 item.removeActionView();
