@@ -782,7 +782,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
         }
     }
 
-    public final void setCurrentQuery(String str) {
-        currentQuery = str;
+    public final void setCurrentQuery(String query) {
+        currentQuery = query;
     }
 }

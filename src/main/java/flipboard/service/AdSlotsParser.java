@@ -11,9 +11,9 @@ final class AdSlotsParser implements Runnable {
     final AdWebViewClient client;
     final String url;
 
-    AdSlotsParser(AdWebViewClient adWebViewClient, String str) {
+    AdSlotsParser(AdWebViewClient adWebViewClient, String url) {
         this.client = adWebViewClient;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

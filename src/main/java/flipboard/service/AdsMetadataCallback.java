@@ -15,10 +15,10 @@ final class AdsMetadataCallback extends LoadListener {
     final AdManager manager;
     final String adsMetadataName;
 
-    AdsMetadataCallback(AdManager adManager, String str) {
+    AdsMetadataCallback(AdManager adManager, String adsMetadataName) {
         super(100);
         this.manager = adManager;
-        this.adsMetadataName = str;
+        this.adsMetadataName = adsMetadataName;
     }
 
     @Override

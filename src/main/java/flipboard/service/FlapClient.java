@@ -314,9 +314,9 @@ public class FlapClient {
         return new FeedUpdateTask(this, section, refresh, isSubscribe);
     }
 
-    public CreateAccountRequest createAccount(SectionStore section, String magazineId, String str2,
-                                              String str3, String str4, String loginService, FlapCallback callback) {
-        return new CreateAccountRequest(this, section).execute(magazineId, str2, str3, str4, loginService, callback);
+    public CreateAccountRequest createAccount(SectionStore section, String username, String password,
+                                              String email, String realName, String image, FlapCallback callback) {
+        return new CreateAccountRequest(this, section).execute(username, password, email, realName, image, callback);
     }
 
     public final ServiceLoginTask loginWithSso(String serviceName, String token, Callback<LoginResult> callback) {
@@ -374,8 +374,8 @@ public class FlapClient {
         return new LikeRequest(this, user, section, item).execute(shareSuccessful, data, loginPrompt);
     }
 
-    public final void sendComment(SectionStore authedSection, Section section, FeedItem2 item, String str, ServiceLoginPrompt loginPrompt) {
-        new ReplyTask(this, authedSection, section, item).submit(str, loginPrompt);
+    public final void sendComment(SectionStore authedSection, Section section, FeedItem2 item, String text, ServiceLoginPrompt loginPrompt) {
+        new ReplyTask(this, authedSection, section, item).submit(text, loginPrompt);
     }
 
     public final void sendItemAction(FeedItem2 item, String postId, ResultCallback callback) {

@@ -9,9 +9,9 @@ final class LocalStorageSaver implements Runnable {
     final AdWebViewClient client;
     final String url;
 
-    LocalStorageSaver(AdWebViewClient adWebViewClient, String str) {
+    LocalStorageSaver(AdWebViewClient adWebViewClient, String url) {
         this.client = adWebViewClient;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

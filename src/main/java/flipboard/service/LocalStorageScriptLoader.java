@@ -9,10 +9,10 @@ final class LocalStorageScriptLoader extends Thread {
     final AdManager manager;
     final byte[] scriptBytes;
 
-    LocalStorageScriptLoader(AdManager adManager, String str, byte[] bArr) {
-        super(str);
+    LocalStorageScriptLoader(AdManager adManager, String threadName, byte[] scriptBytes) {
+        super(threadName);
         this.manager = adManager;
-        this.scriptBytes = bArr;
+        this.scriptBytes = scriptBytes;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class LocalStorageScriptLoader extends Thread {
             stringBuilder.append("window.flipboardFrequencyCapDisabled = true;");
         }
 
-        String str = new String(this.scriptBytes);
-        this.manager.app.runOnMainThread(new WebViewLoader(this, stringBuilder, sharedPreferences, str));
+        String pageScript = new String(this.scriptBytes);
+        this.manager.app.runOnMainThread(new WebViewLoader(this, stringBuilder, sharedPreferences, pageScript));
     }
 }

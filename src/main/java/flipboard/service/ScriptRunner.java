@@ -6,9 +6,9 @@ final class ScriptRunner implements Runnable {
     final AdManager manager;
     final String script;
 
-    ScriptRunner(AdManager adManager, String str) {
+    ScriptRunner(AdManager adManager, String script) {
         this.manager = adManager;
-        this.script = str;
+        this.script = script;
     }
 
     @Override

@@ -16,11 +16,11 @@ final class WebViewLoader implements Runnable {
     final SharedPreferences preferences;
     final String pageScript;
 
-    WebViewLoader(LocalStorageScriptLoader localStorageScriptLoader, StringBuilder stringBuilder, SharedPreferences sharedPreferences, String str) {
+    WebViewLoader(LocalStorageScriptLoader localStorageScriptLoader, StringBuilder stringBuilder, SharedPreferences sharedPreferences, String pageScript) {
         this.loader = localStorageScriptLoader;
         this.scriptBuilder = stringBuilder;
         this.preferences = sharedPreferences;
-        this.pageScript = str;
+        this.pageScript = pageScript;
     }
 
     @Override

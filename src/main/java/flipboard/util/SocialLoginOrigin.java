@@ -11,8 +11,8 @@ public enum SocialLoginOrigin {
 
     private final String label;
 
-    private SocialLoginOrigin(String str) {
-        this.label = str;
+    private SocialLoginOrigin(String label) {
+        this.label = label;
     }
 
     public final String getLabel() {

@@ -393,11 +393,11 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                         sb.append(src.authorDisplayName);
                                         if (src.sourceLink != null) {
                                             sb.append(", ");
-                                            String str = UrlUtil.getHost(src.sourceLink);
-                                            if (str.startsWith("www.")) {
-                                                str = str.substring(4);
+                                            String host = UrlUtil.getHost(src.sourceLink);
+                                            if (host.startsWith("www.")) {
+                                                host = host.substring(4);
                                             }
-                                            sb.append(str);
+                                            sb.append(host);
                                         }
                                         views.setTextViewText(IdRes.attribution, sb.toString());
                                         if (reference != null) {
