@@ -668,8 +668,8 @@ public final class ContentDrawerAdapter<T> extends BaseAdapter  {
                 holder.date = (TextHost) convertView.findViewById(R.id.simple_content_drawer_row_date);
                 holder.statusIcon = (FLImageView) convertView.findViewById(R.id.simple_content_drawer_status_icon);
                 holder.image = (FLImageView) convertView.findViewById(R.id.simple_content_drawer_row_image);
-                holder.divider = (View) convertView.findViewById(R.id.simple_content_drawer_row_divder);
-                holder.unreadIndicator = (View) convertView.findViewById(R.id.simple_content_drawer_unread_indactor);
+                holder.divider = convertView.findViewById(R.id.simple_content_drawer_row_divder);
+                holder.unreadIndicator = convertView.findViewById(R.id.simple_content_drawer_unread_indactor);
                 holder.thumbUp = (ImageButton) convertView.findViewById(R.id.simple_content_drawer_thumb_up);
                 holder.thumbUpDivider = (ImageView) convertView.findViewById(R.id.simple_content_drawer_thumb_up_divider);
                 holder.unreadCount = (TextHost) convertView.findViewById(R.id.simple_content_drawer_unread_count);

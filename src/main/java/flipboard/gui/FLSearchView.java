@@ -423,7 +423,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
                             adapter.addItem(searchItem);
                             // The identifier may be an Integer. It is stored as a String for the
                             // seen set.
-                            String itemId = (searchItem.sectionIdentifier instanceof String) ? (String) searchItem.sectionIdentifier :
+                            String itemId = (searchItem.sectionIdentifier instanceof String) ? searchItem.sectionIdentifier :
                                     String.valueOf((Object) searchItem.sectionIdentifier);
                             seenResultIds.add(itemId);
                             // Only rows from insertPosition onward are re-sorted, so the header
@@ -701,7 +701,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
         float primaryScore1 = getPrimaryScore(i1);
         float primaryScore2 = getPrimaryScore(i2);
         if (primaryScore2 != primaryScore1) {
-            return (int) (primaryScore2 - primaryScore1 > 0.0f ? 1 : -1);
+            return primaryScore2 - primaryScore1 > 0.0f ? 1 : -1;
         }
         if (i1 instanceof TopSectionItem) {
             if (((TopSectionItem) i1).position == SectionPosition.Top
@@ -729,7 +729,7 @@ public class FLSearchView extends FLRelativeLayout implements TextWatcher, TextV
         float secondScore2 = getSecondaryScore(i2);
 
         if (secondScore2 != secondaryScore1) {
-            return (int) (secondScore2 - secondaryScore1 > 0.0f ? 1 : -1);
+            return secondScore2 - secondaryScore1 > 0.0f ? 1 : -1;
         }
         if (i1 instanceof TopSectionItem && ((TopSectionItem) i1).position == SectionPosition.Sub) {
             if (!(i2 instanceof TopSectionItem) || ((TopSectionItem) i2).position != SectionPosition.Sub) {

@@ -19,7 +19,7 @@ final class ItemLikeListener implements Callback {
     @Override
     public final void onResult(Object _item) {
         TimelineItemView item = (TimelineItemView) _item;
-        FeedItem2 realItem = (FeedItem2) item.getItem();
+        FeedItem2 realItem = item.getItem();
         if (realItem.markable && !realItem.marked) {
             FlipboardManager.instance.markItemRead(this.view.section, realItem);
             this.view.dispatcher.post(new ItemRefreshAfterLikeTask(this, item));

@@ -26,12 +26,12 @@ final class ItemMapApplier implements Runnable {
                 Entry<Integer, SectionPlainView> entry = (Entry) iterator.next();
                 Object[] logArgs = new Object[1];
                 logArgs[0] = entry.getKey();
-                SectionPlainView pad = (SectionPlainView) entry.getValue();
+                SectionPlainView pad = entry.getValue();
                 // Audio progress is reset before the view is re-placed, so it does not show stale
                 // playback.
                 pad.resetAudioProgress();
-                this.view.placeAd(pad, ((Integer) entry.getKey()).intValue());
-                this.view.adLastIndex = ((Integer) entry.getKey()).intValue();
+                this.view.placeAd(pad, entry.getKey().intValue());
+                this.view.adLastIndex = entry.getKey().intValue();
             }
         } finally {
             // refreshing is cleared in finally, so an exception while placing ads cannot leave it

@@ -84,7 +84,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
             String categoryLabel = category.title.toLowerCase();
             if (newsStreamCategories.contains(categoryLabel)) {
                 Section section = new Section(category, category.title);
-                store.addSection((Section) section, false);
+                store.addSection(section, false);
                 section.setRefreshNeeded(true);
                 matchingCategories++;
             }
@@ -100,7 +100,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
                     --categoriesToAdd;
                 } else {
                     Section section = new Section(category, category.title);
-                    store.addSection((Section) section, false);
+                    store.addSection(section, false);
                     section.setRefreshNeeded(true);
                 }
             }
@@ -110,7 +110,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
                     if (FlipboardManager.instance.hasService(category2.service)) {
                         Section section2 = new Section(category2.service, category2.title, category2.service, null, false);
                         section2.setLocal(true);
-                        store.addSection((Section) section2, false);
+                        store.addSection(section2, false);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class SstreamBroadcastReceiver extends BroadcastReceiver {
         for (Category category3 : c.serviceCategories) {
             if (!FlipboardManager.instance.hasService(category3.service)) {
                 section3 = new Section(category3, category3.title);
-                store.addSection((Section) section3, false);
+                store.addSection(section3, false);
                 section3.setRefreshNeeded(true);
             }
         }

@@ -17,7 +17,7 @@ public abstract class Debouncer {
 
     public final synchronized void schedule() {
         TimerTask timerTask = new DebounceTask(this);
-        TimerTask timerTask2 = (TimerTask) this.pendingTask.get();
+        TimerTask timerTask2 = this.pendingTask.get();
         // Swapping the pending task then cancelling the old one means only the newest task may
         // fire.
         if (this.pendingTask.compareAndSet(timerTask2, timerTask)) {

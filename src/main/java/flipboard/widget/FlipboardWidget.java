@@ -192,7 +192,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
             if (i > 0) {
                 sb.append('\n');
             }
-            sb.append((String) titles.get(i));
+            sb.append(titles.get(i));
         }
         if (titles.size() > 4) {
             sb.append('\n').append(context.getResources().getString(StringIds.widget_more));
@@ -413,10 +413,10 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                             // dateCreated is in seconds; multiplying by 1000 gives
                                             // milliseconds, widened to long first so it cannot
                                             // overflow.
-                                            sb.append(formatTime(((long) reference.dateCreated) * 1000));
+                                            sb.append(formatTime(reference.dateCreated * 1000));
                                             views.setTextViewText(IdRes.time, sb.toString());
                                         } else {
-                                            views.setTextViewText(IdRes.time, formatTime(((long) src.dateCreated) * 1000));
+                                            views.setTextViewText(IdRes.time, formatTime(src.dateCreated * 1000));
                                         }
                                     } else if (reference != null) {
                                         sb = new StringBuilder();
@@ -428,7 +428,7 @@ public abstract class FlipboardWidget extends AppWidgetProvider {
                                         if (sb.length() > 0) {
                                             sb.append(", ");
                                         }
-                                        sb.append(formatTime(((long) reference.dateCreated) * 1000));
+                                        sb.append(formatTime(reference.dateCreated * 1000));
                                         views.setTextViewText(IdRes.time, sb.toString());
                                         // When the item title is just the reference text, the
                                         // title is cleared and the text goes into the attribution

@@ -178,7 +178,7 @@ public final class ActionBarMenu implements Menu, FeedSectionRef {
 
     public final ActionMenuItem getItemAt(int index) {
         // Throws IndexOutOfBoundsException for an index outside 0 to size()-1.
-        return (ActionMenuItem) this.items.get(index);
+        return this.items.get(index);
     }
 
     public final void close() {

@@ -573,13 +573,13 @@ public final class FlipmagDetailView extends BaseDetailView {
         public void setContentHeight(String contentHeightStr) {
             // Converts CSS pixels from the page to device pixels. For example, 1000 * 2.62 = 2620. A
             // value that is not an integer makes parseInt throw NumberFormatException.
-            int contentHeight = (int) FloatMath.ceil((float) (Integer.parseInt(contentHeightStr) * this.view.pixelDeviceRatio));
+            int contentHeight = (int) FloatMath.ceil(Integer.parseInt(contentHeightStr) * this.view.pixelDeviceRatio);
             this.view.setContentHeight(contentHeight);
         }
 
         @JavascriptInterface
         public void setContentWidth(String contentWidthStr) {
-            int contentWidth = (int) Math.ceil((float) (Integer.parseInt(contentWidthStr) * this.view.pixelDeviceRatio));
+            int contentWidth = (int) Math.ceil(Integer.parseInt(contentWidthStr) * this.view.pixelDeviceRatio);
             this.view.setContentWidth(contentWidth);
             // Relayout happens only on tablets, and only once the page has loaded.
             if (this.view.isTablet && this.view.pageLoaded) {

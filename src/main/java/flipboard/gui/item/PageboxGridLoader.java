@@ -28,7 +28,7 @@ final class PageboxGridLoader implements Callback {
         // entry i.
         for (FeedItem2 item : this.grid.data.items) {
             if (item != null && item.pageboxKey != null) {
-                View child = (View) this.grid.itemViews.get(fill);
+                View child = this.grid.itemViews.get(fill);
                 PageImage image = (PageImage) results.get(item.pageboxKey);
                 if (image != null) {
                     // The callback may come on another thread, so the view is updated on the main

@@ -1132,7 +1132,7 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 sectionView.addItemView(view);
             } else if (itemType.equals("image") || (itemType.equals("post") && ((item.getText() == null || item.getText().length() == 0) && item.getImage() != null))) {
                 view = (ImageItemTablet) View.inflate(context, LayoutRes.image_item_tablet, null);
-                ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
+                view.findViewById(IdRes.item_click_target).setTag(item);
                 sectionView.addItemView(view);
                 if (isPrimaryItem) {
                     sectionView.headerOverlay = true;
@@ -1154,13 +1154,13 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                             sectionView.headerOverlay = true;
                         }
                     }
-                    ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
+                    view.findViewById(IdRes.item_click_target).setTag(item);
                     sectionView.addItemView(view);
                 }
             } else if (itemType.equals("album")) {
                 if (item.albumItems != null && !item.albumItems.isEmpty()) { // need to skip empty albums
                     view = (ViewGroup) View.inflate(context, LayoutRes.album_item_tablet, null);
-                    ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
+                    view.findViewById(IdRes.item_click_target).setTag(item);
 
                     sectionView.addItemView(view);
 
@@ -1171,14 +1171,14 @@ public final class SectionFragment2 extends FlipboardFragment implements Section
                 }
             } else if ("video".equals(itemType)) {
                 view = (ViewGroup) View.inflate(context, VideoItemTablet.LAYOUT_RES, null);
-                ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
+                view.findViewById(IdRes.item_click_target).setTag(item);
                 sectionView.addItemView(view);
                 if (isPrimaryItem) {
                     sectionView.headerOverlay = true;
                 }
             } else if ("audio".equals(itemType)) {
                 view = (ViewGroup) View.inflate(context, AudioItemTablet.LAYOUT_RES, null);
-                ((View) view.findViewById(IdRes.item_click_target)).setTag(item);
+                view.findViewById(IdRes.item_click_target).setTag(item);
                 sectionView.addItemView(view);
             } else if ("list".equals(itemType)) {
                 view = (ListItemTablet) View.inflate(context, LayoutRes.list_item_tablet, null);

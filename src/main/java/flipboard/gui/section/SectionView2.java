@@ -174,7 +174,7 @@ public class SectionView2 extends ViewGroup {
             View view = views.get(i);
             // The layout at index i describes the view and item at index i, so views, items and
             // layouts must stay in the same order.
-            ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
+            ItemLayout item = layoutSpec.getItemLayouts(isPortrait).get(i);
             FeedItem2 feedItem = items.get(i);
             if (!item.fullBleed && !item.edgeToEdge) {
                 int left = item.getX(isPortrait) == 0 ? paddingY : paddingX;
@@ -466,7 +466,7 @@ public class SectionView2 extends ViewGroup {
         final boolean isPortrait = width < height;
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
-            ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
+            ItemLayout item = layoutSpec.getItemLayouts(isPortrait).get(i);
 
             int w = (int) (item.getWidth(isPortrait) * width);
             int h = (int) (item.getHeight(isPortrait) * height);
@@ -505,7 +505,7 @@ public class SectionView2 extends ViewGroup {
         final boolean isPortrait = width < height;
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
-            ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
+            ItemLayout item = layoutSpec.getItemLayouts(isPortrait).get(i);
             int left = (int) (item.getX(isPortrait) * width);
             int top;
             if (headerOverlay && item.getY(isPortrait) == 0) {
@@ -532,7 +532,7 @@ public class SectionView2 extends ViewGroup {
             final boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             int sidePadding = getResources().getDimensionPixelSize(DimenIds.dividerInset);
             for (int i = 0; i < views.size(); i++) {
-                ItemLayout item = (ItemLayout) layoutSpec.getItemLayouts(isPortrait).get(i);
+                ItemLayout item = layoutSpec.getItemLayouts(isPortrait).get(i);
                 View v = views.get(i);
 
                 float top = item.getY(isPortrait);
