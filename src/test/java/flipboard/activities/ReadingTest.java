@@ -25,6 +25,7 @@ import android.widget.ListView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -204,7 +205,12 @@ public class ReadingTest {
     public void aPriceTagOpensItsItem() {
         SectionActivity food = (SectionActivity) openSection("Food");
         View tag = onPage(food, R.id.price_tag);
+        // the priced item is on the section's second page, which flipping to the end brings; no story comes twice
+        List<String> seen = new ArrayList<>();
         for (int i = 0; i < 8 && (tag == null || !tag.isShown()); i++) {
+            String story = AppDriver.visibleTexts(food.sectionView.getPageView(food.sectionView.getCurrentPage())).get(0);
+            assertFalse(seen + " then " + story, seen.contains(story));
+            seen.add(story);
             drag(food.sectionView, true);
             tag = onPage(food, R.id.price_tag);
         }
