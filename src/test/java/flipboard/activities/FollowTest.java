@@ -61,7 +61,7 @@ public class FollowTest {
         assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), bakes.getString(R.string.viewSection)));
         SectionActivity profile = (SectionActivity) AppDriver.follow(bakes);
         assertEquals("user/" + authorUid, profile.section.getSectionId());
-        AppDriver.settle(2000);
+        assertTrue(eventually(() -> find(profile.sectionView, TimelineItemView.class) != null));
         assertEquals("Rye bread, first try", find(profile.sectionView, TimelineItemView.class).item.text);
 
         // the post's avatar opens its author popover, whose section actions offer to follow
