@@ -144,7 +144,6 @@ public final class RemoteWatchedFile implements RemoteFileCallback {
 		FlipboardManager fm = FlipboardManager.instance;
 		SectionStore userSession = fm.getUserSession();
 		boolean isOnline = NetworkStatus.instance.isConnected(); 
-        boolean isWifi = NetworkStatus.instance.isWifi();
         long refreshInterval = fm.getRefreshInterval();
         if (NetworkStatus.instance.isMetered()) {
             // On metered networks the interval is raised to at least one day (86,400,000 ms).
