@@ -547,13 +547,14 @@ public final class AndroidUtil {
     }
 
     /**
-     * Tells the partner apps that share the user (by broadcast) the current user ids.
+     * Tells the partner apps that share the user (by broadcast) the current user ids; only apps
+     * holding the app's signature permission USER_IDS receive it.
      *
      * @param service the service the user just signed in or out of, or null
      */
     public static void updateUserIds(String uid, String tuuid, String service) {
         Intent intent = userIdsIntent(uid, tuuid, service);
-        app().sendBroadcast(intent);
+        app().sendBroadcast(intent, app().getPackageName() + ".permission.USER_IDS");
     }
 
     /**
@@ -562,7 +563,7 @@ public final class AndroidUtil {
     public static void notifyUidMismatch(String uid, String tuuid, String service) {
         Intent intent = userIdsIntent(uid, tuuid, service);
         intent.putExtra("uid_mismatch", true);
-        app().sendBroadcast(intent);
+        app().sendBroadcast(intent, app().getPackageName() + ".permission.USER_IDS");
     }
 
     private static Intent userIdsIntent(String uid, String tuuid, String service) {

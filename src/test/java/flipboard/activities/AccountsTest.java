@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -26,6 +30,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -284,7 +289,10 @@ public class AccountsTest {
         }
         assertTrue(toasts.toString(), toasts.contains("The password is not right"));
 
-        // the right one signs in
+        // the right one signs in; its user ids reach a partner app holding the app's permission,
+        // not another app
+        List<String> partner = listen("com.example.partner", "flipboard.app.permission.USER_IDS");
+        List<String> stranger = listen("com.example.stranger");
         type(login, IdRes.password_field, "secret77");
         assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();
@@ -292,6 +300,26 @@ public class AccountsTest {
         assertEquals(57, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
         assertEquals(uid, FlipboardManager.instance.getUserSession().uid);
+        assertTrue(partner.toString(), partner.contains(uid));
+        assertEquals(new ArrayList<String>(), stranger);
+    }
+
+    /** The uids that an installed app with the given permissions hears in the user-ids broadcast. */
+    private static List<String> listen(String packageName, String... permissions) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.requestedPermissions = permissions;
+        info.requestedPermissionsFlags = new int[permissions.length];
+        Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        final List<String> uids = new ArrayList<String>();
+        RuntimeEnvironment.getApplication().createPackageContext(packageName, 0).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                uids.add(intent.getStringExtra("uid"));
+            }
+        }, new IntentFilter("flipboard.app.action.USER_IDS"));
+        return uids;
     }
 
     @Test
