@@ -40,7 +40,7 @@ public class ConfigSetting extends BaseModel {
     public String appMinimumVersion;
     public int maxUpdateAlerts;
     public int minLaunchesForUpdateAlert;
-    /** Seconds the library waits for an update alert answer. */
+    /** Seconds an outside app's feed request waits before it is answered with a timeout. */
     public int appUpdateAlertMessageKey = 10;
     public String rateUrl;
     public float rateLaterInterval;
