@@ -16,16 +16,8 @@ final class RemoveContributorCallback implements ResultCallback {
 
     @Override
     public final void onSuccess(JsonMap data) {
-        // The contributor is removed from both the section's list and the adapter's list so they
-        // stay in step.
-        dialog.listener.fragment.parent.section.contributors.remove(dialog.contributor);
-        dialog.listener.fragment.parent.adapter.items.remove(dialog.contributor);
-        // The content listener is optional and only notified when set.
-        if (dialog.listener.fragment.parent.listener != null) {
-            dialog.listener.fragment.parent.listener.onContentChanged();
-        }
-        // The adapter refresh is posted to the main thread because this result callback may arrive
-        // on another thread.
+        // The lists and the adapter are changed on the main thread because this result callback may
+        // arrive on another thread.
         FlipboardManager.instance.runOnMainThread(new RefreshAdapterRunnable(this));
     }
 
