@@ -30,8 +30,8 @@ import flipboard.service.FlipboardManager;
 
 /**
  * Job 6: the owner of a magazine with a contributor opens it from the content guide, sees the
- * contributor, adds the item on screen to it, renames it in its edit form, shares it to a linked
- * service and deletes it, each from the magazine's menu.
+ * contributor and removes them, adds the item on screen to it, renames it in its edit form, shares
+ * it to a linked service and deletes it, each from the magazine's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -78,6 +78,12 @@ public class MagazineEditTest {
         ListView list = (ListView) contributors.getView().findViewById(R.id.sectionItemList);
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(AppDriver.visibleTexts(list).containsAll(Arrays.asList(name, helper)));
+        // the owner removes the contributor from the magazine and the list
+        AppDriver.row(list, helper).findViewById(R.id.removeButton).performClick();
+        AppDriver.settle(500);
+        choose(section.getString(R.string.remove_button));
+        assertTrue(eventually(() -> get("/v1/curator/magazineContributors", uid, "sectionid", magazineId).getJSONArray("contributors").length() == 0));
+        assertTrue(eventually(() -> list.getAdapter().getCount() == 3));
         contributors.dismiss();
         AppDriver.settle(500);
 

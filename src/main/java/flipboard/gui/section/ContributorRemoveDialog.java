@@ -19,9 +19,9 @@ final class ContributorRemoveDialog extends ActionCallback {
      */
     @Override
     public final void onPositiveButtonClicked(android.support.v4.app.DialogFragment dialog) {
-        // The owner id comes from the section info, not from the contributor being removed.
-        String ownerId = listener.fragment.parent.section.getInfo().ownerId;
-        FlipboardManager.instance.fetchRemoteResource(ownerId, contributor.userId,
+        // The magazine is named by the section's remote id, as the other magazine requests do.
+        String magazineId = listener.fragment.parent.section.getInfo().remoteId;
+        FlipboardManager.instance.fetchRemoteResource(magazineId, contributor.userId,
                 new RemoveContributorCallback(this));
     }
 }
