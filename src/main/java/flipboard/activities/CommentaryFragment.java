@@ -123,8 +123,8 @@ public final class CommentaryFragment extends BaseFragment implements View.OnCli
 				FLImageView avatarView = (FLImageView)viewroot.findViewById(IdRes.user_avatar);
 				avatarView.setTag(serviceAccount);
 				avatarView.setOnClickListener(commentaryList);
-				if (serviceAccount.getEmailHandle() != null) {
-					avatarView.setImageUrl(serviceAccount.getEmailHandle());
+				if (serviceAccount.getProfileImage() != null) {
+					avatarView.setImageUrl(serviceAccount.getProfileImage());
 				} else {
 					avatarView.setDefaultImage(DrawableIds.avatar_placeholder);
 				}

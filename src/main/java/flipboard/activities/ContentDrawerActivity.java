@@ -265,10 +265,10 @@ public abstract class ContentDrawerActivity extends FlipboardActivity implements
                 FLImageView avatarImageView = (FLImageView) profileContainer.findViewById(R.id.avatar_image);
                 Account account = section.getAccount("flipboard");
                 avatarImageView.clearImage();
-                // With no email handle the default avatar is used. clear() above makes sure an
+                // With no profile image the default avatar is used. clear() above makes sure an
                 // earlier image does not stay behind.
-                if (account.getEmailHandle() != null) {
-                    avatarImageView.setImageUrl(account.getEmailHandle());
+                if (account.getProfileImage() != null) {
+                    avatarImageView.setImageUrl(account.getProfileImage());
                 } else {
                     avatarImageView.setBackgroundResource(R.drawable.default_avatar);
                 }

@@ -30,6 +30,7 @@ import backend.Backend;
 import flipboard.app.AppDriver;
 import flipboard.app.R;
 import flipboard.app.TestApplication;
+import flipboard.gui.FLImageView;
 import flipboard.gui.actionbar.ActionMenuItem;
 import flipboard.gui.actionbar.FLActionBar;
 import flipboard.model.FeedItem2;
@@ -126,6 +127,7 @@ public class SocialTest {
         String uid = create(name);
         String other = create("fan" + System.nanoTime() % 100000);
         assertTrue(get("/v1/social/like", other, "oid", "tech-1").getBoolean("success"));
+        assertTrue(get("/v1/flipboard/updateAccountProfile", uid, "image", "/v1/images/tech1.png").getBoolean("success"));
 
         Activity section = open(signIn(name), "Technology");
         assertEquals(SectionActivity.class, section.getClass());
@@ -145,6 +147,8 @@ public class SocialTest {
         Activity card = AppDriver.follow(section);
         assertEquals(SocialCardActivity.class, card.getClass());
         assertTrue(eventually(() -> AppDriver.visibleTexts(card.getWindow().getDecorView()).toString().contains(name)));
+        // the comment bar shows the user's picture
+        assertTrue(((FLImageView) card.findViewById(R.id.user_avatar)).getUrl().endsWith("/v1/images/tech1.png"));
 
         ((EditText) card.findViewById(R.id.comment_input)).setText("Good news for phones");
         assertTrue(AppDriver.click(card, card.getString(R.string.send_button)));
