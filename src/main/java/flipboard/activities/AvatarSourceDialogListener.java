@@ -38,9 +38,9 @@ final class AvatarSourceDialogListener extends ActionCallback {
             fragment.getActivity().startActivityForResult(galleryIntent, ChooseAvatarActivity.REQUEST_GALLERY);
         } else {
             // Example: sectionOffset 2 and choice 3 select sections[1]. That section account's
-            // getEmailHandle value becomes the avatar URL and preview.
+            // profile image becomes the avatar URL and preview.
             Account account = this.activity.flipboardManager.getUserSession().getAccount(((ConfigService) this.sections.get(which - this.sectionOffset)).id);
-            this.activity.avatarUrl[0] = account.getEmailHandle();
+            this.activity.avatarUrl[0] = account.getProfileImage();
             ((FLImageView) this.activity.findViewById(IdRes.avatar_preview)).setImageUrl(this.activity.avatarUrl[0]);
         }
     }

@@ -74,10 +74,10 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         List<ConfigService> services = new ArrayList<>();
         for (ConfigService service : flipboardManager.getLoggedInServices()) {
             Account account = flipboardManager.getUserSession().getAccount(service.id);
-            if (account != null && account.getEmailHandle() != null) {
+            if (account != null && account.getProfileImage() != null) {
                 services.add(service);
                 labels.add(service.getName());
-                icons.add(account.getEmailHandle());
+                icons.add(account.getProfileImage());
             }
         }
 

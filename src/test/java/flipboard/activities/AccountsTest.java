@@ -186,13 +186,18 @@ public class AccountsTest {
     @Test
     public void accountMenuUpdatesTheProfileAndSignsOut() throws Exception {
         String uid = createUser("ivo", "secret61", "ivo-phone");
-        request("flipboard/updateAccountProfile", uid, "ivo-phone", "description", "Cyclist and cook");
+        request("flipboard/updateAccountProfile", uid, "ivo-phone", "description", "Cyclist and cook", "image", "/v1/images/food1.png");
         Activity home = signIn("ivo", "secret61");
         ContentDrawerActivity drawer = (ContentDrawerActivity) AppDriver.openMenu(home, "Content guide");
 
         accountMenu(drawer, drawer.getString(R.string.edit_profile));
         UpdateAccountActivity update = (UpdateAccountActivity) AppDriver.start(shadowOf(drawer).getNextStartedActivity());
         type(update, IdRes.accountName, "Ivo Petrov");
+        // the avatar: the picture of the user's account
+        ((View) update.findViewById(IdRes.avatar).getParent()).performClick();
+        AppDriver.settle(500);
+        AppDriver.choose("News reader");
+        assertTrue(update.avatarUrl[0].endsWith("/v1/images/food1.png"));
         update.findViewById(IdRes.updateAccountButton).performClick();
         AppDriver.settle(5000);
         JSONObject account = request("flipboard/userInfo", uid, "ivo-phone").getJSONArray("accounts").getJSONObject(0);
