@@ -224,7 +224,7 @@ public class DetailActivity extends FeedActivity {
                         usageEvent.set("itemType", detailTypeOverride != null ? detailTypeOverride : itemType);
                         usageEvent.set("sectionType", "feed");
                         usageEvent.set("sectionIdentifier", section.getSectionId());
-                        usageEvent.set("partnerID", item.getAuthorAvatarUrl());
+                        usageEvent.set("partnerID", item.partnerId);
                         usageEvent.set("sectionPartnerID", section.getMetaLink());
                         usageEvent.set("sourceURL", item.sourceLink);
                         usageEvent.set("itemId", item.id);
@@ -374,7 +374,7 @@ public class DetailActivity extends FeedActivity {
 
     @Override
     protected final String getFlipmagPartnerId() {
-        return item != null ? item.getAuthorAvatarUrl() : super
+        return item != null ? item.partnerId : super
                 .getFlipmagPartnerId();
     }
 

@@ -73,7 +73,7 @@ public class YouTubePlayerActivity extends FeedActivity implements g, h {
             this.usageEvent.set("videoType", SectionNavigator.getVideoTypeName(VideoSourceType.YOUTUBE_API));
             this.usageEvent.set("itemFlipCount", 1);
             if (item != null) {
-                this.usageEvent.set("partnerID", item.getAuthorAvatarUrl());
+                this.usageEvent.set("partnerID", item.partnerId);
             }
             setContentView(LayoutRes.youtube_player);
             this.playerContainer = findViewById(IdRes.player_container);

@@ -77,7 +77,7 @@ public final class SectionNavigator {
         Intent intent = new Intent(activity, VideoActivity.class);
         intent.putExtra("uri", Uri.parse("flvideo://" + route + "?url=" + Uri.encode(url)));
         intent.putExtra("usageVideoType", getVideoTypeName(type));
-        intent.putExtra("partnerID", item.getAuthorAvatarUrl());
+        intent.putExtra("partnerID", item.partnerId);
         intent.putExtra("sid", sectionId);
         intent.putExtra("extra_current_item", item.getSafeId());
         activity.startActivity(intent);
