@@ -60,7 +60,7 @@ public class Interstitial extends ViewGroup implements PageStateListener, EventS
     }
 
     public final void bindArticle(String sectionTitle, FeedItem2 feedItem) {
-        titleView.setText(feedItem.getAuthorId());
+        titleView.setText(feedItem.getTitle());
         subtitleView.setText(sectionTitle);
         // dateSeconds is in seconds; multiplying by 1000L gives milliseconds without int overflow.
         String formattedDate = String.valueOf(TextUtil.formatDateTime(getContext(), feedItem.dateSeconds * 1000L));
