@@ -35,11 +35,11 @@ public class VideoDetailTabletView extends FLRelativeLayout implements ItemProvi
 
         // This dereferences feedItem2 before the null check on the next line, so a null item
         // throws here.
-        title = feedItem2.getFullImageUrl();
+        title = feedItem2.getTitle();
         sourceUrl = feedItem2 != null && feedItem2.sourceLink != null ? feedItem2.sourceLink : null;
 
         imageView.setItem(feedItem2);
-        titleView.setText(sourceUrl);
+        titleView.setText(title);
         imageView.setTag(feedItem2);
         shareView.setTag(feedItem2);
         subtitleView.setText(feedItem2.getHost());
