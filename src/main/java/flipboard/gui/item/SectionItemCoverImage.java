@@ -119,6 +119,9 @@ public class SectionItemCoverImage extends FLRelativeLayout implements FeedSecti
     }
 
     public final void bind(Section section, FeedItem2 feedItem2) {
+        if (feedItem != null && feedItem.isSectionOrMagazine() && feedItem.sectionRef != null) {
+            feedItem.sectionRef.removeListener(this);
+        }
         this.section = section;
         this.feedItem = feedItem2;
         loadImage();
@@ -137,7 +140,7 @@ public class SectionItemCoverImage extends FLRelativeLayout implements FeedSecti
         bindSectionTitle();
 
         if (feedItem.isSectionOrMagazine() && feedItem.sectionRef != null) {
-            // The listener is added on every bind and never removed in this class.
+            // The listener is added on every bind; the next bind removes it.
             feedItem.sectionRef.addListener(this);
         }
 
