@@ -21,15 +21,9 @@ final class ContentDrawerTabletUpdateListener implements Observer {
     public final void onChange(Object source, Object event, Object data) {
         ServiceEvent serviceEvent = (ServiceEvent) event;
         if (serviceEvent == ServiceEvent.TOPLEVEL_INVALIDATED) {
-            List list = (List) data;
-            // The list is replaced whole; null data leaves the adapter empty.
-            this.adapter.items.clear();
-            if (list != null) {
-                this.adapter.items.addAll(list);
-            }
-            // UI refresh runs on the main thread because this callback may arrive on another
-            // thread.
-            this.adapter.activity.flipboardManager.runOnMainThread(new ContentDrawerTabletAdapterRefreshTask(this));
+            // The list is replaced and redrawn on the main thread because this callback may
+            // arrive on another thread.
+            this.adapter.activity.flipboardManager.runOnMainThread(new ContentDrawerTabletAdapterRefreshTask(this, (List) data));
         } else if (serviceEvent == ServiceEvent.FLIPBOARD_ACCOUNT_UPDATED) {
             // An account update only redraws rows, so a header can show the new account name.
             this.adapter.activity.flipboardManager.runOnMainThread(new ContentDrawerTabletNotifyTask(this));
