@@ -41,12 +41,11 @@ final class ShareFetchCallback implements FetchCallback {
     }
 
     /**
-     * Unlike the success path, this message is shown straight away rather than through the main
-     * thread.
+     * The message is shown through the main thread, as the items are.
      */
     @Override
     public final void onError(String message) {
-        view.showMessage(StringIds.load_items_failed);
+        FlipboardManager.instance.runOnMainThread(new ShareFetchFailedTask(this));
     }
 
     /**
