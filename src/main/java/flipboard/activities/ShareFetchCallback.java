@@ -1,6 +1,5 @@
 package flipboard.activities;
 
-import flipboard.app.StringIds;
 import flipboard.gui.ContentDrawerView;
 import flipboard.model.FeedItem;
 import flipboard.model.ConfigService;
@@ -31,7 +30,7 @@ final class ShareFetchCallback implements FetchCallback {
         List<FeedItem> items = serviceEntitledSmartphoneStateHtml.getItems();
         // A missing or empty list is reported as a failed load, the same as an error.
         if (items == null || items.isEmpty()) {
-            view.showMessage(StringIds.load_items_failed);
+            FlipboardManager.instance.runOnMainThread(new ShareFetchFailedTask(this));
         } else if (this.request.id.equals("flipboard")) {
             // Only the "flipboard" section shows the account entry before its items.
             showTargets(items, serviceEntitledSmartphoneStateHtml.pageKey, FlipboardManager.instance.getUserSession().getAccount("flipboard"));

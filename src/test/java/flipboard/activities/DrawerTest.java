@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,12 @@ public class DrawerTest {
         texts = page(drawer);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("News", "Technology", "Science", "Food")));
         assertFalse(texts.toString(), texts.contains(drawer.getString(R.string.load_items_failed)));
+        // the Magazines folder holds none for a new user, and says so in place of its list
+        drawer.onBackPressed();
+        assertTrue(AppDriver.clickItem(drawer.contentFlipper.getCurrentView(), "Magazines"));
+        View magazines = drawer.contentFlipper.getCurrentView();
+        assertNotNull(AppDriver.findText(magazines, drawer.getString(R.string.load_items_failed)));
+        assertFalse(magazines.findViewById(R.id.drawer_list).isShown());
 
         // a card of a group opens its section
         drawer.onBackPressed();
