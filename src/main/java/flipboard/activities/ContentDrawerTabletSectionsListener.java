@@ -16,6 +16,7 @@ final class ContentDrawerTabletSectionsListener implements FetchCallback {
 
     @Override
     public final void onError(String message) {
+        FlipboardManager.instance.runOnMainThread(new ContentDrawerTabletSectionsFailedTask(this));
     }
 
     @Override
