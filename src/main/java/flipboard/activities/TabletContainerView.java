@@ -31,7 +31,7 @@ final class TabletContainerView extends ContainerView {
     }
 
     final void hideLoading() {
-        // Clears the message before hiding the indicator.
+        // Shows the no-content message in place of the indicator.
         noContentView.updateMessage(false);
         noContentView.findViewById(IdRes.loadingIndicator).setVisibility(View.GONE);
     }

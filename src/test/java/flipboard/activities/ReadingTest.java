@@ -232,6 +232,15 @@ public class ReadingTest {
         drag(pager, true);
         assertEquals(1, pager.getCurrentPage());
         assertEquals(0, pager.getActiveFlipCount());
+
+        // a link to a story the section does not hold ends on the no-content page
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sstream://storyitem/gone?source=" + ((FeedActivity) section).section.getSectionId()));
+        link.setComponent(link.resolveActivity(section.getPackageManager()));
+        Activity detail = AppDriver.follow(AppDriver.start(link));
+        assertEquals(DetailTabletActivity.class, detail.getClass());
+        AppDriver.settle(3000);
+        List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(detail.getString(R.string.noContent)));
     }
 
     @Test
