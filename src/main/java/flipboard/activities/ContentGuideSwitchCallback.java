@@ -16,6 +16,8 @@ final class ContentGuideSwitchCallback implements Observer {
     @Override
     public final void onChange(final Object observable, final Object data, final Object extra) {
         final ServiceEvent status = (ServiceEvent) data;
+        // One status ends the switch, so the callback stops listening to the notifier.
+        adapter.activity.flipboardManager.getNotifier().removeObserver(this);
         adapter.activity.flipboardManager.runOnMainThread(new ContentGuideSwitchResultTask(this, status));
     }
 }
