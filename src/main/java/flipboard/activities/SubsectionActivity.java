@@ -104,9 +104,7 @@ public class  SubsectionActivity extends FlipboardActivity {
 
                     for (FeedItem2 sectionItem : adItem.items) {
                         sectionList.add(sectionItem);
-                        // Editability is the inverse of the group's editable flag, as the code
-                        // sets it.
-                        sectionItem.setEditable(!g.editable);
+                        sectionItem.setEditable(g.editable);
                     }
                 }
             }
