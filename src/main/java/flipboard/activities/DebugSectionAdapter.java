@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,9 @@ final class DebugSectionAdapter extends BaseAdapter implements AdapterView.OnIte
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         DebugSection section = getSection(position);
         DebugSectionFragment debugSectionFragment = new DebugSectionFragment(this, section);
+        Bundle args = new Bundle();
+        args.putString("name", section.name);
+        debugSectionFragment.setArguments(args);
         // Replaces the current content with the fragment and commits the transaction.
         this.activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, debugSectionFragment).commit();
     }

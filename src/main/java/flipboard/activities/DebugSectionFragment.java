@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import flipboard.app.ColorResources;
+import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLStaticTextView;
 import flipboard.model.DebugSection;
 import flipboard.util.TextUtil;
@@ -13,13 +14,18 @@ import flipboard.util.TextUtil;
 /**
  * Shows one section as pretty-printed JSON on a debug background.
  */
-final class DebugSectionFragment extends FlipboardFragment {
+public final class DebugSectionFragment extends FlipboardFragment {
     final DebugSectionAdapter adapter;
     final DebugSection section;
 
     /**
-     * It has no no-arg constructor, so the system cannot recreate it after process death.
+     * The one the system uses when it recreates the fragment; the section is then found by the
+     * name in its arguments.
      */
+    public DebugSectionFragment() {
+        this(null, null);
+    }
+
     DebugSectionFragment(DebugSectionAdapter debugSectionAdapter, DebugSection debugSection) {
         this.adapter = debugSectionAdapter;
         this.section = debugSection;
@@ -29,7 +35,7 @@ final class DebugSectionFragment extends FlipboardFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         FLStaticTextView fLStaticTextView = new FLStaticTextView(layoutInflater.getContext());
         fLStaticTextView.setBackgroundResource(ColorResources.debugBackground);
-        fLStaticTextView.setText(TextUtil.prettyPrintJson(this.section));
+        fLStaticTextView.setText(TextUtil.prettyPrintJson(this.section != null ? this.section : FlipboardApplication.instance.findLayout(getArguments().getString("name"))));
         return fLStaticTextView;
     }
 }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import flipboard.app.ShadowDialogActivity;
 import flipboard.app.TestApplication;
 import flipboard.gui.item.TimelineItemView;
 import flipboard.service.FlipboardManager;
+import flipboard.util.TextUtil;
 
 /**
  * Job 7: the settings rows change what they name, developer mode opens the debug screens and
@@ -182,6 +187,16 @@ public class SettingsTest {
         List<String> texts = AppDriver.visibleTexts(layouts.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Layout templates"));
         assertTrue(texts.toString(), texts.contains("Name: " + flipboard.app.FlipboardApplication.instance.layouts.get(0).name));
+
+        // a template shows its JSON, still there when the screen is made anew (as on a turn)
+        GridView grid = AppDriver.find(layouts.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        layouts.recreate();
+        AppDriver.settle(1000);
+        Activity remade = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof DebugLayoutActivity).findFirst().get();
+        texts = AppDriver.visibleTexts(remade.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(TextUtil.prettyPrintJson(flipboard.app.FlipboardApplication.instance.layouts.get(0)).trim()));
     }
 
     /** Developer mode, as a user turns it on: the search key, then "flipster" typed in the search. */
