@@ -47,6 +47,8 @@ public class SearchItem extends SearchResultBase {
      */
     public SearchItem(Magazine magazine) {
         this.title = magazine.title;
+        this.remoteId = magazine.remoteId;
+        this.sectionIdentifier = magazine.remoteId;
         this.description = magazine.description;
         this.imageUrl = magazine.getCoverUrl();
         this.service = "flipboard";
