@@ -47,7 +47,9 @@ public class BaseFragment extends DialogFragment {
         try {
             dismiss();
         } catch (IllegalStateException e) {
-            // the activity saved its state: the dialog goes with it
+            // the activity saved its state: the dialog is closed, and the fragment goes too so
+            // that it is not restored with the activity
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 
